@@ -1,0 +1,8 @@
+package adapter.chartboost;
+
+/**
+ * Marker type only; ChartboostManager casts each entry to RewardedCallbackAdapter.
+ */
+public interface RewardedCallback
+{
+}

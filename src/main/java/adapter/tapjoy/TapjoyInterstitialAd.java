@@ -1,0 +1,186 @@
+package adapter.tapjoy;
+
+import ads.mediation.core.ActivityAdapter;
+import ads.mediation.core.BaseActivityAdapter;
+import ads.mediation.core.AdError2;
+import app.ads.fullscreen.FullscreenShowListener;
+
+import android.app.Activity;
+
+import com.tapjoy.TJActionRequest;
+import com.tapjoy.TJError;
+import com.tapjoy.TJPlacement;
+import com.tapjoy.TJPlacementListener;
+import com.tapjoy.TJPlacementVideoListener;
+import com.tapjoy.Tapjoy;
+
+import java.util.Map;
+
+/**
+ * Activity-based adapter that loads and shows a Tapjoy placement as an interstitial.
+ */
+public class TapjoyInterstitialAd extends BaseActivityAdapter {
+
+    public ActivityAdapter.LoadCallback loadListener;
+
+    public String placementId;
+
+    public Map<String, Object> extras;
+
+    public TJPlacement placement;
+
+    public String adType;
+
+    public ActivityAdapter.EventListener showListener;
+
+    public TJPlacementListener placementListener = new TJPlacementListener() {
+        @Override
+        public void onRequestSuccess(TJPlacement tjPlacement) {
+            // A successful request with no content is reported as a load failure with code -1;
+            // success is reported only from onContentReady.
+            if (!placement.isContentAvailable()) {
+                if (null != loadListener) {
+                    loadListener.notifyFailure(TapjoyInterstitialAd.this, false, new AdError2("is not ContentAvailable", -1));
+                }
+            }
+        }
+
+        @Override
+        public void onContentReady(TJPlacement placement) {
+            if (null != loadListener) {
+                loadListener.notifySuccess(TapjoyInterstitialAd.this, false);
+            }
+        }
+
+        @Override
+        public void onContentShow(TJPlacement placement) {
+            if (null != showListener) {
+                showListener.notifyImpression(TapjoyInterstitialAd.this);
+            }
+        }
+
+        @Override
+        public void onContentDismiss(TJPlacement placement) {
+            if (null != showListener) {
+                showListener.notifyDismissed(TapjoyInterstitialAd.this);
+            }
+        }
+
+        @Override
+        public void onPurchaseRequest(TJPlacement placement, TJActionRequest tjActionRequest, String productId) {
+
+        }
+
+        @Override
+        public void onRewardRequest(TJPlacement placement, TJActionRequest tjActionRequest, String itemId, int quantity) {
+
+        }
+
+        @Override
+        public void onClick(TJPlacement placement) {
+            if (null != showListener) {
+                showListener.notifyClicked(TapjoyInterstitialAd.this);
+            }
+        }
+
+        @Override
+        public void onRequestFailure(TJPlacement placement, TJError error) {
+            if (null != loadListener) {
+                // The SDK's error message and code are passed through unchanged.
+                loadListener.notifyFailure(TapjoyInterstitialAd.this, false, new AdError2(error.message, error.code));
+            }
+        }
+    };
+
+    public TJPlacementVideoListener videoListener = new TJPlacementVideoListener() {
+        @Override
+        public void onVideoStart(TJPlacement tjPlacement) {
+
+        }
+
+        @Override
+        public void onVideoError(TJPlacement tjPlacement, String s) {
+
+        }
+
+        @Override
+        public void onVideoComplete(TJPlacement tjPlacement) {
+            if (null != showListener) {
+                showListener.notifyLoaded(TapjoyInterstitialAd.this);
+            }
+        }
+    };
+
+
+    @Override
+    public void setListener(EventListener listener) {
+        // Setting the listener also shows the ad at once when content is ready.
+        showListener = listener;
+
+        if (isReady()) {
+            placement.showContent();
+            // The listener must be a FullscreenShowListener here, or the cast throws
+            // ClassCastException.
+            if (null != showListener) {
+                ((FullscreenShowListener) showListener).currentAd = TapjoyInterstitialAd.this;
+            }
+        } else {
+            if (null != showListener) {
+                showListener.notifyStart(TapjoyInterstitialAd.this);
+            }
+        }
+    }
+
+    @Override
+    public String getPlacementId() {
+        return placementId;
+    }
+
+    @Override
+    public void load(Activity activity, LoadCallback loadListener, Map<String, Object> extras, Map<String, String> serverData) {
+        this.extras = extras;
+        this.loadListener = loadListener;
+        this.placementId = serverData.get("placement_id");
+        this.adType = serverData.get("ad_type");
+
+        if (null != loadListener) {
+            // handleLoad runs before the readiness check, so the listener sees the load begin even
+            // when content is already ready.
+            loadListener.handleLoad(this);
+        }
+
+        if (isReady()) {
+            if (null != loadListener) {
+                // true marks success from content that was already ready, with no new request.
+                loadListener.notifySuccess(this, true);
+            }
+        } else {
+            // requestContent returns at once; the outcome arrives through placementListener.
+            placement = Tapjoy.getPlacement(placementId, placementListener);
+            placement.setVideoListener(videoListener);
+            placement.requestContent();
+        }
+    }
+
+    @Override
+    public Map<String, Object> getServerData() {
+        return extras;
+    }
+
+    @Override
+    public String getAdType() {
+        return adType;
+    }
+
+    /**
+     * Each call replaces the placement field and reattaches both listeners, so callbacks from the
+     * SDK's placement reach this adapter.
+     */
+    @Override
+    public boolean isReady() {
+        placement = Tapjoy.getPlacement(placementId, placementListener);
+        placement.setVideoListener(videoListener);
+
+        return placement != null && placement.isContentReady();
+    }
+}

@@ -1,0 +1,35 @@
+package ads.mediation.core;
+
+import android.content.Context;
+
+import java.util.Map;
+
+public abstract class AdInstance implements ExtrasProvider {
+    public abstract void load(Context context, ShowListener showListener, Map<String, Object> serverData, Map<String, String> params);
+    public abstract void setListener(InstanceListener instanceListener);
+    public abstract boolean isReady();
+    public abstract String getPlacementId();
+    public abstract String getAdType();
+
+    /**
+     * Load-phase callbacks; success distinguishes an immediate ready answer from an SDK-driven
+     * result.
+     */
+    public interface ShowListener {
+        void onLoadStarted(AdInstance adInstance);
+        void onLoadResult(AdInstance adInstance, boolean success);
+        void onLoadFailed(AdInstance adInstance, boolean success, AdError2 adError);
+    }
+
+    /**
+     * Post-load events; which SDK callback maps to which method is decided by each adapter.
+     */
+    public interface InstanceListener {
+        void onAdLoaded(AdInstance adInstance);
+        void onAdShown(AdInstance adInstance);
+        void onAdClosed(AdInstance adInstance);
+        void onAdClicked(AdInstance adInstance);
+        void onAdExpired(AdInstance adInstance);
+        void onAdRewarded(AdInstance adInstance);
+    }
+}

@@ -1,0 +1,5 @@
+package ads.mediation.core;
+
+public abstract class BaseActivityAdapter extends ActivityAdapter {
+
+}

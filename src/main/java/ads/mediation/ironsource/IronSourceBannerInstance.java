@@ -1,0 +1,159 @@
+package ads.mediation.ironsource;
+
+import ads.mediation.core.ActivityAdapter;
+import ads.mediation.core.AdError2;
+import ads.mediation.core.BaseActivityAdapter;
+import app.ads.sdk.internal.registry.ActivityAdEventHandler;
+import app.ads.sdk.internal.registry.ActivityAdLoadHandler;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.ironsource.c.f.h;
+import com.ironsource.c.y;
+
+import java.util.Map;
+
+/**
+ * Activity-bound IronSource adapter, registered by placement id in
+ * IronSourceManager.bannerListeners; callbacks are cast to the registry handler types.
+ */
+public class IronSourceBannerInstance extends BaseActivityAdapter {
+
+    public Map<String, Object> extras;
+    public ActivityAdapter.LoadCallback loadCallback;
+    public ActivityAdapter.EventListener eventListener;
+    public String placementId, adType;
+    /**
+     * Every callback casts to ActivityAdLoadHandler or ActivityAdEventHandler, so a callback of
+     * any other type throws ClassCastException.
+     */
+    public h ironSourceListener = new h() {
+        @Override
+        public void a(String s) {
+            if (loadCallback != null) {
+                ((ActivityAdLoadHandler) loadCallback).onAdLoadResult(IronSourceBannerInstance.this, false);
+            }
+        }
+        @Override
+        public void a(String s, com.ironsource.c.d.b_2 error) {
+            if (loadCallback != null) {
+                ((ActivityAdLoadHandler) loadCallback).onAdLoadFailed(IronSourceBannerInstance.this, false, new AdError2(error.b(), error.a()));
+            }
+        }
+        // Closing resets the placement flag to false so the next isReady check can succeed.
+        @Override
+        public void b(String s) {
+            IronSourceManager.getInstance().readyStates.put(s, false);
+            if (eventListener != null) {
+                ((ActivityAdEventHandler) eventListener).onAdClosed(IronSourceBannerInstance.this);
+            }
+        }
+        // Setting the flag true makes isReady false until a later close clears it.
+        @Override
+        public void b(String s, com.ironsource.c.d.b_2 error) {
+            IronSourceManager.getInstance().readyStates.put(s, true);
+            if (eventListener != null) {
+                ((ActivityAdEventHandler) eventListener).onAdShowFailed(IronSourceBannerInstance.this);
+            }
+        }
+        @Override
+        public void c(String s) {
+            if (eventListener != null) {
+                ((ActivityAdEventHandler) eventListener).onAdClicked(IronSourceBannerInstance.this);
+            }
+        }
+
+        @Override
+        public void d(String s) {
+            if (eventListener != null) {
+                ((ActivityAdEventHandler) eventListener).onAdOpened(IronSourceBannerInstance.this);
+            }
+        }
+
+        @Override
+        public void e(String s) {
+            if (eventListener != null) {
+                ((ActivityAdEventHandler) eventListener).onAdShowSucceeded(IronSourceBannerInstance.this);
+            }
+        }
+    };
+
+    /**
+     * Same order as the rewarded instance: start notice, listener registration, then an immediate
+     * result or an SDK request.
+     */
+    @Override
+    public void load(Activity activity, LoadCallback loadCallback, Map<String, Object> serverData, Map<String, String> params) {
+        extras = serverData;
+        this.loadCallback = loadCallback;
+
+        placementId = params.get("placement_id");
+        adType = params.get("ad_type");
+
+        if (this.loadCallback != null) {
+            ((ActivityAdLoadHandler) this.loadCallback).onAdLoadStarted(this);
+        }
+        // Registered before the SDK request so early callbacks reach this instance.
+        IronSourceManager.getInstance().bannerListeners.put(placementId, ironSourceListener);
+
+        if (isReady()) {
+            if (this.loadCallback != null) {
+                ((ActivityAdLoadHandler) this.loadCallback).onAdLoadResult(this, true);
+            }
+        } else {
+            // Drops a leftover true flag so this placement is not held as not ready.
+            IronSourceManager.getInstance().setReady(placementId, false);
+            y.a(placementId);
+        }
+    }
+
+    /**
+     * When ready, re-registers this instance, posts the SDK call to the main looper and stores
+     * itself as currentAd on the handler; otherwise reports a show failure at once.
+     */
+    @Override
+    public void setListener(EventListener eventListener) {
+        this.eventListener = eventListener;
+        if (isReady()) {
+            IronSourceManager.getInstance().bannerListeners.put(placementId, ironSourceListener);
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    y.b(placementId);
+                }
+            });
+            if (this.eventListener != null) {
+                ((ActivityAdEventHandler) this.eventListener).currentAd = this;
+            }
+        } else {
+            if (this.eventListener != null) {
+                ((ActivityAdEventHandler) this.eventListener).onAdShowFailed(this);
+            }
+        }
+    }
+
+    @Override
+    public String getPlacementId() {
+        return placementId;
+    }
+
+    @Override
+    public Map<String, Object> getServerData() {
+        return extras;
+    }
+
+    @Override
+    public String getAdType() {
+        return adType;
+    }
+
+    /**
+     * Ready only with a non-null placement id, SDK availability, and no true readyStates flag.
+     */
+    @Override
+    public boolean isReady() {
+        return placementId != null && y.c(placementId) && !IronSourceManager.getInstance().isReady(placementId);
+    }
+}

@@ -1,0 +1,153 @@
+package ads.mediation.ironsource;
+
+import ads.mediation.core.AdError2;
+import ads.mediation.core.AdInstance;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.ironsource.c.f.g;
+import com.ironsource.c.y;
+
+import java.util.Map;
+
+public class IronSourceRewardedInstance extends AdInstance {
+
+    public Map<String, Object> extras;
+    public AdInstance.ShowListener showListener;
+    public AdInstance.InstanceListener instanceListener;
+    public String placementId, adType;
+    /**
+     * Registered per placement; the manager forwards every SDK callback here whose placement
+     * string matches placementId.
+     */
+    public g ironSourceListener = new g() {
+        @Override
+        public void a(String s) {
+            if (showListener != null) {
+                showListener.onLoadResult(IronSourceRewardedInstance.this, false);
+            }
+        }
+        @Override
+        public void a(String s, com.ironsource.c.d.b_2 error) {
+            if (showListener != null) {
+                showListener.onLoadFailed(IronSourceRewardedInstance.this, false, new AdError2(error.b(), error.a()));
+            }
+        }
+        // Closing sets readyStates to false for the placement, so isReady can pass again once the
+        // SDK reports availability.
+        @Override
+        public void b(String s) {
+            IronSourceManager.getInstance().readyStates.put(s, false);
+            if (instanceListener != null) {
+                instanceListener.onAdClosed(IronSourceRewardedInstance.this);
+            }
+        }
+        // This callback marks readyStates true, and isReady negates that flag, so the instance
+        // reports not ready until b(String) clears it.
+        @Override
+        public void b(String s, com.ironsource.c.d.b_2 error) {
+            IronSourceManager.getInstance().readyStates.put(s, true);
+            if (instanceListener != null) {
+                instanceListener.onAdShown(IronSourceRewardedInstance.this);
+            }
+        }
+        @Override
+        public void c(String s) {
+            if (instanceListener != null) {
+                instanceListener.onAdRewarded(IronSourceRewardedInstance.this);
+            }
+        }
+        @Override
+        public void d(String s) {
+            if (instanceListener != null) {
+                instanceListener.onAdClicked(IronSourceRewardedInstance.this);
+            }
+        }
+    };
+
+    /**
+     * Reports onLoadStarted before anything else, then either answers at once when already ready
+     * or asks the SDK for the placement.
+     */
+    @Override
+    public void load(Context context, ShowListener showListener, Map<String, Object> serverData, Map<String, String> params) {
+        extras = serverData;
+        this.showListener = showListener;
+
+        // placementId may be null if params lacks the key; isReady then returns false and the null
+        // id is still used as a map key and SDK argument.
+        placementId = params.get("placement_id");
+        adType = params.get("ad_type");
+
+        if (this.showListener != null) {
+            this.showListener.onLoadStarted(this);
+        }
+        // Registration must come before the SDK request so no callback for this placement arrives
+        // while the map has no entry.
+        IronSourceManager.getInstance().rewardedListeners.put(placementId, ironSourceListener);
+
+        if (isReady()) {
+            if (this.showListener != null) {
+                this.showListener.onLoadResult(this, true);
+            }
+        } else {
+            // Clears any stale true flag left by an earlier callback so isReady is not blocked for
+            // this placement.
+            IronSourceManager.getInstance().setReady(placementId, false);
+            y.d(placementId);
+        }
+    }
+
+    /**
+     * Setting the listener is what triggers display: when ready, the SDK call for the placement is
+     * posted to the main looper; otherwise onAdShown is reported immediately.
+     */
+    @Override
+    public void setListener(InstanceListener instanceListener) {
+        this.instanceListener = instanceListener;
+        if (isReady()) {
+            // Registers again in case another instance for the same placement replaced this entry
+            // after load.
+            IronSourceManager.getInstance().rewardedListeners.put(placementId, ironSourceListener);
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    y.e(placementId);
+                }
+            });
+            if (this.instanceListener != null) {
+                this.instanceListener.onAdLoaded(this);
+            }
+        } else {
+            if (this.instanceListener != null) {
+                this.instanceListener.onAdShown(this);
+            }
+        }
+    }
+
+    /**
+     * Ready only with a placement id, SDK availability for it, and no true flag in
+     * IronSourceManager.readyStates.
+     */
+    @Override
+    public boolean isReady() {
+        return placementId != null && y.f(placementId) && !IronSourceManager.getInstance().isReady(placementId);
+    }
+
+    @Override
+    public String getPlacementId() {
+        return placementId;
+    }
+
+    @Override
+    public String getAdType() {
+        return adType;
+    }
+
+    @Override
+    public Map<String, Object> getExtras() {
+        return extras;
+    }
+}

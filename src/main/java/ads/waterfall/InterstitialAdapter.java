@@ -1,0 +1,168 @@
+package ads.waterfall;
+
+import app.common.callback.Callback;
+import app.common.callback.PairCallback;
+import app.ads.waterfall.AdStateCallback;
+import app.ads.waterfall.BaseAdManager;
+
+import ads.mediation.core.AdInstance;
+
+import app.abtest.crypto.CryptoUtils;
+import app.ads.control.SdkBridge;
+
+import java.util.Map;
+
+/**
+ * Shows the best cached interstitial and forwards its lifecycle events as reports; one shared
+ * instance per process.
+ */
+public class InterstitialAdapter extends BaseAdManager implements AdInstance.InstanceListener {
+    public static volatile InterstitialAdapter instance;
+    public AdInstance ad;
+
+    public static InterstitialAdapter getInstance(String gradient) {
+        if (instance == null) {
+            synchronized (InterstitialAdapter.class) {
+                if (instance == null) {
+                    instance = new InterstitialAdapter(gradient);
+                }
+            }
+        }
+        return instance;
+    }
+
+    @Override
+    public String getAdId() {
+        if (ad == null)
+            return "";
+        return ad.getAdType();
+    }
+
+    @Override
+    public String getGradient() {
+        if (ad != null) {
+            return (String) ad.getExtras().get("gradient");
+        }
+        return null;
+    }
+
+    public InterstitialAdapter(String gradient) {
+        super(gradient);
+    }
+
+    /**
+     * Returns true only when the base manager allows the show; on every failure it reports and
+     * notifies callback.onShowFailed.
+     */
+    @Override
+    public boolean showAd(AdStateCallback callback, Map<String, String> config) {
+        super.prepare(config);
+
+        AdInstance ad = null;
+        String placementId = "";
+        String adType = "";
+        String requestCode = "";
+        String loopRequestCode = "";
+        String msg = null;
+
+        InterstitialEntry entry = InterstitialCache.getInstance().getBestEntry();
+        // Counts are taken before the show, so the entry being shown is still in the map.
+        Map<String, Integer> map = InterstitialCache.getInstance().getCountByType();
+        if (entry != null) {
+            ad = entry.ad;
+            Map<String, Object> extras = ad.getExtras();
+            requestCode = (String) extras.get("requestCode");
+            loopRequestCode = (String) extras.get("loopRequestCode");
+            // A refusal by the base showAd is reported as "time limit".
+            if (super.showAd(callback, config)) {
+                this.ad = ad;
+                placementId = ad.getPlacementId();
+                adType = ad.getAdType();
+                super.reportResult(placementId, adType, true, null, map, requestCode, loopRequestCode);
+                // The pending callback runs once and is then cleared. It receives the step that
+                // attaches this listener, so events are routed here only when it invokes that
+                // step.
+                if (pendingCallback != null) {
+                    final AdInstance finalAd = ad;
+                    pendingCallback.invoke(new Callback() {
+                        @Override
+                        public void call() {
+                            finalAd.setListener(InterstitialAdapter.this);
+                        }
+                    }, finalAd.getAdType());
+                    pendingCallback = null;
+                } else {
+                    ad.setListener(this);
+                }
+                return true;
+            } else {
+                placementId = ad.getPlacementId();
+                adType = ad.getAdType();
+                msg = "time limit";
+            }
+        } else {
+            msg = "No Ready";
+            // "No Network" is reported only when offline and every valid entry belongs to a
+            // network that is skipped offline.
+            if (!CryptoUtils.isOnline(SdkBridge.getInstance().context) && InterstitialCache.getInstance().hasOnlyFallback()) {
+                msg = "No Network";
+            }
+        }
+        super.reportResult(placementId, adType, false, msg, map, requestCode, loopRequestCode);
+        if (callback != null) {
+            callback.onShowFailed(this, msg);
+        }
+        return false;
+    }
+
+    /**
+     * Set from outside; it is used by the next successful show only.
+     */
+    public PairCallback<Callback, String> pendingCallback;
+
+    @Override
+    public void onAdLoaded(AdInstance ad) {
+        this.ad = ad;
+    }
+
+    @Override
+    public void onAdShown(AdInstance ad) {
+        this.ad = ad;
+        Map<String, Object> extras = ad.getExtras();
+        String requestCode = (String) extras.get("requestCode");
+        String loopRequestCode = (String) extras.get("loopRequestCode");
+        super.reportShow(ad.getPlacementId(), ad.getAdType(), "", requestCode, loopRequestCode);
+    }
+
+    @Override
+    public void onAdClosed(AdInstance ad) {
+        this.ad = ad;
+        Map<String, Object> extras = ad.getExtras();
+        String requestCode = (String) extras.get("requestCode");
+        String loopRequestCode = (String) extras.get("loopRequestCode");
+        super.reportEvent(ad.getPlacementId(), ad.getAdType(), requestCode, loopRequestCode);
+    }
+
+    @Override
+    public void onAdClicked(AdInstance ad) {
+        this.ad = ad;
+        Map<String, Object> extras = ad.getExtras();
+        String requestCode = (String) extras.get("requestCode");
+        String loopRequestCode = (String) extras.get("loopRequestCode");
+        super.reportAction(ad.getPlacementId(), ad.getAdType(), requestCode, loopRequestCode);
+    }
+
+    @Override
+    public void onAdExpired(AdInstance ad) {
+        this.ad = ad;
+    }
+
+    @Override
+    public void onAdRewarded(AdInstance ad) {
+        this.ad = ad;
+        Map<String, Object> extras = ad.getExtras();
+        String requestCode = (String) extras.get("requestCode");
+        String loopRequestCode = (String) extras.get("loopRequestCode");
+        super.reportReward(ad.getPlacementId(), ad.getAdType(), requestCode, loopRequestCode);
+    }
+}

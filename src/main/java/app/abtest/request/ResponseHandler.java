@@ -1,0 +1,21 @@
+package app.abtest.request;
+
+import app.callback.IntCallback;
+import app.task.Executors;
+
+import androidx.annotation.NonNull;
+
+public class ResponseHandler implements IntCallback {
+
+    public final StrategyTask task;
+
+    public ResponseHandler(StrategyTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void onResult(@NonNull final Object data) {
+        task.responseData = (String) data;
+        Executors.instance.execute(task);
+    }
+}

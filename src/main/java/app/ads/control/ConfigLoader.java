@@ -1,0 +1,7 @@
+package app.ads.control;
+
+/**
+ * Marker type. ControlConfig casts it to RemoteConfigLoader before use.
+ */
+public interface ConfigLoader {
+}

@@ -1,0 +1,103 @@
+package app.ads.control;
+
+import android.content.Context;
+
+import ads.fyber.adapter.OfferWallManager;
+import ads.nativead.NativeAdCache;
+import ads.waterfall.InterstitialCache;
+import app.ads.banner.BannerCache;
+import app.ads.registry.AdRegistry;
+import app.ads.settings.SettingsStore;
+
+/**
+ * Singleton that forwards the key to the settings and offer-wall parts, and reports ad counts from
+ * the shared caches.
+ */
+public class SdkBridge extends SdkBridgeBase {
+
+    public static volatile SdkBridge instance;
+    public Context context;
+    public ConfigLoader configLoader;
+    public boolean initialized;
+
+    public static SdkBridge getInstance() {
+        if (instance == null) {
+            synchronized (SdkBridge.class) {
+                if (instance == null) {
+                    instance = new SdkBridge();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * The key is stored and also used as the offer-wall userId. It is pushed to fyberHandler only
+     * if that handler already exists.
+     */
+    @Override
+    public void setKey(String key) {
+        SettingsStore.getInstance().setKey(key);
+        OfferWallManager offerWallManager = OfferWallManager.getInstance();
+        offerWallManager.userId = key;
+        com.fyber.a_2.a_3 fyberHandler = offerWallManager.fyberHandler;
+        if (fyberHandler != null) {
+            fyberHandler.a(offerWallManager.userId);
+        }
+    }
+
+    /**
+     * Each count method prunes its cache first, so expired or invalid entries are never counted.
+     */
+    @Override
+    public int getInsCount() {
+        AdRegistry.getInstance().removeExpired();
+        return AdRegistry.getInstance().size();
+    }
+    /**
+     * The counts come from a different cache than the method name suggests: native reads
+     * InterstitialCache, video reads NativeAdCache, and reward reads BannerCache.
+     */
+    @Override
+    public int getNativeCount() {
+        InterstitialCache.getInstance().removeExpired();
+        return InterstitialCache.getInstance().getSize();
+    }
+    @Override
+    public int getVideoCount() {
+        NativeAdCache.getInstance().removeInvalid();
+        return NativeAdCache.getInstance().size();
+    }
+    /**
+     * Prunes NativeAdCache but returns the size of BannerCache.
+     */
+    @Override
+    public int getRewardCount() {
+        NativeAdCache.getInstance().removeInvalid();
+        return BannerCache.getInstance().getSize();
+    }
+
+    @Override
+    public int getInsCountFor(String network) {
+        AdRegistry.getInstance().removeExpired();
+        return AdRegistry.getInstance().countByAdType(network);
+    }
+    @Override
+    public int getNativeCountFor(String network) {
+        InterstitialCache.getInstance().removeExpired();
+        return InterstitialCache.getInstance().countByNetwork(network);
+    }
+    @Override
+    public int getVideoCountFor(String network) {
+        NativeAdCache.getInstance().removeInvalid();
+        return NativeAdCache.getInstance().countByNetwork(network);
+    }
+    /**
+     * Same pairing as getRewardCount: NativeAdCache is pruned, then BannerCache is counted.
+     */
+    @Override
+    public int getRewardCountFor(String network) {
+        NativeAdCache.getInstance().removeInvalid();
+        return BannerCache.getInstance().countByNetwork(network);
+    }
+}

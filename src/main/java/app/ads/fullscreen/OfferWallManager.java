@@ -1,0 +1,36 @@
+package app.ads.fullscreen;
+
+import app.abtest.crypto.CryptoUtils;
+import app.util.Logger;
+
+/**
+ * Singleton holding only the offer-wall log helper.
+ */
+public class OfferWallManager {
+
+    public static volatile OfferWallManager instance;
+
+    public static OfferWallManager getInstance() {
+        if (instance == null) {
+            synchronized (OfferWallManager.class) {
+                if (instance == null) {
+                    instance = new OfferWallManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Writes "event,currency". Formatting errors are logged rather than thrown, so callbacks never
+     * fail on logging.
+     */
+    public final void logEvent(String event, String currency) {
+        try {
+            String message = String.format("%s,%s", event, currency);
+            CryptoUtils.log(message);
+        } catch (Exception e) {
+            Logger.logError(e);
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package app.ads.fullscreen;
+
+import app.abtest.crypto.CryptoUtils;
+import app.ads.control.AdLoader;
+import app.ads.registry.OfferwallAdapter;
+import app.ads.mediation.control.AdShowController;
+import app.util.Logger;
+
+/**
+ * Singleton tracking the reward flag and checking whether a rewarded ad is ready.
+ */
+public class RewardedVideoManager {
+
+    public static volatile RewardedVideoManager instance;
+    public boolean rewarded;
+
+    public static RewardedVideoManager getInstance() {
+        if (instance == null) {
+            synchronized (RewardedVideoManager.class) {
+                if (instance == null) {
+                    instance = new RewardedVideoManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Static setter that returns the value it stored.
+     */
+    public static boolean setRewarded(RewardedVideoManager manager, boolean rewarded) {
+        manager.rewarded = rewarded;
+        return rewarded;
+    }
+
+    /**
+     * When no ad is ready and showing is enabled, starts a background load so a later call may
+     * succeed. This call still returns false.
+     */
+    public boolean isReady() {
+        boolean ready = OfferwallAdapter.getInstance(AdShowController.getInstance().adUnitId).canShow();
+        if (!ready) {
+            if (AdShowController.getInstance().showEnabled) {
+                AdLoader.getInstance().loadPrimaryAdAsync();
+            }
+        }
+        return ready;
+    }
+
+    /**
+     * Writes "event,currency". Formatting errors are only logged.
+     */
+    public final void logEvent(String event, String currency) {
+        try {
+            String message = String.format("%s,%s", event, currency);
+            CryptoUtils.log(message);
+        } catch (Exception e) {
+            Logger.logError(e);
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package app.ads.loop;
+
+import common.callback.IntCallback;
+import sdk.core.AdConfig2;
+
+import java.util.List;
+
+public class PriorityConfigListener implements IntCallback {
+
+    public final OfferwallManager manager;
+
+    @Override
+    public void accept(Object o) {
+        List<AdConfig2> list = (List<AdConfig2>)o;
+        // An empty list fails at once instead of starting the loop and timeout, so the loop never
+        // runs against an empty queue.
+        if (list.size() > 0) {
+            // Replacing the queue resets the cursor and clears the previous adapter so the new run
+            // starts from its first entry.
+            manager.adQueue = list;
+            manager.loopIndex = 0;
+            manager.adNetwork = null;
+
+            // The timeout starts before the first load, so it bounds the whole run rather than a
+            // single network.
+            manager.startTimeout();
+
+            OfferwallManager.loadNext(manager, manager.requestCode);
+        } else {
+            manager.reportFailure("priority config empty", manager.requestCode);
+        }
+    }
+
+    // Constructors
+    public PriorityConfigListener(OfferwallManager manager) {
+        this.manager = manager;
+    }
+}

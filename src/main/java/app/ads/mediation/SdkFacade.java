@@ -1,0 +1,298 @@
+package app.ads.mediation;
+
+import app.abtest.AbTestManager;
+import app.abtest.crypto.CryptoUtils;
+import app.ads.control.ConfigLoader;
+import app.ads.control.SdkBridge;
+import ads.mediation.core.ActivityAdListener;
+import app.common.callback.IntCallback;
+import app.common.concurrent.Executors;
+import app.util.DisplayUtil;
+import app.ads.mediation.control.AdShowController;
+import app.ads.banner2.BannerManager;
+import app.ads.banner2.BannerViewListener;
+import ad.nativead.ui.AdViewCallback;
+import ad.nativead.ui.NativeAdLoader;
+import app.settings.ConfigManager;
+import app.lifecycle.SessionTracker;
+
+import com.calnorex.AdSdk;
+
+import android.app.Activity;
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * ConfigLoader backed by the ad SDK singletons; ad calls made before initialization are retried or
+ * dropped.
+ */
+public class SdkFacade implements ConfigLoader {
+    public boolean initialized;
+    public static volatile SdkFacade instance;
+
+    public static SdkFacade getInstance() {
+        if (instance == null) {
+            synchronized (SdkFacade.class) {
+                if (instance == null) {
+                    instance = new SdkFacade();
+                }
+            }
+        }
+
+        return instance;
+    }
+
+    /**
+     * Returns the value it stored so the call can be used inside an expression.
+     */
+    public static boolean setInitialized(SdkFacade loader, boolean enabled) {
+        loader.initialized = enabled;
+        return enabled;
+    }
+
+    public void setChannel(String channel) {
+        SdkBridge.getInstance().setChannel(channel);
+    }
+
+    @Override
+    public void addModules(ArrayList<ActivityAdListener> modules) {
+        // A null or empty list leaves the session tracker's listeners unchanged.
+        if (modules != null && modules.size() > 0) {
+            SessionTracker.getInstance().activityListeners.addAll(modules);
+        }
+    }
+
+    @Override
+    public void setDebugMode(boolean debugMode) {
+        // Despite its name, this sets the controller's showEnabled flag.
+        AdShowController.getInstance().showEnabled = debugMode;
+    }
+
+    @Override
+    public void setLoggingEnabled(boolean loggingEnabled) {
+        // Despite its name, this sets the controller's requestEnabled flag.
+        AdShowController.getInstance().requestEnabled = loggingEnabled;
+    }
+
+    /**
+     * Immutable bundle of init parameters handed from init to InitTask on the UI thread.
+     */
+    static class InitArgs {
+        private InitArgs(String appId, String primaryAdapterKey, String ironSourceKey, String extraKey, String secondaryAdapterKey, String chartboostAppId, String chartboostSignature, String fallbackAdapterKey, String auxiliaryAdapterKey, String dualKeyFirst, String dualKeySecond, String adColonyAppId, String offerWallAppId, String offerWallToken, String offerWallUserId, boolean enabled,
+                            SdkFacade instance, Activity activity, boolean showEnabled, boolean requestEnabled, String adUnitId, String mediationId, String adType, String adPlacement, String requestId) {
+            this.appId = appId;
+            this.primaryAdapterKey = primaryAdapterKey;
+            this.ironSourceKey = ironSourceKey;
+            this.extraKey = extraKey;
+            this.secondaryAdapterKey = secondaryAdapterKey;
+            this.chartboostAppId = chartboostAppId;
+            this.chartboostSignature = chartboostSignature;
+            this.fallbackAdapterKey = fallbackAdapterKey;
+            this.auxiliaryAdapterKey = auxiliaryAdapterKey;
+            this.dualKeyFirst = dualKeyFirst;
+            this.dualKeySecond = dualKeySecond;
+            this.adColonyAppId = adColonyAppId;
+            this.offerWallAppId = offerWallAppId;
+            this.offerWallToken = offerWallToken;
+            this.offerWallUserId = offerWallUserId;
+            this.enabled = enabled;
+            this.facade = instance;
+            this.activity = activity;
+            this.showEnabled = showEnabled;
+            this.requestEnabled = requestEnabled;
+            this.adUnitId = adUnitId;
+            this.mediationId = mediationId;
+            this.adType = adType;
+            this.adPlacement = adPlacement;
+            this.requestId = requestId;
+        }
+
+        final String appId;
+        final String primaryAdapterKey;
+        final String ironSourceKey;
+        final String extraKey;
+        final String secondaryAdapterKey;
+        final String chartboostAppId;
+        final String chartboostSignature;
+        final String fallbackAdapterKey;
+        final String auxiliaryAdapterKey;
+        final String dualKeyFirst;
+        final String dualKeySecond;
+        final String adColonyAppId;
+        final String offerWallAppId;
+        final String offerWallToken;
+        final String offerWallUserId;
+        final boolean enabled;
+        final boolean showEnabled;
+        final boolean requestEnabled;
+        final String adUnitId;
+        final String mediationId;
+        final String adType;
+        final String adPlacement;
+        final String requestId;
+        final SdkFacade facade;
+        final Activity activity;
+    }
+    /**
+     * Each override below returns one SdkBridge counter, whatever the override's name suggests.
+     */
+    @Override
+    public int getSessionState() {
+        return SdkBridge.getInstance().getInsCount();
+    }
+    @Override
+    public int getErrorCode() {
+        return SdkBridge.getInstance().getVideoCount();
+    }
+    @Override
+    public int getRetryCount() {
+        return SdkBridge.getInstance().getNativeCount();
+    }
+    @Override
+    public int getNetworkState() {
+        return SdkBridge.getInstance().getRewardCount();
+    }
+    @Override
+    public int getStringFlag(String appId) {
+        return SdkBridge.getInstance().getInsCountFor(appId);
+    }
+    @Override
+    public int getLongFlag(String value) {
+        return SdkBridge.getInstance().getVideoCountFor(value);
+    }
+    @Override
+    public int getIntFlag(String value) {
+        return SdkBridge.getInstance().getNativeCountFor(value);
+    }
+    @Override
+    public int getBoolFlag(String value) {
+        return SdkBridge.getInstance().getRewardCountFor(value);
+    }
+    @Override
+    public void loadAndShowNative(AdSdk.ViewCallback callback, final Context context, final String value, final int id) {
+        // Before initialization the request is dropped rather than retried.
+        if (!initialized) {
+            return;
+        }
+        // The size goes through pxToDp; a null callback stays null and is not wrapped.
+        NativeAdLoader.getInstance().loadAndShow(callback == null ? null : new MainThreadViewCallback(callback), context, value, DisplayUtil.pxToDp(context, (float) id));
+    }
+    @Override
+    public void loadBanner(final AdSdk.ShowCloseCallback callback, final Context context) {
+        // Retries every second and never gives up, so a failed init keeps rescheduling it.
+        if (!initialized) {
+            // Retry one second later until initialization has finished
+            Executors.scheduler.delay(1L, TimeUnit.SECONDS).execute(new Runnable() {
+                @Override
+                public void run() {
+                    loadBanner(callback, context);
+                }
+            });
+            return;
+        }
+        BannerManager.getInstance().load(callback, context);
+    }
+    @Override
+    public void loadNativeAd(final AdSdk.StartFinishCallback callback, final Context context) {
+        // Same one-second retry as loadBanner until initialization completes.
+        if (!initialized) {
+            Executors.scheduler.delay(1L, TimeUnit.SECONDS).execute(new Runnable() {
+                @Override
+                public void run() {
+                    loadNativeAd(callback, context);
+                }
+            });
+            return;
+        }
+        NativeAdLoader.getInstance().loadNativeAd(callback, context);
+    }
+    @Override
+    public void showBanner(final AdSdk.ShowCloseCallback callback, final Activity activity, final String value, final int id, final int years) {
+        // Waits for initialization by rescheduling itself each second with the same arguments.
+        if (!initialized) {
+            Executors.scheduler.delay(1L, TimeUnit.SECONDS).execute(new Runnable() {
+                @Override
+                public void run() {
+                    showBanner(callback, activity, value, id, years);
+                }
+            });
+            return;
+        }
+
+        BannerManager manager = BannerManager.getInstance();
+        // called is reset before each show so the new listener starts from a clean state.
+        manager.called = false;
+        manager.loadAndShow(new BannerViewListener(manager, activity, id, years, callback), activity, value);
+    }
+    @Override
+    public void showNativeAd(final AdSdk.StartFinishCallback callback, final Activity activity, final String value, final int id, final int years, final int m) {
+        // Retried each second until the facade is initialized.
+        if (!initialized) {
+            Executors.scheduler.delay(1L, TimeUnit.SECONDS).execute(new Runnable() {
+                @Override
+                public void run() {
+                    showNativeAd(callback, activity, value, id, years, m);
+                }
+            });
+            return;
+        }
+
+        final NativeAdLoader loader = NativeAdLoader.getInstance();
+        // m is converted from pixels to dp before it reaches the loader.
+        final int viewId = DisplayUtil.pxToDp((Context) activity, (float) m);
+        loader.called = false;
+        loader.loadAndShow(new AdViewCallback(loader, activity, id, years, callback), activity, value, viewId);
+    }
+
+    @Override
+    public void loadPages(final IntCallback<Map<String, String>> callback, String value) {
+        ConfigManager cftSdk = ConfigManager.getInstance();
+        // Errors are reported as a null map, so callers cannot tell a failure from an empty
+        // result.
+        cftSdk.loadPages(value, new AbTestManager.StrategyCallback() {
+            @Override
+            public void onError(int code, Throwable error) {
+                if (callback != null) {
+                    callback.onResult(null);
+                }
+            }
+
+            @Override
+            public void onSuccess(Map<String, String> result) {
+                if (callback != null) {
+                    callback.onResult(result);
+                }
+            }
+        });
+    }
+    @Override
+    public void init(final Activity context, final String murl, final String primaryAdapterKey, final String ironSourceKey, final String extraKey, final String secondaryAdapterKey, final String chartboostAppId, final String chartboostSignature, final String fallbackAdapterKey, final String auxiliaryAdapterKey, final String dualKeyFirst, final String dualKeySecond, final String adColonyAppId, final String offerWallAppId, final String offerWallToken, final String offerWallUserId, final boolean showEnabled, final boolean requestEnabled, final String adUnitId, final String mediationId, final String adType, final String adPlacement, final String requestId, final boolean enabled) {
+        // Initialization waits for the fetched key; InitTask then runs on the activity's UI thread
+        // and finally sets initialized.
+        CryptoUtils.fetchKey(context, new IntCallback() {
+            @Override
+            public void onResult(Object result) {
+                String name = (String) result;
+                InitArgs args = new InitArgs(murl, primaryAdapterKey, ironSourceKey, extraKey, secondaryAdapterKey, chartboostAppId, chartboostSignature, fallbackAdapterKey, auxiliaryAdapterKey, dualKeyFirst, dualKeySecond, adColonyAppId, offerWallAppId, offerWallToken, offerWallUserId, enabled, SdkFacade.this, context, showEnabled, requestEnabled, adUnitId, mediationId, adType, adPlacement, requestId);
+                context.runOnUiThread(new InitTask(args, name));
+            }
+        });
+    }
+    @Override
+    public void pauseSession() {
+        // Each session hook calls a controller setter whose name differs from the hook's.
+        AdShowController.getInstance().setRequestId();
+    }
+    @Override
+    public void resumeSession() {
+        AdShowController.getInstance().setAdPlacement();
+    }
+    @Override
+    public void stopSession() {
+        AdShowController.getInstance().setAdType();
+    }
+
+}

@@ -1,0 +1,73 @@
+package app.ads.mediation.control;
+
+import app.util.thread.Executors;
+
+import app.ads.control.AdLoader;
+import app.ads.control.AdLoadTask;
+
+/**
+ * Holds request and show flags that choose which loading path showAd takes. Both flags start true.
+ */
+public class AdShowController {
+
+    public boolean showEnabled = true;
+    public boolean requestEnabled = true;
+    public static volatile AdShowController instance;
+    public String requestId;
+    public String adType;
+    public String adUnitId;
+    public String adPlacement;
+    public String mediationId;
+
+
+    public static AdShowController getInstance() {
+        if (instance == null) {
+            synchronized (AdShowController.class) {
+                if (instance == null) {
+                    instance = new AdShowController();
+                }
+            }
+        }
+        return instance;
+    }
+
+
+    /**
+     * Skipping when the config is null keeps AdLoadTask from running before the loader is
+     * configured.
+     */
+    public void preload() {
+        AdLoader adLoader = AdLoader.getInstance();
+        // the load task only runs once the loader has its config
+        if (adLoader.config != null) {
+            Executors.background.execute(new AdLoadTask(adLoader));
+        }
+    }
+
+    /**
+     * Both flags on loads all ads. Show alone loads the primary ad, and request alone preloads.
+     * Both off does nothing.
+     */
+    public void showAd() {
+        if (showEnabled && requestEnabled) {
+            AdLoader.getInstance().loadAllAds();
+        } else if (showEnabled) {
+            AdLoader.getInstance().loadPrimaryAdAsync();
+        } else if (requestEnabled) {
+            AdLoader adLoader = AdLoader.getInstance();
+            if (adLoader.config != null) {
+                Executors.background.execute(new AdLoadTask(adLoader));
+            }
+        }
+    }
+
+    public void showOnly() {
+        AdLoader.getInstance().loadAllAds();
+    }
+
+    public void requestOnly() {
+        AdLoader.getInstance().loadPrimaryAdAsync();
+    }
+
+
+}

@@ -1,0 +1,157 @@
+package app.ads.registry;
+
+import ads.mediation.core.ActivityAdapter;
+import base.util.NetworkUtils;
+import app.ads.control.ListenerRegistry;
+import app.ads.control.SdkBridge;
+import sdk.core.AdStateCallback;
+import sdk.core.BaseAdManager;
+import sdk.core.RequestStateStore;
+
+import java.util.Map;
+
+public class OfferwallAdapter extends BaseAdManager implements ActivityAdapter.EventListener {
+
+    public static volatile OfferwallAdapter instance = null;
+
+    public ActivityAdapter currentAd;
+
+
+    /**
+     * Shows the best pooled ad when base load permits. Otherwise it reports a failure whose reason
+     * is "No Network" only when offline and just restricted-type ads remain.
+     */
+    @Override
+    public boolean load(AdStateCallback callback, Map<String, String> data) {
+        applyConfig(data);
+
+        PriorityAd bestAd = AdRegistry.getInstance().getBestAd();
+        Map<String, Integer> counts = AdRegistry.getInstance().getReadyCounts();
+
+        if (null != bestAd) {
+            ActivityAdapter adapter = bestAd.adapter;
+            Map<String, Object> serverData = adapter.getServerData();
+            String requestCode = (String)serverData.get("requestCode");
+            String loopRequestCode = (String)serverData.get("loopRequestCode");
+
+            // A false result from super.load is reported as "time limit"; no listener is attached
+            // in that case.
+            if (super.load(callback, data)) {
+                currentAd = adapter;
+                super.reportLoad(adapter.getPlacementId(), adapter.getAdType(), true, null, counts, requestCode, loopRequestCode);
+
+                adapter.setListener(this);
+
+                return true;
+            } else {
+                super.reportLoad(adapter.getPlacementId(), adapter.getAdType(), false, "time limit", counts, requestCode, loopRequestCode);
+                if (null != callback) {
+                    callback.onFailed(this, "time limit");
+                }
+                return false;
+            }
+
+        } else {
+            String reason = "No Ready";
+
+            if (!NetworkUtils.isNetworkAvailable(SdkBridge.getInstance().context) && AdRegistry.getInstance().hasOnlyRestrictedAds()) {
+                reason = "No Network";
+            }
+
+            super.reportLoad("", "", false, reason, counts, "", "");
+
+            if (null != callback) {
+                callback.onFailed(this, reason);
+            }
+        }
+
+        return false;
+    }
+
+    public void notifyLoaded(ActivityAdapter adapter) {
+
+        currentAd = adapter;
+
+        String placementId = adapter.getPlacementId();
+        String adType = adapter.getAdType();
+        String requestCode = (String)adapter.getServerData().get("requestCode");
+        String loopRequestCode = (String)adapter.getServerData().get("loopRequestCode");
+
+        // Each adapter's own placementId + requestCode key is set to 9 first; the shared manager
+        // state below changes only once.
+        RequestStateStore.getInstance().setState(placementId + requestCode, 9);
+
+        int state = RequestStateStore.getInstance().getState(OfferwallAdapter.this);
+        // States 9 and 11 both count as already done, so onReady fires at most once until that
+        // state changes.
+        boolean isDone = state == 9 || state == 11;
+
+        if (!isDone) {
+            RequestStateStore.getInstance().setState(OfferwallAdapter.this, 9);
+
+            ListenerRegistry.getInstance().getAdEventListener().onAdLoad(unitId, sourceName, instanceId, placementId, adType, getGradient(), loopRequestCode, requestCode);
+
+            if (null != callback) {
+                callback.onReady(OfferwallAdapter.this);
+            }
+        }
+    }
+
+    @Override
+    public void notifyStart(ActivityAdapter adapter) {
+        currentAd = adapter;
+
+        super.reportStart(adapter.getPlacementId(), adapter.getAdType(), "", (String)adapter.getServerData().get("requestCode"), (String)adapter.getServerData().get("loopRequestCode"));
+    }
+
+    @Override
+    public String getAdType() {
+        return currentAd == null ? "" : currentAd.getAdType();
+    }
+
+    @Override
+    public String getGradient() {
+        return currentAd != null ? (String)currentAd.getServerData().get("gradient") : null;
+    }
+
+    @Override
+    public void notifyImpression(ActivityAdapter adapter) {
+        currentAd = adapter;
+
+        super.reportImpression(adapter.getPlacementId(), adapter.getAdType(), (String)adapter.getServerData().get("requestCode"), (String)adapter.getServerData().get("loopRequestCode"));
+    }
+
+    @Override
+    public void notifyClicked(ActivityAdapter adapter) {
+        currentAd = adapter;
+
+        super.reportClick(adapter.getPlacementId(), adapter.getAdType(), (String)adapter.getServerData().get("requestCode"), (String)adapter.getServerData().get("loopRequestCode"));
+    }
+
+    @Override
+    public void notifyDismissed(ActivityAdapter adapter) {
+        currentAd = adapter;
+
+        super.reportDismiss(adapter.getPlacementId(), adapter.getAdType(), (String)adapter.getServerData().get("requestCode"), (String)adapter.getServerData().get("loopRequestCode"));
+    }
+
+    public boolean canShow() {
+        return AdRegistry.getInstance().getBestAd() != null;
+    }
+
+    public OfferwallAdapter(String unitId) {
+        super(unitId);
+    }
+
+    public static OfferwallAdapter getInstance(String unitId) {
+        if (null == instance) {
+            synchronized (OfferwallAdapter.class) {
+                if (null == instance) {
+                    instance = new OfferwallAdapter(unitId);
+                }
+            }
+        }
+
+        return instance;
+    }
+}

@@ -1,0 +1,6 @@
+package app.analytics.model;
+
+/**
+ * It has no fields or methods.
+ */
+public class EmptyModel {}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Empty base type with no members; DebugConfig is the subclass shown here.
+ */
+public abstract class BaseManager {
+}

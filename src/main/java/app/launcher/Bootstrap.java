@@ -1,0 +1,148 @@
+package app.launcher;
+
+import app.abtest.crypto.CryptoUtils;
+import app.common.callback.IntCallback;
+import app.util.Logger;
+import analytics.events.EventTracker;
+import app.ads.mediation.control.config.PlanConfig;
+import app.sync.AppConfig;
+import app.sync.SyncFetcher;
+import app.sync.SyncResult;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Singleton that configures the shared SyncFetcher and receives its results as the fetcher's
+ * callback.
+ */
+public class Bootstrap implements IntCallback {
+    public static volatile Bootstrap instance;
+
+    /**
+     * Double-checked locking; the volatile field makes the instance safely visible to other
+     * threads once built.
+     */
+    public static Bootstrap getInstance() {
+        if (instance == null) {
+            synchronized (Bootstrap.class) {
+                if (instance == null) {
+                    instance = new Bootstrap();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Fills the fetcher's context, config and callback before anything fetches, then records
+     * first-run values in "shared_app_data".
+     */
+    public void initSdk(Context context, String appId, boolean enabled) {
+        SyncFetcher fetcher = SyncFetcher.getInstance();
+        AppConfig.ConfigData configData = new AppConfig.ConfigData();
+        configData.applicationId = appId;
+        configData.versionCode = 29;
+        configData.sdkVersion = "1.5.8";
+        configData.apiEndpoint = "https://sync.example";
+        configData.accessKey = "YOUR_ACCESS_KEY";
+        configData.secretKey = "YOUR_SECRET_KEY";
+        configData.debugFlag = enabled;
+        AppConfig config = new AppConfig(configData, null);
+        fetcher.context = context;
+        fetcher.config = config;
+        // Registering this object means onResult below receives every sync outcome.
+        fetcher.callback = this;
+        // Remember the first install time and the version the app was first seen with
+        if ((Long) CryptoUtils.getValue(fetcher.context, "install_time", Long.valueOf(0L), "shared_app_data") < 1L) {
+            CryptoUtils.putValue(fetcher.context, "install_time", Long.valueOf(System.currentTimeMillis()), "shared_app_data");
+        }
+        // Same once-only rule: the first version code seen is stored and not overwritten while it
+        // stays at least 1.
+        if (((Integer) CryptoUtils.getValue(fetcher.context, "app_previous_version", Integer.valueOf(0), "shared_app_data")).intValue() < 1) {
+            int versionCode = CryptoUtils.getVersionCode(fetcher.context);
+            CryptoUtils.putValue(fetcher.context, "app_previous_version", Integer.valueOf(versionCode), "shared_app_data");
+        }
+    }
+
+    @Override
+    public void onResult(Object result) {
+        // Only the first id is reported; a null result or an empty id list sends no event.
+        SyncResult data = (SyncResult) result;
+        if (data != null) {
+            try {
+                List<String> keys = data.ids;
+                if (keys != null && keys.size() > 0) {
+                    // Cached results and network results go to different tracking events; only the
+                    // network one carries code, success and message.
+                    if (data.cached) {
+                        EventTracker.getInstance().trackGetStrategy(data.ids.get(0), data.isEnabled());
+                    } else {
+                        EventTracker.getInstance().trackGetStrategyFinish(data.code == 0, data.ids.get(0), data.success, data.message, data.isEnabled());
+                    }
+                }
+            } catch (Exception e) {
+                Logger.logError(e);
+            }
+        }
+    }
+
+    /**
+     * Delivers the first PlanConfig whose adId equals value, or null when none matches; the
+     * callback is called at most once.
+     */
+    public void queryAll(IntCallback<PlanConfig> callback, String value, boolean fetchOption, boolean cacheOption) {
+        SyncFetcher.getInstance().fetch(new IntCallback() {
+            @Override
+            public void onResult(Object result) {
+                Map<String, String> data = (Map<String, String>) result;
+                JSONObject json;
+                for (Map.Entry<String, String> entry : data.entrySet()) {
+                    try {
+                        // An entry that is not valid JSON is logged and skipped; the remaining
+                        // entries are still checked.
+                        json = new JSONObject(entry.getValue());
+                        PlanConfig conf = new PlanConfig(entry.getKey(), json);
+                        // A match needs a non-zero configId, a non-empty item name and an adId
+                        // equal to value.
+                        if (conf.configId != 0 && !TextUtils.isEmpty(conf.item.getName()) && conf.adId.equals(value)) {
+                            try {
+                                if (callback != null) {
+                                    callback.onResult(conf);
+                                }
+                            } catch (Exception e) {
+                                Logger.logError(e);
+                            }
+                            // Stops at the first match so the trailing null result is not also
+                            // delivered.
+                            return;
+                        }
+                    } catch (JSONException e) {
+                        Logger.logError(e);
+                    }
+                }
+                try {
+                    if (callback != null) {
+                        callback.onResult(null);
+                    }
+                } catch (Exception e) {
+                    Logger.logError(e);
+                }
+            }
+        }, fetchOption, cacheOption, value);
+    }
+
+
+    /**
+     * Resolves a single key's value through KeyedCallback, with both fetch options false.
+     */
+    public void fetchValue(IntCallback<String> callback, String key) {
+        SyncFetcher.getInstance().fetch(new KeyedCallback(this, key, callback), false, false, key);
+    }
+}

@@ -1,0 +1,57 @@
+package app.promo;
+
+import app.activity.response.AwardAmountHandler;
+import app.activity.response.SignInConfigHandler;
+import app.callback.ResultCallback;
+import offerwall.http.HttpRequest;
+import offerwall.http.TokenRequest;
+import offerwall.params.GoldRequestBody;
+
+import com.calnorex.bean.SignInConfig;
+
+/**
+ * Lazily created singleton wrapping the activity-related token requests.
+ */
+public class ActivityApi {
+    public static volatile ActivityApi instance;
+
+    //region Access BEGIN
+
+    public static ActivityApi getInstance() {
+        if (instance == null) {
+            synchronized (ActivityApi.class) {
+                if (instance == null) {
+                    instance = new ActivityApi();
+                }
+            }
+        }
+        return instance;
+    }
+
+    //endregion Access END
+
+    /**
+     * 获取活动配置
+     */
+    public void fetchSignInConfig(ResultCallback<SignInConfig> callback) {
+        // Activity id 2 is the sign-in configuration. TurntableApi uses id 3 for the turntable.
+        TokenRequest tr = new TokenRequest("https://api.service.example/api/v1/ua/activities/2", HttpRequest.HttpMethod.GET);
+        tr.setCallback(new SignInConfigHandler(callback));
+        tr.requestWithToken(true);
+    }
+
+    /**
+     * 上报数据
+     */
+    public void reportTracking(ResultCallback<Integer> callback) {
+        // This posts to the same tracking endpoint as the box timer and the turntable. The body
+        // type GoldRequestBody selects what is reported.
+        TokenRequest tr = new TokenRequest("https://api.service.example/api/v1/ua/tracking", HttpRequest.HttpMethod.POST);
+        tr.params = new GoldRequestBody();
+        tr.setCallback(new AwardAmountHandler(callback));
+        // The true argument is passed unchanged to requestWithToken in every request in this file.
+        tr.requestWithToken(true);
+    }
+
+
+}

@@ -1,0 +1,62 @@
+package app.promo;
+
+import com.calnorex.R;
+import com.calnorex.CountCallback;
+import com.calnorex.PairResultCallback;
+
+import app.base.callback.ResultCallback;
+import app.model.PackageAwardStatus;
+
+import org.json.JSONObject;
+
+public class FetchCallback implements ResultCallback {
+
+    public final RefreshScheduler scheduler;
+
+    public final PairResultCallback resultListener;
+
+    public final Integer pageIndex;
+
+    public FetchCallback(RefreshScheduler scheduler, PairResultCallback resultListener,
+                  Integer pageIndex) {
+        this.scheduler = scheduler;
+        this.resultListener = resultListener;
+        this.pageIndex = pageIndex;
+    }
+
+    @Override
+    public void onSuccess(Object config) {
+        // Stores the status, pushes its coin map to the scheduler listener, then reports the
+        // balance together with pageIndex.
+        scheduler.config = (PackageAwardStatus) config;
+        if (scheduler.listener != null) {
+            scheduler.listener.onCountMap(scheduler.config.coinMap);
+        }
+        if (resultListener != null) {
+            AccountApi.getInstance().fetchBalances(new CountCallback() {
+                @Override
+                public void onCount(int count) {
+                    resultListener.onIntResult(count, pageIndex);
+                }
+            });
+        }
+        scheduler.refreshing = false;
+    }
+
+    @Override
+    public void onFailure(String error) {
+        // Cleared first, so a failure never blocks later refreshes. The default is code -1 with
+        // the network error text, replaced by the server's code and msg when the error is JSON.
+        scheduler.refreshing = false;
+        String desc = scheduler.context.getString(R.string.network_error);
+        int code = -1;
+        try {
+            JSONObject object = new JSONObject(error);
+            code = object.optInt("code");
+            desc = object.optString("msg");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        resultListener.onStringResult(code, desc);
+    }
+}

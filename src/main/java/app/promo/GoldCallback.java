@@ -1,0 +1,43 @@
+package app.promo;
+
+import app.AppContext;
+import app.abtest.crypto.CryptoUtils;
+import app.callback.IntCallback;
+import app.callback.ResultCallback;
+import app.util.Logger;
+
+/**
+ * Caches the latest gold total. On error it falls back to the cached value, or 0.
+ */
+public final class GoldCallback implements ResultCallback<Integer> {
+    public final IntCallback callback;
+
+    public GoldCallback(IntCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onSuccess(Integer result) {
+        // 缓存数据
+        CryptoUtils.writePref(AppContext.getInstance().context, "api_gold", result,"shared_app_data");
+
+        if(callback != null) {
+            callback.onSuccess(result);
+        }
+    }
+
+    @Override
+    public void onError(String errorMsg) {
+        if(callback != null) {
+            int gold = 0;
+            try {
+                // The read may throw a cast or pref error. In that case gold stays 0 and success
+                // is still reported.
+                gold = (int) CryptoUtils.readPref(AppContext.getInstance().context, "api_gold", 0, "shared_app_data");
+            } catch (Exception e) {
+                Logger.logError(e);
+            }
+            callback.onSuccess(gold);
+        }
+    }
+}

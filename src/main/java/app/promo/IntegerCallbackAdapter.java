@@ -1,0 +1,30 @@
+package app.promo;
+
+import app.callback.IntCallback;
+import app.commit.CommitFailStore;
+
+/**
+ * Converts CommitFailStore results to an IntCallback. A failure is reported as a success with 0.
+ */
+public final class IntegerCallbackAdapter implements CommitFailStore.ResultCallback {
+    public final IntCallback callback;
+
+    @Override
+    public void onFailure(String msg) {
+        if(callback != null) callback.onSuccess(0);
+    }
+
+    @Override
+    public void onSuccess(Object income) {
+        // A non-Integer income throws ClassCastException. A null income is passed on as null.
+        final Integer amount = (Integer) income;
+        if(callback != null) {
+            callback.onSuccess(amount);
+        }
+    }
+
+    public IntegerCallbackAdapter(IntCallback callback) {
+        this.callback = callback;
+    }
+
+}

@@ -1,0 +1,25 @@
+package app.promo;
+
+import app.callback.ResultCallback;
+import app.model.AwardCountdown;
+
+/**
+ * Feeds a loaded countdown into BoxTimerManager. On error the last stored state is re-notified.
+ */
+public class ProgressHandler implements ResultCallback<AwardCountdown> {
+    public final BoxTimerManager owner;
+
+    public ProgressHandler(BoxTimerManager owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onSuccess(AwardCountdown result) {
+        owner.handleResponse(result);
+    }
+
+    @Override
+    public void onError(String errorMsg) {
+        BoxTimerManager.refreshState(owner);
+    }
+}

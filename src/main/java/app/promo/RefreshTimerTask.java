@@ -1,0 +1,20 @@
+package app.promo;
+
+import java.util.TimerTask;
+
+/**
+ * Clears the owner's refreshing flag when the timer fires, so a refresh can run again.
+ */
+public class RefreshTimerTask extends TimerTask {
+
+    public final RefreshScheduler owner;
+
+    public RefreshTimerTask(RefreshScheduler owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        owner.refreshing = false;
+    }
+}

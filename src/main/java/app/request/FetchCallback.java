@@ -1,0 +1,23 @@
+package app.request;
+
+import app.callback.IntCallback;
+import app.task.Executors;
+
+/**
+ * Carries the fetched group id into the task, then runs the task on the shared executor, off the
+ * calling thread.
+ */
+public class FetchCallback implements IntCallback<String> {
+
+    public final RemoteFetchTask owner;
+
+    public FetchCallback(RemoteFetchTask dsOwner) {
+        this.owner = dsOwner;
+    }
+
+    @Override
+    public void onResult(String config) {
+        this.owner.respBody = config;
+        Executors.executor.execute(this.owner);
+    }
+}

@@ -1,0 +1,230 @@
+package app.request;
+
+import app.callback.IntCallback;
+import app.task.BaseTask;
+
+import android.text.TextUtils;
+import android.content.Context;
+
+import app.abtest.crypto.CryptoUtils;
+import app.cache.CacheEntry;
+import app.net.http.HttpRequest;
+import app.store.CacheStore;
+import app.sync.SyncFetcher;
+import app.sync.SyncResult;
+import app.util.AesCipher;
+import app.util.Logger;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * One fetch: memory cache, then database, then network; every path ends in publish, which reaches
+ * the caller's callback.
+ */
+public class RemoteFetchTask extends BaseTask implements HttpRequest.ResultCallback {
+
+    public List<String> appIds;
+
+    public final boolean cacheEnabled;
+    public final IntCallback<Map<String, String>> callback;
+    public CacheStore cacheStore;
+    public final boolean notifyEnabled;
+    public Context context;
+    public String respBody;
+
+    public RemoteFetchTask(IntCallback<Map<String, String>> callback, List<String> ids, boolean notifyEnabled, boolean cacheEnabled) {
+        this.callback = callback;
+        this.appIds = ids;
+        this.notifyEnabled = notifyEnabled;
+        this.cacheEnabled = cacheEnabled;
+        this.cacheStore = new CacheStore(SyncFetcher.getInstance().context);
+        this.context = SyncFetcher.getInstance().context;
+    }
+
+    public static List<String> getAppIds(RemoteFetchTask task) {
+        return task.appIds;
+    }
+
+    @Override
+    public void run() {
+        // An empty request is reported as failure code "10004" without touching any cache.
+        if (this.appIds.size() == 0) {
+            publish(null, "10004", 0);
+            return;
+        }
+        Map<String, CacheEntry> fresh = MemoryCache.getInstance().getFresh(this.appIds);
+        if (fresh.size() == this.appIds.size()) {
+            publish(fresh, null, 0);
+        } else {
+            // Every loaded row is put in memory, stale rows included, so network failures can fall
+            // back to them.
+            this.cacheStore.load(new IntCallback() {
+
+                @Override
+                public void onResult(Object obj) {
+                    // load passes null when the query throws, and this loop then throws
+                    // NullPointerException.
+                    List<CacheEntry> list = (List<CacheEntry>) obj;
+                    Map<String, CacheEntry> hashMap = new HashMap<>();
+                    for (CacheEntry entry : list) {
+                        MemoryCache.getInstance().put(entry.key, entry);
+                        if (entry.isFresh()) {
+                            hashMap.put(entry.key, entry);
+                        }
+                    }
+                    if (hashMap.size() == getAppIds(RemoteFetchTask.this).size()) {
+                        RemoteFetchTask.this.publish(hashMap, null, 0);
+                    } else {
+                        // If any id lacks a fresh entry, the whole list goes to the server, not
+                        // just the missing ids.
+                        RemoteFetchTask.this.sendRequest(getAppIds(RemoteFetchTask.this));
+                    }
+                }
+            }, this.appIds);
+        }
+    }
+
+    @Override
+    public void onSuccess(int count, String body) {
+        List<CacheEntry> entries = new ArrayList<>();
+        try {
+            body = AesCipher.decryptHex(body, SyncFetcher.getInstance().config.getToken(), SyncFetcher.getInstance().config.getRegion());
+            if (!TextUtils.isEmpty(body)) {
+                try {
+                    JSONObject jSONObject = new JSONObject(body);
+                    JSONObject optJSONObject = jSONObject.optJSONObject("res_status");
+                    String optString = jSONObject.optString("body");
+                    int i = 0;
+                    long j;
+                    if (optJSONObject != null) {
+                        i = optJSONObject.optInt("resp_code");
+                        j = optJSONObject.optLong("req_id");
+                        // service_time is only written once; after that it keeps the first req_id
+                        // the server sent.
+                        if (((Long) CryptoUtils.get(this.context, "service_time", (long) 0, "shared_app_data")).longValue() == 0) {
+                            CryptoUtils.put(this.context, "service_time", j, "shared_app_data");
+                        }
+                    }
+                    // Entries are read only when the body is non-empty and resp_code is 200.
+                    if (!(TextUtils.isEmpty(optString) || i != 200 || TextUtils.isEmpty(optString))) {
+                        JSONObject jSONObject2 = new JSONObject(optString);
+                        Iterator keys = jSONObject2.keys();
+                        while (keys.hasNext()) {
+                            String str = (String) keys.next();
+                            if (str.startsWith("service_")) {
+                                JSONObject optJSONObject2 = jSONObject2.optJSONObject(str);
+                                if (optJSONObject2 != null) {
+                                    // the key without its "service_" prefix
+                                    CacheEntry entry = new CacheEntry(str.substring(8), optJSONObject2.toString(), System.currentTimeMillis());
+                                    entries.add(entry);
+                                }
+                            }
+                        }
+                    }
+                } catch (JSONException e) {
+                    Logger.logError(e);
+                }
+            }
+        } catch (Exception e2) {
+            Logger.logError(e2);
+        }
+        // Failure to decrypt, parse, or find any "service_" entries all end in code "10001".
+        if (entries.size() == 0) {
+            publish(null, "10001", 1);
+            return;
+        }
+        this.cacheStore.save(entries);
+        for (CacheEntry entry2 : entries) {
+            MemoryCache.getInstance().put(entry2.key, entry2);
+        }
+        // Answers with every cached entry for the ids, stale ones too, not only what this response
+        // held.
+        publish(MemoryCache.getInstance().getAll(this.appIds), null, 1);
+    }
+
+    @Override
+    public void onFailure(int i, Throwable th) {
+        // A network failure still answers with cached data when there is any; otherwise it reports
+        // status 2.
+        Map<String, CacheEntry> all = MemoryCache.getInstance().getAll(this.appIds);
+        if (all.size() > 0) {
+            publish(all, "10002|" + i + "|" + th.getMessage(), 1);
+            return;
+        }
+        publish(null, "10002|" + i + "|" + th.getMessage(), 2);
+    }
+
+    @Override
+    public void onError(Throwable th) {
+        publish(MemoryCache.getInstance().getAll(this.appIds), "10005|" + th.getMessage(), 0);
+    }
+
+    /**
+     * Only entries whose data has a non-empty "configs" array reach the caller; if none qualify
+     * the result is failure "10003". The callback still gets a map, possibly empty, on every path.
+     */
+    public final void publish(Map<String, CacheEntry> map, String str, int i) {
+        if (this.callback == null) {
+            return;
+        }
+        SyncResult syncResult;
+        Map hashMap = new HashMap();
+        if (map == null || map.size() <= 0) {
+            // No data at all: failure with the given code string.
+            syncResult = new SyncResult(str, i, this.appIds, this.cacheEnabled);
+        } else {
+            for (Map.Entry next : map.entrySet()) {
+                String str2 = ((CacheEntry) next.getValue()).data;
+                try {
+                    JSONArray optJSONArray = new JSONObject(str2).optJSONArray("configs");
+                    if (!(optJSONArray == null || optJSONArray.length() == 0)) {
+                        hashMap.put(next.getKey(), str2);
+                    }
+                } catch (JSONException e) {
+                    Logger.logError(e);
+                }
+            }
+            syncResult = hashMap.size() == 0 ? new SyncResult("10003", i, this.appIds, this.cacheEnabled) : new SyncResult(i, this.appIds, this.cacheEnabled);
+        }
+        if (!(SyncFetcher.getInstance().listener == null || !this.notifyEnabled)) {
+            SyncFetcher.getInstance().listener.onResult(syncResult);
+        }
+        this.callback.onResult(hashMap);
+    }
+
+
+    public final void sendRequest(List<String> list) {
+        HttpRequest httpRequest = new HttpRequest(SyncFetcher.getInstance().config.host, HttpRequest.Method.POST);
+        // respBody, set by FetchCallback, is the group id sent in the head.
+        PayloadBuilder payloadBuilder = new PayloadBuilder(list, this.respBody);
+        String body;
+        try {
+            JSONObject jSONObject = new JSONObject();
+            jSONObject.put("phead", payloadBuilder.buildHead());
+            jSONObject.put("serviceid", 1);
+            body = AesCipher.encryptHex(jSONObject.toString(), payloadBuilder.config.token, payloadBuilder.config.region);
+        } catch (Exception e) {
+            Logger.logError(e);
+            // An encryption failure still sends the request, with an empty body.
+            body = "";
+        }
+        httpRequest.body = body;
+        httpRequest.callback = this;
+        httpRequest.readTimeout = 180000;
+        httpRequest.connectTimeout = 60000;
+        httpRequest.contentType = "text/plain";
+        httpRequest.start();
+    }
+
+    @Override
+    public void onFinish() {
+    }
+}

@@ -1,0 +1,134 @@
+package app.store;
+
+import app.callback.IntCallback;
+import app.db.DatabaseHelper;
+import app.cache.CacheEntry;
+import app.util.Logger;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class CacheStore {
+
+    public final String tableName = "motivate_adjust_database";
+    public final SQLiteDatabase database;
+    public final Context context;
+
+    public CacheStore(Context context) {
+        this.context = context;
+        this.database = DatabaseHelper.getInstance(context).getWritableDatabase();
+    }
+
+    /**
+     * Builds "date_id in (...)" with one item per id: the given placeholder, or the id quoted when
+     * str is null. For ["a","b"] with "?" it gives "date_id in (?,?)". A null or empty list gives
+     * "".
+     */
+    public final String buildInClause(List<String> dateID, String str) {
+        StringBuilder sb = new StringBuilder();
+        if (dateID != null && dateID.size() > 0) {
+            sb.append("date_id");
+            sb.append(" in (");
+            for (String str2 : dateID) {
+                if (str == null) {
+                    sb.append("'");
+                    sb.append(str2);
+                    sb.append("'");
+                } else {
+                    sb.append(str);
+                }
+                sb.append(",");
+            }
+            // Drops the trailing comma left by the loop.
+            sb = sb.delete(sb.length() - 1, sb.length());
+            sb.append(")");
+        }
+        return sb.toString();
+    }
+
+    /**
+     * Always answers through the callback: with the rows found, possibly an empty list, or with
+     * null if the query throws.
+     */
+    public void load(IntCallback<List<CacheEntry>> callback, List<String> list) {
+        Cursor cursor = null;
+        try {
+            List<CacheEntry> arrayList = new ArrayList<>();
+            // Placeholders and arguments come from the same list, so their counts always match.
+            cursor = DatabaseHelper.getInstance(this.context).query(tableName, new String[]{"date_id", "data", "cache_time"}, buildInClause(list, "?"), list.toArray(new String[0]));
+            if (!(cursor == null || cursor.getCount() <= 0)) {
+                cursor.moveToFirst();
+                do {
+                    String string = cursor.getString(cursor.getColumnIndex("date_id"));
+                    String string2 = cursor.getString(cursor.getColumnIndex("data"));
+                    long j = cursor.getLong(cursor.getColumnIndex("cache_time"));
+                    arrayList.add(new CacheEntry(string, string2, j));
+                } while (cursor.moveToNext());
+            }
+            if (callback != null) {
+                callback.onResult(arrayList);
+            }
+        } catch (Exception e) {
+            Logger.logError(e);
+            if (callback != null) {
+                callback.onResult(null);
+            }
+        } finally {
+            closeCursor(cursor);
+        }
+    }
+
+    public final void closeCursor(Cursor cursor) {
+        if (cursor != null) {
+            try {
+                cursor.close();
+            } catch (Exception e) {
+                Logger.logError(e);
+            }
+        }
+    }
+
+    /**
+     * Upsert: reads every stored key first, then updates rows whose key exists and inserts the
+     * rest. A null or empty list does nothing.
+     */
+    public void save(List<CacheEntry> list) {
+        if (list != null && list.size() != 0) {
+            List<String> arrayList = new ArrayList<>();
+            Cursor cursor = null;
+            try {
+                cursor = DatabaseHelper.getInstance(this.context).query(tableName, new String[]{"date_id"}, null, null);
+                // If this read fails the list stays empty and every entry goes to insert.
+                if (!(cursor == null || cursor.getCount() <= 0)) {
+                    cursor.moveToFirst();
+                    do {
+                        arrayList.add(cursor.getString(cursor.getColumnIndex("date_id")));
+                    } while (cursor.moveToNext());
+                }
+            } catch (Exception e) {
+                Logger.logError(e);
+            } finally {
+                closeCursor(cursor);
+            }
+            for (CacheEntry entry : list) {
+                ContentValues contentValues = new ContentValues();
+                contentValues.put("date_id", entry.key);
+                contentValues.put("data", entry.data);
+                contentValues.put("cache_time", Long.valueOf(entry.cachedAt));
+                long j;
+                if (arrayList.contains(entry.key)) {
+                    j = this.database.update(tableName, contentValues, "date_id= ?", new String[]{entry.key});
+                    Logger.logInfo("update " + j + "  " + entry.toString());
+                } else {
+                    j = this.database.insert(tableName, "date_id", contentValues);
+                    Logger.logInfo("insert " + j + "  " + entry.toString());
+                }
+            }
+        }
+    }
+}

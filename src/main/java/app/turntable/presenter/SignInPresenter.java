@@ -1,0 +1,144 @@
+package app.turntable.presenter;
+
+import app.promo.ActivityApi;
+import app.promo.AccountApi;
+import app.turntable.view.SignInView;
+
+import analytics.events.EventTracker;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import com.calnorex.AdSdk;
+import com.calnorex.R;
+import com.calnorex.bean.SignInConfig;
+
+import java.util.concurrent.TimeUnit;
+
+import app.callback.ResultCallback;
+import app.concurrent.Executors;
+
+/**
+ * Sign-in presenter. The view must also be a Context, and the entry event is reported at most
+ * once.
+ */
+public class SignInPresenter {
+
+    public final SignInView view;
+    public final Context context;
+    public SignInConfig signInConfig;
+    public boolean requesting = false;
+    public int doubleCoins;//已经赚取的金币数量
+    public int currentDay;
+
+    public SignInPresenter(SignInView view) {
+        this.view = view;
+        this.context = (Context) view;
+        //10秒后仍未上报则按超时统计
+        Executors.scheduler.delay(10L, TimeUnit.SECONDS).execute(new Runnable() {
+            @Override
+            public void run() {
+                SignInPresenter.this.finishRequest(false, "timeOut");
+            }
+        });
+    }
+
+    public static int setDoubleCoins(SignInPresenter presenter, int coins) {
+        presenter.doubleCoins = coins;
+        return coins;
+    }
+
+    public static SignInConfig getSignInConfig(SignInPresenter presenter) {
+        return presenter.signInConfig;
+    }
+
+    public static int getDoubleCoins(SignInPresenter presenter) {
+        return presenter.doubleCoins;
+    }
+
+    /**
+     * First call wins: later calls, including the timeout, are ignored once requesting is set. The
+     * flag is never reset.
+     */
+    public void finishRequest(boolean success, String msg) {
+        if (requesting) {
+            return;
+        }
+        requesting = true;
+        //一次签到统计
+        EventTracker.getInstance().trackEnterCheckin(success, msg);
+    }
+
+    /**
+     * These labels are also the case keys in onAction, so keep them in sync.
+     */
+    public String labelFor(boolean signed) {
+        if (signed) {
+            return "Done";
+        }
+        return "Check-in";
+    }
+
+    public boolean isNotDone(String label) {
+        return !"Done".equals(label);
+    }
+
+    public void loadSignIn() {
+        ActivityApi.getInstance().fetchSignInConfig(new ResultCallback() {
+            @Override
+            public void onSuccess(Object object) {
+                // Reporting happens before the UI update, so the timeout cannot record a second
+                // entry event.
+                SignInConfig config = (SignInConfig) object;
+                SignInPresenter.this.finishRequest(true, null);
+                if (!config.isSignToday()) {
+                    view.showCheckInAvailable();
+                }
+
+                currentDay = config.getCurrentDay();
+                signInConfig = config;
+                view.showConfig(config);
+            }
+
+            @Override
+            public void onFailure(String msg) {
+                SignInPresenter.this.finishRequest(false, msg);
+                Toast.makeText(context, R.string.network_error, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    public void loadDoubleCoins() {
+        AccountApi.getInstance().fetchBalances(new AdSdk.CountCallback() {
+            @Override
+            public void onCount(int count) {
+                doubleCoins = count;
+                view.showDoubleCoins(count);
+            }
+        });
+    }
+
+    /**
+     * "Double coins" currently does nothing; any other label is ignored.
+     */
+    public void onAction(String label) {
+        switch (label) {
+            case "Double coins":
+
+                break;
+            case "Check-in":
+                //一次打开签到点击统计
+                EventTracker.getInstance().trackClickCheckin();
+                ActivityApi.getInstance().reportTracking(new SignInCallback(this));
+                break;
+        }
+    }
+
+    public void onSignInPending() {
+        EventTracker.getInstance().trackCheckinSettlement();
+    }
+
+    public void onSignInError() {
+        EventTracker.getInstance().trackCloseCheckinSettlement();
+    }
+}

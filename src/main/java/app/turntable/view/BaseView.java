@@ -1,0 +1,13 @@
+package app.turntable.view;
+
+/**
+ * Common view operations; the int arguments are string resource ids.
+ */
+public interface BaseView {
+    void showLoading();
+    void hideLoading();
+    void showErrorToast(int id);
+    void showToast(int id);
+    String getString(int id);
+    String getString(int id, Object...args);
+}

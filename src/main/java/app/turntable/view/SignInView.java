@@ -1,0 +1,17 @@
+package app.turntable.view;
+
+import com.calnorex.bean.SignInConfig;
+
+/**
+ * Sign-in screen callbacks driven by SignInPresenter.
+ */
+public interface SignInView {
+
+    void showConfig(SignInConfig config);
+
+    void showReward(int num);
+
+    void showDoubleCoins(int coins);
+
+    void showCheckInAvailable();
+}

@@ -1,0 +1,50 @@
+package mediation.adcolony;
+
+import app.common.callback.IntCallback;
+import app.util.Logger;
+
+import android.app.Activity;
+
+import com.adcolony.sdk.AdColony;
+import com.adcolony.sdk.AdColonyAppOptions;
+
+import java.util.List;
+
+/**
+ * Runs when the config request finishes: it clears the initializing flag and configures AdColony
+ * with the returned zone ids.
+ */
+public class PermissionResultCallback implements IntCallback {
+   public final Activity activity;
+   public final String appId;
+   public final AdColonyManager manager;
+
+   public PermissionResultCallback(AdColonyManager manager, Activity activity, String appId) {
+      this.manager = manager;
+      this.activity = activity;
+      this.appId = appId;
+   }
+
+   @Override
+   public void onResult(Object result) {
+      List ids = (List) result;
+      // Cleared first so a null or empty result still allows another attempt.
+      AdColonyManager.setInitializing(manager, false);
+
+      // With no zone ids the SDK is not configured and initialized stays false.
+      if(ids != null && ids.size() > 0) {
+         // Assumes every list element is a String; any other element type makes toArray throw
+         // ArrayStoreException.
+         String[] ids_ = (String[]) ids.toArray(new String[ids.size()]);
+
+         AdColonyAppOptions _options = new AdColonyAppOptions()
+               .a(true);
+
+         AdColony.configure(activity, _options, appId, ids_);
+
+         AdColonyManager.setInitialized(manager, true);
+
+         Logger.logInfo("adTrack AdColony Initialization complete");
+      }
+   }
+}
