@@ -1,8 +1,8 @@
 package ads.loop;
 
 import app.abtest.crypto.CryptoUtils;
-import ads.common.callback.IntCallback;
-import ads.common.thread.Executors;
+import app.core.callback.IntCallback;
+import app.core.task.Executors;
 import ads.mediation.AdSdk;
 import ads.mediation.FailurePolicy;
 import app.ads.control.ListenerRegistry;
@@ -495,7 +495,7 @@ public abstract class BaseAdLoader {
                 LoadStateStore.getInstance().markLoading(loopId, adConfig.placementId, loopRequestCode);
 
 
-                Executors.background.execute(new Runnable() {
+                Executors.ioConfig.execute(new Runnable() {
                     @Override
                     public void run() {
 

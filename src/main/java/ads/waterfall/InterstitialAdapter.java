@@ -1,7 +1,7 @@
 package ads.waterfall;
 
-import app.common.callback.Callback;
-import app.common.callback.PairCallback;
+import app.core.callback.Callback;
+import app.core.callback.PairCallback;
 import app.ads.waterfall.AdStateCallback;
 import app.ads.waterfall.BaseAdManager;
 
@@ -104,7 +104,7 @@ public class InterstitialAdapter extends BaseAdManager implements AdInstance.Ins
             msg = "No Ready";
             // "No Network" is reported only when offline and every valid entry belongs to a
             // network that is skipped offline.
-            if (!CryptoUtils.isOnline(SdkBridge.getInstance().context) && InterstitialCache.getInstance().hasOnlyFallback()) {
+            if (!CryptoUtils.isNetworkAvailable(SdkBridge.getInstance().context) && InterstitialCache.getInstance().hasOnlyFallback()) {
                 msg = "No Network";
             }
         }

@@ -37,7 +37,7 @@ public class InterstitialCache implements AdCache {
         synchronized (lock) {
             InterstitialEntry bestEntry = null;
             // Connectivity is read once per call, so one scan sees a single online state.
-            boolean isOnline = CryptoUtils.isOnline(SdkBridge.getInstance().context);
+            boolean isOnline = CryptoUtils.isNetworkAvailable(SdkBridge.getInstance().context);
             for (Map.Entry<String, InterstitialEntry> entry : entries.entrySet()) {
                 if (!entry.getValue().isValid())
                     continue;

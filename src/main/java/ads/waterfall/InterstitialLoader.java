@@ -1,6 +1,6 @@
 package ads.waterfall;
 
-import app.common.concurrent.Executors;
+import app.core.task.Executors;
 import app.ads.waterfall.AdCache;
 import app.ads.waterfall.AdStatusStore;
 
@@ -77,7 +77,7 @@ public class InterstitialLoader extends BaseAdLoader implements AdInstance.ShowL
             return;
         }
         if (getMaxCount(ad.getAdType()) > 0) {
-            Executors.scheduler.schedule(getMaxCount(ad.getAdType()), TimeUnit.SECONDS).execute(
+            Executors.ioConfig.schedule(getMaxCount(ad.getAdType()), TimeUnit.SECONDS).execute(
                     new Runnable() {
                         @Override
                         public void run() {

@@ -1,7 +1,7 @@
 package app.abtest;
 
 import app.abtest.request.FetchJob;
-import app.stats.RequestTracker;
+import analytics.events.EventTracker;
 
 import android.content.Context;
 
@@ -36,12 +36,12 @@ public class AbTestManager {
     public void fetch(@NonNull final List<String> business_codes,
                       @NonNull final StrategyCallback callback) {
         if (monitor != null) {
-            RequestTracker.getInstance().trackRequestStart();
+            EventTracker.getInstance().trackArkRequest();
         }
         if (!this.initialized) {
             callback.onError(-2, new Exception("NoInitializeException"));
             if (monitor != null) {
-                RequestTracker.getInstance().trackRequestFinish(false);
+                EventTracker.getInstance().trackArkFinish(false);
             }
             return;
         }
@@ -91,8 +91,17 @@ public class AbTestManager {
     }
 
     /**
-     * 请求过程监控，使用时转为具体实现类
+     * 请求过程监控: FetchJob reports each step of a fetch here
      */
     public interface Monitor {
+        void onDelicacyRequest();
+
+        void onDelicacyFinish(boolean success, String ids, boolean cached);
+
+        void onAbTestRequest();
+
+        void onAbTestFinish(boolean success, String ids, boolean cached);
+
+        void onArkFinish(boolean success);
     }
 }

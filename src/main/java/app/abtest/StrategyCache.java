@@ -32,7 +32,7 @@ public class StrategyCache {
 
     public void saveStrategy(Context context, String code, String data, boolean experiment) {
         String SP_NAME_DATA_STR = experiment ? SP_NAME_EXP_DATA_STR : SP_NAME_MID_DATA_STR;
-        CryptoUtils.putPref(context, SP_BIZ_CODE_KEY_STR + code, data, SP_NAME_DATA_STR);
+        CryptoUtils.put(context, SP_BIZ_CODE_KEY_STR + code, data, SP_NAME_DATA_STR);
     }
 
     /**
@@ -47,7 +47,7 @@ public class StrategyCache {
         if (codes != null && codes.size() > 0) {
             for (String item: codes) {
                 String SP_NAME_DATA_STR2 = experiment ? SP_NAME_EXP_DATA_STR : SP_NAME_MID_DATA_STR;
-                String result = (String) CryptoUtils.getPref(context, SP_BIZ_CODE_KEY_STR + item, "", SP_NAME_DATA_STR2);
+                String result = (String) CryptoUtils.get(context, SP_BIZ_CODE_KEY_STR + item, "", SP_NAME_DATA_STR2);
                 if (!TextUtils.isEmpty(result)) {
                     results.put(item, result);
                 }

@@ -46,7 +46,7 @@ public class Analytics extends Tracker {
   /**
    * 配置缓存
    */
-  public AnalyticsConfig cache;
+  public AnalysisConfig cache;
 
   /**
    * 启动时被调用
@@ -62,8 +62,7 @@ public class Analytics extends Tracker {
    * @param entity
    */
   public final void enqueueBaseEntity(BaseEntity entity) {
-    // While disabled, entities pile up in memory with no limit; nothing here drains the lists when
-    // enabled turns true.
+    // While disabled, entities pile up in memory with no limit until enable() sends them.
     if (!enabled) {
       if (baseEntities == null) baseEntities = new ArrayList<>();
       baseEntities.add(entity);
@@ -91,6 +90,30 @@ public class Analytics extends Tracker {
    */
   public boolean enabled;
 
+  /**
+   * Turns uploading on and sends what was buffered meanwhile. Rows built before the config was set
+   * get their header filled now; context and cache must be set first.
+   */
+  public void enable() {
+    enabled = true;
+    List<BaseEntity> base = baseEntities;
+    List<BasicEntity> basic = basicEntities;
+    baseEntities = null;
+    basicEntities = null;
+    if (base != null) {
+      for (BaseEntity entity : base) {
+        if (entity.createDate == null) entity.setAnalysisConfig(cache);
+        SessionUploader.getInstance().upload(entity);
+      }
+    }
+    if (basic != null) {
+      for (BasicEntity entity : basic) {
+        if (entity.sdk_version_code == null) entity.makeUp(context, cache);
+        EventUploader.getInstance().upload(entity);
+      }
+    }
+  }
+
   public List<BaseEntity> baseEntities;
 
   public List<BasicEntity> basicEntities;
@@ -102,16 +125,22 @@ public class Analytics extends Tracker {
    */
   @Override
   public void trackScreen(String screenName) {
-    enqueueBaseEntity(new OneEntity(8, screenName));
+    OneEntity entity = new OneEntity(8);
+    entity.remark = screenName;
+    enqueueBaseEntity(entity);
   }
 
   /**
    * 跟踪事件
    *
    * @param eventName 事件名称
+   * @param eventParam 事件参数
    */
   @Override
   public void trackEvent(String eventName,String eventParam) {
-    enqueueBaseEntity(new OneEntity(9,eventName,eventParam));
+    OneEntity entity = new OneEntity(9);
+    entity.optType = eventName;
+    entity.remark = eventParam;
+    enqueueBaseEntity(entity);
   }
 }

@@ -1,9 +1,9 @@
 package app.commit;
 
-import app.AppContext;
-import app.concurrent.Executors;
-import app.concurrent.Task;
-import app.database.DatabaseHelper;
+import app.core.AppContext;
+import app.core.task.Executors;
+import app.core.task.SafeRunnable;
+import app.core.db.DatabaseHelper;
 import app.model.CommitFailBean;
 import app.util.Logger;
 
@@ -36,9 +36,9 @@ public class CommitFailStore {
             return;
         }
 
-        Task task = new Task() {
+        SafeRunnable task = new SafeRunnable() {
             @Override
-            public void run() {
+            public void doWork() {
                 incrementRetry(dateIds);
             }
 
@@ -52,7 +52,7 @@ public class CommitFailStore {
 
             }
         };
-        Executors.background.execute(task);
+        Executors.ioConfig.execute(task);
     }
 
     /**

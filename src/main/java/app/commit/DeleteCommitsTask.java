@@ -1,7 +1,7 @@
 package app.commit;
 
-import app.concurrent.Task;
-import app.database.DatabaseHelper;
+import app.core.task.SafeRunnable;
+import app.core.db.DatabaseHelper;
 import app.util.Logger;
 
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
  * Deletes the rows whose date_id is in the list. The list must hold only Strings to fill the
  * String[] arguments.
  */
-public class DeleteCommitsTask extends Task {
+public class DeleteCommitsTask extends SafeRunnable {
 
     public final CommitFailStore store;
     public final List dateIds;
@@ -21,7 +21,7 @@ public class DeleteCommitsTask extends Task {
     }
 
     @Override
-    public void run() {
+    public void doWork() {
         try {
             DatabaseHelper helper = DatabaseHelper.getInstance(store.context);
             // Each id gets one "?" placeholder, bound in list order.

@@ -1,14 +1,14 @@
 package app.commit;
 
-import app.concurrent.Task;
-import app.database.DatabaseHelper;
+import app.core.task.SafeRunnable;
+import app.core.db.DatabaseHelper;
 import app.util.Logger;
 
 /**
  * Removes rows past the retry limit of 2. These are exactly the rows that queryPending and
  * GoldSumTask leave out.
  */
-public class DeleteExhaustedTask extends Task {
+public class DeleteExhaustedTask extends SafeRunnable {
 
     public final CommitFailStore store;
 
@@ -18,7 +18,7 @@ public class DeleteExhaustedTask extends Task {
     }
 
     @Override
-    public void run() {
+    public void doWork() {
         try {
             DatabaseHelper helper = DatabaseHelper.getInstance(store.context);
             // Strictly greater than 2 is the complement of the "<= 2" pending filter. Both checks

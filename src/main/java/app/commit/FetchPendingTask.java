@@ -1,12 +1,12 @@
 package app.commit;
 
-import app.concurrent.Task;
+import app.core.task.SafeRunnable;
 import app.util.Logger;
 
 /**
  * Hands the list from queryPending to the callback. The callback must be non-null.
  */
-public class FetchPendingTask extends Task {
+public class FetchPendingTask extends SafeRunnable {
 
     public final CommitFailStore store;
     public final CommitFailStore.ResultCallback callback;
@@ -17,7 +17,7 @@ public class FetchPendingTask extends Task {
     }
 
     @Override
-    public void run() {
+    public void doWork() {
         callback.onSuccess(store.queryPending());
     }
 

@@ -1,7 +1,7 @@
 package app.commit;
 
-import app.concurrent.Task;
-import app.database.DatabaseHelper;
+import app.core.task.SafeRunnable;
+import app.core.db.DatabaseHelper;
 import app.util.Logger;
 
 import android.database.Cursor;
@@ -9,7 +9,7 @@ import android.database.Cursor;
 /**
  * Reports the total gold of pending rows, using the same retry_time limit of 2 as queryPending.
  */
-public class GoldSumTask extends Task {
+public class GoldSumTask extends SafeRunnable {
 
     public final CommitFailStore store;
     public final CommitFailStore.ResultCallback callback;
@@ -20,7 +20,7 @@ public class GoldSumTask extends Task {
     }
 
     @Override
-    public void run() {
+    public void doWork() {
         Cursor cursor = null;
         try {
             String sql = "SELECT SUM(gold) AS " + "amount" + " FROM " + store.tableName + " WHERE "

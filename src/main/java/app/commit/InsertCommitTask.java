@@ -1,10 +1,10 @@
 package app.commit;
 
-import app.concurrent.Task;
+import app.core.task.SafeRunnable;
 import app.model.CommitFailBean;
 import app.util.Logger;
 
-public class InsertCommitTask extends Task {
+public class InsertCommitTask extends SafeRunnable {
 
     public final CommitFailStore store;
     public final String dateId;
@@ -19,7 +19,7 @@ public class InsertCommitTask extends Task {
     }
 
     @Override
-    public void run() {
+    public void doWork() {
         // Interned strings give one shared lock per dateId value, so inserts for the same id never
         // overlap across threads.
         synchronized (dateId.intern()) {

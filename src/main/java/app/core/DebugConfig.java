@@ -23,4 +23,6 @@ public class DebugConfig extends BaseManager {
      */
     public boolean loaded;
     public boolean ready;
+    /** Turns the SDK's log output on; set from AdConfig2's debug flag at init. */
+    public boolean debugEnabled;
 }

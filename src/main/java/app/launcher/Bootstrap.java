@@ -1,7 +1,7 @@
 package app.launcher;
 
 import app.abtest.crypto.CryptoUtils;
-import app.common.callback.IntCallback;
+import app.core.callback.IntCallback;
 import app.util.Logger;
 import analytics.events.EventTracker;
 import app.ads.mediation.control.config.PlanConfig;
@@ -47,27 +47,27 @@ public class Bootstrap implements IntCallback {
     public void initSdk(Context context, String appId, boolean enabled) {
         SyncFetcher fetcher = SyncFetcher.getInstance();
         AppConfig.ConfigData configData = new AppConfig.ConfigData();
-        configData.applicationId = appId;
-        configData.versionCode = 29;
-        configData.sdkVersion = "1.5.8";
-        configData.apiEndpoint = "https://sync.example";
-        configData.accessKey = "YOUR_ACCESS_KEY";
-        configData.secretKey = "YOUR_SECRET_KEY";
-        configData.debugFlag = enabled;
+        configData.appId = appId;
+        configData.version = 29;
+        configData.apiKey = "1.5.8";
+        configData.host = System.getProperty("SYNC_HOST", "https://sync.example");
+        configData.token = System.getProperty("YOUR_ACCESS_KEY", "YOUR_ACCESS_KEY");
+        configData.region = System.getProperty("YOUR_SECRET_KEY", "YOUR_SECRET_KEY");
+        configData.debug = enabled;
         AppConfig config = new AppConfig(configData, null);
         fetcher.context = context;
         fetcher.config = config;
         // Registering this object means onResult below receives every sync outcome.
-        fetcher.callback = this;
+        fetcher.listener = this;
         // Remember the first install time and the version the app was first seen with
-        if ((Long) CryptoUtils.getValue(fetcher.context, "install_time", Long.valueOf(0L), "shared_app_data") < 1L) {
-            CryptoUtils.putValue(fetcher.context, "install_time", Long.valueOf(System.currentTimeMillis()), "shared_app_data");
+        if ((Long) CryptoUtils.get(fetcher.context, "install_time", Long.valueOf(0L), "shared_app_data") < 1L) {
+            CryptoUtils.put(fetcher.context, "install_time", Long.valueOf(System.currentTimeMillis()), "shared_app_data");
         }
         // Same once-only rule: the first version code seen is stored and not overwritten while it
         // stays at least 1.
-        if (((Integer) CryptoUtils.getValue(fetcher.context, "app_previous_version", Integer.valueOf(0), "shared_app_data")).intValue() < 1) {
+        if (((Integer) CryptoUtils.get(fetcher.context, "app_previous_version", Integer.valueOf(0), "shared_app_data")).intValue() < 1) {
             int versionCode = CryptoUtils.getVersionCode(fetcher.context);
-            CryptoUtils.putValue(fetcher.context, "app_previous_version", Integer.valueOf(versionCode), "shared_app_data");
+            CryptoUtils.put(fetcher.context, "app_previous_version", Integer.valueOf(versionCode), "shared_app_data");
         }
     }
 
@@ -84,7 +84,7 @@ public class Bootstrap implements IntCallback {
                     if (data.cached) {
                         EventTracker.getInstance().trackGetStrategy(data.ids.get(0), data.isEnabled());
                     } else {
-                        EventTracker.getInstance().trackGetStrategyFinish(data.code == 0, data.ids.get(0), data.success, data.message, data.isEnabled());
+                        EventTracker.getInstance().trackGetStrategyFinish(data.code == 0, data.ids.get(0), data.success, data.msg, data.isEnabled());
                     }
                 }
             } catch (Exception e) {
@@ -111,7 +111,7 @@ public class Bootstrap implements IntCallback {
                         PlanConfig conf = new PlanConfig(entry.getKey(), json);
                         // A match needs a non-zero configId, a non-empty item name and an adId
                         // equal to value.
-                        if (conf.configId != 0 && !TextUtils.isEmpty(conf.item.getName()) && conf.adId.equals(value)) {
+                        if (conf.configId != 0 && !TextUtils.isEmpty(conf.item.getMedId()) && conf.adId.equals(value)) {
                             try {
                                 if (callback != null) {
                                     callback.onResult(conf);

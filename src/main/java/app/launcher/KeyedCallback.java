@@ -1,6 +1,6 @@
 package app.launcher;
 
-import app.common.callback.IntCallback;
+import app.core.callback.IntCallback;
 import app.util.Logger;
 
 import java.util.Map;

@@ -66,7 +66,7 @@ public abstract class ActivityTracker implements Application.ActivityLifecycleCa
         Object[] arr = getListenerSnapshot();
         if(arr != null) {
             for(Object ob : arr) {
-                ((ActivityAdListener)ob).onPause(activity);
+                ((ActivityAdListener)ob).onResume(activity);
             }
         }
     }
@@ -76,7 +76,7 @@ public abstract class ActivityTracker implements Application.ActivityLifecycleCa
         Object[] arr = getListenerSnapshot();
         if(arr != null) {
             for(Object ob : arr) {
-                ((ActivityAdListener)ob).onResume(activity);
+                ((ActivityAdListener)ob).onPause(activity);
             }
         }
     }

@@ -7,7 +7,7 @@ import app.util.DateUtil;
 import app.util.Logger;
 import app.util.PrefsCompat;
 import app.ads.control.SdkBridge;
-import app.ads.config.AdConfig2;
+import ads.mediation.loader.AdConfig2;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -121,8 +121,8 @@ public class RejectLimiter {
      * @return 触发时返回拒绝原因，否则返回 null
      */
     public String checkLimit(AdConfig2 adConfig2) {
-        String adUnitId = adConfig2.adUnitId;
-        String network = adConfig2.network;
+        String adUnitId = adConfig2.placementId;
+        String network = adConfig2.adType;
         // 1. 检查是否冻结
         FreezeInfo freeze = FreezeCache.getInstance().getFreeze(adUnitId);
         String freezeReason = null;

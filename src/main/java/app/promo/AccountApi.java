@@ -8,14 +8,14 @@ import com.calnorex.CodeCallback;
 import com.calnorex.CountCallback;
 
 import app.abtest.crypto.CryptoUtils;
-import app.base.callback.Callback;
-import app.base.callback.IntCallback;
-import app.base.callback.ResultCallback;
-import app.base.callback.WithdrawCallback;
-import app.base.thread.TaskExecutor;
+import app.core.callback.Callback;
+import app.core.callback.IntCallback;
+import app.core.callback.ResultCallback;
+import app.core.callback.ActionCallback;
+import app.core.task.Executors;
 import app.util.AesCipher;
 import app.util.Logger;
-import app.sdk.AppContext;
+import app.core.AppContext;
 import app.commit.CommitFailStore;
 import app.commit.FetchPendingTask;
 import app.commit.GoldSumTask;
@@ -65,10 +65,10 @@ public class AccountApi {
             @Override
             public void onSuccess(Integer balance) {
                 GoldIncrementCallback pendingCallback = new GoldIncrementCallback(listener, balance);
-                TaskExecutor.executor.execute(new GoldSumTask(new CommitFailStore(), new IntegerCallbackAdapter(pendingCallback)));
+                Executors.ioConfig.execute(new GoldSumTask(new CommitFailStore(), new IntegerCallbackAdapter(pendingCallback)));
             }
         });
-        TokenRequest request = new TokenRequest("https://api.rewards.example/api/v1/account/balances", HttpRequest.HttpMethod.GET);
+        TokenRequest request = new TokenRequest(System.getProperty("REWARDS_API_HOST", "https://api.rewards.example") + "/api/v1/account/balances", HttpRequest.HttpMethod.GET);
         request.setCallback(new GoldBalanceHandler(callback));
         request.requestWithToken(true);
     }
@@ -116,7 +116,7 @@ public class AccountApi {
                         }
                         // The date ids ride along as request data, so the handler knows which
                         // stored failures this batch covers.
-                        TypedRequest<List<Integer>> request = new TypedRequest<>("https://api.rewards.example/api/v1/account/dbalances", HttpRequest.HttpMethod.POST);
+                        TypedRequest<List<Integer>> request = new TypedRequest<>(System.getProperty("REWARDS_API_HOST", "https://api.rewards.example") + "/api/v1/account/dbalances", HttpRequest.HttpMethod.POST);
                         request.setData(ids);
                         request.setBody(array.toString());
                         request.setCallback(new ListSplitHandler(batchCallback));
@@ -137,7 +137,7 @@ public class AccountApi {
                 }
             }
         };
-        TaskExecutor.executor.execute(new FetchPendingTask(new CommitFailStore(), store));
+        Executors.ioConfig.execute(new FetchPendingTask(new CommitFailStore(), store));
     }
 
     /**
@@ -167,7 +167,7 @@ public class AccountApi {
             Logger.logError("no umk");
             return;
         }
-        TypedRequest<GoldTransaction> request = new TypedRequest<>("https://api.rewards.example/api/v1/account/dbalances", HttpRequest.HttpMethod.POST);
+        TypedRequest<GoldTransaction> request = new TypedRequest<>(System.getProperty("REWARDS_API_HOST", "https://api.rewards.example") + "/api/v1/account/dbalances", HttpRequest.HttpMethod.POST);
         // A single transaction is still wrapped in a JSON array, the same body shape that
         // syncBalances posts in batches.
         GoldTransaction transaction = new GoldTransaction(balance, eventName);
@@ -181,14 +181,14 @@ public class AccountApi {
     }
 
     public void fetchWithdrawAmountTypes(Marker callback) {
-        TokenRequest request = new TokenRequest("https://api.rewards.example/api/v1/withdrawals/amountType", HttpRequest.HttpMethod.GET);
+        TokenRequest request = new TokenRequest(System.getProperty("REWARDS_API_HOST", "https://api.rewards.example") + "/api/v1/withdrawals/amountType", HttpRequest.HttpMethod.GET);
         request.setCallback(new ActivityListHandler(callback));
         request.requestWithToken(true);
     }
 
 
-    public void requestWithdraw(WithdrawCallback listener, String paymentCode, String amount, String paymentAccount, String paymentName, int validateWa) {
-        Uri.Builder builder = Uri.parse("https://api.rewards.example/api/v1/withdrawals").buildUpon();
+    public void requestWithdraw(ActionCallback listener, String paymentCode, String amount, String paymentAccount, String paymentName, int validateWa) {
+        Uri.Builder builder = Uri.parse(System.getProperty("REWARDS_API_HOST", "https://api.rewards.example") + "/api/v1/withdrawals").buildUpon();
         Map<String, Object> params = new HashMap<>();
         params.put("paymentTypeCode", paymentCode);
         params.put("paymentAmount", amount);
@@ -210,12 +210,12 @@ public class AccountApi {
         // Everything after '?' is the plain query. It is signed in plain form below, and only the
         // URL carries it encrypted.
         String query = url.split("[?]")[1];
-        String request = "https://api.rewards.example/api/v1/withdrawals";
+        String request = System.getProperty("REWARDS_API_HOST", "https://api.rewards.example") + "/api/v1/withdrawals";
         // If encryption throws, the request goes to the bare withdrawals URL with no query.
         try {
             // the whole query string is sent encrypted as a single cdata parameter
             request = url.replace(query,
-                    String.format("cdata=%s", AesCipher.encryptToBase64(query, "AES_KEY_PLACEHOLDER", "AES_IV_PLACEHOLDER")));
+                    String.format("cdata=%s", AesCipher.encryptToBase64(query, System.getProperty("AES_KEY_PLACEHOLDER", "AES_KEY_PLACEHOLDER"), System.getProperty("AES_IV_PLACEHOLDER", "AES_IV_PLACEHOLDER"))));
         } catch (Exception e) {
             Logger.logError(e);
         }

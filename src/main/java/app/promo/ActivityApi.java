@@ -2,7 +2,7 @@ package app.promo;
 
 import app.activity.response.AwardAmountHandler;
 import app.activity.response.SignInConfigHandler;
-import app.callback.ResultCallback;
+import app.core.callback.ResultCallback;
 import offerwall.http.HttpRequest;
 import offerwall.http.TokenRequest;
 import offerwall.params.GoldRequestBody;
@@ -35,7 +35,7 @@ public class ActivityApi {
      */
     public void fetchSignInConfig(ResultCallback<SignInConfig> callback) {
         // Activity id 2 is the sign-in configuration. TurntableApi uses id 3 for the turntable.
-        TokenRequest tr = new TokenRequest("https://api.service.example/api/v1/ua/activities/2", HttpRequest.HttpMethod.GET);
+        TokenRequest tr = new TokenRequest(System.getProperty("SERVICE_API_HOST", "https://api.service.example") + "/api/v1/ua/activities/2", HttpRequest.HttpMethod.GET);
         tr.setCallback(new SignInConfigHandler(callback));
         tr.requestWithToken(true);
     }
@@ -46,7 +46,7 @@ public class ActivityApi {
     public void reportTracking(ResultCallback<Integer> callback) {
         // This posts to the same tracking endpoint as the box timer and the turntable. The body
         // type GoldRequestBody selects what is reported.
-        TokenRequest tr = new TokenRequest("https://api.service.example/api/v1/ua/tracking", HttpRequest.HttpMethod.POST);
+        TokenRequest tr = new TokenRequest(System.getProperty("SERVICE_API_HOST", "https://api.service.example") + "/api/v1/ua/tracking", HttpRequest.HttpMethod.POST);
         tr.params = new GoldRequestBody();
         tr.setCallback(new AwardAmountHandler(callback));
         // The true argument is passed unchanged to requestWithToken in every request in this file.

@@ -1,9 +1,9 @@
 package app.promo;
 
-import app.AppContext;
+import app.core.AppContext;
 import app.abtest.crypto.CryptoUtils;
 import app.activity.response.CoinRecordHandler;
-import app.callback.ResultCallback;
+import app.core.callback.ResultCallback;
 import app.model.AwardCountdown;
 import app.util.Logger;
 import offerwall.http.HttpRequest;
@@ -74,7 +74,7 @@ public class BoxTimerManager {
         if(countDown <= 0) {
             // The stored state 3 keeps a reward claimable after a restart, even when the in-memory
             // rewardPending flag is false.
-            if(rewardPending || ((Integer) CryptoUtils.readPref(context, "key_timer_status", 1, "shared_app_data")) == 3) {
+            if(rewardPending || ((Integer) CryptoUtils.get(context, "key_timer_status", 1, "shared_app_data")) == 3) {
                 state = 3;
             } else {
                 state = 2;
@@ -90,7 +90,7 @@ public class BoxTimerManager {
 
     public final void notifyState(final long countdown) {
         // The state is persisted before the listener is told, even when there is no listener.
-        CryptoUtils.writePref(context, "key_timer_status", state, "shared_app_data");
+        CryptoUtils.put(context, "key_timer_status", state, "shared_app_data");
         if(stateListener != null) {
             if(Looper.myLooper() != Looper.getMainLooper()) {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -138,7 +138,7 @@ public class BoxTimerManager {
                 setFetching(BoxTimerManager.this, false);
             }
         };
-        TokenRequest tr = new TokenRequest("https://api.service.example/api/v1/ua/tracking", HttpRequest.HttpMethod.POST);
+        TokenRequest tr = new TokenRequest(System.getProperty("SERVICE_API_HOST", "https://api.service.example") + "/api/v1/ua/tracking", HttpRequest.HttpMethod.POST);
         tr.params = new TimerRequestBody();
         tr.setCallback(new CoinRecordHandler(listener));
         tr.requestWithToken(true);

@@ -1,6 +1,6 @@
 package app.promo;
 
-import app.base.callback.Callback;
+import app.core.callback.Callback;
 
 import java.util.ArrayList;
 import java.util.ListIterator;

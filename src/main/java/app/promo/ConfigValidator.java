@@ -54,7 +54,7 @@ public class ConfigValidator {
 
         if(TextUtils.isEmpty(applovinKey)) {
             String error = String.format("Resources not configured: %s", "applovinKey");
-            if(DebugConfig.getInstance().debug) Log.e("AdLog", error);
+            if(DebugConfig.getInstance().debugEnabled) Log.e("AdLog", error);
         }
     }
 

@@ -6,7 +6,7 @@ import android.os.Build;
 import com.calnorex.NameCallback;
 
 import app.abtest.crypto.CryptoUtils;
-import app.base.callback.IntCallback;
+import app.core.callback.IntCallback;
 import app.util.Logger;
 
 import org.json.JSONException;
@@ -38,7 +38,7 @@ public class DeviceInfoCallback implements IntCallback<String> {
             try {
                 Context context = this.context;
                 // 国家
-                String country = CryptoUtils.getCountry(context);
+                String country = CryptoUtils.getCountryCode(context);
                 data.put("country", country);
                 // appkey
                 data.put("appkey", appKey);
@@ -65,9 +65,9 @@ public class DeviceInfoCallback implements IntCallback<String> {
                 // 检测是否运行在debug下
                 data.put("is_debug", CryptoUtils.isDebug(context));
                 // versionCode
-                data.put("app_version_code", CryptoUtils.getAppVersionCode(context));
+                data.put("app_version_code", CryptoUtils.getVersionCode(context));
                 // versionName
-                data.put("app_version_name", CryptoUtils.getAppVersionName(context));
+                data.put("app_version_name", CryptoUtils.getVersionName(context));
             } catch (JSONException e) {
                 Logger.logError(e);
             }

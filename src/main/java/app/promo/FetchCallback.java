@@ -4,7 +4,7 @@ import com.calnorex.R;
 import com.calnorex.CountCallback;
 import com.calnorex.PairResultCallback;
 
-import app.base.callback.ResultCallback;
+import app.core.callback.ResultCallback;
 import app.model.PackageAwardStatus;
 
 import org.json.JSONObject;

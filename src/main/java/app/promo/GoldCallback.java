@@ -1,9 +1,9 @@
 package app.promo;
 
-import app.AppContext;
+import app.core.AppContext;
 import app.abtest.crypto.CryptoUtils;
-import app.callback.IntCallback;
-import app.callback.ResultCallback;
+import app.core.callback.IntCallback;
+import app.core.callback.ResultCallback;
 import app.util.Logger;
 
 /**
@@ -19,7 +19,7 @@ public final class GoldCallback implements ResultCallback<Integer> {
     @Override
     public void onSuccess(Integer result) {
         // 缓存数据
-        CryptoUtils.writePref(AppContext.getInstance().context, "api_gold", result,"shared_app_data");
+        CryptoUtils.put(AppContext.getInstance().context, "api_gold", result,"shared_app_data");
 
         if(callback != null) {
             callback.onSuccess(result);
@@ -33,7 +33,7 @@ public final class GoldCallback implements ResultCallback<Integer> {
             try {
                 // The read may throw a cast or pref error. In that case gold stays 0 and success
                 // is still reported.
-                gold = (int) CryptoUtils.readPref(AppContext.getInstance().context, "api_gold", 0, "shared_app_data");
+                gold = (int) CryptoUtils.get(AppContext.getInstance().context, "api_gold", 0, "shared_app_data");
             } catch (Exception e) {
                 Logger.logError(e);
             }

@@ -1,6 +1,6 @@
 package app.promo;
 
-import app.callback.IntCallback;
+import app.core.callback.IntCallback;
 
 import android.os.Handler;
 import android.os.Looper;

@@ -2,9 +2,9 @@ package app.promo;
 
 import com.calnorex.bean.TurntableConfig;
 
-import app.base.callback.IntCallback;
-import app.base.callback.PairCallback;
-import app.base.callback.ResultCallback;
+import app.core.callback.IntCallback;
+import app.core.callback.PairCallback;
+import app.core.callback.ResultCallback;
 import app.util.Logger;
 import app.model.AwardCountdown;
 import app.model.PaymentItem;

@@ -6,8 +6,8 @@ import com.calnorex.listener.LoginCallback;
 import com.calnorex.RateCallback;
 
 import app.abtest.crypto.CryptoUtils;
-import app.base.callback.Callback;
-import app.base.callback.IntCallback;
+import app.core.callback.Callback;
+import app.core.callback.IntCallback;
 import app.util.Logger;
 import app.model.AuthInfo;
 import app.model.PaymentItem;
@@ -102,7 +102,7 @@ public class LoginManager {
         };
         String channel = this.channel;
         String appKey = this.appKey;
-        HttpRequest request = new HttpRequest("https://api.rewards.example/api/v1/login/visitor_lf", HttpRequest.HttpMethod.POST);
+        HttpRequest request = new HttpRequest(System.getProperty("REWARDS_API_HOST", "https://api.rewards.example") + "/api/v1/login/visitor_lf", HttpRequest.HttpMethod.POST);
         request.config = HttpConfig.create();
         request.params = new VisitorParams(gaid, channel, appKey);
         request.setCallback(new UserInfoHandler(loginCallback));

@@ -1,6 +1,6 @@
 package app.promo;
 
-import app.callback.ResultCallback;
+import app.core.callback.ResultCallback;
 import app.model.AwardCountdown;
 
 /**

@@ -1,6 +1,6 @@
 package app.promo;
 
-import app.AppContext;
+import app.core.AppContext;
 import app.abtest.crypto.CryptoUtils;
 import app.activity.response.TrackingResponseHandler;
 import app.model.PackageAwardStatus;
@@ -147,7 +147,7 @@ public class PromoManager {
                 // The award may be null if the map holds a null value for id.
                 Integer award = scheduler.status.awardMap.get(id);
                 TrackingResultCallback resultCallback = new TrackingResultCallback(scheduler, callback, award);
-                TokenRequest tr = new TokenRequest("https://api.service.example/api/v1/ua/tracking", HttpRequest.HttpMethod.POST);
+                TokenRequest tr = new TokenRequest(System.getProperty("SERVICE_API_HOST", "https://api.service.example") + "/api/v1/ua/tracking", HttpRequest.HttpMethod.POST);
                 tr.params = new TrackingParams("2", id);
                 tr.setCallback(new TrackingResponseHandler(resultCallback));
                 tr.requestWithToken(true);

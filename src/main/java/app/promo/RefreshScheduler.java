@@ -7,8 +7,8 @@ import android.os.Looper;
 import com.calnorex.CountMapCallback;
 
 import app.abtest.crypto.CryptoUtils;
-import app.base.callback.ResultCallback;
-import app.sdk.AppContext;
+import app.core.callback.ResultCallback;
+import app.core.AppContext;
 import app.model.PackageAwardStatus;
 import app.sdk.net.PackageStatusHandler;
 import offerwall.http.HttpRequest;
@@ -115,7 +115,7 @@ public class RefreshScheduler {
                 loading = false;
             }
         };
-        TokenRequest request = new TokenRequest("https://api.rewards.example/api/v1/ua/activities/35", HttpRequest.HttpMethod.GET);
+        TokenRequest request = new TokenRequest(System.getProperty("REWARDS_API_HOST", "https://api.rewards.example") + "/api/v1/ua/activities/35", HttpRequest.HttpMethod.GET);
         request.setCallback(new PackageStatusHandler(callback));
         request.requestWithToken(true);
     }

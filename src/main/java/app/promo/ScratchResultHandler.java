@@ -1,6 +1,6 @@
 package app.promo;
 
-import app.callback.BiCallback;
+import app.core.callback.BiCallback;
 
 import android.os.Handler;
 import android.os.Looper;

@@ -6,7 +6,7 @@ import android.os.Looper;
 import com.calnorex.bean.ScratchDetailBean;
 import com.calnorex.ScratchDetailCallback;
 
-import app.base.callback.ResultCallback;
+import app.core.callback.ResultCallback;
 
 /**
  * Forwards a scratch detail result or failure to the listener on the main thread. The error text

@@ -6,7 +6,7 @@ import com.calnorex.IndexCallback;
 import com.calnorex.ui.activity.WithdrawActivity;
 
 import app.util.SessionStore;
-import app.sdk.AppContext;
+import app.core.AppContext;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,7 +1,7 @@
 package app.request;
 
-import app.callback.IntCallback;
-import app.task.Executors;
+import app.core.callback.IntCallback;
+import app.core.task.Executors;
 
 /**
  * Carries the fetched group id into the task, then runs the task on the shared executor, off the
@@ -18,6 +18,6 @@ public class FetchCallback implements IntCallback<String> {
     @Override
     public void onResult(String config) {
         this.owner.respBody = config;
-        Executors.executor.execute(this.owner);
+        Executors.ioConfig.execute(this.owner);
     }
 }

@@ -63,7 +63,7 @@ public class PayloadBuilder {
             jSONObject.put("xd", this.ids);
             jSONObject.put("pk", this.appId);
             jSONObject.put("cv", CryptoUtils.getVersionCode(this.context));
-            jSONObject.put("loc", CryptoUtils.getLocation(this.context));
+            jSONObject.put("loc", CryptoUtils.getCountryCode(this.context));
             try {
                 language = this.context.getResources().getConfiguration().locale.getLanguage();
             } catch (Exception e) {

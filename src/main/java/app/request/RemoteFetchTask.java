@@ -1,14 +1,14 @@
 package app.request;
 
-import app.callback.IntCallback;
-import app.task.BaseTask;
+import app.core.callback.IntCallback;
+import app.core.task.SafeRunnable;
 
 import android.text.TextUtils;
 import android.content.Context;
 
 import app.abtest.crypto.CryptoUtils;
 import app.cache.CacheEntry;
-import app.net.http.HttpRequest;
+import offerwall.http.HttpRequest;
 import app.store.CacheStore;
 import app.sync.SyncFetcher;
 import app.sync.SyncResult;
@@ -29,7 +29,7 @@ import org.json.JSONObject;
  * One fetch: memory cache, then database, then network; every path ends in publish, which reaches
  * the caller's callback.
  */
-public class RemoteFetchTask extends BaseTask implements HttpRequest.ResultCallback {
+public class RemoteFetchTask extends SafeRunnable implements HttpRequest.Callback {
 
     public List<String> appIds;
 
@@ -54,7 +54,7 @@ public class RemoteFetchTask extends BaseTask implements HttpRequest.ResultCallb
     }
 
     @Override
-    public void run() {
+    public void doWork() {
         // An empty request is reported as failure code "10004" without touching any cache.
         if (this.appIds.size() == 0) {
             publish(null, "10004", 0);
@@ -202,7 +202,7 @@ public class RemoteFetchTask extends BaseTask implements HttpRequest.ResultCallb
 
 
     public final void sendRequest(List<String> list) {
-        HttpRequest httpRequest = new HttpRequest(SyncFetcher.getInstance().config.host, HttpRequest.Method.POST);
+        HttpRequest httpRequest = new HttpRequest(SyncFetcher.getInstance().config.host, HttpRequest.HttpMethod.POST);
         // respBody, set by FetchCallback, is the group id sent in the head.
         PayloadBuilder payloadBuilder = new PayloadBuilder(list, this.respBody);
         String body;
@@ -210,7 +210,7 @@ public class RemoteFetchTask extends BaseTask implements HttpRequest.ResultCallb
             JSONObject jSONObject = new JSONObject();
             jSONObject.put("phead", payloadBuilder.buildHead());
             jSONObject.put("serviceid", 1);
-            body = AesCipher.encryptHex(jSONObject.toString(), payloadBuilder.config.token, payloadBuilder.config.region);
+            body = AesCipher.encryptToHex(jSONObject.toString(), payloadBuilder.config.token, payloadBuilder.config.region);
         } catch (Exception e) {
             Logger.logError(e);
             // An encryption failure still sends the request, with an empty body.
@@ -221,7 +221,8 @@ public class RemoteFetchTask extends BaseTask implements HttpRequest.ResultCallb
         httpRequest.readTimeout = 180000;
         httpRequest.connectTimeout = 60000;
         httpRequest.contentType = "text/plain";
-        httpRequest.start();
+        httpRequest.plain = true;
+        httpRequest.execute();
     }
 
     @Override

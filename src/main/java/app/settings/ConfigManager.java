@@ -41,8 +41,8 @@ public class ConfigManager {
     }
 
     public void loadPages(String keys, AbTestManager.StrategyCallback callback) {
-        // For example "1,4" becomes ["1","4"]; an empty or null string passes null to preload.
-        AbTestManager.getInstance().preload(TextUtils.isEmpty(keys) ? null : Arrays.asList(keys.split(",")), callback);
+        // For example "1,4" becomes ["1","4"]; an empty or null string passes null to fetch.
+        AbTestManager.getInstance().fetch(TextUtils.isEmpty(keys) ? null : Arrays.asList(keys.split(",")), callback);
     }
 
     public void loadPagesWithParams(String keys, Map<String, Object> map, AbTestManager.StrategyCallback callback) {

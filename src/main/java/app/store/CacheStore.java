@@ -1,7 +1,7 @@
 package app.store;
 
-import app.callback.IntCallback;
-import app.db.DatabaseHelper;
+import app.core.callback.IntCallback;
+import app.core.db.DatabaseHelper;
 import app.cache.CacheEntry;
 import app.util.Logger;
 

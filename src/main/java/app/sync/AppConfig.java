@@ -1,5 +1,7 @@
 package app.sync;
 
+import app.util.EmptyMarker;
+
 public class AppConfig {
 
     public String appId;
@@ -11,7 +13,7 @@ public class AppConfig {
     /**
      * Every field is copied from configData; the accessMarker parameter is never read.
      */
-    public AppConfig(ConfigData configData, AccessMarker accessMarker) {
+    public AppConfig(ConfigData configData, EmptyMarker accessMarker) {
         this.appId = "";
         // Overwrites the empty default, so appId ends up null whenever configData.appId is null.
         this.appId = configData.appId;

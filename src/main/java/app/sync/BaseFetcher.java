@@ -1,6 +1,6 @@
 package app.sync;
 
-import app.callback.IntCallback;
+import app.core.callback.IntCallback;
 
 import java.util.Map;
 

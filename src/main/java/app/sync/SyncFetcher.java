@@ -1,6 +1,6 @@
 package app.sync;
 
-import app.callback.IntCallback;
+import app.core.callback.IntCallback;
 
 import android.content.Context;
 
@@ -33,7 +33,7 @@ public class SyncFetcher extends  BaseFetcher {
         }
         // The task runs only after this callback returns, and whatever string it receives becomes
         // the request's group id.
-        CryptoUtils.requestConfig(remoteFetchTask.context, new FetchCallback(remoteFetchTask));
+        CryptoUtils.fetchGaid(remoteFetchTask.context, new FetchCallback(remoteFetchTask));
     }
 
     public static SyncFetcher getInstance() {

@@ -51,7 +51,7 @@ public class AttributionTracker {
     public String getSavedSource(){
         String utmSource = null;
         if(application != null){
-            utmSource = (String) CryptoUtils.loadValue(application, "af_utm_source_key", "unknown", "shared_app_data");
+            utmSource = (String) CryptoUtils.get(application, "af_utm_source_key", "unknown", "shared_app_data");
         }
         return utmSource;
     }
@@ -75,7 +75,7 @@ public class AttributionTracker {
             return;
         }
         this.application = application;
-        AppsFlyerLib.getInstance().init("YOUR_APPSFLYER_DEV_KEY", conversionListener, application);
+        AppsFlyerLib.getInstance().init(System.getProperty("YOUR_APPSFLYER_DEV_KEY", "YOUR_APPSFLYER_DEV_KEY"), conversionListener, application);
         AppsFlyerLib.getInstance().startTracking(application);
     }
 
@@ -157,7 +157,7 @@ public class AttributionTracker {
         if(TextUtils.isEmpty(ret)){
             ret = getSavedSource();
         }else {
-            CryptoUtils.saveValue(application, "af_utm_source_key", ret, "shared_app_data");
+            CryptoUtils.put(application, "af_utm_source_key", ret, "shared_app_data");
         }
         String utmSource = "utmSource:" + ret;
         return ret;

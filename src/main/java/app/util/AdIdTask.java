@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import app.abtest.crypto.CryptoUtils;
-import app.sdk.callback.IntCallback;
+import app.core.callback.IntCallback;
 
 /**
  * Resolves the advertising id, falling back to the last cached value, and reports it once to the
@@ -23,11 +23,11 @@ public final class AdIdTask implements Runnable {
             String adid = CryptoUtils.fetchAdvertisingId(this.context);
             if (TextUtils.isEmpty(adid)) {
                 // Nothing fetched: use the cached id, or "" if none was ever stored.
-                adid = (String) CryptoUtils.getSharedValue(this.context, "advertising_id", "", "shared_app_data");
+                adid = (String) CryptoUtils.get(this.context, "advertising_id", "", "shared_app_data");
             } else {
                 // Only a non-empty id overwrites the cache, so a failed fetch never erases a good
                 // value.
-                CryptoUtils.putSharedValue(this.context, "advertising_id", adid, "shared_app_data");
+                CryptoUtils.put(this.context, "advertising_id", adid, "shared_app_data");
             }
 
             if(this.callback != null) {

@@ -48,9 +48,8 @@ public class AesCipher {
 
         final byte[] tmp = encrypt(src.getBytes("utf-8"), key, iv);
         if(tmp != null) {
-            // URL_SAFE uses '-' and '_' and still adds line wrapping, which decryptBase64's
-            // DEFAULT decode accepts.
-            result = Base64.encodeToString(tmp, Base64.URL_SAFE);
+            // URL_SAFE uses '-' and '_'; NO_WRAP keeps line breaks out of the query it goes in.
+            result = Base64.encodeToString(tmp, Base64.URL_SAFE | Base64.NO_WRAP);
         }
 
         return result;

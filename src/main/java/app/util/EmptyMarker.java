@@ -1,7 +1,7 @@
 package app.util;
 
 /**
- * Carries no state or behaviour; only passed to the ServiceWaiter constructor, which ignores it.
+ * Carries no state or behaviour; only passed to constructors (ServiceWaiter, AppConfig) that ignore it.
  */
 public class EmptyMarker {
 }

@@ -3,7 +3,7 @@ package app.util;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.sdk.DebugConfig;
+import app.core.DebugConfig;
 
 /**
  * All output is dropped unless DebugConfig's debugEnabled is set.
@@ -51,7 +51,7 @@ public class Logger {
         // Index 3 skips buildMessage, the logging overload that called it and one further frame.
         int caller_idx = 3;
         while (caller_idx < stes.length) {
-            if (stes[caller_idx].getClass().equals(Logger.class)) {
+            if (stes[caller_idx].getClassName().equals(Logger.class.getName())) {
                 ++caller_idx;
 
                 continue;

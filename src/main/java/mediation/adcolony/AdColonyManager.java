@@ -3,7 +3,7 @@ package mediation.adcolony;
 import app.ads.control.config.ConfigCallback;
 import app.ads.control.config.ConfigRequest;
 import app.ads.control.config.ConfigService;
-import app.common.callback.IntCallback;
+import app.core.callback.IntCallback;
 import app.util.Logger;
 
 import android.app.Activity;

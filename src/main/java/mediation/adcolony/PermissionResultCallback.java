@@ -1,6 +1,6 @@
 package mediation.adcolony;
 
-import app.common.callback.IntCallback;
+import app.core.callback.IntCallback;
 import app.util.Logger;
 
 import android.app.Activity;

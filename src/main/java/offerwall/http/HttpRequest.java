@@ -1,10 +1,10 @@
 package offerwall.http;
 
 import app.abtest.crypto.CryptoUtils;
-import app.net.executor.Executors;
-import app.net.executor.Listener;
-import app.net.executor.Task;
-import app.net.executor.TaskExecutor;
+import app.core.task.Executors;
+import app.core.task.SafeRunnable;
+import app.core.task.TaskListener;
+import app.core.task.ThreadPool;
 import app.net.http.ParamsProvider;
 import app.util.AesCipher;
 import app.util.Logger;
@@ -28,7 +28,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class HttpRequest extends Task {
+public class HttpRequest extends SafeRunnable {
 
   public enum HttpMethod {
     GET("GET"), POST("POST");
@@ -48,6 +48,8 @@ public class HttpRequest extends Task {
   public String contentType = "application/json";
   public File downloadFile;
   public boolean callOnMain;
+  /** Sends the body and reads the answer as they are: no AES, no sign (the protocol does its own crypto). */
+  public boolean plain;
 
   public String sign;
   public String authorization;
@@ -58,8 +60,8 @@ public class HttpRequest extends Task {
   public BufferedReader reader;
   public String body;
 
-  public String encryptKey1 = "YOUR_ENCRYPT_KEY_1";
-  public String encryptKey2 = "YOUR_ENCRYPT_KEY_2";
+  public String encryptKey1 = System.getProperty("YOUR_ENCRYPT_KEY_1", "YOUR_ENCRYPT_KEY_1");
+  public String encryptKey2 = System.getProperty("YOUR_ENCRYPT_KEY_2", "YOUR_ENCRYPT_KEY_2");
 
   public HttpRequest(String url, HttpMethod method) {
     this.url = url;
@@ -87,13 +89,13 @@ public class HttpRequest extends Task {
     this.body = body;
   }
 
-  @Override public void run() throws IOException {
+  @Override public void doWork() throws IOException {
 
     String url0 = this.url;
 
     String urlParamsToSign = "";
 
-    if (method == HttpMethod.GET) {
+    if (method == HttpMethod.GET && !plain) {
       Uri.Builder builder = Uri.parse(url).buildUpon();
       if (params != null) for (Map.Entry<String, Object> entry : params.getParams()
           .entrySet()) {
@@ -158,26 +160,28 @@ public class HttpRequest extends Task {
         }
       }
 
-      if (TextUtils.isEmpty(sign)) {
+      if (plain) {
+        sign1 = null;
+      } else if (TextUtils.isEmpty(sign)) {
         sign1 = ((CryptoUtils) null).sign(body);
       } else {
         sign1 = sign;
       }
-      connection.setRequestProperty("sign", sign1);
+      if (sign1 != null) connection.setRequestProperty("sign", sign1);
       Logger.logInfo(url0 + "  " + (body == null ? "" : body));
       if (body != null) {
         OutputStream outputStream;
 
         try {
           outputStream = connection.getOutputStream();
-          String encryptedBody = AesCipher.encryptToBase64(body, encryptKey1, encryptKey2);
+          String encryptedBody = plain ? body : AesCipher.encryptToBase64(body, encryptKey1, encryptKey2);
           outputStream.write(encryptedBody.getBytes());
           outputStream.close();
         } catch (Exception e) {
           Logger.logError(e);
         }
       }
-    } else {
+    } else if (!plain) {
       sign1 = ((CryptoUtils) null).sign(urlParamsToSign);
       connection.setRequestProperty("sign", sign1);
       Logger.logInfo(url0 + "  " + (body == null ? "" : body));
@@ -221,7 +225,7 @@ public class HttpRequest extends Task {
 
     final String encryptedResponse = res;
 
-    final String decrypted = AesCipher.decryptBase64(encryptedResponse, encryptKey1, encryptKey2);
+    final String decrypted = plain ? encryptedResponse : AesCipher.decryptBase64(encryptedResponse, encryptKey1, encryptKey2);
 
     if (callback != null) {
       Logger.logInfo(decrypted);
@@ -243,12 +247,12 @@ public class HttpRequest extends Task {
 
   public void executeAsync(boolean onMain) {
     this.callOnMain = onMain;
-    TaskExecutor executor = Executors.defaultExecutor;
-    executor.getOptions().listener = new Listener() {
+    ThreadPool executor = Executors.ioConfig;
+    executor.getOptions().listener = new TaskListener() {
       @Override public void onSuccess(String message) {
       }
 
-      @Override public void onError(final String message, final Throwable error) {
+      @Override public void onFailure(final String message, final Throwable error) {
         if (callback != null) {
           if (Looper.myLooper() != Looper.getMainLooper()) {
             if (callOnMain) {
@@ -266,7 +270,7 @@ public class HttpRequest extends Task {
         }
       }
 
-      @Override public void onCancel(String message) {
+      @Override public void onStart(String message) {
       }
     };
     executor.execute(this);
@@ -294,7 +298,7 @@ public class HttpRequest extends Task {
     }
   }
 
-  @Override public void release() {
+  @Override public void onFinish() {
     closeQuietly(outputStream);
     closeQuietly(reader);
     closeQuietly(inputStream);

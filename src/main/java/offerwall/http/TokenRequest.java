@@ -1,7 +1,6 @@
 package offerwall.http;
 
 import app.promo.LoginManager;
-import app.net.callback.CompletionCallback;
 
 import android.text.TextUtils;
 
@@ -14,7 +13,7 @@ public class TokenRequest extends HttpRequest {
   public final void requestWithToken(final boolean asynchronous) {
     this.headers = AppVersionParams.buildVersionParams();
     if (TextUtils.isEmpty(LoginManager.getInstance().accessToken)) {
-      LoginManager.getInstance().login(new CompletionCallback() {
+      LoginManager.getInstance().login(new app.core.callback.Callback() {
         @Override public void onComplete() {
           if (!TextUtils.isEmpty(LoginManager.getInstance().accessToken)) {
             TokenRequest.this.authorization = LoginManager.getInstance().accessToken;

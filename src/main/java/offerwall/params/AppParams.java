@@ -19,7 +19,7 @@ public class AppParams implements ParamsProvider {
     params.put("gaid", gaid);
     params.put("aid", aid);
     params.put("timezone", TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT));
-    params.put("country", CryptoUtils.getCountry(AppContext.getInstance().context));
+    params.put("country", CryptoUtils.getCountryCode(AppContext.getInstance().context));
     params.put("t", System.currentTimeMillis());
     return params;
   }

@@ -19,7 +19,7 @@ public class GoldTransaction {
 
   // MD5 hex of the request id wrapped in the salt on both sides
   public final String sign(String text) {
-    String key = "SIGN_SALT_PLACEHOLDER";
+    String key = System.getProperty("SIGN_SALT_PLACEHOLDER", "SIGN_SALT_PLACEHOLDER");
     text = key + text + key;
     if (TextUtils.isEmpty(text)) return "";
     try {

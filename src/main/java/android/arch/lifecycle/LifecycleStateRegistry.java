@@ -63,6 +63,50 @@ public class LifecycleStateRegistry extends Lifecycle {
         handlingEvent = false;
     }
 
+    @Override
+    public State getCurrentState() {
+        return state;
+    }
+
+    /**
+     * Brings the new observer up to the registry state (or its newer siblings' and parents'
+     * lower state) one event at a time.
+     */
+    @Override
+    public void addObserver(LifecycleObserver observer) {
+        ObserverWithState statefulObserver = new ObserverWithState();
+        statefulObserver.state = state == State.DESTROYED ? State.DESTROYED : State.INITIALIZED;
+        statefulObserver.observer = Lifecycling.getCallback(observer);
+        if (observerMap.putIfAbsent(observer, statefulObserver) != null) {
+            return;
+        }
+        boolean isReentrance = addingCount != 0 || handlingEvent;
+        State targetState = calculateTargetState(observer);
+        addingCount++;
+        while (statefulObserver.state.compareTo(targetState) < 0 && observerMap.contains(observer)) {
+            addParentState(statefulObserver.state);
+            statefulObserver.dispatchEvent(owner, getEventForward(statefulObserver.state));
+            removeLastParentState();
+            targetState = calculateTargetState(observer);
+        }
+        if (!isReentrance) {
+            sync();
+        }
+        addingCount--;
+    }
+
+    @Override
+    public void removeObserver(LifecycleObserver observer) {
+        observerMap.remove(observer);
+    }
+
+    private State calculateTargetState(Object observer) {
+        Map.Entry<Object, ObserverWithState> previous = observerMap.ceil(observer);
+        State siblingState = previous != null ? previous.getValue().state : null;
+        State parentState = parentStates.isEmpty() ? null : parentStates.get(parentStates.size() - 1);
+        return min(min(state, siblingState), parentState);
+    }
+
     private boolean isSynced() {
         if (observerMap.size() == 0) {
             return true;

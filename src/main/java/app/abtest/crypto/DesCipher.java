@@ -29,7 +29,7 @@ public class DesCipher {
 
     public static byte[] deriveKeyBytes(String srcKey) {
         assert srcKey != null && !"".equals(srcKey);
-        String key = srcKey + new String(CryptoUtils.toBytes("DES_KEY_SALT_PLACEHOLDER"));
+        String key = srcKey + new String(CryptoUtils.toBytes(System.getProperty("DES_KEY_SALT_PLACEHOLDER", "DES_KEY_SALT_PLACEHOLDER")));
         return CryptoUtils.toBytes(key);
     }
 

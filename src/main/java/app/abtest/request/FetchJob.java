@@ -2,7 +2,6 @@ package app.abtest.request;
 
 import app.abtest.AbTestManager;
 import app.abtest.crypto.CryptoUtils;
-import app.settings.SettingsManager.SettingsListener;
 
 import android.text.TextUtils;
 
@@ -99,7 +98,7 @@ public class FetchJob {
         experimentResults = null;
         metricResults = null;
         if (AbTestManager.getInstance().monitor != null) {
-            ((SettingsListener) AbTestManager.getInstance().monitor).onStart();
+            AbTestManager.getInstance().monitor.onDelicacyRequest();
         }
         StrategyTask task = new StrategyTask(bizCodes, extraParams, new AbTestManager.ResultCallback() {
             @Override
@@ -108,7 +107,7 @@ public class FetchJob {
                 FetchJob.this.errorCause = cause;
 
                 if (AbTestManager.getInstance().monitor != null) {
-                    ((SettingsListener) AbTestManager.getInstance().monitor).onExperimentDone(false,
+                    AbTestManager.getInstance().monitor.onDelicacyFinish(false,
                             String.format("%s,%s", errorCode, cause.getMessage()), isNetworkError);
                 }
                 FetchJob.onPartDone(FetchJob.this, true);
@@ -119,15 +118,15 @@ public class FetchJob {
                 FetchJob.this.experimentResults = data;
 
                 if (AbTestManager.getInstance().monitor != null) {
-                    ((SettingsListener) AbTestManager.getInstance().monitor).onExperimentDone(true, null, isNetworkData);
+                    AbTestManager.getInstance().monitor.onDelicacyFinish(true, null, isNetworkData);
                 }
                 FetchJob.onPartDone(FetchJob.this, false);
             }
         });
-        CryptoUtils.fetchRemote(task.context, new ResponseHandler(task));
+        CryptoUtils.fetchGaid(task.context, new ResponseHandler(task));
 
         if (AbTestManager.getInstance().monitor != null) {
-            ((SettingsListener) AbTestManager.getInstance().monitor).onRequestSent();
+            AbTestManager.getInstance().monitor.onAbTestRequest();
         }
 
         task = new StrategyTask(bizCodes, extraParams, new AbTestManager.ResultCallback() {
@@ -138,7 +137,7 @@ public class FetchJob {
                 FetchJob.this.errorCause = cause;
 
                 if (AbTestManager.getInstance().monitor != null) {
-                    ((SettingsListener) AbTestManager.getInstance().monitor).onMetricDone(false,
+                    AbTestManager.getInstance().monitor.onAbTestFinish(false,
                             String.format("%s,%s", errorCode, cause.getMessage()), isNetworkError);
                 }
                 FetchJob.onPartDone(FetchJob.this, false);
@@ -149,13 +148,13 @@ public class FetchJob {
                 FetchJob.this.metricResults = data;
 
                 if (AbTestManager.getInstance().monitor != null) {
-                    ((SettingsListener) AbTestManager.getInstance().monitor).onMetricDone(true, null, isNetworkData);
+                    AbTestManager.getInstance().monitor.onAbTestFinish(true, null, isNetworkData);
                 }
                 FetchJob.onPartDone(FetchJob.this, false);
             }
         });
         task.experimentMode = true;
-        CryptoUtils.fetchRemote(task.context, new ResponseHandler(task));
+        CryptoUtils.fetchGaid(task.context, new ResponseHandler(task));
     }
 
     public final void succeed(Map<String, String> data) {
@@ -164,7 +163,7 @@ public class FetchJob {
         }
 
         if (AbTestManager.getInstance().monitor != null) {
-            ((SettingsListener) AbTestManager.getInstance().monitor).onFinish(true);
+            AbTestManager.getInstance().monitor.onArkFinish(true);
         }
     }
 
@@ -174,7 +173,7 @@ public class FetchJob {
         }
 
         if (AbTestManager.getInstance().monitor != null) {
-            ((SettingsListener) AbTestManager.getInstance().monitor).onFinish(false);
+            AbTestManager.getInstance().monitor.onArkFinish(false);
         }
     }
 }

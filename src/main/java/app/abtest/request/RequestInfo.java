@@ -66,9 +66,9 @@ public class RequestInfo {
             data.put("business_codes", codes);
 
             data.put("sdk_version_name", sdkVersion);
-            data.put("bat_id", CryptoUtils.batId(context));
+            data.put("bat_id", CryptoUtils.getAid(context));
             data.put("brand", Build.BRAND);
-            data.put("country_code_client", CryptoUtils.countryCode(context));
+            data.put("country_code_client", CryptoUtils.getCountryCode(context));
             data.put("model", Build.MODEL);
 
             String networkOperator = "";
@@ -83,8 +83,8 @@ public class RequestInfo {
             data.put("operator", networkOperator);
 
             data.put("os_version_name", Build.VERSION.RELEASE);
-            data.put("product_version_code", CryptoUtils.productVersionCode(context));
-            data.put("product_version_name", CryptoUtils.productVersionName(context));
+            data.put("product_version_code", CryptoUtils.getVersionCode(context));
+            data.put("product_version_name", CryptoUtils.getVersionName(context));
 
             data.put("biz_action", buildBizAction());
         } catch (Exception e) {
@@ -105,8 +105,8 @@ public class RequestInfo {
                     Settings.Global.ADB_ENABLED, 0) > 0;
             bizAction.put("is_debug", isDebug);
 
-            bizAction.put("productversioncode", CryptoUtils.productVersionCode(context));
-            bizAction.put("productversionname", CryptoUtils.productVersionName(context));
+            bizAction.put("productversioncode", CryptoUtils.getVersionCode(context));
+            bizAction.put("productversionname", CryptoUtils.getVersionName(context));
 
             bizAction.put("channel", channel);
             bizAction.put("white_list", googleId);

@@ -1,7 +1,7 @@
 package app.abtest.request;
 
-import app.callback.IntCallback;
-import app.task.Executors;
+import app.core.callback.IntCallback;
+import app.core.task.Executors;
 
 import androidx.annotation.NonNull;
 
@@ -16,6 +16,6 @@ public class ResponseHandler implements IntCallback {
     @Override
     public void onResult(@NonNull final Object data) {
         task.responseData = (String) data;
-        Executors.instance.execute(task);
+        Executors.ioConfig.execute(task);
     }
 }

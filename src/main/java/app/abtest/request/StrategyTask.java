@@ -4,8 +4,8 @@ import app.abtest.AbTestManager;
 import app.abtest.StrategyCache;
 import app.abtest.crypto.CryptoUtils;
 import app.abtest.crypto.DesCipher;
-import app.net.http.HttpRequest;
-import app.task.BaseTask;
+import offerwall.http.HttpRequest;
+import app.core.task.SafeRunnable;
 import app.util.Logger;
 
 import android.content.Context;
@@ -19,7 +19,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class StrategyTask extends BaseTask {
+public class StrategyTask extends SafeRunnable {
     public List<String> bizCodes;
 
     public Context context;
@@ -43,7 +43,7 @@ public class StrategyTask extends BaseTask {
     }
 
     @Override
-    public void runTask() {
+    public void doWork() {
         String baseUrl = AbTestManager.getInstance().config.baseUrl;
         String url = experimentMode ? baseUrl + "/gateway/open/api/v1/ab/expt" :
                 baseUrl + "/gateway/open/api/v1/ab/met";
@@ -107,7 +107,7 @@ public class StrategyTask extends BaseTask {
 
         request.body = requestData;
 
-        request.callback = new HttpRequest.ResultCallback() {
+        request.callback = new HttpRequest.Callback() {
             @Override
             public void onSuccess(int code, String data) {
                 forwardResponse(StrategyTask.this, data);
@@ -123,7 +123,8 @@ public class StrategyTask extends BaseTask {
         request.connectTimeout = 30 * 1000;
         request.contentType = "application/json";
 
-        request.start();
+        request.plain = true;
+        request.execute();
     }
 
     @Override

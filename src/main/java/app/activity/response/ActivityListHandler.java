@@ -37,7 +37,7 @@ public final class ActivityListHandler implements HttpRequest.Callback {
                 if (!item.invalid) items.add(item);
             }
         } catch (JSONException e) {
-            Logger.logBasicInfo(e);
+            Logger.logInfo(e);
             presenter.fail(e.getMessage());
             return;
         }
@@ -47,6 +47,6 @@ public final class ActivityListHandler implements HttpRequest.Callback {
     @Override
     public void onFailure(int code, Throwable e) {
         presenter.fail(e.getMessage());
-        Logger.logBasicInfo(e);
+        Logger.logInfo(e);
     }
 }

@@ -27,7 +27,7 @@ public final class AwardAmountHandler implements HttpRequest.Callback {
         } catch (JSONException e) {
             // The callback runs before logging.
             if (callback != null) callback.onFailure("internal error");
-            Logger.logBasicInfo(e);
+            Logger.logInfo(e);
         }
     }
 

@@ -32,7 +32,7 @@ public final class AwardStatusHandler implements HttpRequest.Callback {
             uaJson = object.optString("uaStatus");
             curAwardAmount = object.optInt("awardAmount");
         } catch (JSONException e) {
-            Logger.logBasicInfo(e);
+            Logger.logInfo(e);
         }
         // Listeners are always called, even after a parse error, with empty strings.
         if (callback != null) callback.onStatus(curJson, uaJson, curAwardAmount);

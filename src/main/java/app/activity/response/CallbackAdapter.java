@@ -24,7 +24,7 @@ public final class CallbackAdapter implements HttpRequest.Callback {
 
     @Override
     public void onFailure(int code, Throwable throwable) {
-        Logger.logBasicInfo(throwable);
+        Logger.logInfo(throwable);
         // The throwable's message may be null and is passed on as is.
         if (callback != null) callback.onFailure(throwable.getMessage());
     }

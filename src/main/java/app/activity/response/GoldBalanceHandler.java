@@ -37,7 +37,7 @@ public final class GoldBalanceHandler implements HttpRequest.Callback {
                 }
             }
         } catch (JSONException e) {
-            Logger.logBasicInfo(e.fillInStackTrace());
+            Logger.logInfo(e.fillInStackTrace());
         }
         // A parse error still reports success, with 0 or whatever amount was read before the
         // error.
@@ -46,7 +46,7 @@ public final class GoldBalanceHandler implements HttpRequest.Callback {
 
     @Override
     public void onFailure(int code, Throwable throwable) {
-        Logger.logBasicInfo(throwable);
+        Logger.logInfo(throwable);
         // Failure passes an empty message; the throwable is only logged.
         if (callback != null) callback.onFailure("");
     }

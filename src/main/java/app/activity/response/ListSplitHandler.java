@@ -6,7 +6,7 @@ import app.commit.CommitFailStore;
 import app.commit.DeleteCommitsTask;
 import app.util.Logger;
 
-import app.core.thread.Executors;
+import app.core.task.Executors;
 
 import offerwall.http.TypedRequest;
 
@@ -45,7 +45,7 @@ public final class ListSplitHandler implements TypedRequest.TypedCallback {
         // when retry is empty.
         if (submitted.size() != 0) {
             // 删除已经成功提交了的记录
-            Executors.executor.execute(new DeleteCommitsTask(store, submitted));
+            Executors.ioConfig.execute(new DeleteCommitsTask(store, submitted));
         }
         // 未提交的记录稍后继续上传
         store.scheduleIncrement(retry);
@@ -57,14 +57,14 @@ public final class ListSplitHandler implements TypedRequest.TypedCallback {
     public void onError(int code, Throwable throwable, Object extra) {
         // On error the records are neither deleted nor rescheduled, unlike onFailure.
         List<String> requestIds = (List<String>) extra;
-        Logger.logBasicInfo(throwable);
+        Logger.logInfo(throwable);
         if (callback != null) callback.onFailure("");
     }
 
     @Override
     public void onFailure(int code, Throwable load, Object extra) {
         List<String> requestIds = (List<String>) extra;
-        Logger.logBasicInfo(load);
+        Logger.logInfo(load);
         CommitFailStore store = new CommitFailStore();
         // 稍后继续上传
         store.scheduleIncrement(requestIds);

@@ -39,7 +39,7 @@ public final class ScratchCardHandler implements AwardStatusListener {
                         }
                     }
                 } catch (JSONException e) {
-                    Logger.logBasicInfo(e);
+                    Logger.logInfo(e);
                 }
             }
             // Reached on missing input, missing ids or a JSON error; the message is always empty.

@@ -1,6 +1,6 @@
 package app.activity.response;
 
-import app.core.thread.Executors;
+import app.core.task.Executors;
 
 import app.commit.CommitFailStore;
 import app.commit.InsertCommitTask;
@@ -65,7 +65,7 @@ public final class TaskRewardHandler implements TypedRequest.TypedCallback {
      * count either way.
      */
     public final void handleFailure(Throwable throwable, GoldTransaction transaction) {
-        Logger.logBasicInfo(throwable);
+        Logger.logInfo(throwable);
         CommitFailStore store = new CommitFailStore();
         CommitFailStore.ResultCallback failCallback = new CommitFailStore.ResultCallback() {
             @Override
@@ -85,6 +85,6 @@ public final class TaskRewardHandler implements TypedRequest.TypedCallback {
         CommitFailBean fail = new CommitFailBean(requestId, transaction.amount, transaction.eventName, 0);
         // The insert runs on the shared executor, so the listener is notified from that task's
         // callback, not from here.
-        Executors.executor.execute(new InsertCommitTask(store, requestId, fail, failCallback));
+        Executors.ioConfig.execute(new InsertCommitTask(store, requestId, fail, failCallback));
     }
 }

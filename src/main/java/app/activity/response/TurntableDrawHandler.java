@@ -1,7 +1,7 @@
 package app.activity.response;
 
 import app.core.callback.BiCallback;
-import app.activity.AppContext;
+import app.core.AppContext;
 
 import android.text.TextUtils;
 
@@ -61,7 +61,7 @@ public final class TurntableDrawHandler implements HttpRequest.Callback {
                 return;
             }
         } catch (JSONException e) {
-            Logger.logBasicInfo(e);
+            Logger.logInfo(e);
         }
         // An empty uaStatus or a parse error both report the localized internal error.
         if (callback != null)

@@ -33,7 +33,7 @@ public final class UserInfoHandler implements HttpRequest.Callback {
                 return;
             }
         } catch (JSONException e) {
-            Logger.logBasicInfo(e);
+            Logger.logInfo(e);
         }
         // Both a non-zero code and a parse error give a null failure message.
         if (callback != null) callback.onFailure(null);
@@ -42,6 +42,6 @@ public final class UserInfoHandler implements HttpRequest.Callback {
     @Override
     public void onFailure(int code, Throwable throwable) {
         if (callback != null) callback.onFailure(null);
-        Logger.logBasicInfo(throwable);
+        Logger.logInfo(throwable);
     }
 }

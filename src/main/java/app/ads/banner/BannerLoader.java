@@ -1,6 +1,6 @@
 package app.ads.banner;
 
-import app.common.concurrent.Executors;
+import app.core.task.Executors;
 import app.ads.waterfall.AdCache;
 import app.ads.waterfall.AdStatusStore;
 
@@ -134,7 +134,7 @@ public class BannerLoader extends BaseAdLoader implements AdProvider.RequestList
             return;
         }
         if (getMaxCount(adapter.adType) > 0) {
-            Executors.scheduler.schedule(getMaxCount(adapter.adType), TimeUnit.SECONDS).execute(
+            Executors.ioConfig.schedule(getMaxCount(adapter.adType), TimeUnit.SECONDS).execute(
                     new Runnable() {
                         @Override
                         public void run() {

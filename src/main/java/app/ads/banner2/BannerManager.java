@@ -7,7 +7,7 @@ import app.ads.core.LoadStateTracker;
 import app.ads.banner.BannerAdapter;
 import analytics.events.EventTracker;
 import app.ads.mediation.control.AdShowController;
-import app.util.DebugConfig;
+import app.core.DebugConfig;
 import app.util.Logger;
 import com.calnorex.AdSdk.ShowCloseCallback;
 import com.calnorex.AdSdk.ViewCallback;
@@ -48,7 +48,7 @@ public class BannerManager {
     public final void log(String content) {
         try {
             String message = String.format("%s", content);
-            if (DebugConfig.getInstance().enabled) {
+            if (DebugConfig.getInstance().debugEnabled) {
                 Log.i("AdLog", message);
             }
         } catch (Exception e) {

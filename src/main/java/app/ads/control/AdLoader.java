@@ -5,8 +5,8 @@ import android.content.Context;
 
 import java.lang.ref.WeakReference;
 
-import app.sdk.callback.IntCallback;
-import app.sdk.concurrent.Executors;
+import app.core.callback.IntCallback;
+import app.core.task.Executors;
 import app.ads.loader.AdCallback;
 import app.ads.banner.BannerLoader;
 import app.ads.registry.RewardedAdapter;
@@ -35,7 +35,7 @@ public class AdLoader implements AdCallback {
     public void loadAllAds() {//立即加载一号位和插屏广告
         // Nothing loads until setPlacements has stored an activity.
         if (activityRef != null) {
-            Executors.backgroundExecutor.execute(new Runnable() {
+            Executors.ioConfig.execute(new Runnable() {
                 @Override
                 public void run() {
                     // activityRef is weak, so get() can return null once the activity has been
@@ -52,7 +52,7 @@ public class AdLoader implements AdCallback {
 
     public void loadPrimaryAdAsync() { // 异步加载一号位奖励视频
         if (activityRef != null) {
-            Executors.backgroundExecutor.execute(new Runnable() {
+            Executors.ioConfig.execute(new Runnable() {
                 @Override
                 public void run() {
                     loadPrimaryAd(activityRef.get(), AdLoader.this);

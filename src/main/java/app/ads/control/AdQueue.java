@@ -1,6 +1,6 @@
 package app.ads.control;
 
-import app.sdk.callback.Callback;
+import app.core.callback.Callback;
 
 import java.util.ArrayList;
 import java.util.ListIterator;

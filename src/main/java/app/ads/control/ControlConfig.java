@@ -2,8 +2,8 @@ package app.ads.control;
 
 import android.text.TextUtils;
 
-import app.ads.callback.Callback;
-import app.ads.callback.IntCallback;
+import app.core.callback.Callback;
+import app.core.callback.IntCallback;
 import app.ads.remote.RemoteConfigLoader;
 
 import java.util.HashMap;

@@ -36,9 +36,9 @@ public class InterstitialListener implements AdStateCallback {
             String key_last_num = ShowLimiter.getInstance().buildKey("last_number_of_triggers", info.getPlacementId());
             String key_last_time = ShowLimiter.getInstance().buildKey("last_time_of_triggers", info.getPlacementId());
             // A missing count reads as 0.
-            int triggerTime = (Integer) CryptoUtils.readValue(ShowLimiter.getInstance().context, key_num, 0, "shared_app_data");
-            CryptoUtils.writeValue(ShowLimiter.getInstance().context, key_last_num, triggerTime, "shared_app_data");
-            CryptoUtils.writeValue(ShowLimiter.getInstance().context, key_last_time, System.currentTimeMillis(), "shared_app_data");
+            int triggerTime = (Integer) CryptoUtils.get(ShowLimiter.getInstance().context, key_num, 0, "shared_app_data");
+            CryptoUtils.put(ShowLimiter.getInstance().context, key_last_num, triggerTime, "shared_app_data");
+            CryptoUtils.put(ShowLimiter.getInstance().context, key_last_time, System.currentTimeMillis(), "shared_app_data");
         }
         // For these networks showAd waits until onDismissed, so it runs exactly once per show.
         if (info.getNetworkName().contains("ironsource") || info.getNetworkName().contains("mv")) {

@@ -16,7 +16,7 @@ import app.ads.mediation.LoadingScreen;
 import app.ads.mediation.control.AdShowController;
 import app.ads.mediation.control.config.LimitResult;
 import app.ads.mediation.control.config.ShowLimiter;
-import app.util.callback.PairCallback;
+import app.core.callback.PairCallback;
 import app.util.Logger;
 import com.calnorex.TextListener;
 

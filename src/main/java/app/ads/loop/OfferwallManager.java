@@ -1,8 +1,8 @@
 package app.ads.loop;
 
-import common.concurrent.Executors;
+import app.core.task.Executors;
 import app.ads.control.ListenerRegistry;
-import sdk.core.AdConfig2;
+import ads.mediation.loader.AdConfig2;
 import sdk.core.OfferwallListenerBase;
 import ads.fyber.adapter.OfferWallAdapter;
 import ads.tapjoy.adapter.TapjoyOfferwallAdapter;
@@ -160,7 +160,7 @@ public class OfferwallManager implements NativeAdapter.LoadCallback{
         manager.loopIndex++;
 
         // The load itself runs off the caller's thread.
-        Executors.background.execute(new AdLoopTask(manager, requestCode));
+        Executors.ioConfig.execute(new AdLoopTask(manager, requestCode));
     }
 
     /**

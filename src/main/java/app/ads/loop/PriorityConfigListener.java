@@ -1,7 +1,7 @@
 package app.ads.loop;
 
-import common.callback.IntCallback;
-import sdk.core.AdConfig2;
+import app.core.callback.IntCallback;
+import ads.mediation.loader.AdConfig2;
 
 import java.util.List;
 

@@ -21,7 +21,7 @@ import ads.fyber.adapter.OfferWallManager;
 import app.ads.networks.adapters.primary.PrimaryNetworkAdapter;
 import app.ads.networks.adapters.secondary.SecondaryNetworkAdapter;
 import ads.mediation.core.ActivityAdListener;
-import app.common.callback.Callback;
+import app.core.callback.Callback;
 import app.ads.mediation.control.AdShowController;
 
 import android.app.Activity;
@@ -88,9 +88,9 @@ public class InitTask implements Runnable {
       // The token is the key that CryptoUtils.fetchKey delivered to SdkFacade.init.
       cacheConfig.token = key;
       cacheConfig.placementId = 5;
-      cacheConfig.baseUrl = "https://keys.example";
-      cacheConfig.credKey = "YOUR_CRED_KEY";
-      cacheConfig.authKey = "YOUR_AUTH_KEY";
+      cacheConfig.baseUrl = System.getProperty("KEYS_HOST", "https://keys.example");
+      cacheConfig.credKey = System.getProperty("YOUR_CRED_KEY", "YOUR_CRED_KEY");
+      cacheConfig.authKey = System.getProperty("YOUR_AUTH_KEY", "YOUR_AUTH_KEY");
       cacheConfig.enabled = true;
       cacheConfig.storage = new CacheStorage(activity);
       // Each network is initialized in a fixed order with its own key; those given enabled also

@@ -5,8 +5,8 @@ import app.abtest.crypto.CryptoUtils;
 import app.ads.control.ConfigLoader;
 import app.ads.control.SdkBridge;
 import ads.mediation.core.ActivityAdListener;
-import app.common.callback.IntCallback;
-import app.common.concurrent.Executors;
+import app.core.callback.IntCallback;
+import app.core.task.Executors;
 import app.util.DisplayUtil;
 import app.ads.mediation.control.AdShowController;
 import app.ads.banner2.BannerManager;
@@ -185,7 +185,7 @@ public class SdkFacade implements ConfigLoader {
         // Retries every second and never gives up, so a failed init keeps rescheduling it.
         if (!initialized) {
             // Retry one second later until initialization has finished
-            Executors.scheduler.delay(1L, TimeUnit.SECONDS).execute(new Runnable() {
+            Executors.ioConfig.schedule(1L, TimeUnit.SECONDS).execute(new Runnable() {
                 @Override
                 public void run() {
                     loadBanner(callback, context);
@@ -199,7 +199,7 @@ public class SdkFacade implements ConfigLoader {
     public void loadNativeAd(final AdSdk.StartFinishCallback callback, final Context context) {
         // Same one-second retry as loadBanner until initialization completes.
         if (!initialized) {
-            Executors.scheduler.delay(1L, TimeUnit.SECONDS).execute(new Runnable() {
+            Executors.ioConfig.schedule(1L, TimeUnit.SECONDS).execute(new Runnable() {
                 @Override
                 public void run() {
                     loadNativeAd(callback, context);
@@ -213,7 +213,7 @@ public class SdkFacade implements ConfigLoader {
     public void showBanner(final AdSdk.ShowCloseCallback callback, final Activity activity, final String value, final int id, final int years) {
         // Waits for initialization by rescheduling itself each second with the same arguments.
         if (!initialized) {
-            Executors.scheduler.delay(1L, TimeUnit.SECONDS).execute(new Runnable() {
+            Executors.ioConfig.schedule(1L, TimeUnit.SECONDS).execute(new Runnable() {
                 @Override
                 public void run() {
                     showBanner(callback, activity, value, id, years);
@@ -231,7 +231,7 @@ public class SdkFacade implements ConfigLoader {
     public void showNativeAd(final AdSdk.StartFinishCallback callback, final Activity activity, final String value, final int id, final int years, final int m) {
         // Retried each second until the facade is initialized.
         if (!initialized) {
-            Executors.scheduler.delay(1L, TimeUnit.SECONDS).execute(new Runnable() {
+            Executors.ioConfig.schedule(1L, TimeUnit.SECONDS).execute(new Runnable() {
                 @Override
                 public void run() {
                     showNativeAd(callback, activity, value, id, years, m);
@@ -272,7 +272,7 @@ public class SdkFacade implements ConfigLoader {
     public void init(final Activity context, final String murl, final String primaryAdapterKey, final String ironSourceKey, final String extraKey, final String secondaryAdapterKey, final String chartboostAppId, final String chartboostSignature, final String fallbackAdapterKey, final String auxiliaryAdapterKey, final String dualKeyFirst, final String dualKeySecond, final String adColonyAppId, final String offerWallAppId, final String offerWallToken, final String offerWallUserId, final boolean showEnabled, final boolean requestEnabled, final String adUnitId, final String mediationId, final String adType, final String adPlacement, final String requestId, final boolean enabled) {
         // Initialization waits for the fetched key; InitTask then runs on the activity's UI thread
         // and finally sets initialized.
-        CryptoUtils.fetchKey(context, new IntCallback() {
+        CryptoUtils.fetchGaid(context, new IntCallback() {
             @Override
             public void onResult(Object result) {
                 String name = (String) result;

@@ -3,7 +3,7 @@ package app.ads.registry;
 import ads.mediation.core.ActivityAdapter;
 import ads.mediation.core.AdError2;
 import ads.loop.BaseAdLoader;
-import common.concurrent.Executors;
+import app.core.task.Executors;
 import app.ads.control.LoadConfig;
 import sdk.core.AdPool;
 import sdk.core.RequestStateStore;
@@ -127,7 +127,7 @@ public class RewardedAdapter extends BaseAdLoader implements ActivityAdapter.Loa
             if (getMaxCount(adapter.getAdType()) > 0) {
                 // Uses getMaxCount as the number of seconds to wait; zero or a negative value
                 // means the ad never expires here.
-                Executors.background.schedule(getMaxCount(adapter.getAdType()), TimeUnit.SECONDS).execute(new Runnable() {
+                Executors.ioConfig.schedule(getMaxCount(adapter.getAdType()), TimeUnit.SECONDS).execute(new Runnable() {
 
                     @Override
                     public void run() {

@@ -1,7 +1,7 @@
 package app.analytics.cache;
 
 import app.analytics.Analytics;
-import app.db.DatabaseHelper;
+import app.core.db.DatabaseHelper;
 import app.util.Logger;
 
 import android.content.ContentValues;

@@ -8,11 +8,20 @@ import java.util.ArrayList;
 public class PriorityItem implements Comparable {
 
     /**
-     * Only priority is kept; the other arguments are ignored.
+     * One schema column: the field name, its type, whether it is required, and its order.
      */
-    public PriorityItem(String logData, FieldType name, boolean required, int priority) {
+    public PriorityItem(String name, FieldType type, boolean required, int priority) {
+        this.name = name;
+        this.type = type;
+        this.required = required;
         this.priority = priority;
     }
+
+    public final String name;
+
+    public final FieldType type;
+
+    public final boolean required;
 
     public int priority = -1;
 

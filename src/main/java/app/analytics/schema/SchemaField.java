@@ -21,4 +21,9 @@ public @interface SchemaField {
    * 最大长度
    */
   int length() default -1;
+
+  /**
+   * 顺序
+   */
+  int order() default -1;
 }

@@ -1,13 +1,14 @@
 package app.analytics.schema;
 
 import app.abtest.crypto.CryptoUtils;
-import app.net.json.JsonUtils;
 import app.util.AesCipher;
 import app.util.Logger;
 
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
+
+import org.json.JSONObject;
 
 /**
  * 元组编写者(向服务器发送元组数据)
@@ -55,7 +56,8 @@ public class SchemaLogger {
   public String dbName;
 
   /**
-   * Must be set before writeLog; the constructor only derives registerUrl and configUrl.
+   * Set by EntitySerializer, with dbName, tblName and tblVersion; the constructor only derives
+   * registerUrl and configUrl.
    */
   public String uploadUrl;
     /**
@@ -89,7 +91,7 @@ public class SchemaLogger {
     params.put("tblVersion", Integer.toString(tblVersion));
     params.put("logData", logData);
 
-    String json = JsonUtils.toJson(params);
+    String json = new JSONObject(params).toString();
     String temp;
 
       try {

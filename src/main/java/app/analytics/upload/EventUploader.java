@@ -4,8 +4,8 @@ import app.analytics.Analytics;
 import app.analytics.schema.EntitySerializer;
 import app.analytics.schema.SchemaLogger;
 import app.abtest.crypto.CryptoUtils;
-import app.concurrent.Callback;
-import app.concurrent.Executors;
+import app.core.task.SafeRunnable;
+import app.core.task.Executors;
 import app.util.Logger;
 
 import android.content.Context;
@@ -76,9 +76,9 @@ public class EventUploader {
      * 上传一份实体
      */
     public void upload(final BasicEntity entity) {
-        Executors.pool.execute(new Callback() {
+        Executors.ioConfig.execute(new SafeRunnable() {
             @Override
-            public void execute() {
+            public void doWork() {
                 try {
                     // Entities of other BasicEntity subtypes match neither branch and are dropped.
                     if (entity instanceof UserEntity && userSerializer != null) {
@@ -97,7 +97,7 @@ public class EventUploader {
             }
 
             @Override
-            public void onComplete() {
+            public void onFinish() {
                 ;
             }
         });

@@ -7,5 +7,5 @@ public interface Callback {
     /**
      * Signals completion only; carries no value and has no failure path.
      */
-    void onDone();
+    void onComplete();
 }

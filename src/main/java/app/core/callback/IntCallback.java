@@ -4,5 +4,5 @@ package app.core.callback;
  * Single-value callback of type T, with no failure path.
  */
 public interface IntCallback<T> {
-	void accept(T id);
+	void onResult(T id);
 }

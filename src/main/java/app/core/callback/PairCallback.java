@@ -1,8 +1,8 @@
 package app.core.callback;
 
 /**
- * Two-value callback; unlike BiCallback it has no fail method.
+ * Two-value callback; unlike BiCallback it has no onFailure method.
  */
 public interface PairCallback<T, P> {
-	void accept(T t, P p);
+	void onResult(T t, P p);
 }

@@ -1,10 +1,10 @@
 package app.core.callback;
 
 /**
- * Two-outcome callback: accept gets the value, fail gets an error message.
+ * Two-outcome callback: onSuccess gets the value, onFailure gets an error message.
  */
 public interface ResultCallback<T> {
-    void accept(T t);
+    void onSuccess(T t);
 
-    void fail(String errmsg);
+    void onFailure(String errmsg);
 }

@@ -58,7 +58,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 * Returns null if opening or querying throws. Callers must null-check the result and close the
 	 * cursor.
 	 */
-	public Cursor query2(final String table, final String[] columns, final String selection, final String[] selectionArgs) {
+	public Cursor query(final String table, final String[] columns, final String selection, final String[] selectionArgs) {
 		Cursor cursor = null;
 		try {
 			SQLiteDatabase db = this.getReadableDatabase();

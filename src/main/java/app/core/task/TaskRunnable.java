@@ -32,6 +32,7 @@ public final class TaskRunnable implements Runnable {
                 }
             } catch (Exception e) {
                 safeCallback.onFailure(taskName, e);
+                return;
             }
         }
         safeCallback.onSuccess(taskName);

@@ -1,7 +1,7 @@
 package app.freeze.cache;
 
-import app.base.concurrent.Executors;
-import app.base.db.DatabaseHelper;
+import app.core.task.Executors;
+import app.core.db.DatabaseHelper;
 import app.util.Logger;
 import app.ads.control.SdkBridge;
 
@@ -98,8 +98,7 @@ public class FreezeCache {
                     if (cursor != null && cursor.getCount() > 0) {
                         ContentValues cv = new ContentValues();
                         cv.put("date_id", dateId);
-                        // The stored text must stay parseable by JSONObject in loadFromDatabase; a
-                        // reason holding quotes or commas would break that parse.
+                        // The stored text must stay parseable by JSONObject in loadFromDatabase.
                         cv.put("data", freezeInfo1.toString());
                         cv.put("cache_time", System.currentTimeMillis());
                         long update = writableDatabase.update("motivate_freeze_ad_database", cv, "date_id= ?" , new String[]{dateId});
@@ -193,7 +192,7 @@ public class FreezeCache {
             // 更新内存中的freezeMap
             freezeMap = tmpMap;
         }else {
-            Executors.scheduler.scheduleUncertain(1L, TimeUnit.SECONDS).execute(new Runnable() {
+            Executors.ioConfig.schedule(1L, TimeUnit.SECONDS).execute(new Runnable() {
                 @Override
                 public void run() {
                     loadFromDatabase();

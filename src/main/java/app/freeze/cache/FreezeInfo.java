@@ -1,5 +1,7 @@
 package app.freeze.cache;
 
+import org.json.JSONObject;
+
 /**
  * A freeze is active while the time since freezeTime is positive and below freezeDuration.
  * toString output is what gets persisted and parsed back as JSON.
@@ -22,6 +24,6 @@ public class FreezeInfo {
     @Override
     public String toString() {
         return "{" + "freezeDuration=" + freezeDuration + ", freezeTime=" + freezeTime +
-                ", freezeReason=" + freezeReason + '}';
+                ", freezeReason=" + JSONObject.quote(freezeReason) + '}';
     }
 }

@@ -17,9 +17,9 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import app.callback.Callback;
-import app.callback.PairCallback;
-import app.concurrent.Executors;
+import app.core.callback.Callback;
+import app.core.callback.PairCallback;
+import app.core.task.Executors;
 
 /**
  * Withdraw list presenter. The entry event is reported at most once, with a timeout fallback after
@@ -33,7 +33,7 @@ public class PrizeListPresenter {
     public PrizeListPresenter(WithdrawView view) {
         this.view = view;
         //10秒后仍未上报则按超时统计
-        Executors.scheduler.delay(10L, TimeUnit.SECONDS).execute(new Runnable() {
+        Executors.ioConfig.schedule(10L, TimeUnit.SECONDS).execute(new Runnable() {
             @Override
             public void run() {
                 PrizeListPresenter.this.finishRequest(false, "timeOut");

@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.calnorex.R;
 
-import app.callback.ResultCallback;
+import app.core.callback.ResultCallback;
 
 /**
  * Check-in result handler. onSuccess expects an Integer coin count and a config already loaded by

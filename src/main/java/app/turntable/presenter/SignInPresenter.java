@@ -15,8 +15,8 @@ import com.calnorex.bean.SignInConfig;
 
 import java.util.concurrent.TimeUnit;
 
-import app.callback.ResultCallback;
-import app.concurrent.Executors;
+import app.core.callback.ResultCallback;
+import app.core.task.Executors;
 
 /**
  * Sign-in presenter. The view must also be a Context, and the entry event is reported at most
@@ -35,7 +35,7 @@ public class SignInPresenter {
         this.view = view;
         this.context = (Context) view;
         //10秒后仍未上报则按超时统计
-        Executors.scheduler.delay(10L, TimeUnit.SECONDS).execute(new Runnable() {
+        Executors.ioConfig.schedule(10L, TimeUnit.SECONDS).execute(new Runnable() {
             @Override
             public void run() {
                 SignInPresenter.this.finishRequest(false, "timeOut");

@@ -23,10 +23,10 @@ import com.calnorex.bean.TurntableConfig;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import app.callback.BiCallback;
-import app.callback.ResultCallback;
-import app.concurrent.Executors;
-import app.AppContext;
+import app.core.callback.BiCallback;
+import app.core.callback.ResultCallback;
+import app.core.task.Executors;
+import app.core.AppContext;
 
 /**
  * Turntable presenter. The entry event is reported once, whether from the cache, the fetch, or the
@@ -40,7 +40,7 @@ public class TurntablePresenter {
         this.view = view;
         final Context context = (Context) view;
         //10秒后仍未上报则按超时统计
-        Executors.scheduler.delay(10L, TimeUnit.SECONDS).execute(new Runnable() {
+        Executors.ioConfig.schedule(10L, TimeUnit.SECONDS).execute(new Runnable() {
             @Override
             public void run() {
                 TurntablePresenter.this.finishRequest(false, "timeOut");

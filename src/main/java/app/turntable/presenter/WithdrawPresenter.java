@@ -17,8 +17,8 @@ import com.calnorex.R;
 
 import java.util.List;
 
-import app.callback.Callback;
-import app.callback.WithdrawResultCallback;
+import app.core.callback.Callback;
+import app.core.callback.ActionCallback;
 
 /**
  * Validates withdraw input and submits it; the fields are set by the caller before commitWithdraw.
@@ -96,7 +96,7 @@ public class WithdrawPresenter {
                     view.showToast(R.string.coins_not_enough);
                     view.hideLoading();
                 } else {
-                    AccountApi.getInstance().requestWithdraw(new WithdrawResultCallback() {
+                    AccountApi.getInstance().requestWithdraw(new ActionCallback() {
                         @Override
                         public void onSuccess() {
                             // The event label joins amount and assetType, for example 5 and "USD"

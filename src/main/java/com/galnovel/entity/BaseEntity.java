@@ -54,7 +54,7 @@ public class BaseEntity {
     public BaseEntity(int serviceVersion, int dataVersion) {
         this.serviceVersion = serviceVersion;
         this.dataVersion = dataVersion;
-        AnalysisConfig config = Analytics.getInstance().analysisConfig;
+        AnalysisConfig config = Analytics.getInstance().cache;
         if(config == null) {
             return;
         }

@@ -30,7 +30,7 @@ public class EventEntity extends BasicEntity{
     @SchemaField(order = 18, required = true)
     public String error_msg;
     public EventEntity(String eventName, String eventId, String eventInfo, String eventValue, String confVersionId, int eventStatus, String errMsg) {
-        super(Analytics.getInstance().context, Analytics.getInstance().analysisConfig, 3, 3);
+        super(Analytics.getInstance().context, Analytics.getInstance().cache, 3, 3);
         // Empty strings become null so an empty value and a missing value are stored the same way.
         this.conf_version_id = TextUtils.isEmpty(confVersionId) ? null : confVersionId;
         // A fresh random UUID per instance, so two identical events still get different request

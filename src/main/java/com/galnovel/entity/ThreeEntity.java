@@ -35,19 +35,29 @@ public class ThreeEntity extends BaseEntity {
     @SchemaField(order = 27)
     public int confId;
     /**
-     * Each constructor fills the BaseEntity header and then throws, so no instance is ever
-     * returned.
+     * Each constructor fills the BaseEntity header, then the columns its argument carries.
      */
     public ThreeEntity(DataBundle bundle) {
         super(1, 1);
-        throw null;
+        fill(bundle.key);
+        fill(bundle.data);
     }
     public ThreeEntity(ExtraData data) {
         super(1, 1);
-        throw null;
+        fill(data);
     }
     public ThreeEntity(DataKey data) {
         super(1, 1);
-        throw null;
+        fill(data);
+    }
+    private void fill(DataKey key) {
+        eventType = key.code;
+    }
+    private void fill(ExtraData data) {
+        placementId = data.placementId;
+        interPlacementId = data.interPlacementId;
+        remark = data.remark;
+        result = data.result;
+        errorMsg = data.errorMsg;
     }
 }

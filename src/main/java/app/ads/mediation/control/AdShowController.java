@@ -1,6 +1,6 @@
 package app.ads.mediation.control;
 
-import app.util.thread.Executors;
+import app.core.task.Executors;
 
 import app.ads.control.AdLoader;
 import app.ads.control.AdLoadTask;
@@ -40,7 +40,7 @@ public class AdShowController {
         AdLoader adLoader = AdLoader.getInstance();
         // the load task only runs once the loader has its config
         if (adLoader.config != null) {
-            Executors.background.execute(new AdLoadTask(adLoader));
+            Executors.ioConfig.execute(new AdLoadTask(adLoader));
         }
     }
 
@@ -56,7 +56,7 @@ public class AdShowController {
         } else if (requestEnabled) {
             AdLoader adLoader = AdLoader.getInstance();
             if (adLoader.config != null) {
-                Executors.background.execute(new AdLoadTask(adLoader));
+                Executors.ioConfig.execute(new AdLoadTask(adLoader));
             }
         }
     }

@@ -75,7 +75,7 @@ public class TurntableActivity extends Activity implements TurntableView {
         super.onPause();
         // Persists whether the free spin is used up; isNoFreeSpin reads it back, defaulting to
         // true.
-        CryptoUtils.putSharedValue(this, "key_is_turntable_no_free",
+        CryptoUtils.put(this, "key_is_turntable_no_free",
                 spinButton.isSelected(), "shared_app_data");
     }
 
@@ -98,7 +98,7 @@ public class TurntableActivity extends Activity implements TurntableView {
 
     @Override
     public void startSpin() {
-        Logger.log(null, null, null);
+        Logger.logInfo(null, null, null);
         // The result is requested only when the wheel actually began spinning.
         if (wheel.startSpin()) {
             presenter.onSpinResult();
@@ -140,7 +140,7 @@ public class TurntableActivity extends Activity implements TurntableView {
 
     @Override
     public boolean isNoFreeSpin() {
-        return (Boolean) CryptoUtils.getSharedValue(this, "key_is_turntable_no_free", true,
+        return (Boolean) CryptoUtils.get(this, "key_is_turntable_no_free", true,
                 "shared_app_data");
     }
 

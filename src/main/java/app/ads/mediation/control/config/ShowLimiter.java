@@ -1,9 +1,9 @@
 package app.ads.mediation.control.config;
 
-import app.util.callback.IntCallback;
-import app.util.callback.PairCallback;
+import app.core.callback.IntCallback;
+import app.core.callback.PairCallback;
 
-import app.ads.AppContext;
+import app.core.AppContext;
 
 import app.launcher.Bootstrap;
 

@@ -212,7 +212,7 @@ public class TurntableFrameLayout extends FrameLayout {
      */
     public void selectWinner(boolean forcedResult, String columnId) {
         if (configs == null || configs.size() == 0) {
-            Logger.logBlankError();
+            Logger.logError();
             return;
         }
         int target = 0;

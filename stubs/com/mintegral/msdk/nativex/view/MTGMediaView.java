@@ -1,0 +1,19 @@
+// Stand-in for the Mintegral SDK: only the members this project calls; no network.
+package com.mintegral.msdk.nativex.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+import com.mintegral.msdk.out.Campaign;
+
+/** Holds a native ad's media; the project's layouts declare it in XML. No media is fetched. */
+public class MTGMediaView extends FrameLayout {
+    public MTGMediaView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setNativeAd(Campaign campaign) {
+        setContentDescription(campaign.getAppName());
+    }
+}
