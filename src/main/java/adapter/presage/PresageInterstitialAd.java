@@ -101,7 +101,7 @@ public class PresageInterstitialAd extends AdInstance {
     }
 
     @Override
-    public Map<String, Object> getServerData() {
+    public Map<String, Object> getExtras() {
         return extras;
     }
 

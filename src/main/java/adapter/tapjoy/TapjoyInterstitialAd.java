@@ -3,7 +3,8 @@ package adapter.tapjoy;
 import ads.mediation.core.ActivityAdapter;
 import ads.mediation.core.BaseActivityAdapter;
 import ads.mediation.core.AdError2;
-import app.ads.fullscreen.FullscreenShowListener;
+import app.ads.registry.OfferwallAdapter;
+import app.ads.registry.RewardedAdapter;
 
 import android.app.Activity;
 
@@ -40,7 +41,7 @@ public class TapjoyInterstitialAd extends BaseActivityAdapter {
             // success is reported only from onContentReady.
             if (!placement.isContentAvailable()) {
                 if (null != loadListener) {
-                    loadListener.notifyFailure(TapjoyInterstitialAd.this, false, new AdError2("is not ContentAvailable", -1));
+                    ((RewardedAdapter) loadListener).notifyFailure(TapjoyInterstitialAd.this, false, new AdError2("is not ContentAvailable", -1));
                 }
             }
         }
@@ -48,21 +49,21 @@ public class TapjoyInterstitialAd extends BaseActivityAdapter {
         @Override
         public void onContentReady(TJPlacement placement) {
             if (null != loadListener) {
-                loadListener.notifySuccess(TapjoyInterstitialAd.this, false);
+                ((RewardedAdapter) loadListener).notifySuccess(TapjoyInterstitialAd.this, false);
             }
         }
 
         @Override
         public void onContentShow(TJPlacement placement) {
             if (null != showListener) {
-                showListener.notifyImpression(TapjoyInterstitialAd.this);
+                ((OfferwallAdapter) showListener).notifyImpression(TapjoyInterstitialAd.this);
             }
         }
 
         @Override
         public void onContentDismiss(TJPlacement placement) {
             if (null != showListener) {
-                showListener.notifyDismissed(TapjoyInterstitialAd.this);
+                ((OfferwallAdapter) showListener).notifyDismissed(TapjoyInterstitialAd.this);
             }
         }
 
@@ -79,7 +80,7 @@ public class TapjoyInterstitialAd extends BaseActivityAdapter {
         @Override
         public void onClick(TJPlacement placement) {
             if (null != showListener) {
-                showListener.notifyClicked(TapjoyInterstitialAd.this);
+                ((OfferwallAdapter) showListener).notifyClicked(TapjoyInterstitialAd.this);
             }
         }
 
@@ -87,7 +88,7 @@ public class TapjoyInterstitialAd extends BaseActivityAdapter {
         public void onRequestFailure(TJPlacement placement, TJError error) {
             if (null != loadListener) {
                 // The SDK's error message and code are passed through unchanged.
-                loadListener.notifyFailure(TapjoyInterstitialAd.this, false, new AdError2(error.message, error.code));
+                ((RewardedAdapter) loadListener).notifyFailure(TapjoyInterstitialAd.this, false, new AdError2(error.message, error.code));
             }
         }
     };
@@ -106,7 +107,7 @@ public class TapjoyInterstitialAd extends BaseActivityAdapter {
         @Override
         public void onVideoComplete(TJPlacement tjPlacement) {
             if (null != showListener) {
-                showListener.notifyLoaded(TapjoyInterstitialAd.this);
+                ((OfferwallAdapter) showListener).notifyLoaded(TapjoyInterstitialAd.this);
             }
         }
     };
@@ -119,14 +120,13 @@ public class TapjoyInterstitialAd extends BaseActivityAdapter {
 
         if (isReady()) {
             placement.showContent();
-            // The listener must be a FullscreenShowListener here, or the cast throws
-            // ClassCastException.
+            // The listener must be an OfferwallAdapter here, or the cast throws ClassCastException.
             if (null != showListener) {
-                ((FullscreenShowListener) showListener).currentAd = TapjoyInterstitialAd.this;
+                ((OfferwallAdapter) showListener).currentAd = TapjoyInterstitialAd.this;
             }
         } else {
             if (null != showListener) {
-                showListener.notifyStart(TapjoyInterstitialAd.this);
+                ((OfferwallAdapter) showListener).notifyStart(TapjoyInterstitialAd.this);
             }
         }
     }
@@ -146,13 +146,13 @@ public class TapjoyInterstitialAd extends BaseActivityAdapter {
         if (null != loadListener) {
             // handleLoad runs before the readiness check, so the listener sees the load begin even
             // when content is already ready.
-            loadListener.handleLoad(this);
+            ((RewardedAdapter) loadListener).handleLoad(this);
         }
 
         if (isReady()) {
             if (null != loadListener) {
                 // true marks success from content that was already ready, with no new request.
-                loadListener.notifySuccess(this, true);
+                ((RewardedAdapter) loadListener).notifySuccess(this, true);
             }
         } else {
             // requestContent returns at once; the outcome arrives through placementListener.

@@ -54,14 +54,14 @@ public class TapjoyRewardedAd extends NativeAdapter {
         @Override
         public void onContentShow(TJPlacement placement) {
             if (null != showListener) {
-                showListener.notifyImpression(TapjoyRewardedAd.this);
+                showListener.onImpression(TapjoyRewardedAd.this);
             }
         }
 
         @Override
         public void onContentDismiss(TJPlacement placement) {
             if (null != showListener) {
-                showListener.notifyDismissed(TapjoyRewardedAd.this);
+                showListener.onDismissed(TapjoyRewardedAd.this);
             }
         }
 
@@ -78,7 +78,7 @@ public class TapjoyRewardedAd extends NativeAdapter {
         @Override
         public void onClick(TJPlacement placement) {
             if (null != showListener) {
-                showListener.notifyClicked(TapjoyRewardedAd.this);
+                showListener.onClicked(TapjoyRewardedAd.this);
             }
         }
 
@@ -104,10 +104,7 @@ public class TapjoyRewardedAd extends NativeAdapter {
 
         @Override
         public void onVideoComplete(TJPlacement tjPlacement) {
-            // The reward is reported when the video completes, so onRewardRequest reports nothing.
-            if (null != showListener) {
-                showListener.notifyRewarded(TapjoyRewardedAd.this);
-            }
+            // The offer wall's EventListener has no reward callback, so completion reports nothing.
         }
     };
 
@@ -146,12 +143,9 @@ public class TapjoyRewardedAd extends NativeAdapter {
 
         if (isReady()) {
             placement.showContent();
-            if (null != showListener) {
-                showListener.handleAdShow(this);
-            }
         } else {
             if (null != showListener) {
-                showListener.notifyShowFailed(this);
+                showListener.onShowFailed(this);
             }
         }
     }

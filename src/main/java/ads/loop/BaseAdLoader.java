@@ -3,8 +3,8 @@ package ads.loop;
 import app.abtest.crypto.CryptoUtils;
 import app.core.callback.IntCallback;
 import app.core.task.Executors;
-import ads.mediation.AdSdk;
-import ads.mediation.FailurePolicy;
+import app.ads.control.ControlConfig;
+import app.ads.control.FreezeConfig;
 import app.ads.control.ListenerRegistry;
 import app.ads.control.LoadConfig;
 import ads.mediation.core.AdError2;
@@ -15,7 +15,7 @@ import ads.mediation.loader.LoopStatusStore;
 import ads.mediation.loader.config.ConfigDispatcher;
 import ads.mediation.loader.config.ConfigTask;
 import ads.mediation.loader.config.PriorityConfigRequest;
-import ads.mediation.loader.loop.failure.FailureRecorder;
+import app.freeze.cache.FreezeCache;
 import app.limit.RejectLimiter;
 
 import android.annotation.SuppressLint;
@@ -55,17 +55,17 @@ public abstract class BaseAdLoader {
             switch (adType) {
                 case "native":
                 case "nativebanner":
-                    firstLimit = config.nativeFirstCount;
+                    firstLimit = config.fbNativeLoadNum;
                     break;
                 case "ins":
                 case "ins_video":
-                    firstLimit = config.interstitialFirstCount;
+                    firstLimit = config.fbInsLoadNum;
                     break;
                 case "rewarded":
-                    firstLimit = config.rewardedFirstCount;
+                    firstLimit = config.fbVideoLoadNum;
                     break;
                 case "ban":
-                    firstLimit = config.bannerFirstCount;
+                    firstLimit = config.defaultLoadNum;
                     break;
                 default:
                     firstLimit = 1;
@@ -106,17 +106,17 @@ public abstract class BaseAdLoader {
             switch (typeIndex) {
                 case 0:
                 case 1:
-                    secondLimit = config.nativeSecondCount;
+                    secondLimit = config.otherNativeLoadNum;
                     break;
                 case 2:
                 case 3:
-                    secondLimit = config.interstitialSecondCount;
+                    secondLimit = config.otherInsLoadNum;
                     break;
                 case 4:
-                    secondLimit = config.rewardedSecondCount;
+                    secondLimit = config.otherVideoLoadNum;
                     break;
                 case 5:
-                    secondLimit = config.bannerSecondCount;
+                    secondLimit = config.fallbackCount;
                     break;
                 default:
                     break;
@@ -169,7 +169,7 @@ public abstract class BaseAdLoader {
     public LoadListener adListener = new LoadListener() {
 
         @Override
-        public void onLoadFailed(String placementId, String adType, boolean isShown, boolean showLoadEvent, AdError2 sdkError, Map<String,Object> otherMap) {
+        public void onAdResult(String placementId, String adType, boolean isShown, boolean showLoadEvent, AdError2 sdkError, Map<String,Object> otherMap) {
             // otherMap must carry requestCode, loopRequestCode, gradient and isFirstLoad; a
             // missing isFirstLoad throws on unboxing.
             String requestCode = (String) otherMap.get("requestCode");
@@ -178,18 +178,18 @@ public abstract class BaseAdLoader {
             boolean isFirstLoad = (Boolean) otherMap.get("isFirstLoad");
 
             ListenerRegistry.getInstance().getTrackingListener()
-                    .onTrackFailed(BaseAdLoader.this.unitId, placementId, adType, isShown, showLoadEvent,
+                    .onTrackStart(BaseAdLoader.this.unitId, placementId, adType, isShown, showLoadEvent,
                     showLoadEvent ? 0.0F : ElapsedTimer.getInstance().elapsedSeconds(placementId + requestCode),
                     sdkError != null ? String.format("%s.%s", sdkError.message, Integer.valueOf(sdkError.code)) : "",
                     gradient, loopRequestCode, requestCode);
 
-            FailurePolicy failurePolicy = AdSdk.getInstance().getFailurePolicy();
-            if (failurePolicy != null) {
-                // The error code is -1 when sdkError is null, so both threshold and period are
+            FreezeConfig freezeConfig = ControlConfig.getInstance().getRequestControl();
+            if (freezeConfig != null) {
+                // The error code is -1 when sdkError is null, so both duration and reason are
                 // looked up with the same code.
-                FailureRecorder.getInstance().recordFailure(placementId,
-                        failurePolicy.getThreshold(adType, sdkError == null ? -1 : sdkError.code),
-                        failurePolicy.getPeriod(adType, sdkError != null ? sdkError.code : -1));
+                FreezeCache.getInstance().saveFreeze(placementId,
+                        freezeConfig.getFreezeMillis(adType, sdkError == null ? -1 : sdkError.code),
+                        freezeConfig.getFreezeMessage(adType, sdkError != null ? sdkError.code : -1));
             }
 
             // isFirstLoad picks the callback that continues the loop; it mirrors the
@@ -202,19 +202,19 @@ public abstract class BaseAdLoader {
         }
 
         @Override
-        public void onLoadSuccess(String placementId, String adType, boolean needClick, Map<String,Object> otherInfo) {
+        public void onAdResult(String placementId, String adType, boolean needClick, Map<String,Object> otherInfo) {
             String requestCode = (String) otherInfo.get("requestCode");
             String loopRequestCode = (String) otherInfo.get("loopRequestCode");
             String gradient = (String) otherInfo.get("gradient");
             boolean isFirstLoad = (Boolean) otherInfo.get("isFirstLoad");
 
             ListenerRegistry.getInstance().getTrackingListener()
-                    .onTrackSuccess(BaseAdLoader.this.unitId, placementId, adType, needClick,
+                    .onTrackStart(BaseAdLoader.this.unitId, placementId, adType, needClick,
                     ElapsedTimer.getInstance().elapsedSeconds(placementId + requestCode),
                     gradient, loopRequestCode, requestCode);
-            // A success resets this placement's failure count, so earlier failures no longer count
-            // toward the threshold.
-            FailureRecorder.getInstance().clearFailures(placementId);
+            // A success lifts this placement's timeout freeze; freezes for other reasons wait for
+            // their expiry.
+            FreezeCache.getInstance().removeTimeoutFreeze(placementId);
             // Success settles the loop as loaded before the next round is computed; notifyShown
             // ignores later calls for the same loop.
             BaseAdLoader.this.notifyShown(requestCode);
@@ -227,13 +227,13 @@ public abstract class BaseAdLoader {
         }
 
         @Override
-        public void onLoadStart(String placementId, String adType, Map<String,Object> otherInfo) {
+        public void onAdStarted(String placementId, String adType, Map<String,Object> otherInfo) {
             String requestCode = (String) otherInfo.get("requestCode");
             String gradient = (String) otherInfo.get("gradient");
             String loopRequestCode = (String) otherInfo.get("loopRequestCode");
 
-            ListenerRegistry.getInstance().getLoadRequestListener()
-                    .onLoadRequest(BaseAdLoader.this.unitId, placementId, adType, gradient, loopRequestCode, requestCode);
+            ListenerRegistry.getInstance().getShowListener()
+                    .onShow(BaseAdLoader.this.unitId, placementId, adType, gradient, loopRequestCode, requestCode);
             // The key placementId + requestCode must match the one used by elapsedSeconds in the
             // success and failure callbacks, or the reported time is 0.
             ElapsedTimer.getInstance().markTime(placementId + requestCode);
@@ -301,7 +301,7 @@ public abstract class BaseAdLoader {
         //如果上一个循环没结束，并且没有超过3分钟
         if(!TextUtils.isEmpty(loopId) && !LoopStateManager.getInstance().isExpired(loopId)){
 
-            ListenerRegistry.getInstance().getAdEventListener().onLoopSkipped(unitId,adType,2,"loop before is not end", loopId);
+            ListenerRegistry.getInstance().getAdEventListener().onAdLoad(unitId,adType,2,"loop before is not end", loopId);
 
             if(listener!=null){
                 listener.onFailed();
@@ -325,7 +325,7 @@ public abstract class BaseAdLoader {
         // to 4 or 3 exactly once.
         LoopStatusStore.getInstance().setStatus(this+loopId,2);
 
-        ListenerRegistry.getInstance().getAdEventListener().onLoopStart(unitId,adType, loopId);
+        ListenerRegistry.getInstance().getAdEventListener().onAdLoad(unitId,adType, loopId);
         
         if(callback!=null) {
             callback.onStart();
@@ -348,7 +348,7 @@ public abstract class BaseAdLoader {
         //获取优先级列表
         IntCallback intCallback = new IntCallback() {
             @Override
-            public void onCallback(Object o) {
+            public void onResult(Object o) {
                 Map<String, List<AdConfig2>> priorityConfig = (Map<String, List<AdConfig2>>) o;
                 try {
                     // A null map throws here and is caught, ending the loop with the exception
@@ -391,14 +391,14 @@ public abstract class BaseAdLoader {
 
         // The filter is refreshed before clearing loadedAds and counting, so the counts see
         // current ad states.
-        context.getFilter().refresh();
+        context.getFilter().removeExpired();
 
         //加载前，确保现状的缓存是干净的
         context.loadedAds.clear();
 
 
         //已有加载好的广告,先通知已加载
-        if(context.getFilter().getLoadedCount() > 0){
+        if(context.getFilter().getSize() > 0){
             // Ads already loaded from earlier loops settle this loop as loaded right away; loading
             // still continues to refill.
             context.notifyShown(loopId);
@@ -526,7 +526,7 @@ public abstract class BaseAdLoader {
 
                         //被限制则直接回调失败
                         if(!TextUtils.isEmpty(limit)){
-                            adListener.onLoadFailed(adConfig.placementId, adConfig.adType, false,true,new AdError2(limit,-1),otherInfo);
+                            adListener.onAdResult(adConfig.placementId, adConfig.adType, false,true,new AdError2(limit,-1),otherInfo);
                         } else{
                             requestAd(adListener,adInfo,otherInfo);
                         }
@@ -794,7 +794,7 @@ public abstract class BaseAdLoader {
 
         LoopStatusStore.getInstance().setStatus(this+requestCode,3);
 
-        ListenerRegistry.getInstance().getAdEventListener().onLoopLoaded(unitId,adType,requestCode);
+        ListenerRegistry.getInstance().getAdEventListener().onAdError(unitId,adType,requestCode);
 
         if(callback!=null){
             callback.onLoaded();
@@ -827,7 +827,7 @@ public abstract class BaseAdLoader {
 
         // The second argument is true only for the "cover" case, when a newer loop replaced this
         // one.
-        ListenerRegistry.getInstance().getAdEventListener().onLoopFailed(unitId,adType,"cover".equals(msg),msg,requestCode);
+        ListenerRegistry.getInstance().getAdEventListener().onAdLoad(unitId,adType,"cover".equals(msg),msg,requestCode);
         if(callback!=null){
             callback.onFailed();
         }
@@ -854,13 +854,13 @@ public abstract class BaseAdLoader {
          * 广告加载失败
          * @param sdkError 错误信息
          */
-        void onLoadFailed(String placementId, String adType, boolean isShown, boolean showLoadEvent, AdError2 sdkError, Map<String,Object> otherMap);
+        void onAdResult(String placementId, String adType, boolean isShown, boolean showLoadEvent, AdError2 sdkError, Map<String,Object> otherMap);
 
 
         /**
          * 广告加载成功
          */
-        void onLoadSuccess(String placementId, String adType, boolean needClick, Map<String,Object> otherInfo);
+        void onAdResult(String placementId, String adType, boolean needClick, Map<String,Object> otherInfo);
 
 
         /**
@@ -868,7 +868,7 @@ public abstract class BaseAdLoader {
          * @param placementId 广告位ID
          * @param adType 广告类型
          */
-        void onLoadStart(String placementId, String adType, Map<String,Object> otherInfo);
+        void onAdStarted(String placementId, String adType, Map<String,Object> otherInfo);
 
     }
 

@@ -2,7 +2,7 @@ package ads.waterfall;
 
 import app.core.callback.Callback;
 import app.core.callback.PairCallback;
-import app.ads.waterfall.AdStateCallback;
+import app.ads.core.AdStateCallback;
 import app.ads.waterfall.BaseAdManager;
 
 import ads.mediation.core.AdInstance;
@@ -32,7 +32,7 @@ public class InterstitialAdapter extends BaseAdManager implements AdInstance.Ins
     }
 
     @Override
-    public String getAdId() {
+    public String getAdType() {
         if (ad == null)
             return "";
         return ad.getAdType();
@@ -56,7 +56,7 @@ public class InterstitialAdapter extends BaseAdManager implements AdInstance.Ins
      */
     @Override
     public boolean showAd(AdStateCallback callback, Map<String, String> config) {
-        super.prepare(config);
+        super.applyConfig(config);
 
         AdInstance ad = null;
         String placementId = "";
@@ -84,9 +84,9 @@ public class InterstitialAdapter extends BaseAdManager implements AdInstance.Ins
                 // step.
                 if (pendingCallback != null) {
                     final AdInstance finalAd = ad;
-                    pendingCallback.invoke(new Callback() {
+                    pendingCallback.onResult(new Callback() {
                         @Override
-                        public void call() {
+                        public void onComplete() {
                             finalAd.setListener(InterstitialAdapter.this);
                         }
                     }, finalAd.getAdType());
@@ -110,7 +110,7 @@ public class InterstitialAdapter extends BaseAdManager implements AdInstance.Ins
         }
         super.reportResult(placementId, adType, false, msg, map, requestCode, loopRequestCode);
         if (callback != null) {
-            callback.onShowFailed(this, msg);
+            callback.onShowFailure(this, msg);
         }
         return false;
     }
@@ -131,7 +131,7 @@ public class InterstitialAdapter extends BaseAdManager implements AdInstance.Ins
         Map<String, Object> extras = ad.getExtras();
         String requestCode = (String) extras.get("requestCode");
         String loopRequestCode = (String) extras.get("loopRequestCode");
-        super.reportShow(ad.getPlacementId(), ad.getAdType(), "", requestCode, loopRequestCode);
+        super.reportStart(ad.getPlacementId(), ad.getAdType(), "", requestCode, loopRequestCode);
     }
 
     @Override
@@ -140,7 +140,7 @@ public class InterstitialAdapter extends BaseAdManager implements AdInstance.Ins
         Map<String, Object> extras = ad.getExtras();
         String requestCode = (String) extras.get("requestCode");
         String loopRequestCode = (String) extras.get("loopRequestCode");
-        super.reportEvent(ad.getPlacementId(), ad.getAdType(), requestCode, loopRequestCode);
+        super.reportImpression(ad.getPlacementId(), ad.getAdType(), requestCode, loopRequestCode);
     }
 
     @Override
@@ -149,7 +149,7 @@ public class InterstitialAdapter extends BaseAdManager implements AdInstance.Ins
         Map<String, Object> extras = ad.getExtras();
         String requestCode = (String) extras.get("requestCode");
         String loopRequestCode = (String) extras.get("loopRequestCode");
-        super.reportAction(ad.getPlacementId(), ad.getAdType(), requestCode, loopRequestCode);
+        super.reportClick(ad.getPlacementId(), ad.getAdType(), requestCode, loopRequestCode);
     }
 
     @Override
@@ -163,6 +163,6 @@ public class InterstitialAdapter extends BaseAdManager implements AdInstance.Ins
         Map<String, Object> extras = ad.getExtras();
         String requestCode = (String) extras.get("requestCode");
         String loopRequestCode = (String) extras.get("loopRequestCode");
-        super.reportReward(ad.getPlacementId(), ad.getAdType(), requestCode, loopRequestCode);
+        super.reportDismiss(ad.getPlacementId(), ad.getAdType(), requestCode, loopRequestCode);
     }
 }

@@ -1,6 +1,6 @@
 package ads.waterfall;
 
-import app.ads.waterfall.AdCache;
+import ads.mediation.loader.AdStateFilter;
 
 import android.annotation.SuppressLint;
 
@@ -15,7 +15,7 @@ import java.util.Map;
 /**
  * Interstitial entries keyed by placement id; every access holds the same lock.
  */
-public class InterstitialCache implements AdCache {
+public class InterstitialCache implements AdStateFilter {
     public static volatile InterstitialCache instance;
 
     public static InterstitialCache getInstance() {

@@ -1,7 +1,7 @@
 package ads.waterfall;
 
 import app.core.task.Executors;
-import app.ads.waterfall.AdCache;
+import ads.mediation.loader.AdStateFilter;
 import app.ads.waterfall.AdStatusStore;
 
 import ads.loop.BaseAdLoader;
@@ -42,7 +42,7 @@ public class InterstitialLoader extends BaseAdLoader implements AdInstance.ShowL
     }
 
     @Override
-    public AdCache getFilter() {
+    public AdStateFilter getFilter() {
         return InterstitialCache.getInstance();
     }
 

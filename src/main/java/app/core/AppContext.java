@@ -1,13 +1,61 @@
 package app.core;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 
+import com.calnorex.AdConfig2;
 import com.calnorex.AdSdk;
+import com.calnorex.Reporter;
+import com.calnorex.TextListener;
+import com.calnorex.Tracker;
+import com.calnorex.bean.SignInConfig;
+import com.calnorex.bean.TurntableConfig;
+
+import java.util.Map;
+
+import app.abtest.AbTestManager;
+import app.abtest.ApiConfig;
+import app.abtest.crypto.CryptoUtils;
+import app.activity.response.AwardStatusHandler;
+import app.activity.response.ScratchCardHandler;
+import app.activity.response.ScratchDetailHandler;
+import app.ads.banner2.BannerManager;
+import app.ads.control.ControlConfig;
+import app.ads.fullscreen.InterstitialManager;
+import app.ads.fullscreen.OfferWallListener;
+import app.ads.fullscreen.OfferWallManager;
+import app.ads.fullscreen.RewardedVideoManager;
+import app.ads.loop.OfferwallManager;
+import app.ads.mediation.MainThreadCallback;
+import app.ads.mediation.MainThreadNotifier;
+import app.ads.mediation.SdkFacade;
+import app.core.callback.IntCallback;
+import app.core.callback.ResultCallback;
+import app.launcher.Bootstrap;
+import app.lifecycle.SessionTracker;
+import app.promo.AccountApi;
+import app.promo.ActivityApi;
+import app.promo.ConfigValidator;
+import app.promo.DeviceInfoCallback;
+import app.promo.HomeDataManager;
+import app.promo.LoginManager;
+import app.promo.PromoManager;
+import app.promo.ScratchResultHandler;
+import app.promo.ScratchResultHandlerAlt;
+import app.promo.ScratchResultMainCallback;
+import app.promo.ScratchResultMainCallbackB;
+import app.promo.TurntableApi;
+import app.promo.WithdrawNavigator;
+import app.settings.ConfigManager;
+import app.settings.StatusChecker;
+import app.tracking.AttributionTracker;
 
 /**
- * Holds the host application's context for the whole SDK.
+ * The SDK's implementation of AdSdk: holds the host application's context and hands each call to
+ * the manager that does the work.
  */
-public class AppContext {
+public class AppContext extends AdSdk {
     private static final AppContext instance = new AppContext();
 
     /** The application context, set when the host starts the SDK. */
@@ -18,6 +66,387 @@ public class AppContext {
     }
 
     public static AdSdk get() {
-        return null;
+        return instance;
+    }
+
+    @Override
+    public void initApp(Application app) {
+        attachContext(app);
+        SessionTracker.getInstance().register(app);
+    }
+
+    @Override
+    public void onApplicationCreate(Application application) {
+        attachContext(application);
+        AttributionTracker.getInstance().init2(application);
+    }
+
+    @Override
+    public void attachContext(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    @Override
+    public void onContextReady(Context context) {
+        SdkFacade.getInstance().loadNativeAd(null, context);
+    }
+
+    @Override
+    public void warmUp(Context context) {
+        SdkFacade.getInstance().loadBanner(null, context);
+    }
+
+    /**
+     * Starts the rewards side (login, A/B and sync services, logging) and then the ad networks.
+     */
+    @Override
+    public void init(Activity activity, AdConfig2 config) {
+        if (context == null) {
+            attachContext(activity);
+        }
+        DebugConfig.getInstance().debugEnabled = config.debugEnabled;
+        ConfigValidator.getInstance().validateConfig(activity, config.debugEnabled);
+
+        LoginManager login = LoginManager.getInstance();
+        login.context = context;
+        login.appKey = config.appKey;
+        login.channel = config.channel;
+
+        ConfigManager configManager = ConfigManager.getInstance();
+        configManager.context = context;
+        configManager.appId = config.appId;
+        configManager.userId = config.userId;
+        configManager.debugMode = config.debugEnabled;
+        configManager.channel = config.channel;
+        ApiConfig.ConfigBuilder builder = new ApiConfig.ConfigBuilder();
+        builder.baseUrl = System.getProperty("AB_BASE_URL", "https://ab.example");
+        builder.appKey = config.appKey;
+        builder.appSecret = config.secret;
+        builder.sdkVersion = config.sdkVersion;
+        builder.channelCode = config.channel;
+        builder.userId = config.userId;
+        builder.debugMode = config.debugEnabled;
+        AbTestManager abTest = AbTestManager.getInstance();
+        abTest.context = context;
+        abTest.config = new ApiConfig(builder);
+        abTest.monitor = configManager.listener;
+        abTest.initialized = true;
+        StatusChecker.getInstance().fetch();
+        Bootstrap.getInstance().initSdk(context, config.appId, config.debugEnabled);
+
+        ControlConfig.getInstance().configLoader = SdkFacade.getInstance();
+        SdkFacade.getInstance().init(activity, config.appId, config.version, config.deviceId, config.userId,
+                config.token, config.region, config.language, config.country, config.osName, config.model,
+                config.brand, config.sdkVersion, config.packageName, config.secret, config.callbackUrl,
+                config.autoStart, config.logEnabled, config.sessionId, config.timezone, config.extraB,
+                config.extraA, config.remark, config.debugEnabled);
+        login.login(null);
+    }
+
+    @Override
+    public int getTotalCount() {
+        return SdkFacade.getInstance().getSessionState();
+    }
+
+    @Override
+    public int getCurrentCount() {
+        return SdkFacade.getInstance().getErrorCode();
+    }
+
+    @Override
+    public int getMaxCount() {
+        return SdkFacade.getInstance().getRetryCount();
+    }
+
+    @Override
+    public int getMinCount() {
+        return SdkFacade.getInstance().getNetworkState();
+    }
+
+    @Override
+    public int readIntValue(String key) {
+        return SdkFacade.getInstance().getStringFlag(key);
+    }
+
+    @Override
+    public int readCount(String str) {
+        return SdkFacade.getInstance().getLongFlag(str);
+    }
+
+    @Override
+    public int readLevel(String str) {
+        return SdkFacade.getInstance().getIntFlag(str);
+    }
+
+    @Override
+    public int readLimit(String str) {
+        return SdkFacade.getInstance().getBoolFlag(str);
+    }
+
+    /** The offer wall: runs the unit's placements in order and reports to the tracker. */
+    @Override
+    public void loadConfig(Context context, String str, Tracker executor) {
+        OfferwallManager manager = OfferwallManager.getInstance(context, str);
+        manager.start(str, new OfferWallListener(OfferWallManager.getInstance(), new MainThreadNotifier(executor)));
+    }
+
+    @Override
+    public void setTracker(CountCallback countCallback) {
+        AccountApi.getInstance().fetchBalances(countCallback);
+    }
+
+    /** Hands the device info JSON to the callback. */
+    @Override
+    public void setErrorCallback(NameCallback callBackImpl) {
+        LoginManager login = LoginManager.getInstance();
+        CryptoUtils.fetchGaid(login.context, new DeviceInfoCallback(login, callBackImpl, login.context, login.appKey));
+    }
+
+    /** The interstitial show. */
+    @Override
+    public void bindListener(TextListener textListener, String str) {
+        InterstitialManager.getInstance().show(str, null, new MainThreadCallback(textListener));
+    }
+
+    /** The rewarded-video show. */
+    @Override
+    public void bindReporter(Reporter reportImpl, String str) {
+        RewardedVideoManager.getInstance().show(str, reportImpl);
+    }
+
+    @Override
+    public void setScratchDetailCallback(ScratchDetailCallback listener5) {
+        ActivityApi.getInstance().requestScratch(1, null,
+                new AwardStatusHandler(new ScratchDetailHandler(new ScratchResultMainCallback(listener5))));
+    }
+
+    @Override
+    public void loadScratchDetail(ScratchDetailCallback listener5, String str) {
+        ActivityApi.getInstance().requestScratch(1, str,
+                new AwardStatusHandler(new ScratchDetailHandler(new ScratchResultMainCallbackB(listener5))));
+    }
+
+    /** Scratches the card str. */
+    @Override
+    public void setScratchCallback(ScratchCallback scratchCallback, String str) {
+        ActivityApi.getInstance().requestScratch(2, str,
+                new AwardStatusHandler(new ScratchCardHandler(new ScratchResultHandler(scratchCallback))));
+    }
+
+    @Override
+    public void loadDetail(ScratchCallback scratchCallback, String str) {
+        ActivityApi.getInstance().requestScratch(2, str,
+                new AwardStatusHandler(new ScratchCardHandler(new ScratchResultHandlerAlt(scratchCallback))));
+    }
+
+    @Override
+    public void setCountMapCallback(CountMapCallback callback3) {
+        PromoManager.getInstance().startTimer(callback3);
+    }
+
+    @Override
+    public void setMessageCallback(MessageCallback messageCallback) {
+        AttributionTracker.getInstance().requestSource(messageCallback);
+    }
+
+    /** The show plan JSON of one service id. */
+    @Override
+    public void reportEvent(final TextCallback textCallback, String str) {
+        Bootstrap.getInstance().fetchValue(new IntCallback<String>() {
+            @Override
+            public void onResult(String value) {
+                textCallback.onText(value);
+            }
+        }, str);
+    }
+
+    @Override
+    public void setPairResultCallback(PairResultCallback callback2, String str) {
+        PromoManager.getInstance().trackAndStartTimer(callback2, str);
+    }
+
+    @Override
+    public void setLoginCallback(PairCallback callBackImpl2) {
+        LoginManager.getInstance().loginListener = callBackImpl2;
+    }
+
+    /** Nothing in the SDK produces size events. */
+    @Override
+    public void setSizeCallback(SizeCallback callback) {
+    }
+
+    @Override
+    public void setFlagsCallback(FlagsCallback callback4) {
+        PromoManager.getInstance().fetchBoxState(callback4);
+    }
+
+    /** The native-ad overlay: i is the gravity, i2 the margin and i3 the size in px. */
+    @Override
+    public void showInterstitial(StartFinishCallback callback6, Activity activity, String str, int i, int i2, int i3) {
+        SdkFacade.getInstance().showNativeAd(callback6, activity, str, i, i2, i3);
+    }
+
+    /** The banner: i is the gravity (0 bottom) and i2 the margin in px. */
+    @Override
+    public void showRewardVideo(ShowCloseCallback callback5, Activity activity, String str, int i, int i2) {
+        SdkFacade.getInstance().showBanner(callback5, activity, str, i, i2);
+    }
+
+    /** The wheel page. */
+    @Override
+    public void loadRange(RangeCallback callback2, String str) {
+        PromoManager.getInstance().openTurntablePage(callback2, str);
+    }
+
+    /** The sign-in page. */
+    @Override
+    public void addRangeCallback(RangeCallback callback3) {
+        PromoManager.getInstance().openSignInPage(callback3);
+    }
+
+    /** The treasure box. */
+    @Override
+    public void setRangeCallback(RangeCallback callback22) {
+        PromoManager.getInstance().openBox(callback22);
+    }
+
+    @Override
+    public void setRateCallback(RateCallback callback2) {
+        LoginManager.getInstance().setConfigListener(callback2);
+    }
+
+    @Override
+    public void setTurntableCallback(final TurntableCallback listener3) {
+        TurntableConfig cached = HomeDataManager.getInstance().turntableConfig;
+        if (cached != null) {
+            listener3.onLoaded(cached);
+            return;
+        }
+        TurntableApi.getInstance().fetchTurntableConfig(new ResultCallback<TurntableConfig>() {
+            @Override
+            public void onSuccess(TurntableConfig config) {
+                listener3.onLoaded(config);
+            }
+
+            @Override
+            public void onFailure(String errmsg) {
+                listener3.onFailure();
+            }
+        });
+    }
+
+    @Override
+    public void setSignInCallback(final SignInCallback listener4) {
+        ActivityApi.getInstance().fetchSignInConfig(new ResultCallback<SignInConfig>() {
+            @Override
+            public void onSuccess(SignInConfig config) {
+                listener4.onLoaded(config);
+            }
+
+            @Override
+            public void onFailure(String errmsg) {
+                listener4.onFailure();
+            }
+        });
+    }
+
+    /** Nothing in the SDK produces progress events. */
+    @Override
+    public void setProgressCallback(ProgressCallback progressCallback) {
+    }
+
+    /** The withdraw page. */
+    @Override
+    public void setIndexCallback(IndexCallback indexCallback) {
+        WithdrawNavigator.getInstance().openWithdraw(indexCallback);
+    }
+
+    @Override
+    public void setToggleCallback(ToggleCallback callback11) {
+        StatusChecker.getInstance().start(callback11);
+    }
+
+    @Override
+    public void setTestMode(boolean flag) {
+        SdkFacade.getInstance().setLoggingEnabled(flag);
+    }
+
+    @Override
+    public void setDebugMode(boolean enabled) {
+        SdkFacade.getInstance().setDebugMode(enabled);
+    }
+
+    @Override
+    public void reportCode(CodeCallback callback, int i, String str) {
+        AccountApi.getInstance().postBalance(callback, i, str);
+    }
+
+    @Override
+    public void fetchWithParams(String str, Map<String, Object> map, LoadCallback callback2) {
+        ConfigManager.getInstance().loadPagesWithParams(str, map, new StrategyResult(callback2));
+    }
+
+    @Override
+    public void requestConfig(String str, LoadCallback callback2) {
+        ConfigManager.getInstance().loadPages(str, new StrategyResult(callback2));
+    }
+
+    @Override
+    public void sendEvent(String event) {
+        SdkFacade.getInstance().setChannel(event);
+    }
+
+    @Override
+    public void pause() {
+        SdkFacade.getInstance().pauseSession();
+    }
+
+    @Override
+    public void reset() {
+        SdkFacade.getInstance().resumeSession();
+    }
+
+    @Override
+    public void stop() {
+        SdkFacade.getInstance().stopSession();
+    }
+
+    @Override
+    public void release() {
+        BannerManager.getInstance().dismiss();
+    }
+
+    @Override
+    public boolean isReady() {
+        return RewardedVideoManager.getInstance().isReady();
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return SdkFacade.getInstance().initialized;
+    }
+
+    /** No event sink takes this shape. */
+    @Override
+    public void trackEvent(String str, String str2, String str3, String str4, Map<String, String> map) {
+    }
+
+    /** Hands an A/B fetch's outcome to a host LoadCallback. */
+    private static final class StrategyResult implements AbTestManager.StrategyCallback {
+        private final LoadCallback callback;
+
+        StrategyResult(LoadCallback callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public void onSuccess(Map<String, String> values) {
+            callback.onSuccess(values);
+        }
+
+        @Override
+        public void onError(int code, Throwable cause) {
+            callback.onError(code, cause.getMessage());
+        }
     }
 }

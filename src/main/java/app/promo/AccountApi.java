@@ -4,8 +4,8 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.calnorex.CodeCallback;
-import com.calnorex.CountCallback;
+import com.calnorex.AdSdk.CodeCallback;
+import com.calnorex.AdSdk.CountCallback;
 
 import app.abtest.crypto.CryptoUtils;
 import app.core.callback.Callback;
@@ -63,7 +63,7 @@ public class AccountApi {
     public void fetchBalances(final CountCallback listener) {
         GoldCallback callback = new GoldCallback(new IntCallback<Integer>() {
             @Override
-            public void onSuccess(Integer balance) {
+            public void onResult(Integer balance) {
                 GoldIncrementCallback pendingCallback = new GoldIncrementCallback(listener, balance);
                 Executors.ioConfig.execute(new GoldSumTask(new CommitFailStore(), new IntegerCallbackAdapter(pendingCallback)));
             }
@@ -77,7 +77,7 @@ public class AccountApi {
      */
     public void syncBalances(final Callback callback) {
 
-        CommitFailStore.QueryCallback store = new CommitFailStore.QueryCallback() {
+        CommitFailStore.ResultCallback store = new CommitFailStore.ResultCallback() {
 
             @Override
             public void onSuccess(Object data) {
@@ -109,14 +109,14 @@ public class AccountApi {
                             }
                         };
                         JSONArray array = new JSONArray();
-                        List<Integer> ids = new ArrayList<>();
+                        List<String> ids = new ArrayList<>();
                         for (CommitFailBean item : batch) {
                             array.put(new GoldTransaction(item.getGold(), item.getEventName(), item.getDateId()).toJson());
                             ids.add(item.getDateId());
                         }
                         // The date ids ride along as request data, so the handler knows which
                         // stored failures this batch covers.
-                        TypedRequest<List<Integer>> request = new TypedRequest<>(System.getProperty("REWARDS_API_HOST", "https://api.rewards.example") + "/api/v1/account/dbalances", HttpRequest.HttpMethod.POST);
+                        TypedRequest<List<String>> request = new TypedRequest<>(System.getProperty("REWARDS_API_HOST", "https://api.rewards.example") + "/api/v1/account/dbalances", HttpRequest.HttpMethod.POST);
                         request.setData(ids);
                         request.setBody(array.toString());
                         request.setCallback(new ListSplitHandler(batchCallback));
@@ -221,7 +221,7 @@ public class AccountApi {
         }
 
         TokenRequest vRequest = new TokenRequest(request, HttpRequest.HttpMethod.POST);
-        vRequest.setSign(CryptoUtils.sign(query));
+        vRequest.sign = CryptoUtils.sign(query);
         vRequest.setCallback(new CallbackAdapter(listener));
         vRequest.requestWithToken(true);
     }

@@ -5,6 +5,7 @@ import app.activity.response.SignInConfigHandler;
 import app.core.callback.ResultCallback;
 import offerwall.http.HttpRequest;
 import offerwall.http.TokenRequest;
+import offerwall.params.CardParams;
 import offerwall.params.GoldRequestBody;
 
 import com.calnorex.bean.SignInConfig;
@@ -53,5 +54,13 @@ public class ActivityApi {
         tr.requestWithToken(true);
     }
 
-
+    /**
+     * 刮刮卡: type 2 scratches the card carId, any other type reads the cards (activity 41).
+     */
+    public void requestScratch(int type, String carId, HttpRequest.Callback callback) {
+        TokenRequest tr = new TokenRequest(System.getProperty("SERVICE_API_HOST", "https://api.service.example") + "/api/v1/ua/tracking", HttpRequest.HttpMethod.POST);
+        tr.params = new CardParams(type, carId, 0);
+        tr.setCallback(callback);
+        tr.requestWithToken(true);
+    }
 }

@@ -15,6 +15,6 @@ public class AddGoldTask implements Runnable {
     @Override
     public void run() {
         // Both operands are unboxed, so a null amount on either side throws NullPointerException.
-        parent.owner.callback.onCount(parent.amount + amount);
+        parent.callback.onCount(parent.amount + amount);
     }
 }

@@ -130,7 +130,7 @@ public class BoxTimerManager {
             }
 
             @Override
-            public void onError(String errorMsg) {
+            public void onFailure(String errorMsg) {
                 Toast.makeText(context, R.string.network_error, Toast.LENGTH_SHORT).show();
                 // On failure the state returns to 3, so the next openBox retries the claim.
                 state = 3;

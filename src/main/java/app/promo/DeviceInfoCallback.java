@@ -3,7 +3,7 @@ package app.promo;
 import android.content.Context;
 import android.os.Build;
 
-import com.calnorex.NameCallback;
+import com.calnorex.AdSdk.NameCallback;
 
 import app.abtest.crypto.CryptoUtils;
 import app.core.callback.IntCallback;
@@ -29,7 +29,7 @@ public class DeviceInfoCallback implements IntCallback<String> {
     }
 
     @Override
-    public void onSuccess(String gaid) {
+    public void onResult(String gaid) {
 
         if (configListener != null) {
             JSONObject data = new JSONObject();

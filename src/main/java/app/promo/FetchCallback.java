@@ -1,8 +1,8 @@
 package app.promo;
 
 import com.calnorex.R;
-import com.calnorex.CountCallback;
-import com.calnorex.PairResultCallback;
+import com.calnorex.AdSdk.CountCallback;
+import com.calnorex.AdSdk.PairResultCallback;
 
 import app.core.callback.ResultCallback;
 import app.model.PackageAwardStatus;

@@ -22,12 +22,12 @@ public final class GoldCallback implements ResultCallback<Integer> {
         CryptoUtils.put(AppContext.getInstance().context, "api_gold", result,"shared_app_data");
 
         if(callback != null) {
-            callback.onSuccess(result);
+            callback.onResult(result);
         }
     }
 
     @Override
-    public void onError(String errorMsg) {
+    public void onFailure(String errorMsg) {
         if(callback != null) {
             int gold = 0;
             try {
@@ -37,7 +37,7 @@ public final class GoldCallback implements ResultCallback<Integer> {
             } catch (Exception e) {
                 Logger.logError(e);
             }
-            callback.onSuccess(gold);
+            callback.onResult(gold);
         }
     }
 }

@@ -54,7 +54,7 @@ public class HomeDataManager {
                 Logger.logError(error);
             }
         });
-        BoxTimerManager.getInstance().observeState(new ResultCallback() {
+        BoxTimerManager.getInstance().loadCountdown(new ResultCallback() {
             @Override
             public void onSuccess(Object data) {
                 AwardCountdown awardCountdown=(AwardCountdown)data;
@@ -73,9 +73,9 @@ public class HomeDataManager {
     public void fetchWithdrawTypes(final IntCallback<List<PaymentItem>> listener) {
         fetchWithdrawTypesCached(false, new PairCallback<List<PaymentItem>, String>() {
             @Override
-            public void onPair(List<PaymentItem> data, String s) {
+            public void onResult(List<PaymentItem> data, String s) {
                 if (listener != null) {
-                    listener.onSuccess(data);
+                    listener.onResult(data);
                 }
             }
         });
@@ -85,13 +85,13 @@ public class HomeDataManager {
         // A cached list is returned unless forceUpdate is set. Only a non-empty result is cached.
         if (withdrawTypes != null && !forceUpdate) {
             if (listener != null) {
-                listener.onPair(withdrawTypes, null);
+                listener.onResult(withdrawTypes, null);
             }
             return;
         }
         AccountApi.getInstance().fetchWithdrawAmountTypes(new Marker() {
             @Override
-            public void onTypesLoaded(List<PaymentItem> typeList) {
+            public void submit(List<PaymentItem> typeList) {
                 if (typeList != null && typeList.size() > 0) {
                     withdrawTypes = typeList;
                     // With a non-empty list and a null listener this returns. An empty or null
@@ -100,7 +100,16 @@ public class HomeDataManager {
                         return;
                     }
                 }
-                listener.onPair(typeList, null);
+                listener.onResult(typeList, null);
+            }
+
+            @Override
+            public void fail(String msg) {
+                // The list stays uncached; the listener hears of the failure as a null list with
+                // the message.
+                if (listener != null) {
+                    listener.onResult(null, msg);
+                }
             }
         });
     }

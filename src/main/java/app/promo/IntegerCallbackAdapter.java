@@ -11,7 +11,7 @@ public final class IntegerCallbackAdapter implements CommitFailStore.ResultCallb
 
     @Override
     public void onFailure(String msg) {
-        if(callback != null) callback.onSuccess(0);
+        if(callback != null) callback.onResult(0);
     }
 
     @Override
@@ -19,7 +19,7 @@ public final class IntegerCallbackAdapter implements CommitFailStore.ResultCallb
         // A non-Integer income throws ClassCastException. A null income is passed on as null.
         final Integer amount = (Integer) income;
         if(callback != null) {
-            callback.onSuccess(amount);
+            callback.onResult(amount);
         }
     }
 

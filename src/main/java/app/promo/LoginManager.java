@@ -2,8 +2,8 @@ package app.promo;
 
 import android.content.Context;
 
-import com.calnorex.listener.LoginCallback;
-import com.calnorex.RateCallback;
+import com.calnorex.AdSdk.PairCallback;
+import com.calnorex.AdSdk.RateCallback;
 
 import app.abtest.crypto.CryptoUtils;
 import app.core.callback.Callback;
@@ -12,9 +12,8 @@ import app.util.Logger;
 import app.model.AuthInfo;
 import app.model.PaymentItem;
 import app.activity.response.UserInfoHandler;
-import app.sdk.net.http.HttpConfig;
 import offerwall.http.HttpRequest;
-import app.sdk.net.params.VisitorParams;
+import offerwall.params.AppParams;
 
 import java.util.List;
 
@@ -30,7 +29,7 @@ public class LoginManager {
 
     public String accessToken;
 
-    public LoginCallback loginListener;
+    public PairCallback loginListener;
 
     public RateCallback configListener;
 
@@ -62,19 +61,19 @@ public class LoginManager {
         Context context = this.context;
         CryptoUtils.fetchGaid(context, new IntCallback<String>() {
             @Override
-            public void onSuccess(String gaid) {
+            public void onResult(String gaid) {
                 requestVisitorLogin(gaid);
             }
         });
     }
     /**
-     * Posts the visitor login with the gaid, channel and appKey. On any response it completes
-     * every queued callback.
+     * Posts the visitor login with the gaid, the android id and appKey. On any response it
+     * completes every queued callback.
      */
     public final void requestVisitorLogin(String gaid) {
         final IntCallback<AuthInfo> loginCallback = new IntCallback<AuthInfo>() {
             @Override
-            public void onSuccess(AuthInfo authInfo) {
+            public void onResult(AuthInfo authInfo) {
                 if (authInfo != null) {
                     Logger.logInfo(authInfo.getUserKey());
                     accessToken = authInfo.getToken();
@@ -100,11 +99,9 @@ public class LoginManager {
                 loggingIn = false;
             }
         };
-        String channel = this.channel;
         String appKey = this.appKey;
         HttpRequest request = new HttpRequest(System.getProperty("REWARDS_API_HOST", "https://api.rewards.example") + "/api/v1/login/visitor_lf", HttpRequest.HttpMethod.POST);
-        request.config = HttpConfig.create();
-        request.params = new VisitorParams(gaid, channel, appKey);
+        request.params = new AppParams(gaid, CryptoUtils.getAid(context), appKey);
         request.setCallback(new UserInfoHandler(loginCallback));
         request.execute();
     }
@@ -117,7 +114,7 @@ public class LoginManager {
         if (this.context != null) {
             HomeDataManager.getInstance().fetchWithdrawTypes(new IntCallback<List<PaymentItem>>() {
                 @Override
-                public void onSuccess(List<PaymentItem> paymentItems) {
+                public void onResult(List<PaymentItem> paymentItems) {
                     if (listener != null) {
                         if (paymentItems != null && paymentItems.size() > 0) {
                             PaymentItem item = paymentItems.get(0);

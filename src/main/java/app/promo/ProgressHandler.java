@@ -19,7 +19,7 @@ public class ProgressHandler implements ResultCallback<AwardCountdown> {
     }
 
     @Override
-    public void onError(String errorMsg) {
+    public void onFailure(String errorMsg) {
         BoxTimerManager.refreshState(owner);
     }
 }

@@ -2,12 +2,12 @@ package app.promo;
 
 import app.core.AppContext;
 import app.abtest.crypto.CryptoUtils;
-import app.activity.response.TrackingResponseHandler;
+import app.activity.response.BalanceHandler;
 import app.model.PackageAwardStatus;
 import app.util.SessionStore;
 import offerwall.http.HttpRequest;
 import offerwall.http.TokenRequest;
-import offerwall.params.TrackingParams;
+import offerwall.params.CoinStatusParams;
 
 import android.content.Context;
 import android.content.Intent;
@@ -52,11 +52,11 @@ public class PromoManager {
         // report to it.
         RefreshScheduler scheduler = RefreshScheduler.getInstance();
         scheduler.listener = listener;
-        PackageAwardStatus status = scheduler.status;
+        PackageAwardStatus status = scheduler.config;
         if(status != null) {
-            scheduler.applyStatus(status);
-        } else if(scheduler.pendingRefresh) {
-            scheduler.refresh();
+            scheduler.applyConfig(status);
+        } else if(scheduler.forceRefresh) {
+            scheduler.fetchConfig();
         }
     }
 
@@ -77,7 +77,7 @@ public class PromoManager {
                     // This clears rewardPending before the ad is shown. AdEventHandler.onDone then
                     // sets it again once the ad completes.
                     manager.rewardPending = false;
-                    AppContext.getInstance().post(new AdEventHandler(manager), "open_box");
+                    AppContext.getInstance().bindReporter(new AdEventHandler(manager), "open_box");
                     break;
                 case 3:
                     // State 3 retries a reward claim that was left pending.
@@ -129,13 +129,13 @@ public class PromoManager {
 
     public void trackAndStartTimer(AdSdk.PairResultCallback callback, String id) {
         RefreshScheduler scheduler = RefreshScheduler.getInstance();
-        PackageAwardStatus status = scheduler.status;
+        PackageAwardStatus status = scheduler.config;
         if(status != null) {
-            Map<String, Integer> awardMap = status.awardMap;
+            Map<String, Integer> awardMap = status.coinMap;
             // Tracking runs only when the id has an award and no tracking is in flight. Repeated
             // calls are ignored until tracking is reset.
-            if(awardMap != null && awardMap.size() > 0 && scheduler.status.awardMap.containsKey(id) && !scheduler.tracking) {
-                scheduler.tracking = true;
+            if(awardMap != null && awardMap.size() > 0 && scheduler.config.coinMap.containsKey(id) && !scheduler.refreshing) {
+                scheduler.refreshing = true;
                 Timer timer = scheduler.timer;
                 if(timer != null) {
                     // Any older timeout timer is cancelled before a new 5000 ms timeout is armed
@@ -143,20 +143,20 @@ public class PromoManager {
                     timer.cancel();
                 }
                 scheduler.timer = new Timer();
-                scheduler.timer.schedule(new TrackingTimeoutTask(scheduler), 5000L);
+                scheduler.timer.schedule(new RefreshTimerTask(scheduler), 5000L);
                 // The award may be null if the map holds a null value for id.
-                Integer award = scheduler.status.awardMap.get(id);
-                TrackingResultCallback resultCallback = new TrackingResultCallback(scheduler, callback, award);
+                Integer award = scheduler.config.coinMap.get(id);
+                FetchCallback resultCallback = new FetchCallback(scheduler, callback, award);
                 TokenRequest tr = new TokenRequest(System.getProperty("SERVICE_API_HOST", "https://api.service.example") + "/api/v1/ua/tracking", HttpRequest.HttpMethod.POST);
-                tr.params = new TrackingParams("2", id);
-                tr.setCallback(new TrackingResponseHandler(resultCallback));
+                tr.params = new CoinStatusParams("2", id);
+                tr.setCallback(new BalanceHandler(resultCallback));
                 tr.requestWithToken(true);
             }
         }
     }
 
     public void notifyListenerAsync(String coinId, int gold) {
-        AccountApi.getInstance().requestCount(new ListenerCallback(this, coinId, gold));
+        AccountApi.getInstance().fetchBalances(new ListenerCallback(this, coinId, gold));
     }
 
     //region Aid BEGIN

@@ -4,13 +4,13 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.calnorex.CountMapCallback;
+import com.calnorex.AdSdk.CountMapCallback;
 
 import app.abtest.crypto.CryptoUtils;
 import app.core.callback.ResultCallback;
 import app.core.AppContext;
 import app.model.PackageAwardStatus;
-import app.sdk.net.PackageStatusHandler;
+import app.activity.response.BalanceHandler;
 import offerwall.http.HttpRequest;
 import offerwall.http.TokenRequest;
 
@@ -116,7 +116,7 @@ public class RefreshScheduler {
             }
         };
         TokenRequest request = new TokenRequest(System.getProperty("REWARDS_API_HOST", "https://api.rewards.example") + "/api/v1/ua/activities/35", HttpRequest.HttpMethod.GET);
-        request.setCallback(new PackageStatusHandler(callback));
+        request.setCallback(new BalanceHandler(callback));
         request.requestWithToken(true);
     }
 

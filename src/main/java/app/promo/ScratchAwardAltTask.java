@@ -19,7 +19,7 @@ public class ScratchAwardAltTask implements Runnable {
 
     @Override
     public void run() {
-        AccountApi.getInstance().requestCount(new AdSdk.CountCallback() {
+        AccountApi.getInstance().fetchBalances(new AdSdk.CountCallback() {
             @Override
             public void onCount(int i) {
                 // parent.listener is non-null here because ScratchResultHandlerAlt posts this task

@@ -20,7 +20,7 @@ public class ScratchAwardTask implements Runnable {
 
     @Override
     public void run() {
-        AccountApi.getInstance().requestCount(new AdSdk.CountCallback() {
+        AccountApi.getInstance().fetchBalances(new AdSdk.CountCallback() {
             @Override
             public void onCount(int i) {
                 // This uses parent.listener without a null check. ScratchResultHandler only posts

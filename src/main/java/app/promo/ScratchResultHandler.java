@@ -20,7 +20,7 @@ public final class ScratchResultHandler implements BiCallback {
     }
 
     @Override
-    public void onResult(Object card, Object bean) {
+    public void onSuccess(Object card, Object bean) {
         // These casts throw ClassCastException if the result objects are not the scratch card and
         // bean types.
         final ScratchDetailBean.ScratchCard finalCard = (ScratchDetailBean.ScratchCard) card;
@@ -32,7 +32,7 @@ public final class ScratchResultHandler implements BiCallback {
     }
 
     @Override
-    public void onError(String errorMsg) {
+    public void onFailure(String errorMsg) {
         if(listener != null) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override

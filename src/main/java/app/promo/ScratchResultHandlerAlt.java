@@ -19,7 +19,7 @@ public final class ScratchResultHandlerAlt implements BiCallback {
     }
 
     @Override
-    public void onResult(Object card, Object bean) {
+    public void onSuccess(Object card, Object bean) {
         // These casts fail with ClassCastException if the results are not the scratch card and
         // bean types.
         final ScratchDetailBean.ScratchCard finalCard = (ScratchDetailBean.ScratchCard) card;
@@ -30,7 +30,7 @@ public final class ScratchResultHandlerAlt implements BiCallback {
     }
 
     @Override
-    public void onError(String errorMsg) {
+    public void onFailure(String errorMsg) {
         // A null listener means the error is dropped and no post is made.
         if(listener != null) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.calnorex.bean.ScratchDetailBean;
-import com.calnorex.ScratchDetailCallback;
+import com.calnorex.AdSdk.ScratchDetailCallback;
 
 import app.core.callback.ResultCallback;
 

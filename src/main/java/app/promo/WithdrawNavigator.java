@@ -2,7 +2,7 @@ package app.promo;
 
 import android.content.Intent;
 
-import com.calnorex.IndexCallback;
+import com.calnorex.AdSdk.IndexCallback;
 import com.calnorex.ui.activity.WithdrawActivity;
 
 import app.util.SessionStore;

@@ -19,24 +19,26 @@ import java.util.Map;
 
 /**
  * Banner adapter for one AdColony placement; SDK callbacks reach it only through the listener it
- * registers under placementId in AdColonyManager.bannerListeners.
+ * registers under placementId in AdColonyManager.viewListeners.
  */
 public class AdColonyBannerAdapter extends AdProvider {
    public AdColonyAdView adView;
    public AdProvider.LoadCallback requestListener;
-   public AdProvider.ProviderCallback eventListener;
-   public AdColonyBannerView bannerContainer;
+   public AdProvider.ProviderCallback callback;
+   public AdColonyBannerView bannerView;
    public String placementId;
    public String adType;
-   public Map<String, Object> serverExtras;
+   public Map<String, Object> extras;
    public Context context;
    public boolean adReady = false;
+   /** Set once the shown banner leaves the screen; a destroyed adapter is no longer served. */
+   public boolean destroyed = false;
 
    /**
     * Receives callbacks routed by AdColonyManager.bannerAdListener, which looks them up by zone
     * id, so this listener is reached only while registered under the same placementId.
     */
-   public AdColonyAdViewListener adColonyListener = new AdColonyAdViewListener() {
+   public AdColonyAdViewListener adViewListener = new AdColonyAdViewListener() {
       @Override
       public void onRequestNotFilled(AdColonyZone zone) {
 
@@ -59,8 +61,8 @@ public class AdColonyBannerAdapter extends AdProvider {
 
       @Override
       public void b(AdColonyAdView view) {
-         if(eventListener != null) {
-            ((BannerAdapter) eventListener).bindLoadedAd(AdColonyBannerAdapter.this);
+         if(callback != null) {
+            ((BannerAdapter) callback).bindLoadedAd(AdColonyBannerAdapter.this);
          }
       }
 
@@ -91,7 +93,7 @@ public class AdColonyBannerAdapter extends AdProvider {
       // Context, extras and callback are kept before any request starts, so callbacks that arrive
       // later can use them.
       this.context = context;
-      this.serverExtras = extrasData;
+      this.extras = extrasData;
       this.requestListener = callback;
       // A missing key yields null, which is then used as both the map key and the zone id.
       placementId = serverData.get("placement_id");
@@ -109,7 +111,7 @@ public class AdColonyBannerAdapter extends AdProvider {
          .post(new Runnable() {
             public void run() {
 
-               AdColonyManager.getInstance().bannerListeners.put(placementId, adColonyListener);
+               AdColonyManager.getInstance().viewListeners.put(placementId, adViewListener);
                AdColony.requestAdView(placementId, AdColonyManager.getInstance().bannerAdListener, AdColonyAdSize.b);
             }
          });

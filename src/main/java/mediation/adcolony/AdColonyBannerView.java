@@ -33,8 +33,8 @@ public class AdColonyBannerView extends FrameLayout {
                 // ClassCastException.
                 AdColonyBannerAdapter.setAdReady(((BannerVisibilityHandler) listener).adapter, true);
 
-                if(((BannerVisibilityHandler) this.listener).adapter.eventListener != null) {
-                    ((BannerAdapter) ((BannerVisibilityHandler) listener).adapter.eventListener).bindAd(((BannerVisibilityHandler) this.listener).adapter);
+                if(((BannerVisibilityHandler) this.listener).adapter.callback != null) {
+                    ((BannerAdapter) ((BannerVisibilityHandler) listener).adapter.callback).bindAd(((BannerVisibilityHandler) this.listener).adapter);
                 }
             }
         } else if(visibility == 4 || visibility == 8) {

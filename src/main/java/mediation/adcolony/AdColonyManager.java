@@ -2,7 +2,7 @@ package mediation.adcolony;
 
 import app.ads.control.config.ConfigCallback;
 import app.ads.control.config.ConfigRequest;
-import app.ads.control.config.ConfigService;
+import ads.mediation.loader.config.ConfigDispatcher;
 import app.core.callback.IntCallback;
 import app.util.Logger;
 
@@ -41,7 +41,7 @@ public class AdColonyManager {
      */
     public Map<String, AdColonyInterstitialListener> interstitialListeners = new HashMap();
     public Map<String, AdColonyRewardListener> rewardedListeners = new HashMap();
-    public Map<String, AdColonyAdViewListener> bannerListeners = new HashMap();
+    public Map<String, AdColonyAdViewListener> viewListeners = new HashMap();
 
     /**
      * Single interstitial listener given to the SDK; each callback is forwarded by the ad's c()
@@ -145,7 +145,7 @@ public class AdColonyManager {
 
         @Override
         public void a(AdColonyAdView ad) {
-            AdColonyAdViewListener listener = AdColonyManager.this.bannerListeners.get(ad.getZoneId());
+            AdColonyAdViewListener listener = AdColonyManager.this.viewListeners.get(ad.getZoneId());
 
             if(listener != null) {
                 listener.a(ad);
@@ -154,7 +154,7 @@ public class AdColonyManager {
 
         @Override
         public void onRequestNotFilled(AdColonyZone error) {
-            AdColonyAdViewListener listener = AdColonyManager.this.bannerListeners.get(error.a());
+            AdColonyAdViewListener listener = AdColonyManager.this.viewListeners.get(error.a());
 
             if(listener != null) {
                 listener.onRequestNotFilled(error);
@@ -163,7 +163,7 @@ public class AdColonyManager {
 
         @Override
         public void b(AdColonyAdView ad) {
-            AdColonyAdViewListener listener = AdColonyManager.this.bannerListeners.get(ad.getZoneId());
+            AdColonyAdViewListener listener = AdColonyManager.this.viewListeners.get(ad.getZoneId());
 
             if(listener != null) {
                 listener.b(ad);
@@ -172,7 +172,7 @@ public class AdColonyManager {
 
         @Override
         public void c(AdColonyAdView ad) {
-            AdColonyAdViewListener listener = AdColonyManager.this.bannerListeners.get(ad.getZoneId());
+            AdColonyAdViewListener listener = AdColonyManager.this.viewListeners.get(ad.getZoneId());
 
             if(listener != null) {
                 listener.c(ad);
@@ -181,7 +181,7 @@ public class AdColonyManager {
 
         @Override
         public void d(AdColonyAdView ad) {
-            AdColonyAdViewListener listener = AdColonyManager.this.bannerListeners.get(ad.getZoneId());
+            AdColonyAdViewListener listener = AdColonyManager.this.viewListeners.get(ad.getZoneId());
 
             if(listener != null) {
                 listener.d(ad);
@@ -190,7 +190,7 @@ public class AdColonyManager {
 
         @Override
         public void e(AdColonyAdView ad) {
-            AdColonyAdViewListener listener = AdColonyManager.this.bannerListeners.get(ad.getZoneId());
+            AdColonyAdViewListener listener = AdColonyManager.this.viewListeners.get(ad.getZoneId());
 
             if(listener != null) {
                 listener.e(ad);
@@ -238,7 +238,7 @@ public class AdColonyManager {
             }
         });
 
-        ConfigService.getQueue().add(new ConfigRequest(listener, "adcolony"));
+        ConfigDispatcher.getInstance().submit(new ConfigRequest(listener, "adcolony"));
     }
 
     /**
@@ -260,7 +260,7 @@ public class AdColonyManager {
         this.appId = appId;
 
         ConfigCallback listener = new ConfigCallback(new PermissionResultCallback(this, activity, appId));
-        ConfigService.getQueue().add(new ConfigRequest(listener, "adcolony"));
+        ConfigDispatcher.getInstance().submit(new ConfigRequest(listener, "adcolony"));
 
     }
 

@@ -11,6 +11,11 @@ public class BannerVisibilityHandler implements AdColonyBannerView.BannerViewLis
         this.adapter = adapter;
     }
 
+    /**
+     * The banner's window went invisible or gone: its view has been taken down, so the adapter is
+     * marked destroyed and the banner cache stops offering it.
+     */
     public void onHidden() {
+        adapter.destroyed = true;
     }
 }

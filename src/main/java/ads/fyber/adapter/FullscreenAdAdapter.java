@@ -1,8 +1,10 @@
 package ads.fyber.adapter;
 
 import ads.mediation.core.ActivityAdapter;
-import ads.mediation.core.api.AdError;
+import ads.mediation.core.AdError2;
 import ads.mediation.core.BaseActivityAdapter;
+import app.ads.registry.OfferwallAdapter;
+import app.ads.registry.RewardedAdapter;
 
 import android.app.Activity;
 import android.content.Context;
@@ -63,7 +65,7 @@ public class FullscreenAdAdapter extends BaseActivityAdapter {
 
         this.context = context;
         if (this.loadCallback != null) {
-            this.loadCallback.handleLoad(this);
+            ((RewardedAdapter) this.loadCallback).handleLoad(this);
         }
 
         // Spots are shared across adapters by placement id, so a ready cached spot skips a new
@@ -75,7 +77,7 @@ public class FullscreenAdAdapter extends BaseActivityAdapter {
             // is destroyed and replaced.
             if (isReady()) {
                 if (loadCallback != null) {
-                    loadCallback.notifySuccess(this, true);
+                    ((RewardedAdapter) loadCallback).notifySuccess(this, true);
                     return;
                 }
             }
@@ -100,15 +102,15 @@ public class FullscreenAdAdapter extends BaseActivityAdapter {
                 // this loaded spot.
                 CacheStore.getInstance().put(placementId, inneractiveAdSpot);
                 if (loadCallback != null) {
-                    loadCallback.notifySuccess(FullscreenAdAdapter.this, false);
+                    ((RewardedAdapter) loadCallback).notifySuccess(FullscreenAdAdapter.this, false);
                 }
             }
 
             @Override
             public void onInneractiveFailedAdRequest(InneractiveAdSpot inneractiveAdSpot, InneractiveErrorCode inneractiveErrorCode) {
                 if (loadCallback != null) {
-                    AdError error = new AdError(inneractiveErrorCode.toString(), -1);
-                    loadCallback.notifyFailure(FullscreenAdAdapter.this, false, error);
+                    AdError2 error = new AdError2(inneractiveErrorCode.toString(), -1);
+                    ((RewardedAdapter) loadCallback).notifyFailure(FullscreenAdAdapter.this, false, error);
                 }
             }
         });
@@ -132,15 +134,15 @@ public class FullscreenAdAdapter extends BaseActivityAdapter {
             videoController.setOverlayOutside(false);
 
             controller.addContentController(videoController);
-            // onOpen is sent right after show is called, not from an SDK event.
+            // currentAd is set right after show is called, not from an SDK event.
             controller.show(context);
             if (this.showCallback != null) {
-                this.showCallback.onOpen(this);
+                ((OfferwallAdapter) this.showCallback).currentAd = this;
             }
 
         } else {
             if (this.showCallback != null) {
-                this.showCallback.onShowFailed(this);
+                ((OfferwallAdapter) this.showCallback).notifyStart(this);
             }
         }
     }
@@ -153,7 +155,7 @@ public class FullscreenAdAdapter extends BaseActivityAdapter {
         @Override
         public void onAdDismissed(InneractiveAdSpot inneractiveAdSpot) {
             if (showCallback != null) {
-                showCallback.onClose(FullscreenAdAdapter.this);
+                ((OfferwallAdapter) showCallback).notifyDismissed(FullscreenAdAdapter.this);
             }
             // The dismissed spot is destroyed; its cache entry was already removed at impression.
             if (spot != null) {
@@ -168,14 +170,14 @@ public class FullscreenAdAdapter extends BaseActivityAdapter {
             // been shown.
             CacheStore.getInstance().remove(placementId);
             if (showCallback != null) {
-                showCallback.onImpression(FullscreenAdAdapter.this);
+                ((OfferwallAdapter) showCallback).notifyImpression(FullscreenAdAdapter.this);
             }
         }
 
         @Override
         public void onAdClicked(InneractiveAdSpot inneractiveAdSpot) {
             if (showCallback != null) {
-                showCallback.onClick(FullscreenAdAdapter.this);
+                ((OfferwallAdapter) showCallback).notifyClicked(FullscreenAdAdapter.this);
             }
         }
 
@@ -196,7 +198,7 @@ public class FullscreenAdAdapter extends BaseActivityAdapter {
         @Override
         public void onCompleted() {
             if (showCallback != null) {
-                showCallback.onComplete(FullscreenAdAdapter.this);
+                ((OfferwallAdapter) showCallback).notifyLoaded(FullscreenAdAdapter.this);
             }
         }
 

@@ -1,6 +1,6 @@
 package ads.fyber.adapter;
 
-import ads.mediation.core.api.AdError;
+import ads.mediation.core.AdError2;
 import ads.mediation.core.NativeAdapter;
 
 import android.app.Activity;
@@ -34,17 +34,17 @@ public class OfferWallAdapter extends NativeAdapter {
             this.listener.handleLoad(this);
         }
 
-        // Only relaunches when already started; if not started the intent request below still
-        // runs.
+        // Starts the offer wall when it has not started yet; the intent request below runs either
+        // way.
         boolean initialized = OfferWallManager.getInstance().started;
-        if (initialized) {
+        if (!initialized) {
             // A non-Activity context cannot launch; the failure ends the load only when a listener
             // exists, otherwise flow falls through.
             if (context instanceof Activity)
                 OfferWallManager.getInstance().launchOfferWall((Activity) context);
             else {
                 if (this.listener != null) {
-                    AdError error = new AdError("No InitOfferWall", -1);
+                    AdError2 error = new AdError2("No InitOfferWall", -1);
                     this.listener.notifyFailure(this, false, error);
                     return;
                 }
@@ -73,9 +73,6 @@ public class OfferWallAdapter extends NativeAdapter {
         if (isReady) {
             OfferWallManager.getInstance().listener = offerWallListener;
             context.startActivity(this.intent);
-            if (this.callback != null) {
-                this.callback.onShown(this);
-            }
         } else {
             if (this.callback != null) {
                 this.callback.onShowFailed(this);
@@ -96,7 +93,7 @@ public class OfferWallAdapter extends NativeAdapter {
                 }
             } else {
                 if (OfferWallAdapter.this.listener != null) {
-                    AdError error = new AdError("is not offer wall intent", -1);
+                    AdError2 error = new AdError2("is not offer wall intent", -1);
                     OfferWallAdapter.this.listener.notifyFailure(OfferWallAdapter.this, false, error);
                 }
             }
@@ -106,7 +103,7 @@ public class OfferWallAdapter extends NativeAdapter {
         public void a(com.fyber.e.d exception) {
             if (OfferWallAdapter.this.listener != null) {
                 // Code -3 marks SDK request errors, apart from the -1 used for local failures.
-                AdError error = new AdError(exception.a(), -3);
+                AdError2 error = new AdError2(exception.a(), -3);
                 OfferWallAdapter.this.listener.notifyFailure(OfferWallAdapter.this, false, error);
             }
         }
@@ -131,14 +128,14 @@ public class OfferWallAdapter extends NativeAdapter {
         @Override
         public void onOpen() {
             if (callback != null) {
-                callback.onOpen(OfferWallAdapter.this);
+                callback.onImpression(OfferWallAdapter.this);
             }
         }
 
         @Override
         public void onClose() {
             if (callback != null) {
-                callback.onClose(OfferWallAdapter.this);
+                callback.onDismissed(OfferWallAdapter.this);
             }
             // Dropping the intent after close forces the next load to fetch a new one instead of
             // replaying it.

@@ -15,9 +15,24 @@ public abstract class ActivityAdapter {
 
     public abstract String getAdType();
 
+    /**
+     * Load phase: handleLoad when the network request starts (arms the timeout), then one result.
+     */
     public interface LoadCallback {
+        void handleLoad(ActivityAdapter adapter);
+        void notifySuccess(ActivityAdapter adapter, boolean fromCache);
+        void notifyFailure(ActivityAdapter adapter, boolean isFinished, AdError2 error);
     }
 
+    /**
+     * Show phase: notifyStart means the show failed or the ad was not ready; notifyLoaded means the
+     * reward was earned.
+     */
     public interface EventListener {
+        void notifyStart(ActivityAdapter adapter);
+        void notifyImpression(ActivityAdapter adapter);
+        void notifyClicked(ActivityAdapter adapter);
+        void notifyDismissed(ActivityAdapter adapter);
+        void notifyLoaded(ActivityAdapter adapter);
     }
 }

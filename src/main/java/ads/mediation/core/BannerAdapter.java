@@ -16,9 +16,20 @@ public abstract class BannerAdapter {
 
     public abstract String getAdType();
 
+    /**
+     * Show phase of a native ad: onNativeAdShown reports a click, onNativeAdLoaded an impression.
+     */
     public interface LoadCallback {
+        void onNativeAdShown(BannerAdapter adapter);
+        void onNativeAdLoaded(BannerAdapter adapter);
     }
 
+    /**
+     * Load phase of a native ad: onAdRequest when the request starts, then one result.
+     */
     public interface EventListener {
+        void onAdRequest(BannerAdapter adapter);
+        void onAdLoaded(BannerAdapter adapter, boolean fromCache);
+        void onAdFailed(BannerAdapter adapter, boolean isFinished, AdError2 error);
     }
 }

@@ -14,9 +14,19 @@ public abstract class NativeAdapter {
 
     public abstract String getAdType();
 
+    /**
+     * Load phase: handleLoad when the request starts, then one result.
+     */
     public interface LoadCallback {
+        void handleLoad(NativeAdapter adapter);
+        void notifySuccess(NativeAdapter adapter, boolean fromCache);
+        void notifyFailure(NativeAdapter adapter, boolean isFinished, AdError2 error);
     }
 
     public interface EventListener {
+        void onImpression(NativeAdapter adapter);
+        void onClicked(NativeAdapter adapter);
+        void onDismissed(NativeAdapter adapter);
+        void onShowFailed(NativeAdapter adapter);
     }
 }

@@ -3,8 +3,8 @@ package ads.mediation.ironsource;
 import ads.mediation.core.ActivityAdapter;
 import ads.mediation.core.AdError2;
 import ads.mediation.core.BaseActivityAdapter;
-import app.ads.sdk.internal.registry.ActivityAdEventHandler;
-import app.ads.sdk.internal.registry.ActivityAdLoadHandler;
+import app.ads.registry.OfferwallAdapter;
+import app.ads.registry.RewardedAdapter;
 
 import android.app.Activity;
 import android.os.Handler;
@@ -26,20 +26,20 @@ public class IronSourceBannerInstance extends BaseActivityAdapter {
     public ActivityAdapter.EventListener eventListener;
     public String placementId, adType;
     /**
-     * Every callback casts to ActivityAdLoadHandler or ActivityAdEventHandler, so a callback of
-     * any other type throws ClassCastException.
+     * Every callback casts to RewardedAdapter or OfferwallAdapter, so a callback of any other type
+     * throws ClassCastException.
      */
     public h ironSourceListener = new h() {
         @Override
         public void a(String s) {
             if (loadCallback != null) {
-                ((ActivityAdLoadHandler) loadCallback).onAdLoadResult(IronSourceBannerInstance.this, false);
+                ((RewardedAdapter) loadCallback).notifySuccess(IronSourceBannerInstance.this, false);
             }
         }
         @Override
         public void a(String s, com.ironsource.c.d.b_2 error) {
             if (loadCallback != null) {
-                ((ActivityAdLoadHandler) loadCallback).onAdLoadFailed(IronSourceBannerInstance.this, false, new AdError2(error.b(), error.a()));
+                ((RewardedAdapter) loadCallback).notifyFailure(IronSourceBannerInstance.this, false, new AdError2(error.b(), error.a()));
             }
         }
         // Closing resets the placement flag to false so the next isReady check can succeed.
@@ -47,7 +47,7 @@ public class IronSourceBannerInstance extends BaseActivityAdapter {
         public void b(String s) {
             IronSourceManager.getInstance().readyStates.put(s, false);
             if (eventListener != null) {
-                ((ActivityAdEventHandler) eventListener).onAdClosed(IronSourceBannerInstance.this);
+                ((OfferwallAdapter) eventListener).notifyDismissed(IronSourceBannerInstance.this);
             }
         }
         // Setting the flag true makes isReady false until a later close clears it.
@@ -55,27 +55,27 @@ public class IronSourceBannerInstance extends BaseActivityAdapter {
         public void b(String s, com.ironsource.c.d.b_2 error) {
             IronSourceManager.getInstance().readyStates.put(s, true);
             if (eventListener != null) {
-                ((ActivityAdEventHandler) eventListener).onAdShowFailed(IronSourceBannerInstance.this);
+                ((OfferwallAdapter) eventListener).notifyStart(IronSourceBannerInstance.this);
             }
         }
         @Override
         public void c(String s) {
             if (eventListener != null) {
-                ((ActivityAdEventHandler) eventListener).onAdClicked(IronSourceBannerInstance.this);
+                ((OfferwallAdapter) eventListener).notifyClicked(IronSourceBannerInstance.this);
             }
         }
 
         @Override
         public void d(String s) {
             if (eventListener != null) {
-                ((ActivityAdEventHandler) eventListener).onAdOpened(IronSourceBannerInstance.this);
+                ((OfferwallAdapter) eventListener).notifyImpression(IronSourceBannerInstance.this);
             }
         }
 
         @Override
         public void e(String s) {
             if (eventListener != null) {
-                ((ActivityAdEventHandler) eventListener).onAdShowSucceeded(IronSourceBannerInstance.this);
+                ((OfferwallAdapter) eventListener).notifyLoaded(IronSourceBannerInstance.this);
             }
         }
     };
@@ -93,14 +93,14 @@ public class IronSourceBannerInstance extends BaseActivityAdapter {
         adType = params.get("ad_type");
 
         if (this.loadCallback != null) {
-            ((ActivityAdLoadHandler) this.loadCallback).onAdLoadStarted(this);
+            ((RewardedAdapter) this.loadCallback).handleLoad(this);
         }
         // Registered before the SDK request so early callbacks reach this instance.
         IronSourceManager.getInstance().bannerListeners.put(placementId, ironSourceListener);
 
         if (isReady()) {
             if (this.loadCallback != null) {
-                ((ActivityAdLoadHandler) this.loadCallback).onAdLoadResult(this, true);
+                ((RewardedAdapter) this.loadCallback).notifySuccess(this, true);
             }
         } else {
             // Drops a leftover true flag so this placement is not held as not ready.
@@ -125,11 +125,11 @@ public class IronSourceBannerInstance extends BaseActivityAdapter {
                 }
             });
             if (this.eventListener != null) {
-                ((ActivityAdEventHandler) this.eventListener).currentAd = this;
+                ((OfferwallAdapter) this.eventListener).currentAd = this;
             }
         } else {
             if (this.eventListener != null) {
-                ((ActivityAdEventHandler) this.eventListener).onAdShowFailed(this);
+                ((OfferwallAdapter) this.eventListener).notifyStart(this);
             }
         }
     }

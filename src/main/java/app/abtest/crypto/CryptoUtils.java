@@ -252,4 +252,147 @@ public final class CryptoUtils {
             }
         }
     }
+
+    /**
+     * Logs content under the tag AdLog, only while debugging is enabled.
+     */
+    public static void log(String content) {
+        try {
+            String message = String.format("%s", content);
+            if (app.core.DebugConfig.getInstance().debugEnabled) {
+                android.util.Log.i("AdLog", message);
+            }
+        } catch (Exception e) {
+            Logger.logError(e);
+        }
+    }
+
+    /**
+     * Loads the treasure box countdown (activity 11); the callback runs on the main thread.
+     */
+    public static void loadAsync(app.core.callback.ResultCallback<app.model.AwardCountdown> callback) {
+        offerwall.http.TokenRequest request = new offerwall.http.TokenRequest(System.getProperty("SERVICE_API_HOST", "https://api.service.example") + "/api/v1/ua/activities/11", HttpRequest.HttpMethod.GET);
+        request.setCallback(new app.activity.response.CoinDetailHandler(callback));
+        request.requestWithToken(true);
+    }
+
+    /**
+     * Loads the coin package status (activity 35); the callback runs on the main thread, and a
+     * failure carries the server's answer when there is one.
+     */
+    public static void fetchPackageStatus(app.core.callback.ResultCallback<app.model.PackageAwardStatus> callback) {
+        offerwall.http.TokenRequest request = new offerwall.http.TokenRequest(System.getProperty("SERVICE_API_HOST", "https://api.service.example") + "/api/v1/ua/activities/35", HttpRequest.HttpMethod.GET);
+        request.setCallback(new app.activity.response.BalanceHandler(callback));
+        request.requestWithToken(true);
+    }
+
+    /**
+     * Wraps listener so that its callbacks run on the main thread; null stays null.
+     */
+    public static com.calnorex.TextListener wrapListener(com.calnorex.TextListener listener) {
+        return listener == null ? null : new app.ads.mediation.MainThreadCallback(listener);
+    }
+
+    /**
+     * A missing count reads as 0.
+     */
+    public static int toInt(Integer value) {
+        return value == null ? 0 : value;
+    }
+
+    /**
+     * Starts a loop's round for one gradient: copies the group's placements from the priority
+     * config into loadedAds, none marked loading, and returns how many to request.
+     */
+    public static int countFirstLoad(java.util.Map<String, List<ads.mediation.loader.AdConfig2>> priorityConfig,
+                                     java.util.Map<String, List<ads.mediation.loader.AdConfig2>> loadedAds,
+                                     java.util.Map<String, Integer> limits, ads.mediation.loader.AdStateFilter filter, String group) {
+        List<ads.mediation.loader.AdConfig2> configs = new java.util.ArrayList<>();
+        List<ads.mediation.loader.AdConfig2> source = priorityConfig == null ? null : priorityConfig.get(group);
+        if (source != null) {
+            for (ads.mediation.loader.AdConfig2 config : source) {
+                config.loading = false;
+                configs.add(config);
+            }
+        }
+        loadedAds.put(group, configs);
+        return countNextLoad(loadedAds, limits, filter, group);
+    }
+
+    /**
+     * How many more ads of one gradient the cache may take: its limit less the ads it holds.
+     */
+    public static int countNextLoad(java.util.Map<String, List<ads.mediation.loader.AdConfig2>> loadedAds,
+                                    java.util.Map<String, Integer> limits, ads.mediation.loader.AdStateFilter filter, String group) {
+        int count = toInt(limits.get(group)) - filter.countByAdType(group);
+        return Math.max(count, 0);
+    }
+
+    /**
+     * The placements still worth a request, in priority order: not yet requested in this loop and
+     * not already ready in the cache.
+     */
+    public static List<ads.mediation.loader.AdConfig2> filterLoadable(List<ads.mediation.loader.AdConfig2> configs, ads.mediation.loader.AdStateFilter filter) {
+        List<ads.mediation.loader.AdConfig2> loadable = new java.util.ArrayList<>();
+        if (configs != null) {
+            for (ads.mediation.loader.AdConfig2 config : configs) {
+                if (!config.loading && !filter.isAvailable(config.placementId)) {
+                    loadable.add(config);
+                }
+            }
+        }
+        return loadable;
+    }
+
+    /**
+     * Logs one round of a loop: the unit, gradient, limit, the number to request and each placement
+     * with its state.
+     */
+    public static void logBatch(List<ads.mediation.loader.AdConfig2> configs, String loopId, String unitId, int max, int count,
+                                String group, ads.mediation.loader.AdStateFilter filter) {
+        StringBuilder builder = new StringBuilder();
+        builder.append("load batch,").append(unitId).append(' ').append(group).append(" loop=").append(loopId)
+                .append(" max=").append(max).append(" count=").append(count);
+        if (configs != null) {
+            for (ads.mediation.loader.AdConfig2 config : configs) {
+                builder.append(" [").append(config.placementId).append(' ').append(config.adType).append(" p=").append(config.priority)
+                        .append(config.loading ? " loading" : "").append(filter.isAvailable(config.placementId) ? " ready" : "").append(']');
+            }
+        }
+        log(builder.toString());
+    }
+
+    /**
+     * The interstitial adapter for an ad_type of the priority config, or null for an unknown type.
+     * Each type is "network_ins", or "network_ins_video" for video interstitials.
+     */
+    public static ads.mediation.core.AdInstance findInstance(String adType) {
+        if (TextUtils.isEmpty(adType)) {
+            return null;
+        }
+        switch (adType) {
+            case "facebook_ins":
+                return new app.ads.facebook.InterstitialAdapter();
+            case "inmobi_ins":
+                return new app.ads.inmobi.InMobiInterstitialAdapter();
+            case "mv_ins":
+                return new app.ads.mediation.mintegral.MintegralInterstitialAdapter();
+            case "mv_ins_video":
+                return new app.ads.mediation.mintegral.MintegralInterstitialAdapter2();
+            case "applovin_ins":
+                return new adapter.applovin.AppLovinInterstitialAdapter();
+            case "chart_ins":
+                return new adapter.chartboost.ChartboostInterstitialAdapter();
+            case "tcash_ins":
+                return new adapter.presage.PresageInterstitialAd();
+            case "tcash_ins_video":
+                return new adapter.presage.PresageOptinVideoAd();
+            case "adcolony_ins":
+                return new mediation.adcolony.AdColonyInterstitialAdapter();
+            case "ironsource_ins_video":
+                return new ads.mediation.ironsource.IronSourceRewardedInstance();
+            default:
+                return null;
+        }
+    }
 }

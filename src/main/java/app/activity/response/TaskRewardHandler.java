@@ -29,7 +29,7 @@ public final class TaskRewardHandler implements TypedRequest.TypedCallback {
      */
     public static void notifyListener(TaskRewardHandler handler) {
         if (handler.listener != null) {
-            AccountApi.getInstance().fetchCount(new ProgressForwarder(handler));
+            AccountApi.getInstance().fetchBalances(new ProgressForwarder(handler));
         }
     }
 
@@ -51,7 +51,7 @@ public final class TaskRewardHandler implements TypedRequest.TypedCallback {
 
     public void notifyListener() {
         if (listener != null) {
-            AccountApi.getInstance().fetchCount(new ProgressForwarder(this));
+            AccountApi.getInstance().fetchBalances(new ProgressForwarder(this));
         }
     }
 

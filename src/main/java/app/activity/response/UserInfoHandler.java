@@ -29,19 +29,19 @@ public final class UserInfoHandler implements HttpRequest.Callback {
 
             if (c == 0) {
                 AuthInfo authInfo = new AuthInfo(str);
-                if (callback != null) callback.onSuccess(authInfo);
+                if (callback != null) callback.onResult(authInfo);
                 return;
             }
         } catch (JSONException e) {
             Logger.logInfo(e);
         }
-        // Both a non-zero code and a parse error give a null failure message.
-        if (callback != null) callback.onFailure(null);
+        // Both a non-zero code and a parse error give a null result.
+        if (callback != null) callback.onResult(null);
     }
 
     @Override
     public void onFailure(int code, Throwable throwable) {
-        if (callback != null) callback.onFailure(null);
+        if (callback != null) callback.onResult(null);
         Logger.logInfo(throwable);
     }
 }

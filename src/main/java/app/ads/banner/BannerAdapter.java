@@ -1,7 +1,6 @@
 package app.ads.banner;
 
-import app.ads.waterfall.AdSlot;
-import app.ads.waterfall.AdStateCallback;
+import app.ads.core.AdStateCallback;
 import app.ads.waterfall.BaseAdManager;
 
 import ads.mediation.core.AdProvider;
@@ -39,7 +38,7 @@ public class BannerAdapter extends BaseAdManager implements AdProvider.ProviderC
     }
 
     @Override
-    public String getAdId() {
+    public String getAdType() {
         if (ad == null)
             return "";
         // Assumes every provider held here is an AdColonyBannerAdapter; any other provider type
@@ -62,7 +61,7 @@ public class BannerAdapter extends BaseAdManager implements AdProvider.ProviderC
     public void bindLoadedAd(AdProvider ad) {
         this.ad = ad;
         AdColonyBannerAdapter adapter = (AdColonyBannerAdapter) ad;
-        super.reportAction(
+        super.reportClick(
                 adapter.placementId,
                 adapter.adType,
                 (String) adapter.extras.get("requestCode"),
@@ -73,7 +72,7 @@ public class BannerAdapter extends BaseAdManager implements AdProvider.ProviderC
     public void bindAd(AdProvider ad) {
         this.ad = ad;
         AdColonyBannerAdapter adapter = (AdColonyBannerAdapter) ad;
-        super.reportEvent(
+        super.reportImpression(
                 adapter.placementId,
                 adapter.adType,
                 (String) adapter.extras.get("requestCode"),
@@ -94,8 +93,8 @@ public class BannerAdapter extends BaseAdManager implements AdProvider.ProviderC
      * Returns the banner view to attach, or null when nothing can be shown; a result is reported
      * on every path.
      */
-    public View showAd(AdStateCallback callback, AdSlot.Listener listener, Map<String, String> config) {
-        super.prepare(config);
+    public View showAd(AdStateCallback callback, AdColonyBannerView.BannerViewListener listener, Map<String, String> config) {
+        super.applyConfig(config);
 
         AdColonyBannerView view;
         String placementId;
@@ -132,12 +131,12 @@ public class BannerAdapter extends BaseAdManager implements AdProvider.ProviderC
                 return view;
             }
             // Preparation runs again before a failure is reported, just as on the "No Ready" path.
-            super.prepare(config);
+            super.applyConfig(config);
             placementId = adapter.placementId;
             adType = adapter.adType;
             msg = "No View";
         } else {
-            super.prepare(config);
+            super.applyConfig(config);
             placementId = "";
             adType = "";
             msg = "No Ready";

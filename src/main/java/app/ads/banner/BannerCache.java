@@ -1,6 +1,6 @@
 package app.ads.banner;
 
-import app.ads.waterfall.AdCache;
+import ads.mediation.loader.AdStateFilter;
 
 import android.annotation.SuppressLint;
 
@@ -12,7 +12,7 @@ import java.util.Map;
 /**
  * Banner entries keyed by placement id; every access holds the same lock.
  */
-public class BannerCache implements AdCache {
+public class BannerCache implements AdStateFilter {
     public static volatile BannerCache instance;
 
     public static BannerCache getInstance() {

@@ -1,7 +1,7 @@
 package app.ads.banner;
 
 import app.core.task.Executors;
-import app.ads.waterfall.AdCache;
+import ads.mediation.loader.AdStateFilter;
 import app.ads.waterfall.AdStatusStore;
 
 import ads.loop.BaseAdLoader;
@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit;
  * Requests banners, caches them on success and reports to the waterfall listener. Each request's
  * state lives in AdStatusStore under placementId + requestCode.
  */
-public class BannerLoader extends BaseAdLoader implements AdProvider.RequestListener {
+public class BannerLoader extends BaseAdLoader implements AdProvider.LoadCallback {
     public static volatile BannerLoader instance;
     public LoadListener listener;
     public final Context context2;
@@ -44,7 +44,7 @@ public class BannerLoader extends BaseAdLoader implements AdProvider.RequestList
     }
 
     @Override
-    public AdCache getFilter() {
+    public AdStateFilter getFilter() {
         return BannerCache.getInstance();
     }
 
@@ -82,6 +82,7 @@ public class BannerLoader extends BaseAdLoader implements AdProvider.RequestList
      * Results that arrive after a request is finished, for example after a timeout, are ignored,
      * so a late ad is never cached.
      */
+    @Override
     public void onAdLoaded(AdProvider ad, boolean onlyCache) {
         AdColonyBannerAdapter adapter = (AdColonyBannerAdapter) ad;
         Map<String, Object> extras = adapter.extras;
@@ -108,6 +109,7 @@ public class BannerLoader extends BaseAdLoader implements AdProvider.RequestList
         }
     }
 
+    @Override
     public void onAdFailed(AdProvider ad, boolean onlyCache, AdError2 adError) {
         AdColonyBannerAdapter adapter = (AdColonyBannerAdapter) ad;
         Map<String, Object> extras = adapter.extras;
@@ -126,6 +128,7 @@ public class BannerLoader extends BaseAdLoader implements AdProvider.RequestList
      * Arms a timeout of getMaxCount(adType) seconds; a value of zero or less means no timeout.
      * Returns without doing anything if the request is no longer loading.
      */
+    @Override
     public void startTimeout(AdProvider ad) {
         AdColonyBannerAdapter adapter = (AdColonyBannerAdapter) ad;
         Map<String, Object> extras = adapter.extras;

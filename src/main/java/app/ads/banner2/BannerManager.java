@@ -2,8 +2,8 @@ package app.ads.banner2;
 
 import app.abtest.crypto.CryptoUtils;
 import app.ads.control.AdLoader;
-import app.ads.core.BannerLoadCallback;
-import app.ads.core.LoadStateTracker;
+import ads.mediation.loader.AdLoadCallback;
+import ads.mediation.loader.LoopStatusStore;
 import app.ads.banner.BannerAdapter;
 import analytics.events.EventTracker;
 import app.ads.mediation.control.AdShowController;
@@ -69,19 +69,19 @@ public class BannerManager {
         }
         // Throttles repeat loads. A load still marked loading after 3 minutes (180000 ms) is
         // treated as stale, and a new one starts.
-        if (LoadStateTracker.getInstance().isLoading(AdShowController.getInstance().requestId) && System.currentTimeMillis() - lastLoadTime < 3 * 60 * 1000L) {
+        if (LoopStatusStore.getInstance().isLoading(AdShowController.getInstance().requestId) && System.currentTimeMillis() - lastLoadTime < 3 * 60 * 1000L) {
             //正在加载且未超过3分钟，不重复请求
             CryptoUtils.log("banner ad is loading");
             return;
         }
         // State 2 marks loading. The callbacks below set 3 on success and 4 on failure.
-        LoadStateTracker.getInstance().setState(AdShowController.getInstance().requestId, 2);
+        LoopStatusStore.getInstance().setStatus(AdShowController.getInstance().requestId, 2);
         lastLoadTime = System.currentTimeMillis();
-        AdLoader.getInstance().loadFourthAd(context, new BannerLoadCallback() {
+        AdLoader.getInstance().loadFourthAd(context, new AdLoadCallback() {
             @Override
-            public void onLoadSuccess() {
+            public void onLoaded() {
                 log("banner ad load success");
-                LoadStateTracker.getInstance().setState(AdShowController.getInstance().requestId, 3);
+                LoopStatusStore.getInstance().setStatus(AdShowController.getInstance().requestId, 3);
                 ShowCloseCallback callbackInner;
                 // Drains every queued callback, so each waiting caller is told once.
                 while ((callbackInner = LoadCallbackQueue.getInstance().next()) != null) {
@@ -90,9 +90,9 @@ public class BannerManager {
             }
 
             @Override
-            public void onLoadFailure() {
+            public void onFailed() {
                 log("banner ad load failure");
-                LoadStateTracker.getInstance().setState(AdShowController.getInstance().requestId, 4);
+                LoopStatusStore.getInstance().setStatus(AdShowController.getInstance().requestId, 4);
                 ShowCloseCallback callbackInner;
                 while ((callbackInner = LoadCallbackQueue.getInstance().next()) != null) {
                     callbackInner.onClose();
@@ -100,7 +100,7 @@ public class BannerManager {
             }
 
             @Override
-            public void onLoadCanceled() {
+            public void onStart() {
             }
         });
     }
@@ -119,7 +119,7 @@ public class BannerManager {
      * null.
      */
     public void loadAndShow(final ViewCallback callback, Context context, String sceneType) {
-        Map<String, Object> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         params.put("sceneType", sceneType);
         // The cached path skips the load queue entirely.
         if (BannerAdapter.getInstance(AdShowController.getInstance().requestId).isReady()) {

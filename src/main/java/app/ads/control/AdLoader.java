@@ -7,7 +7,7 @@ import java.lang.ref.WeakReference;
 
 import app.core.callback.IntCallback;
 import app.core.task.Executors;
-import app.ads.loader.AdCallback;
+import ads.mediation.loader.AdLoadCallback;
 import app.ads.banner.BannerLoader;
 import app.ads.registry.RewardedAdapter;
 import ads.nativead.NativeAdController;
@@ -17,7 +17,7 @@ import ads.waterfall.InterstitialLoader;
  * Singleton that starts loads for four ad slots once setPlacements supplies the activity and
  * placement ids.
  */
-public class AdLoader implements AdCallback {
+public class AdLoader implements AdLoadCallback {
 
 
     public static volatile AdLoader instance;
@@ -75,14 +75,14 @@ public class AdLoader implements AdCallback {
         return instance;
     }
 
-    public final void loadPrimaryAd(Activity context, AdCallback listener) {//加载一号位及广告
+    public final void loadPrimaryAd(Activity context, AdLoadCallback listener) {//加载一号位及广告
         // Each slot waits for the load config before starting its adapter, so loads begin only
         // after it arrives.
-        ControlConfig.getInstance().fetchConfig(new IntCallback() {
+        ControlConfig.getInstance().requestMediationControl(new IntCallback() {
             @Override
             public void onResult(Object o) {
                 LoadConfig config = (LoadConfig) o;
-                RewardedAdapter.getInstance(context, firstPlacement, config).handleLoad(listener);
+                RewardedAdapter.getInstance(context, firstPlacement, config).load(listener);
             }
         });
     }
@@ -100,34 +100,34 @@ public class AdLoader implements AdCallback {
 
 
 
-    public void loadSecondAd(Context context, AdCallback listener) {//加载原生名额及广告
-        ControlConfig.getInstance().fetchConfig(new IntCallback() {
+    public void loadSecondAd(Context context, AdLoadCallback listener) {//加载原生名额及广告
+        ControlConfig.getInstance().requestMediationControl(new IntCallback() {
             @Override
             public void onResult(Object o) {
                 LoadConfig config = (LoadConfig) o;
                 // Despite its name this loads the native slot using thirdPlacement.
-                NativeAdController.getInstance(context, thirdPlacement, config).onAdRequest(listener);
+                NativeAdController.getInstance(context, thirdPlacement, config).load(listener);
             }
         });
     }
 
-    public void loadFourthAd(Context context, AdCallback listener) {//banner广告加载
-            ControlConfig.getInstance().fetchConfig(new IntCallback() {
+    public void loadFourthAd(Context context, AdLoadCallback listener) {//banner广告加载
+            ControlConfig.getInstance().requestMediationControl(new IntCallback() {
                 @Override
                 public void onResult(Object o) {
                     LoadConfig config = (LoadConfig) o;
-                    BannerLoader.getInstance(context, fourthPlacement, config).startTimeout(listener);
+                    BannerLoader.getInstance(context, fourthPlacement, config).load(listener);
                 }
             });
     }
 
-    public final void loadThirdAd(Context context, AdCallback listener) {//第2位加载插屏广告
-        ControlConfig.getInstance().fetchConfig(new IntCallback() {
+    public final void loadThirdAd(Context context, AdLoadCallback listener) {//第2位加载插屏广告
+        ControlConfig.getInstance().requestMediationControl(new IntCallback() {
             @Override
             public void onResult(Object o) {
                 LoadConfig config = (LoadConfig) o;
                 // Uses secondPlacement, the interstitial id, not thirdPlacement.
-                InterstitialLoader.getInstance(context, secondPlacement, config).onLoadStarted(listener);
+                InterstitialLoader.getInstance(context, secondPlacement, config).load(listener);
             }
         });
     }
@@ -137,17 +137,17 @@ public class AdLoader implements AdCallback {
      * AdLoader passes itself as the listener but ignores every event.
      */
     @Override
-    public void onAdReady() {
+    public void onLoaded() {
 
     }
 
     @Override
-    public void onAdFailed() {
+    public void onFailed() {
 
     }
 
     @Override
-    public void onAdDismissed() {
+    public void onStart() {
 
     }
 }

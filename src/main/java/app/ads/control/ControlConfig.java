@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import app.core.callback.Callback;
 import app.core.callback.IntCallback;
-import app.ads.remote.RemoteConfigLoader;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -49,7 +48,7 @@ public class ControlConfig {
         if (config == null) {
             fetchConfig(new Callback() {
                 @Override
-                public void run() {
+                public void onComplete() {
                     if (callback != null) {
                         callback.onResult(getMediationControl());
                     }
@@ -113,7 +112,7 @@ public class ControlConfig {
             // have run.
             loading = true;
         }
-        ((RemoteConfigLoader) configLoader).fetchConfigs(new IntCallback() {
+        configLoader.loadPages(new IntCallback() {
             @Override
             public void onResult(Object value) {
                 Map<String, String> map = (Map<String, String>) value;
@@ -134,7 +133,7 @@ public class ControlConfig {
                 // run every callback queued while the configs were loading
                 Callback nextCallback;
                 while ((nextCallback = AdQueue.getInstance().pollNext()) != null) {
-                    nextCallback.run();
+                    nextCallback.onComplete();
                 }
                 loading = false;
             }

@@ -128,11 +128,10 @@ public class LoadConfig {
                         tcashTimeout   = item.optInt("var_value", 5);
                         break;
                     }
-                    // The key is spelled "applovein" here while getTimeout matches "applovin";
-                    // both must keep their spelling for existing configs.
-                    case "applovein_timeout": {
+                    case "applovin_timeout": {
                         //applovin广告超时时间
                         applovinTimeout   = item.optInt("var_value", 5);
+                        break;
                     }
                     default:
                         break;

@@ -7,7 +7,7 @@ import ads.nativead.NativeAdCache;
 import ads.waterfall.InterstitialCache;
 import app.ads.banner.BannerCache;
 import app.ads.registry.AdRegistry;
-import app.ads.settings.SettingsStore;
+import app.settings.ConfigManager;
 
 /**
  * Singleton that forwards the key to the settings and offer-wall parts, and reports ad counts from
@@ -37,10 +37,10 @@ public class SdkBridge extends SdkBridgeBase {
      */
     @Override
     public void setKey(String key) {
-        SettingsStore.getInstance().setKey(key);
+        ConfigManager.getInstance().userId = key;
         OfferWallManager offerWallManager = OfferWallManager.getInstance();
         offerWallManager.userId = key;
-        com.fyber.a_2.a_3 fyberHandler = offerWallManager.fyberHandler;
+        com.fyber.a_2.a_3 fyberHandler = offerWallManager.offerWall;
         if (fyberHandler != null) {
             fyberHandler.a(offerWallManager.userId);
         }
@@ -52,7 +52,7 @@ public class SdkBridge extends SdkBridgeBase {
     @Override
     public int getInsCount() {
         AdRegistry.getInstance().removeExpired();
-        return AdRegistry.getInstance().size();
+        return AdRegistry.getInstance().getSize();
     }
     /**
      * The counts come from a different cache than the method name suggests: native reads
@@ -65,22 +65,22 @@ public class SdkBridge extends SdkBridgeBase {
     }
     @Override
     public int getVideoCount() {
-        NativeAdCache.getInstance().removeInvalid();
-        return NativeAdCache.getInstance().size();
+        NativeAdCache.getInstance().removeExpired();
+        return NativeAdCache.getInstance().getSize();
     }
     /**
      * Prunes NativeAdCache but returns the size of BannerCache.
      */
     @Override
     public int getRewardCount() {
-        NativeAdCache.getInstance().removeInvalid();
+        NativeAdCache.getInstance().removeExpired();
         return BannerCache.getInstance().getSize();
     }
 
     @Override
     public int getInsCountFor(String network) {
         AdRegistry.getInstance().removeExpired();
-        return AdRegistry.getInstance().countByAdType(network);
+        return AdRegistry.getInstance().countByNetwork(network);
     }
     @Override
     public int getNativeCountFor(String network) {
@@ -89,7 +89,7 @@ public class SdkBridge extends SdkBridgeBase {
     }
     @Override
     public int getVideoCountFor(String network) {
-        NativeAdCache.getInstance().removeInvalid();
+        NativeAdCache.getInstance().removeExpired();
         return NativeAdCache.getInstance().countByNetwork(network);
     }
     /**
@@ -97,7 +97,7 @@ public class SdkBridge extends SdkBridgeBase {
      */
     @Override
     public int getRewardCountFor(String network) {
-        NativeAdCache.getInstance().removeInvalid();
+        NativeAdCache.getInstance().removeExpired();
         return BannerCache.getInstance().countByNetwork(network);
     }
 }

@@ -29,32 +29,38 @@ public abstract class SdkBridgeBase {
     public abstract int getRewardCountFor(String network);
 
     /**
-     * Ad lifecycle callbacks. The overloads differ only in how much request, placement and result
-     * detail they carry.
+     * Ad lifecycle callbacks. The onAdLoad/onAdShowFailed/onAdClick forms report the preloading
+     * loops and the rewarded, interstitial and banner shows; the onAdRequest/onAdFill/onAdError/
+     * onAdClose forms report the show-time waterfalls (offer wall, interstitial on demand). The
+     * overloads differ only in how much request, placement and result detail they carry.
      */
     public interface AdEventListener {
-        void onAdLoad(String network, String unitId, int count, String adType, String requestId);
-        void onAdLoad(String network, String unitId, String adType);
-        void onAdLoad(String network, String unitId, String adType, String requestId, String placement, String scene, String extra, String message);
-        void onAdLoad(String network, String unitId, String adType, String requestId, String placement, String scene, String extra, String message, String code);
+        /** A loop or waterfall starts (request_sdk2mediation). */
+        void onAdLoad(String unitId, String adType, String requestId);
+        void onAdRequest(String unitId, String adType, String requestId);
+        /** A loop or waterfall has an ad (fill_mediation2sdk). */
+        void onAdError(String unitId, String adType, String requestId);
+        void onAdFill(String unitId, String adType, String requestId);
+
+        /** A loop or waterfall ends without an ad, with a code or a "replaced" flag. */
+        void onAdLoad(String unitId, String adType, int code, String message, String requestId);
+        void onAdError(String unitId, String adType, int code, String message, String requestId);
+        void onAdLoad(String unitId, String adType, boolean replaced, String message, String requestId);
+        void onAdError(String unitId, String adType, boolean replaced, String message, String requestId);
+
         /**
-         * This overload reports the outcome as a boolean instead of a count or a message and code.
+         * Show events: reward, impression, click, dismiss of the preloaded shows; onAdClose is the
+         * show-time impression.
          */
-        void onAdLoad(String network, String unitId, boolean success, String adType, String requestId);
+        void onAdLoad(String unitId, String scene, String instanceId, String placementId, String adType, String gradient, String loopRequestCode, String requestCode);
+        void onAdError(String unitId, String scene, String instanceId, String placementId, String adType, String gradient, String loopRequestCode, String requestCode);
+        void onAdClick(String unitId, String scene, String instanceId, String placementId, String adType, String gradient, String loopRequestCode, String requestCode);
+        void onAdShow(String unitId, String scene, String instanceId, String placementId, String adType, String gradient, String loopRequestCode, String requestCode);
+        void onAdClose(String unitId, String scene, String instanceId, String placementId, String adType, String gradient, String loopRequestCode, String requestCode);
 
-        void onAdShow(String network, String unitId, int count, String adType, String requestId);
-        void onAdShow(String network, String unitId, String adType);
-        void onAdShow(String network, String unitId, String adType, String requestId, String placement, String scene, String extra, String message);
-        void onAdShow(String network, String unitId, String adType, String requestId, String placement, String scene, String extra, String message, String code);
-        void onAdShow(String network, String unitId, boolean success, String adType, String requestId);
-
-        void onAdHide(String network, String unitId, String adType);
-        void onAdHide(String network, String unitId, String adType, String requestId, String placement, String scene, String extra, String message);
-
-        void onAdClick(String network, String unitId, String adType);
-        void onAdClick(String network, String unitId, String adType, String requestId, String placement, String scene, String extra, String message);
-
-        void onAdEvent(String network, String unitId, String adType, String requestId, String placement, String scene, String extra, String message);
+        /** The picked ad failed to show (preloaded show, show-time waterfall). */
+        void onAdShowFailed(String unitId, String scene, String instanceId, String placementId, String adType, String gradient, String message, String loopRequestCode, String requestCode);
+        void onAdError(String unitId, String scene, String instanceId, String placementId, String adType, String gradient, String message, String loopRequestCode, String requestCode);
     }
 
     /**
@@ -65,6 +71,10 @@ public abstract class SdkBridgeBase {
         void onCount(String type, int count, String adType);
     }
 
+    /**
+     * An adapter was asked for an ad: onShow from a preloading loop, onHide from a show-time
+     * waterfall.
+     */
     public interface ShowListener {
         void onShow(String type, String category, String network, String adType, String network_id, String currency);
 
@@ -73,7 +83,8 @@ public abstract class SdkBridgeBase {
 
     /**
      * Each start overload has an end overload with the same parameters. Implementations must cover
-     * all eight methods.
+     * all eight methods. Start reports the preloading loops and preloaded shows, end the show-time
+     * waterfalls, as in AdEventListener.
      */
     public interface TrackingListener {
         void onTrackStart(String type, String creative_id, String url, String request_id, String offline, String creative_type);

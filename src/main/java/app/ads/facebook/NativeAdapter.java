@@ -88,7 +88,7 @@ public class NativeAdapter extends BannerAdapter {
         @Override
         public void onError(Ad ad, AdError adError) {
             if (loadCallback != null) {
-                ads.mediation.core.AdError error = new ads.mediation.core.AdError(adError.getErrorMessage(), adError.getErrorCode());
+                ads.mediation.core.AdError2 error = new ads.mediation.core.AdError2(adError.getErrorMessage(), adError.getErrorCode());
                 ((NativeAdController) loadCallback).onAdFailed(NativeAdapter.this, false, error);
             }
         }

@@ -85,7 +85,7 @@ public class NativeBannerAdapter extends BannerAdapter {
         @Override
         public void onError(Ad ad, AdError adError) {
             if (loadCallback != null) {
-                ads.mediation.core.AdError error = new ads.mediation.core.AdError(adError.getErrorMessage(), adError.getErrorCode());
+                ads.mediation.core.AdError2 error = new ads.mediation.core.AdError2(adError.getErrorMessage(), adError.getErrorCode());
                 ((NativeAdController) loadCallback).onAdFailed(NativeBannerAdapter.this, false, error);
             }
         }

@@ -106,7 +106,7 @@ public class RewardedAdapter extends BaseActivityAdapter {
             rewardedVideoAd.destroy();
 
             if (loadCallback != null) {
-                ads.mediation.core.AdError error = new ads.mediation.core.AdError(adError.getErrorMessage(), adError.getErrorCode());
+                ads.mediation.core.AdError2 error = new ads.mediation.core.AdError2(adError.getErrorMessage(), adError.getErrorCode());
                 ((app.ads.registry.RewardedAdapter) loadCallback).notifyFailure(RewardedAdapter.this, false, error);
             }
         }

@@ -4,13 +4,13 @@ import app.abtest.crypto.CryptoUtils;
 import app.ads.control.AdLoader;
 import app.ads.control.ControlConfig;
 import app.ads.control.FreezeConfig;
-import app.ads.ReportManager;
+import app.ads.control.ListenerRegistry;
 import ads.waterfall.InterstitialCache;
 import ads.waterfall.PriorityCallback;
 import ads.waterfall.WaterfallLoader;
-import app.ads.core.task.LoadTask;
-import app.ads.core.task.TaskExecutor;
-import app.ads.core.task.TaskWrapper;
+import ads.mediation.loader.config.ConfigDispatcher;
+import ads.mediation.loader.config.ConfigTask;
+import ads.mediation.loader.config.PriorityConfigRequest;
 import analytics.events.EventTracker;
 import app.ads.mediation.LoadingScreen;
 import app.ads.mediation.control.AdShowController;
@@ -67,7 +67,7 @@ public class InterstitialManager {
         InterstitialListener showListener = new InterstitialListener(this, unitId, listener);
         //上一次瀑布流展示尚未结束
         if (loader.looping) {
-            ReportManager.getInstance().getReporter().reportFailure(loader.adUnitId, loader.adFormat, 2, "loop before is not end", loader.requestId);
+            ListenerRegistry.getInstance().getAdEventListener().onAdError(loader.adUnitId, loader.adFormat, 2, "loop before is not end", loader.requestId);
             showListener.onShowFailure(null, "loop before is not end");
             return;
         }
@@ -75,6 +75,7 @@ public class InterstitialManager {
         // set.
         loader.looping = true;
         loader.placement = unitId;
+        loader.sceneType = sceneType;
         loader.showListener = showListener;
         // A fresh request id ties the start report to the later failure or success reports for
         // this attempt.
@@ -83,13 +84,13 @@ public class InterstitialManager {
         // The default is 3000, replaced by the config value when a config exists. A configured 0
         // or less then fails the show below.
         loader.delayTime = 3000;
-        FreezeConfig config = ControlConfig.getInstance().getConfig();
+        FreezeConfig config = ControlConfig.getInstance().getRequestControl();
         if (config != null) {
-            loader.delayTime = config.delayTime;
+            loader.delayTime = config.insLoadTimeMillis;
         }
-        // Clears cached interstitial state from any earlier waterfall before this one starts.
-        InterstitialCache.getInstance().reset();
-        ReportManager.getInstance().getReporter().reportStart(loader.adUnitId, loader.adFormat, loader.requestId);
+        // Drops cached interstitials that can no longer be shown before this waterfall starts.
+        InterstitialCache.getInstance().removeExpired();
+        ListenerRegistry.getInstance().getAdEventListener().onAdRequest(loader.adUnitId, loader.adFormat, loader.requestId);
         // A missing activity is reported under the same empty-unit message.
         if (loader.context == null || TextUtils.isEmpty(loader.adUnitId)) {
             loader.fail("adUnitId is empty", loader.requestId);
@@ -109,10 +110,10 @@ public class InterstitialManager {
             // closed by onFinished or by the ad callbacks.
             LoadingScreen.getInstance().launchLoading();
         }
-        // The load runs on the task executor, and PriorityCallback reports its outcome back into
-        // the same loader.
-        LoadTask task = new LoadTask(loader.adUnitId, loader.adFormat, new PriorityCallback(loader));
-        TaskExecutor.getInstance().execute(new TaskWrapper(task));
+        // The priority config is fetched on the dispatcher, and PriorityCallback hands it to the
+        // same loader.
+        PriorityConfigRequest task = new PriorityConfigRequest(loader.adUnitId, loader.adFormat, new PriorityCallback(loader));
+        ConfigDispatcher.getInstance().submit(new ConfigTask(task));
     }
 
     /**

@@ -5,6 +5,11 @@ import app.ads.control.AdLoader;
 import app.ads.registry.OfferwallAdapter;
 import app.ads.mediation.control.AdShowController;
 import app.util.Logger;
+import app.ads.mediation.MainThreadEventCallback;
+import com.calnorex.Reporter;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Singleton tracking the reward flag and checking whether a rewarded ad is ready.
@@ -45,6 +50,18 @@ public class RewardedVideoManager {
             }
         }
         return ready;
+    }
+
+    /**
+     * Shows the best ready rewarded ad for placement; the reporter hears its events on the main
+     * thread.
+     */
+    public void show(String placement, Reporter reporter) {
+        logEvent("rewardedVideo show", placement);
+        Map<String, String> data = new HashMap<>();
+        data.put("sceneType", placement);
+        OfferwallAdapter.getInstance(AdShowController.getInstance().adUnitId)
+                .showAd(new RewardedVideoListener(this, new MainThreadEventCallback(reporter), placement), data);
     }
 
     /**

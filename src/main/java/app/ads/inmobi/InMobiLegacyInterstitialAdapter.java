@@ -66,7 +66,7 @@ public class InMobiLegacyInterstitialAdapter extends BaseActivityAdapter {
     }
 
     @Override
-    public void show(ActivityAdapter.EventListener listener) {
+    public void setListener(ActivityAdapter.EventListener listener) {
 
         eventListener = listener;
 
@@ -139,7 +139,7 @@ public class InMobiLegacyInterstitialAdapter extends BaseActivityAdapter {
     };
 
     @Override
-    public Map<String, Object> getExtras() {
+    public Map<String, Object> getServerData() {
         return extras;
     }
 

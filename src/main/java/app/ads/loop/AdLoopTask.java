@@ -19,7 +19,7 @@ public class AdLoopTask implements Runnable {
 
         try {
 
-            ListenerRegistry.getInstance().getTrackingListener().track(
+            ListenerRegistry.getInstance().getTrackingListener().onTrackEnd(
                     manager.placementId, manager.currentAd.placementId, manager.currentAd.adType, manager.currentAd.gradient, "", this.requestCode
             );
 

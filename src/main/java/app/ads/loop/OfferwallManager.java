@@ -3,20 +3,27 @@ package app.ads.loop;
 import app.core.task.Executors;
 import app.ads.control.ListenerRegistry;
 import ads.mediation.loader.AdConfig2;
-import sdk.core.OfferwallListenerBase;
+import app.ads.core.OfferWallCallback;
 import ads.fyber.adapter.OfferWallAdapter;
-import ads.tapjoy.adapter.TapjoyOfferwallAdapter;
+import adapter.tapjoy.TapjoyRewardedAd;
 import ads.mediation.core.AdError2;
 import ads.mediation.core.NativeAdapter;
 import ads.loop.ElapsedTimer;
 
+import ads.mediation.loader.config.ConfigDispatcher;
+import ads.mediation.loader.config.ConfigTask;
+import ads.mediation.loader.config.PriorityConfigRequest;
+import app.core.callback.IntCallback;
+
 import android.content.Context;
 import android.text.TextUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.TreeMap;
 import java.util.UUID;
 
 /**
@@ -42,7 +49,7 @@ public class OfferwallManager implements NativeAdapter.LoadCallback{
     public AdConfig2 currentAd;
     public String loopRequestCode;
 
-    public OfferwallListenerBase listener;
+    public OfferWallCallback listener;
 
     /**
      * Every callback reports tracking first and only then checks running, so results arriving
@@ -56,7 +63,7 @@ public class OfferwallManager implements NativeAdapter.LoadCallback{
             String gradient = (String)data.get("gradient");
             String loopRequestCode = (String)data.get("loopRequestCode");
 
-            ListenerRegistry.getInstance().getTrackingListener().track(
+            ListenerRegistry.getInstance().getTrackingListener().onTrackEnd(
                     OfferwallManager.this.placementId, placementId, adType, isFailed, ElapsedTimer.getInstance().elapsedSeconds(placementId + requestCode), gradient, loopRequestCode, requestCode
             );
 
@@ -76,7 +83,7 @@ public class OfferwallManager implements NativeAdapter.LoadCallback{
 
             // A finished result reports 0 seconds elapsed; otherwise the time since onShown marked
             // this placement and request.
-            ListenerRegistry.getInstance().getTrackingListener().track(
+            ListenerRegistry.getInstance().getTrackingListener().onTrackEnd(
                     OfferwallManager.this.placementId, placementId, adType, success, isFinished,
                     isFinished ? 0 : ElapsedTimer.getInstance().elapsedSeconds(placementId + requestCode),
                     error != null? String.format("%s.%s", error.message, error.code) : "",
@@ -98,7 +105,7 @@ public class OfferwallManager implements NativeAdapter.LoadCallback{
             String gradient = (String)data.get("gradient");
             String loopRequestCode = (String)data.get("loopRequestCode");
 
-            ListenerRegistry.getInstance().getShowListener().track(
+            ListenerRegistry.getInstance().getShowListener().onHide(
                     OfferwallManager.this.placementId, placementId, adType, gradient, loopRequestCode, requestCode
             );
 
@@ -123,6 +130,29 @@ public class OfferwallManager implements NativeAdapter.LoadCallback{
     public OfferwallManager(Context context, String placementId) {
         this.context = context;
         this.placementId = placementId;
+    }
+
+    /**
+     * Starts one offer-wall run for adUnitId: fetches its priority config, then loads the
+     * placements in order (T1 before T2) until one shows.
+     */
+    public void start(String adUnitId, OfferWallCallback listener) {
+        this.adUnitId = adUnitId;
+        this.listener = listener;
+        this.requestCode = UUID.randomUUID().toString();
+        this.running = true;
+        final PriorityConfigListener configListener = new PriorityConfigListener(this);
+        ConfigDispatcher.getInstance().submit(new ConfigTask(new PriorityConfigRequest(adUnitId, placementType,
+                new IntCallback<Map<String, List<AdConfig2>>>() {
+                    @Override
+                    public void onResult(Map<String, List<AdConfig2>> groups) {
+                        List<AdConfig2> queue = new ArrayList<>();
+                        for (List<AdConfig2> group : new TreeMap<>(groups).values()) {
+                            queue.addAll(group);
+                        }
+                        configListener.onResult(queue);
+                    }
+                })));
     }
 
     /**
@@ -179,7 +209,7 @@ public class OfferwallManager implements NativeAdapter.LoadCallback{
                     break;
 
                 case "tapjoy_offerwall":
-                    adNetwork = new TapjoyOfferwallAdapter();
+                    adNetwork = new TapjoyRewardedAd();
                     break;
 
                 default:
@@ -222,7 +252,7 @@ public class OfferwallManager implements NativeAdapter.LoadCallback{
                     String adType = currentAd.adType;
                     String gradient = currentAd.gradient;
 
-                    ListenerRegistry.getInstance().getTrackingListener().track(
+                    ListenerRegistry.getInstance().getTrackingListener().onTrackEnd(
                             OfferwallManager.this.placementId, placementId, adType, true, true, ElapsedTimer.getInstance().elapsedSeconds(placementId + requestCode),
                             String.format("%s.%s", "timeOut", -1000),
                             gradient, OfferwallManager.this.loopRequestCode, requestCode
@@ -254,7 +284,7 @@ public class OfferwallManager implements NativeAdapter.LoadCallback{
         ListenerRegistry.getInstance().getAdEventListener().onAdError(placementId, placementType, false, failureReason, requestCode);
 
         if (listener != null) {
-            listener.onFailed(adUnitId, failureReason);
+            listener.onShowFailure(adUnitId, failureReason);
         }
     }
 
@@ -264,11 +294,11 @@ public class OfferwallManager implements NativeAdapter.LoadCallback{
      */
     public final void showOffer(String requestCode) {
 
-        ListenerRegistry.getInstance().getAdEventListener().onAdClick(placementId, placementType, requestCode);
+        ListenerRegistry.getInstance().getAdEventListener().onAdFill(placementId, placementType, requestCode);
 
         String adNetwork = this.adNetwork.getPlacementId();
         String adType = this.adNetwork.getAdType();
-        ListenerRegistry.getInstance().getTrackingListener().track(
+        ListenerRegistry.getInstance().getTrackingListener().onTrackEnd(
                 adUnitId, "", placementId,
                 adNetwork, adType, true, null, TextUtils.isEmpty(adNetwork)? null : "", null, loopRequestCode, this.requestCode
         );
@@ -315,7 +345,7 @@ public class OfferwallManager implements NativeAdapter.LoadCallback{
                 ListenerRegistry.getInstance().getAdEventListener().onAdError(adUnitId, "", placementId, adNetwork, adType, "", "", loopRequestCode, OfferwallManager.this.requestCode);
 
                 if (listener != null) {
-                    listener.onFailed(adUnitId, "showFailure");
+                    listener.onShowFailure(adUnitId, "showFailure");
                 }
             }
 
@@ -332,6 +362,18 @@ public class OfferwallManager implements NativeAdapter.LoadCallback{
 
 
     // 네트워크 별 콜백
+
+    /**
+     * The network request started: reported like OfferwallCallback.onShown, which also starts the
+     * elapsed-time mark.
+     */
+    @Override
+    public void handleLoad(NativeAdapter adNetwork) {
+        OfferwallCallback callback = this.callback;
+        if (callback != null) {
+            callback.onShown(adNetwork.getPlacementId(), adNetwork.getAdType(), adNetwork.getServerData());
+        }
+    }
 
     @Override
     public void notifySuccess(NativeAdapter adNetwork, boolean isShown) {

@@ -10,7 +10,7 @@ public class PriorityConfigListener implements IntCallback {
     public final OfferwallManager manager;
 
     @Override
-    public void accept(Object o) {
+    public void onResult(Object o) {
         List<AdConfig2> list = (List<AdConfig2>)o;
         // An empty list fails at once instead of starting the loop and timeout, so the loop never
         // runs against an empty queue.

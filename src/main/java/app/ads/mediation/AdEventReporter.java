@@ -203,13 +203,13 @@ public class AdEventReporter {
             }
 
             @Override
-            public void onTrackStart(String action, String key, String message, String code, boolean armType, String batchNum, String pricingTier, String abTestId, Map<String, Integer> abGroupId, String armType2, String batchNum2) {
+            public void onTrackStart(String action, String key, String message, String code, String batchNum, boolean armType, String pricingTier, String abTestId, Map<String, Integer> abGroupId, String armType2, String batchNum2) {
                 // Here batchNum carries the SDK-prefixed name that gets split, not message.
                 EventTracker.getInstance().trackEventWithMap("show_sdk2mediation", "311", armType ? 1 : 0, action, key, message, code, parseSdkName(batchNum), stripSdkName(batchNum), pricingTier, abTestId, abGroupId, armType2, batchNum2, 1);
             }
 
             @Override
-            public void onTrackEnd(String action, String key, String message, String code, boolean armType, String batchNum, String pricingTier, String abTestId, Map<String, Integer> abGroupId, String armType2, String batchNum2) {
+            public void onTrackEnd(String action, String key, String message, String code, String batchNum, boolean armType, String pricingTier, String abTestId, Map<String, Integer> abGroupId, String armType2, String batchNum2) {
                 EventTracker.getInstance().trackEventWithMap("show_sdk2mediation", "311", armType ? 1 : 0, action, key, message, code, parseSdkName(batchNum), stripSdkName(batchNum), pricingTier, abTestId, abGroupId, armType2, batchNum2, 0);
             }
         };

@@ -1,25 +1,25 @@
 package app.ads.mediation;
 
-import app.ads.AdListeners;
 import app.ads.control.AdLoader;
-import app.cache.common.CommonCache;
 import app.ads.control.ConfigLoader;
+import app.ads.control.ControlConfig;
 import app.ads.control.ListenerRegistry;
 import app.ads.control.SdkBridge;
-import app.ads.cache.config.CacheConfig;
-import app.ads.cache.config.storage.CacheStorage;
+import app.ads.control.SdkBridgeBase;
+import app.analytics.AnalysisConfig;
+import app.analytics.Analytics;
 import app.limit.RejectLimiter;
 import mediation.adcolony.AdColonyManager;
 import adapter.applovin.AppLovinInitializer;
-import app.ads.networks.adapters.auxiliary.AuxiliaryNetworkAdapter;
+import ads.unity.adapter.UnityManager;
 import adapter.chartboost.ChartboostManager;
-import app.ads.networks.adapters.dualkey.DualKeyNetworkAdapter;
-import app.ads.networks.adapters.facebook.FacebookManager;
-import app.ads.networks.adapters.fallback.FallbackNetworkAdapter;
+import adapter.tapjoy.TapjoyManager;
+import app.ads.mediation.mintegral.MintegralManager;
+import app.ads.facebook.FacebookManager;
+import app.ads.inmobi.InMobiSdkInitializer;
 import ads.mediation.ironsource.IronSourceManager;
 import ads.fyber.adapter.OfferWallManager;
-import app.ads.networks.adapters.primary.PrimaryNetworkAdapter;
-import app.ads.networks.adapters.secondary.SecondaryNetworkAdapter;
+import com.ads.init.AdInitializer;
 import ads.mediation.core.ActivityAdListener;
 import app.core.callback.Callback;
 import app.ads.mediation.control.AdShowController;
@@ -58,60 +58,62 @@ public class InitTask implements Runnable {
       String dualKeyFirst = this.parent.dualKeyFirst;
       String dualKeySecond = this.parent.dualKeySecond;
       String key = this.name;
-      AdListeners.CountListener countListener = AdEventReporter.getInstance().getSdkListener();
-      AdListeners.AdEventListener eventListener = AdEventReporter.getInstance().getMediationListener();
-      AdListeners.TrackingListener trackingListener = AdEventReporter.getInstance().getAdsListener();
-      AdListeners.ShowListener showListener = AdEventReporter.getInstance().getAdapterListener();
+      SdkBridgeBase.CountListener countListener = AdEventReporter.getInstance().getSdkListener();
+      SdkBridgeBase.AdEventListener eventListener = AdEventReporter.getInstance().getMediationListener();
+      SdkBridgeBase.TrackingListener trackingListener = AdEventReporter.getInstance().getAdsListener();
+      SdkBridgeBase.ShowListener showListener = AdEventReporter.getInstance().getAdapterListener();
       boolean enabled = this.parent.enabled;
       // Bridge state is set first because the loader is read back further down when modules are
       // added.
-      bridge.activity = activity;
+      bridge.context = activity;
       bridge.initialized = true;
-      bridge.loader = facade;
-      // The common cache is loaded only when a facade is present; its entries start as a fresh
+      bridge.configLoader = facade;
+      // The ad-control configs are loaded only when a facade is present; they start as a fresh
       // empty map.
       if (facade != null) {
-         CommonCache cache = CommonCache.getInstance();
-         cache.loader = facade;
-         cache.entries = new HashMap<>();
-         cache.load((Callback) null);
+         ControlConfig cache = ControlConfig.getInstance();
+         cache.configLoader = facade;
+         cache.configMap = new HashMap<>();
+         cache.fetchConfig((Callback) null);
       }
-      RejectLimiter.getInstance().init();
+      RejectLimiter.getInstance().updateFirstRefreshTime();
       ListenerRegistry registry = ListenerRegistry.getInstance();
       registry.countListener = countListener;
-      registry.eventListener = eventListener;
+      registry.adEventListener = eventListener;
       registry.trackingListener = trackingListener;
       registry.showListener = showListener;
-      CacheConfig cacheConfig = CacheConfig.getInstance();
-      cacheConfig.context = activity;
-      cacheConfig.appId = appId;
-      // The token is the key that CryptoUtils.fetchKey delivered to SdkFacade.init.
-      cacheConfig.token = key;
-      cacheConfig.placementId = 5;
+      // Analytics uploads: its cache database reads the context set here.
+      Analytics analytics = Analytics.getInstance();
+      AnalysisConfig cacheConfig = new AnalysisConfig();
+      analytics.context = activity;
+      cacheConfig.appKey = appId;
+      // The token is the advertising id that CryptoUtils.fetchGaid delivered to SdkFacade.init.
+      cacheConfig.googleId = key;
+      cacheConfig.sdkVersionCode = 5;
       cacheConfig.baseUrl = System.getProperty("KEYS_HOST", "https://keys.example");
-      cacheConfig.credKey = System.getProperty("YOUR_CRED_KEY", "YOUR_CRED_KEY");
-      cacheConfig.authKey = System.getProperty("YOUR_AUTH_KEY", "YOUR_AUTH_KEY");
-      cacheConfig.enabled = true;
-      cacheConfig.storage = new CacheStorage(activity);
+      cacheConfig.key = System.getProperty("YOUR_CRED_KEY", "YOUR_CRED_KEY");
+      cacheConfig.iv = System.getProperty("YOUR_AUTH_KEY", "YOUR_AUTH_KEY");
+      analytics.cache = cacheConfig;
+      analytics.enable();
       // Each network is initialized in a fixed order with its own key; those given enabled also
       // receive that flag.
       FacebookManager.getInstance().init(activity, enabled);
       AppLovinInitializer.getInstance().initialize(activity, enabled);
-      PrimaryNetworkAdapter.getInstance().init(activity, primaryAdapterKey);
-      SecondaryNetworkAdapter.getInstance().init(activity, secondaryAdapterKey, enabled);
+      AdInitializer.initAds(activity, primaryAdapterKey);
+      InMobiSdkInitializer.getInstance().initialize(activity, secondaryAdapterKey, enabled);
       IronSourceManager.getInstance().init(activity, ironSourceKey);
-      ChartboostManager.getInstance().init(activity, chartboostAppId, chartboostSignature, enabled);
-      FallbackNetworkAdapter.getInstance().init(activity, fallbackAdapterKey, enabled);
-      AuxiliaryNetworkAdapter.getInstance().init(activity, auxiliaryAdapterKey, enabled);
-      DualKeyNetworkAdapter.getInstance().init(activity, dualKeyFirst, dualKeySecond, enabled);
+      ChartboostManager.getInstance().initialize(activity, chartboostAppId, chartboostSignature, enabled);
+      TapjoyManager.getInstance().connect(activity, fallbackAdapterKey, enabled);
+      UnityManager.getInstance().init(activity, auxiliaryAdapterKey, enabled);
+      MintegralManager.getInstance().init(activity, dualKeyFirst, dualKeySecond, enabled);
       AdColonyManager.getInstance().initializeWithAppId(activity, adColonyAppId);
-      OfferWallManager.getInstance().init(activity, offerWallAppId, offerWallToken, offerWallUserId,
+      OfferWallManager.getInstance().initialize(activity, offerWallAppId, offerWallToken, offerWallUserId,
               enabled);
       ArrayList<ActivityAdListener> listeners = new ArrayList<>();
       // The offer-wall activity listener is registered with the session tracker through the
       // facade.
-      listeners.add(OfferWallManager.getInstance().activityListener);
-      ConfigLoader loader = bridge.loader;
+      listeners.add(OfferWallManager.getInstance().lifecycleCallbacks);
+      ConfigLoader loader = bridge.configLoader;
       if (loader != null) {
          ((SdkFacade) loader).addModules(listeners);
       }
@@ -133,7 +135,7 @@ public class InitTask implements Runnable {
       controller.adType = adType;
       controller.adPlacement = adPlacement;
       controller.requestId = requestId;
-      AdLoader.getInstance().init(initActivity, controller.adUnitId, controller.mediationId, controller.adType, controller.requestId);
+      AdLoader.getInstance().setPlacements(initActivity, controller.adUnitId, controller.mediationId, controller.adType, controller.requestId);
       // Done last, so SdkFacade's delayed retries proceed only once everything above has been set
       // up.
       SdkFacade.setInitialized(this.parent.facade, true);

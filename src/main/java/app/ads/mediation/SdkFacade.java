@@ -54,14 +54,14 @@ public class SdkFacade implements ConfigLoader {
     }
 
     public void setChannel(String channel) {
-        SdkBridge.getInstance().setChannel(channel);
+        SdkBridge.getInstance().setKey(channel);
     }
 
     @Override
     public void addModules(ArrayList<ActivityAdListener> modules) {
         // A null or empty list leaves the session tracker's listeners unchanged.
         if (modules != null && modules.size() > 0) {
-            SessionTracker.getInstance().activityListeners.addAll(modules);
+            SessionTracker.getInstance().listeners.addAll(modules);
         }
     }
 
@@ -223,8 +223,8 @@ public class SdkFacade implements ConfigLoader {
         }
 
         BannerManager manager = BannerManager.getInstance();
-        // called is reset before each show so the new listener starts from a clean state.
-        manager.called = false;
+        // dismissed is reset before each show so the new listener starts from a clean state.
+        manager.dismissed = false;
         manager.loadAndShow(new BannerViewListener(manager, activity, id, years, callback), activity, value);
     }
     @Override
@@ -283,16 +283,17 @@ public class SdkFacade implements ConfigLoader {
     }
     @Override
     public void pauseSession() {
-        // Each session hook calls a controller setter whose name differs from the hook's.
-        AdShowController.getInstance().setRequestId();
+        // Each session hook starts one of the controller's loads: pause the interstitial reload, resume
+        // every slot, stop the rewarded slot.
+        AdShowController.getInstance().preload();
     }
     @Override
     public void resumeSession() {
-        AdShowController.getInstance().setAdPlacement();
+        AdShowController.getInstance().showOnly();
     }
     @Override
     public void stopSession() {
-        AdShowController.getInstance().setAdType();
+        AdShowController.getInstance().requestOnly();
     }
 
 }

@@ -1,8 +1,8 @@
 package app.ads.registry;
 
-import base.util.NetworkUtils;
+import app.abtest.crypto.CryptoUtils;
 import app.ads.control.SdkBridge;
-import sdk.core.AdPool;
+import ads.mediation.loader.AdStateFilter;
 
 import android.annotation.SuppressLint;
 
@@ -15,7 +15,7 @@ import java.util.Map;
  * Pool of loaded ads keyed by placementId; every access holds lock, so a later addAd for the same
  * placement replaces the earlier ad.
  */
-public class AdRegistry implements AdPool {
+public class AdRegistry implements AdStateFilter {
 
     public static volatile AdRegistry instance = null;
 
@@ -26,14 +26,14 @@ public class AdRegistry implements AdPool {
 
 
     @Override
-    public int size() {
+    public int getSize() {
         synchronized (lock) {
             return adsByKey.size();
         }
     }
 
     @Override
-    public boolean isReady(String placementId) {
+    public boolean isAvailable(String placementId) {
         synchronized (lock) {
             PriorityAd ad = adsByKey.get(placementId);
             return ad != null && ad.isAvailable();
@@ -41,7 +41,7 @@ public class AdRegistry implements AdPool {
     }
 
     @Override
-    public int countByGradient(String gradient) {
+    public int countByAdType(String gradient) {
         synchronized (lock) {
             List<PriorityAd> groups = new ArrayList<>();
 
@@ -55,7 +55,7 @@ public class AdRegistry implements AdPool {
         }
     }
 
-    public int countByAdType(String adType) {
+    public int countByNetwork(String adType) {
         synchronized (lock) {
             List<PriorityAd> groups = new ArrayList<>();
 
@@ -77,7 +77,7 @@ public class AdRegistry implements AdPool {
      */
     public PriorityAd getBestAd() {
         synchronized (lock) {
-            boolean isNetworkAvailable = NetworkUtils.isNetworkAvailable(SdkBridge.getInstance().context);
+            boolean isNetworkAvailable = CryptoUtils.isNetworkAvailable(SdkBridge.getInstance().context);
             PriorityAd bestAd = null;
 
             for (Map.Entry<String, PriorityAd> entry : adsByKey.entrySet()) {
@@ -155,7 +155,7 @@ public class AdRegistry implements AdPool {
     }
 
     @Override
-    public void removeUnavailable() {
+    public void removeExpired() {
         synchronized (lock) {
             List<PriorityAd> ads = new ArrayList<>();
 

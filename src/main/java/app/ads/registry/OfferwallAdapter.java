@@ -1,12 +1,12 @@
 package app.ads.registry;
 
 import ads.mediation.core.ActivityAdapter;
-import base.util.NetworkUtils;
+import app.abtest.crypto.CryptoUtils;
 import app.ads.control.ListenerRegistry;
 import app.ads.control.SdkBridge;
-import sdk.core.AdStateCallback;
-import sdk.core.BaseAdManager;
-import sdk.core.RequestStateStore;
+import app.ads.core.AdStateCallback;
+import app.ads.waterfall.AdStatusStore;
+import app.ads.waterfall.BaseAdManager;
 
 import java.util.Map;
 
@@ -18,11 +18,11 @@ public class OfferwallAdapter extends BaseAdManager implements ActivityAdapter.E
 
 
     /**
-     * Shows the best pooled ad when base load permits. Otherwise it reports a failure whose reason
+     * Shows the best pooled ad when the base gate permits. Otherwise it reports a failure whose reason
      * is "No Network" only when offline and just restricted-type ads remain.
      */
     @Override
-    public boolean load(AdStateCallback callback, Map<String, String> data) {
+    public boolean showAd(AdStateCallback callback, Map<String, String> data) {
         applyConfig(data);
 
         PriorityAd bestAd = AdRegistry.getInstance().getBestAd();
@@ -34,19 +34,19 @@ public class OfferwallAdapter extends BaseAdManager implements ActivityAdapter.E
             String requestCode = (String)serverData.get("requestCode");
             String loopRequestCode = (String)serverData.get("loopRequestCode");
 
-            // A false result from super.load is reported as "time limit"; no listener is attached
+            // A false result from super.showAd is reported as "time limit"; no listener is attached
             // in that case.
-            if (super.load(callback, data)) {
+            if (super.showAd(callback, data)) {
                 currentAd = adapter;
-                super.reportLoad(adapter.getPlacementId(), adapter.getAdType(), true, null, counts, requestCode, loopRequestCode);
+                super.reportResult(adapter.getPlacementId(), adapter.getAdType(), true, null, counts, requestCode, loopRequestCode);
 
                 adapter.setListener(this);
 
                 return true;
             } else {
-                super.reportLoad(adapter.getPlacementId(), adapter.getAdType(), false, "time limit", counts, requestCode, loopRequestCode);
+                super.reportResult(adapter.getPlacementId(), adapter.getAdType(), false, "time limit", counts, requestCode, loopRequestCode);
                 if (null != callback) {
-                    callback.onFailed(this, "time limit");
+                    callback.onShowFailure(this, "time limit");
                 }
                 return false;
             }
@@ -54,20 +54,21 @@ public class OfferwallAdapter extends BaseAdManager implements ActivityAdapter.E
         } else {
             String reason = "No Ready";
 
-            if (!NetworkUtils.isNetworkAvailable(SdkBridge.getInstance().context) && AdRegistry.getInstance().hasOnlyRestrictedAds()) {
+            if (!CryptoUtils.isNetworkAvailable(SdkBridge.getInstance().context) && AdRegistry.getInstance().hasOnlyRestrictedAds()) {
                 reason = "No Network";
             }
 
-            super.reportLoad("", "", false, reason, counts, "", "");
+            super.reportResult("", "", false, reason, counts, "", "");
 
             if (null != callback) {
-                callback.onFailed(this, reason);
+                callback.onShowFailure(this, reason);
             }
         }
 
         return false;
     }
 
+    @Override
     public void notifyLoaded(ActivityAdapter adapter) {
 
         currentAd = adapter;
@@ -79,20 +80,20 @@ public class OfferwallAdapter extends BaseAdManager implements ActivityAdapter.E
 
         // Each adapter's own placementId + requestCode key is set to 9 first; the shared manager
         // state below changes only once.
-        RequestStateStore.getInstance().setState(placementId + requestCode, 9);
+        AdStatusStore.getInstance().setStatus(placementId + requestCode, 9);
 
-        int state = RequestStateStore.getInstance().getState(OfferwallAdapter.this);
+        int state = AdStatusStore.getInstance().getStatus(OfferwallAdapter.this);
         // States 9 and 11 both count as already done, so onReady fires at most once until that
         // state changes.
         boolean isDone = state == 9 || state == 11;
 
         if (!isDone) {
-            RequestStateStore.getInstance().setState(OfferwallAdapter.this, 9);
+            AdStatusStore.getInstance().setStatus(OfferwallAdapter.this, 9);
 
             ListenerRegistry.getInstance().getAdEventListener().onAdLoad(unitId, sourceName, instanceId, placementId, adType, getGradient(), loopRequestCode, requestCode);
 
             if (null != callback) {
-                callback.onReady(OfferwallAdapter.this);
+                callback.onRewarded(OfferwallAdapter.this);
             }
         }
     }

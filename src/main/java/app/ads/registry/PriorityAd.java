@@ -1,7 +1,7 @@
 package app.ads.registry;
 
 import ads.mediation.core.ActivityAdapter;
-import sdk.core.RequestStateStore;
+import app.ads.waterfall.AdStatusStore;
 
 public class PriorityAd implements Comparable {
 
@@ -35,6 +35,6 @@ public class PriorityAd implements Comparable {
      * yet been handled.
      */
     public boolean isAvailable() {
-        return adapter != null && adapter.isReady() && !RequestStateStore.getInstance().isHandled(placementId + requestCode);
+        return adapter != null && adapter.isReady() && !AdStatusStore.getInstance().isUsed(placementId + requestCode);
     }
 }

@@ -5,19 +5,18 @@ import ads.mediation.core.AdError2;
 import ads.loop.BaseAdLoader;
 import app.core.task.Executors;
 import app.ads.control.LoadConfig;
-import sdk.core.AdPool;
-import sdk.core.RequestStateStore;
-import ads.mediation.ironsource.IronSourceRewardedAdapter;
+import ads.mediation.loader.AdStateFilter;
+import app.ads.waterfall.AdStatusStore;
+import ads.mediation.ironsource.IronSourceBannerInstance;
 import adapter.applovin.AppLovinRewardedAdapter;
 import adapter.chartboost.ChartboostRewardedAdapter;
 import mediation.adcolony.AdColonyRewardedAdapter;
-import ads.facebook.adapter.FacebookRewardedAdapter;
 import ads.fyber.adapter.FullscreenAdAdapter;
 import ads.unity.adapter.UnityRewardedAdapter;
-import ads.inmobi.adapter.InMobiRewardedAdapter;
-import ads.tapjoy.adapter.TapjoyRewardedAdapter;
-import ads.mv.adapter.MvRewardedAdapter;
-import ads.mv.adapter.MvActiveRewardedAdapter;
+import app.ads.inmobi.InMobiLegacyInterstitialAdapter;
+import adapter.tapjoy.TapjoyInterstitialAd;
+import app.ads.mediation.mintegral.MintegralRewardVideoAdapter;
+import app.ads.mediation.mintegral.MintegralInteractiveAdapter;
 
 import android.app.Activity;
 import android.text.TextUtils;
@@ -58,11 +57,11 @@ public class RewardedAdapter extends BaseAdLoader implements ActivityAdapter.Loa
                     break;
 
                 case "facebook_rewarded":
-                    adNetwork = new FacebookRewardedAdapter();
+                    adNetwork = new app.ads.facebook.RewardedAdapter();
                     break;
 
                 case "ironsource_rewarded":
-                    adNetwork = new IronSourceRewardedAdapter();
+                    adNetwork = new IronSourceBannerInstance();
                     break;
 
                 case "applovin_rewarded":
@@ -74,19 +73,19 @@ public class RewardedAdapter extends BaseAdLoader implements ActivityAdapter.Loa
                     break;
 
                 case "inmobi_rewarded":
-                    adNetwork = new InMobiRewardedAdapter();
+                    adNetwork = new InMobiLegacyInterstitialAdapter();
                     break;
 
                 case "tapjoy_rewarded":
-                    adNetwork = new TapjoyRewardedAdapter();
+                    adNetwork = new TapjoyInterstitialAd();
                     break;
 
                 case "mv_rewarded":
-                    adNetwork = new MvRewardedAdapter();
+                    adNetwork = new MintegralRewardVideoAdapter();
                     break;
 
                 case "mv_rewarded_active":
-                    adNetwork = new MvActiveRewardedAdapter();
+                    adNetwork = new MintegralInteractiveAdapter();
                     break;
 
                 case "adcolony_rewarded":
@@ -101,17 +100,17 @@ public class RewardedAdapter extends BaseAdLoader implements ActivityAdapter.Loa
 
         if (adNetwork != null) {
             // State 1 is set before load so that handleLoad's isActive check can see this request.
-            RequestStateStore.getInstance().setState(placementId + requestCode, 1);
+            AdStatusStore.getInstance().setStatus(placementId + requestCode, 1);
 
             try {
                 adNetwork.load(activity, this, serverData, data);
             } catch (Exception e) {
                 // A synchronous throw is reported as a failed, unfinished result, the same as an
                 // unknown type.
-                callback.onResult(placementId, adType, false, false, new AdError2(e.getMessage(), -1), serverData);
+                callback.onAdResult(placementId, adType, false, false, new AdError2(e.getMessage(), -1), serverData);
             }
         } else {
-            callback.onResult(placementId, adType, false, false, new AdError2("priority config error", -1), serverData);
+            callback.onAdResult(placementId, adType, false, false, new AdError2("priority config error", -1), serverData);
         }
     }
 
@@ -121,7 +120,7 @@ public class RewardedAdapter extends BaseAdLoader implements ActivityAdapter.Loa
         final String requestCode = (String)serverData.get("requestCode");
 
         // Late loads for requests no longer active are dropped.
-        if (RequestStateStore.getInstance().isActive(adapter.getPlacementId() + requestCode)) {
+        if (AdStatusStore.getInstance().isLoading(adapter.getPlacementId() + requestCode)) {
 
             // Expire the loaded ad after the configured delay for its type
             if (getMaxCount(adapter.getAdType()) > 0) {
@@ -134,13 +133,13 @@ public class RewardedAdapter extends BaseAdLoader implements ActivityAdapter.Loa
 
                         // Checked again when the timer fires, so an ad already handled is not
                         // expired.
-                        if (RequestStateStore.getInstance().isActive(adapter.getPlacementId() + requestCode)) {
+                        if (AdStatusStore.getInstance().isLoading(adapter.getPlacementId() + requestCode)) {
                             // State 5 marks the request expired; the finished failure with code
                             // -1000 matches how OfferwallManager tracks a timeout.
-                            RequestStateStore.getInstance().setState(adapter.getPlacementId() + requestCode, 5);
+                            AdStatusStore.getInstance().setStatus(adapter.getPlacementId() + requestCode, 5);
 
                             if (null != listener) {
-                                listener.onResult(adapter.getPlacementId(), adapter.getAdType(), true, true, new AdError2("timeOut", -1000), serverData);
+                                listener.onAdResult(adapter.getPlacementId(), adapter.getAdType(), true, true, new AdError2("timeOut", -1000), serverData);
                             }
                         }
 
@@ -150,13 +149,13 @@ public class RewardedAdapter extends BaseAdLoader implements ActivityAdapter.Loa
             }
 
             if (null != listener) {
-                listener.onLoaded(adapter.getPlacementId(), adapter.getAdType(), serverData);
+                listener.onAdStarted(adapter.getPlacementId(), adapter.getAdType(), serverData);
             }
         }
     }
 
     @Override
-    public AdPool getFilter() {
+    public AdStateFilter getFilter() {
         return AdRegistry.getInstance();
     }
 
@@ -171,15 +170,15 @@ public class RewardedAdapter extends BaseAdLoader implements ActivityAdapter.Loa
 
         // Results for a request that is already done are ignored, so a late success cannot replace
         // the pool entry or fire a second result.
-        if (!RequestStateStore.getInstance().isDone(adapter.getPlacementId() + requestCode)) {
+        if (!AdStatusStore.getInstance().isFinished(adapter.getPlacementId() + requestCode)) {
             // Keyed by placementId alone, so a newer success for the same placement replaces the
             // older pooled ad.
             AdRegistry.getInstance().addAd(adapter.getPlacementId(), new PriorityAd(adapter.getPlacementId(), adapter.getAdType(), gradient, priority, adapter, requestCode));
 
-            RequestStateStore.getInstance().setState(adapter.getPlacementId() + requestCode, 3);
+            AdStatusStore.getInstance().setStatus(adapter.getPlacementId() + requestCode, 3);
 
             if (null != listener) {
-                listener.onResult(adapter.getPlacementId(), adapter.getAdType(), !isShown, serverData);
+                listener.onAdResult(adapter.getPlacementId(), adapter.getAdType(), !isShown, serverData);
             }
         }
     }
@@ -189,13 +188,13 @@ public class RewardedAdapter extends BaseAdLoader implements ActivityAdapter.Loa
         Map<String, Object> serverData = adapter.getServerData();
         String requestCode = (String)serverData.get("requestCode");
 
-        if (!RequestStateStore.getInstance().isDone(adapter.getPlacementId() + requestCode)) {
+        if (!AdStatusStore.getInstance().isFinished(adapter.getPlacementId() + requestCode)) {
             // State 4 marks the failure; notifySuccess and notifyFailure both skip any request
             // isDone reports.
-            RequestStateStore.getInstance().setState(adapter.getPlacementId() + requestCode, 4);
+            AdStatusStore.getInstance().setStatus(adapter.getPlacementId() + requestCode, 4);
 
             if (null != listener) {
-                listener.onResult(adapter.getPlacementId(), adapter.getAdType(), !isFinished, false, error, serverData);
+                listener.onAdResult(adapter.getPlacementId(), adapter.getAdType(), !isFinished, false, error, serverData);
             }
         }
     }

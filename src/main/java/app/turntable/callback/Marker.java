@@ -1,7 +1,14 @@
 package app.turntable.callback;
 
+import app.model.PaymentItem;
+
+import java.util.List;
+
 /**
- * Marker interface with no members; it declares nothing to implement.
+ * Receives the withdraw amount types: submit with the parsed list, or fail with a message.
  */
 public interface Marker {
+    void submit(List<PaymentItem> items);
+
+    void fail(String msg);
 }

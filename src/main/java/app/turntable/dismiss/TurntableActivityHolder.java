@@ -1,6 +1,6 @@
 package app.turntable.dismiss;
 
-import app.turntable.ui.listener.TurntableStatusListener;
+import app.ui.reward.turntable.TurntableStatusListener;
 
 import com.calnorex.ui.activity.TurntableActivity;
 

@@ -47,7 +47,7 @@ public class PrizeListPresenter {
     public void loadCallbacks() {
         AccountApi.getInstance().syncBalances(new Callback() {
             @Override
-            public void onReady() {
+            public void onComplete() {
                 AccountApi.getInstance().fetchBalances(new AdSdk.CountCallback() {
                     @Override
                     public void onCount(int count) {
@@ -138,6 +138,7 @@ public class PrizeListPresenter {
             tag.payIcon = prize.payIcon;
             tag.amount = prize.amount;
             tag.assetType = prize.assetType;
+            tag.symbol = prize.symbol;
             tag.actionText = view.getString(prize.actionRes, prize.displayName);
             tag.describeText = view.getString(prize.describeRes, prize.rate);
             tag.cardIcon = prize.cardIcon;

@@ -70,16 +70,16 @@ public class SignInPresenter {
     }
 
     /**
-     * These labels are also the case keys in onAction, so keep them in sync.
+     * These labels are also the case keys in signIn, so keep them in sync.
      */
-    public String labelFor(boolean signed) {
+    public String getCheckInText(boolean signed) {
         if (signed) {
             return "Done";
         }
         return "Check-in";
     }
 
-    public boolean isNotDone(String label) {
+    public boolean isCheckInEnabled(String label) {
         return !"Done".equals(label);
     }
 
@@ -121,7 +121,7 @@ public class SignInPresenter {
     /**
      * "Double coins" currently does nothing; any other label is ignored.
      */
-    public void onAction(String label) {
+    public void signIn(String label) {
         switch (label) {
             case "Double coins":
 

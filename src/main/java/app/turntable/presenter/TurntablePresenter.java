@@ -98,7 +98,7 @@ public class TurntablePresenter {
      * nothing.
      */
     public void spin() {
-        AppContext.getInstance().addListener(new TurntableSpinCallback(this, false, 0),
+        AppContext.getInstance().bindReporter(new TurntableSpinCallback(this, false, 0),
                 "wheel_spin");
     }
 

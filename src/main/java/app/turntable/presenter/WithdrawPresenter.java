@@ -37,9 +37,9 @@ public class WithdrawPresenter {
 
     public int emptyTipsRes;
 
-    public String pendingId;
-    public String pendingKey;
-    public String pendingName;
+    public String editHint;
+    public String confirmHint;
+    public String explainText;
 
     /**
      * Pushes the fetched balance count to every IndexCallback stored in the session list, on the
@@ -89,7 +89,7 @@ public class WithdrawPresenter {
 
         AccountApi.getInstance().syncBalances(new Callback() {
             @Override
-            public void onReady() {
+            public void onComplete() {
                 // Rejects the request when the item amount is strictly greater than the balance;
                 // an equal amount is allowed.
                 if (item.amount > balance) {

@@ -67,14 +67,14 @@ public class RewardTipsDialog extends Dialog {
         } else {
             doubleButton.setVisibility(View.GONE);
         }
-        // Loads a banner only when a placement name was given; otherwise the container keeps its
+        // Loads a native ad only when a placement name was given; otherwise the container keeps its
         // layout visibility.
         if (!TextUtils.isEmpty(adPlacement)) {
             adContainer.setVisibility(View.VISIBLE);
-            SdkFacade.getInstance().loadBanner(new AdSdk.ViewCallback() {
+            SdkFacade.getInstance().loadAndShowNative(new AdSdk.ViewCallback() {
                 @Override
                 public void onViewReady(View view) {
-                    // A null banner view leaves any existing container content untouched.
+                    // A null ad view leaves any existing container content untouched.
                     if (view != null) {
                         adContainer.removeAllViews();
                         adContainer.addView(view);

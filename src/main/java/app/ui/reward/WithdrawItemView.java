@@ -26,7 +26,7 @@ public class WithdrawItemView extends LinearLayout {
 
         TextView tips = view.findViewById(R.id.tv_tips);
         LinearLayout linearLayout = view.findViewById(R.id.ll_transfer_container);
-        tips.setText(item.tips);
+        tips.setText(item.title);
         List<WithdrawItem.WithdrawItemTag> itemTags = item.tags;
         // A null or empty tag list leaves the card container empty and only the tips text shows.
         if (itemTags != null && itemTags.size() > 0) {
@@ -40,12 +40,12 @@ public class WithdrawItemView extends LinearLayout {
                 TextView describeText = v.findViewById(R.id.tv_describe);
                 TextView coinsText = v.findViewById(R.id.tv_coins);
                 View llParent = v.findViewById(R.id.ll_card_container);
-                iconView.setBackground(getResources().getDrawable(itemTag.iconRes));
-                llParent.setBackground(getResources().getDrawable(itemTag.cardRes));
+                iconView.setBackground(getResources().getDrawable(itemTag.payIcon));
+                llParent.setBackground(getResources().getDrawable(itemTag.cardIcon));
                 moneyAmountText.setText(String.valueOf(itemTag.amount));
-                moneyUnitText.setText(itemTag.unit);
-                describeText.setText(itemTag.describe());
-                coinsText.setText(itemTag.coins());
+                moneyUnitText.setText(itemTag.assetType);
+                describeText.setText(itemTag.actionText);
+                coinsText.setText(itemTag.describeText);
                 // Every card except the last gets a 13dp bottom gap. indexOf returns the first
                 // equal tag, so a repeated tag at the end still gets the gap.
                 if (itemTags.indexOf(itemTag) != itemTags.size() - 1) {

@@ -29,9 +29,7 @@ public class SignInConfig {
 
             String signConfig = msgObject.optString("config");
             JSONObject configOb = new JSONObject(signConfig);
-            JSONObject configsOb = configOb.optJSONObject("configs");
-
-            JSONArray configsArray = configsOb.optJSONArray("");
+            JSONArray configsArray = configOb.optJSONArray("configs");
 
             configs = new ArrayList<>();
             for (int i = 0; i < configsArray.length(); i++) {

@@ -33,13 +33,13 @@ public class AdShowController {
 
 
     /**
-     * Skipping when the config is null keeps AdLoadTask from running before the loader is
-     * configured.
+     * Skipping until setPlacements has stored an activity keeps AdLoadTask from running before the
+     * loader is configured.
      */
     public void preload() {
         AdLoader adLoader = AdLoader.getInstance();
-        // the load task only runs once the loader has its config
-        if (adLoader.config != null) {
+        // the load task only runs once the loader has its activity
+        if (adLoader.activityRef != null) {
             Executors.ioConfig.execute(new AdLoadTask(adLoader));
         }
     }
@@ -55,7 +55,7 @@ public class AdShowController {
             AdLoader.getInstance().loadPrimaryAdAsync();
         } else if (requestEnabled) {
             AdLoader adLoader = AdLoader.getInstance();
-            if (adLoader.config != null) {
+            if (adLoader.activityRef != null) {
                 Executors.ioConfig.execute(new AdLoadTask(adLoader));
             }
         }

@@ -76,7 +76,7 @@ public class MintegralInteractiveAdapter extends BaseActivityAdapter {
     }
 
     @Override
-    public void show(ActivityAdapter.EventListener listener) {
+    public void setListener(ActivityAdapter.EventListener listener) {
 
         eventListener = listener;
 
@@ -141,7 +141,7 @@ public class MintegralInteractiveAdapter extends BaseActivityAdapter {
     };
 
     @Override
-    public Map<String, Object> getExtras() {
+    public Map<String, Object> getServerData() {
         return extras;
     }
 

@@ -22,11 +22,11 @@ public class MintegralInterstitialAdapter2 extends AdInstance {
     public String placementId;
     public String adType;
     public Map<String, Object> extras;
-    public ShowListener showListener;
-    public LoadListener loadListener;
+    public InstanceListener showListener;
+    public ShowListener loadListener;
 
     @Override
-    public void show(ShowListener listener) {
+    public void setListener(InstanceListener listener) {
         showListener = listener;
         // This runs on the main looper. Readiness is checked when the posted task runs, not when
         // show is called.
@@ -38,16 +38,16 @@ public class MintegralInterstitialAdapter2 extends AdInstance {
                     // cache, where an earlier adapter set its own listener.
                     interstitialHandler.setInterstitialVideoListener(videoListener);
                     interstitialHandler.show();
-                    // onShown is reported right after show() is called, before the SDK's onAdShow
-                    // callback arrives.
-                    if (showListener != null) showListener.onShown(MintegralInterstitialAdapter2.this);
-                } else if (showListener != null) showListener.onShowFailed(MintegralInterstitialAdapter2.this);
+                    // onAdLoaded (show started) is reported right after show() is called, before
+                    // the SDK's onAdShow callback arrives.
+                    if (showListener != null) showListener.onAdLoaded(MintegralInterstitialAdapter2.this);
+                } else if (showListener != null) showListener.onAdShown(MintegralInterstitialAdapter2.this);
             }
         });
     }
 
     @Override
-    public void load(Context context, LoadListener listener, Map<String, Object> extras, Map<String, String> serverData) {
+    public void load(Context context, ShowListener listener, Map<String, Object> extras, Map<String, String> serverData) {
         this.extras = extras;
         loadListener = listener;
         placementId = serverData.get("placement_id");
@@ -59,13 +59,13 @@ public class MintegralInterstitialAdapter2 extends AdInstance {
                 // Reuse a handler already loaded for this placement
                 Object obj = MintegralCache.getInstance().get(placementId);
                 // A cached handler that is no longer ready, or a missing load listener, falls
-                // through to creating a new handler. The true flag passed to onLoaded marks a
+                // through to creating a new handler. The true flag passed to onLoadResult marks a
                 // cache hit.
                 if (obj instanceof MTGInterstitialVideoHandler) {
                     interstitialHandler = (MTGInterstitialVideoHandler) obj;
                     if (isReady() && loadListener != null) {
                         interstitialHandler.setInterstitialVideoListener(videoListener);
-                        loadListener.onLoaded(MintegralInterstitialAdapter2.this, true);
+                        loadListener.onLoadResult(MintegralInterstitialAdapter2.this, true);
                         return;
                     }
                 }
@@ -107,7 +107,7 @@ public class MintegralInterstitialAdapter2 extends AdInstance {
             // placement can reuse it.
             MintegralCache.getInstance().put(placementId, interstitialHandler);
             if (loadListener != null)
-                loadListener.onLoaded(MintegralInterstitialAdapter2.this, false);
+                loadListener.onLoadResult(MintegralInterstitialAdapter2.this, false);
         }
 
         @Override
@@ -123,17 +123,17 @@ public class MintegralInterstitialAdapter2 extends AdInstance {
             // The handler is evicted on impression so that a later load for this placement won't
             // pick up the one just shown.
             MintegralCache.getInstance().remove(placementId);
-            if (showListener != null) showListener.onImpression(MintegralInterstitialAdapter2.this);
+            if (showListener != null) showListener.onAdClosed(MintegralInterstitialAdapter2.this);
         }
 
         @Override
         public void onShowFail(String errorMessage) {
-            if (showListener != null) showListener.onShowFailed(MintegralInterstitialAdapter2.this);
+            if (showListener != null) showListener.onAdShown(MintegralInterstitialAdapter2.this);
         }
 
         @Override
         public void onVideoAdClicked(String unitId) {
-            if (showListener != null) showListener.onClicked(MintegralInterstitialAdapter2.this);
+            if (showListener != null) showListener.onAdClicked(MintegralInterstitialAdapter2.this);
         }
 
         @Override
@@ -146,7 +146,7 @@ public class MintegralInterstitialAdapter2 extends AdInstance {
 
         @Override
         public void onAdClose(boolean rewarded) {
-            if (showListener != null) showListener.onClosed(MintegralInterstitialAdapter2.this);
+            if (showListener != null) showListener.onAdRewarded(MintegralInterstitialAdapter2.this);
         }
     };
 }

@@ -3,9 +3,7 @@ package app.ads.mediation.mintegral;
 import ads.mediation.core.AdError2;
 import ads.mediation.core.AdLayout;
 import ads.mediation.core.BannerAdapter;
-import ads.mediation.core.NativeViewConfig2;
-import ads.nativead.NativeAdController;
-import ads.nativead.NativeAdManager;
+import ads.mediation.core.NativeViewConfig;
 
 import android.content.Context;
 import android.os.Handler;
@@ -32,11 +30,11 @@ import java.util.Map;
 
 /**
  * Native adapter that loads a single Mintegral campaign. It builds the view from the ids in a
- * NativeViewConfig2 layout, inside a NativeAdLayout container.
+ * NativeViewConfig layout, inside a NativeAdLayout container.
  */
 public class MintegralNativeAdapter extends BannerAdapter {
-    public LoadListener loadListener;
-    public ShowListener showListener;
+    public EventListener loadListener;
+    public LoadCallback showListener;
     public MtgNativeHandler nativeHandler;
     public String placementId;
     public String adType;
@@ -50,7 +48,7 @@ public class MintegralNativeAdapter extends BannerAdapter {
     }
 
     @Override
-    public Map<String, Object> getExtras() {
+    public Map<String, Object> getServerData() {
         return extras;
     }
 
@@ -66,15 +64,13 @@ public class MintegralNativeAdapter extends BannerAdapter {
     }
 
     @Override
-    public void load(Context context, LoadListener listener, Map<String, Object> extras, Map<String, String> serverData) {
+    public void load(Context context, EventListener listener, Map<String, Object> extras, Map<String, String> serverData) {
         this.context = context;
         this.extras = extras;
         loadListener = listener;
         placementId = serverData.get("placement_id");
         adType = serverData.get("ad_type");
-        // The load listener is cast to NativeAdManager here and in every load callback. Any other
-        // LoadListener type throws ClassCastException.
-        if (loadListener != null) ((NativeAdManager) loadListener).onLoadStarted(MintegralNativeAdapter.this);
+        if (loadListener != null) loadListener.onAdRequest(MintegralNativeAdapter.this);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -89,7 +85,7 @@ public class MintegralNativeAdapter extends BannerAdapter {
     }
 
     @Override
-    public ViewGroup createView(ShowListener listener, AdLayout adLayout) {
+    public ViewGroup createView(LoadCallback listener, AdLayout adLayout) {
         ViewGroup view = null;
         // Returns null when not ready, so callers have to handle a missing view.
         if (nativeHandler != null && isReady()) {
@@ -97,23 +93,23 @@ public class MintegralNativeAdapter extends BannerAdapter {
             showListener = listener;
             nativeHandler.setAdListener(nativeAdListener);
 
-            // adLayout has to be a NativeViewConfig2. The ad choice and media view ids are used
+            // adLayout has to be a NativeViewConfig. The ad choice and media view ids are used
             // without null checks, so the layout must contain them. Title, description and icon
             // are optional.
-            NativeViewConfig2 config2 = (NativeViewConfig2) adLayout;
+            NativeViewConfig config2 = (NativeViewConfig) adLayout;
             View nativeView = LayoutInflater.from(context).inflate(config2.layoutId, null, false);
             view = new NativeAdLayout(this.context);
             view.addView(nativeView);
 
-            MTGAdChoice adChoice = nativeView.findViewById(config2.adChoiceId);
+            MTGAdChoice adChoice = nativeView.findViewById(config2.adChoicesId);
             adChoice.setCampaign(campaign);
 
-            MTGMediaView mediaView = nativeView.findViewById(config2.mediaViewId);
+            MTGMediaView mediaView = nativeView.findViewById(config2.coverId);
             mediaView.setNativeAd(campaign);
 
             ImageView iconView = nativeView.findViewById(config2.iconId);
             TextView titleView = nativeView.findViewById(config2.titleId);
-            TextView descrView = nativeView.findViewById(config2.descriptionId);
+            TextView descrView = nativeView.findViewById(config2.bodyId);
             if (titleView != null)
                 titleView.setText(campaign.getAppName());
             if (descrView != null)
@@ -138,11 +134,11 @@ public class MintegralNativeAdapter extends BannerAdapter {
         @Override
         public void onAdLoaded(List<Campaign> campaigns, int number) {
             // A null or empty list leaves the adapter not ready and sends no callback, so the load
-            // listener gets neither onLoaded nor onLoadFailed.
+            // listener gets neither onAdLoaded nor onAdFailed.
             if (campaigns != null && campaigns.size() > 0) {
                 MintegralNativeAdapter.this.campaigns = campaigns;
                 if (loadListener != null)
-                    ((NativeAdManager) loadListener).onLoaded(MintegralNativeAdapter.this, false);
+                    loadListener.onAdLoaded(MintegralNativeAdapter.this, false);
             }
         }
 
@@ -150,14 +146,14 @@ public class MintegralNativeAdapter extends BannerAdapter {
         public void onAdLoadError(String error) {
             if (loadListener != null) {
                 AdError2 adError = new AdError2(error, -1);
-                ((NativeAdManager) loadListener).onLoadFailed(MintegralNativeAdapter.this, false, adError);
+                loadListener.onAdFailed(MintegralNativeAdapter.this, false, adError);
             }
         }
 
         @Override
         public void onAdClick(Campaign campaign) {
-            // The show listener has to be a NativeAdController; both show callbacks cast to it.
-            if (showListener != null) ((NativeAdController) showListener).onAdClicked(MintegralNativeAdapter.this);
+            // A click is reported as onNativeAdShown, an impression as onNativeAdLoaded.
+            if (showListener != null) showListener.onNativeAdShown(MintegralNativeAdapter.this);
         }
 
         @Override
@@ -166,7 +162,7 @@ public class MintegralNativeAdapter extends BannerAdapter {
 
         @Override
         public void onLoggingImpression(int adSpanType) {
-            if (showListener != null) ((NativeAdController) showListener).onAdImpression(MintegralNativeAdapter.this);
+            if (showListener != null) showListener.onNativeAdLoaded(MintegralNativeAdapter.this);
         }
     };
 }

@@ -20,8 +20,8 @@ import java.util.Map;
  * through MintegralCache.
  */
 public class MintegralRewardVideoAdapter extends BaseActivityAdapter {
-    public ActivityAdapter.LoadListener loadListener;
-    public ActivityAdapter.ShowListener showListener;
+    public ActivityAdapter.LoadCallback loadListener;
+    public ActivityAdapter.EventListener showListener;
     public MTGRewardVideoHandler rewardHandler;
     public String placementId;
     public String adType;
@@ -33,7 +33,7 @@ public class MintegralRewardVideoAdapter extends BaseActivityAdapter {
     }
 
     @Override
-    public Map<String, Object> getExtras() {
+    public Map<String, Object> getServerData() {
         return extras;
     }
 
@@ -48,7 +48,7 @@ public class MintegralRewardVideoAdapter extends BaseActivityAdapter {
     }
 
     @Override
-    public void show(ActivityAdapter.ShowListener listener) {
+    public void setListener(ActivityAdapter.EventListener listener) {
         showListener = listener;
         // This runs on the main looper. Readiness is checked when the posted task runs, not when
         // show is called.
@@ -71,7 +71,7 @@ public class MintegralRewardVideoAdapter extends BaseActivityAdapter {
     }
 
     @Override
-    public void load(Activity activity, ActivityAdapter.LoadListener listener, Map<String, Object> extras, Map<String, String> manifest) {
+    public void load(Activity activity, ActivityAdapter.LoadCallback listener, Map<String, Object> extras, Map<String, String> manifest) {
         this.extras = extras;
         loadListener = listener;
         placementId = manifest.get("placement_id");

@@ -1,7 +1,9 @@
 package app.ui.reward.turntable;
 
 /**
- * Has no methods; WinListener casts it to TurntableActivityHolder, so implementations must be one.
+ * Told by the wheel when a spin starts. WinListener casts it to TurntableActivityHolder, so
+ * implementations must be one.
  */
 public interface TurntableStatusListener {
+    void notifyDone();
 }

@@ -42,8 +42,8 @@ public class WinListener implements Animator.AnimatorListener {
                 holder.activity.rewardDialog.show();
                 holder.activity.rewardDialog.setOnDismissListener(new TurntableDismissListener(holder));
                 // The amount granted is the same award max that the dialog shows.
-                holder.activity.handleAward(winningConfig.getAwardMax());
-                holder.activity.presenter.refresh();
+                holder.activity.addCoins(winningConfig.getAwardMax());
+                holder.activity.presenter.onSpinFail();
             }
         }
     }

@@ -56,13 +56,12 @@ public class CommitActivity extends Activity implements BaseView {
             // A null extra makes the next line throw, so every caller must pass the item under
             // "key", as start() does.
             item = (WithdrawItem.WithdrawItemTag) intent.getSerializableExtra("key");
-            int type = item.type;
-            String symbol = item.symbol;
-            presenter.symbol = symbol;
-            // State and result are reset here so a fresh commit screen never shows a previous
-            // submission's outcome.
-            presenter.state = 0;
-            presenter.result = null;
+            int type = item.payChannel;
+            String symbol = item.paymentType;
+            presenter.withdrawType = symbol;
+            // No validateWa flag and no payment name are sent for a form started here.
+            presenter.typeId = 0;
+            presenter.account = null;
             // Hints, explanation and input type depend on the kind of the selected item
             if (type == 0) {
                 presenter.emptyTipsRes = R.string.commit_gift_empty_tips;
@@ -88,19 +87,19 @@ public class CommitActivity extends Activity implements BaseView {
                 presenter.explainText = presenter.view.getString(R.string.commit_pay_explain, symbol,
                         presenter.view.getString(R.string.mail_box));
             }
-            // The tracked value is the sum of amount and rate, not either field alone.
-            presenter.trackWithdraw(item.symbol, item.amount + item.rate);
+            // The tracked value joins amount and currency symbol, for example 5 and "₹" give "5₹".
+            presenter.trackWithdraw(item.paymentType, item.amount + item.symbol);
             // Falls back to 0 when the extra is absent.
             totalAmount = intent.getDoubleExtra("total", 0);
 
-            titleText.setText(item.title);
-            cardBg.setBackground(getResources().getDrawable(item.cardBgRes));
-            iconView.setBackground(getResources().getDrawable(item.iconRes));
+            titleText.setText(item.typeText);
+            cardBg.setBackground(getResources().getDrawable(item.commitCardIcon));
+            iconView.setBackground(getResources().getDrawable(item.commitIcon));
 
             String actionDescribe =
-                    String.format("%s %s %s", item.amount, item.rate, item.unit);
+                    String.format("%s %s %s", item.amount, item.symbol, item.assetType);
             actionText.setText(actionDescribe);
-            coinsText.setText(item.coinsText);
+            coinsText.setText(item.describeText);
 
             accountInput.setHint(presenter.editHint);
             confirmInput.setHint(presenter.confirmHint);

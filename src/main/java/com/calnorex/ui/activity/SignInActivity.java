@@ -61,8 +61,8 @@ public class SignInActivity extends Activity implements SignInView {
     }
 
     @Override
-    public void showAd() {
-        SdkFacade.getInstance().showAd(null, this);
+    public void showCheckInAvailable() {
+        SdkFacade.getInstance().loadNativeAd(null, this);
     }
 
     @Override
@@ -104,7 +104,7 @@ public class SignInActivity extends Activity implements SignInView {
     }
 
     @Override
-    public void setCoins(int coins) {
+    public void showDoubleCoins(int coins) {
         coinsText.setText(String.valueOf(coins));
     }
 

@@ -39,7 +39,7 @@ public class TurntableActivity extends Activity implements TurntableView {
 
     public TurntablePresenter presenter;
     public String businessId;
-    public RewardTipsDialog adView;
+    public RewardTipsDialog rewardDialog;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -127,7 +127,7 @@ public class TurntableActivity extends Activity implements TurntableView {
     }
 
     @Override
-    public void setCoins(int value) {
+    public void showCoins(int value) {
         coinsText.setText(String.valueOf(value));
     }
 
@@ -188,15 +188,15 @@ public class TurntableActivity extends Activity implements TurntableView {
 
     @Override
     public void loadAd() {
-        RewardTipsDialog adView = this.adView;
+        RewardTipsDialog adView = this.rewardDialog;
         if (adView != null) {
-            adView.placeholderView.setVisibility(View.GONE);
-            // The native ad loads only when the dialog has a placement id; the placeholder is
+            adView.doubleButton.setVisibility(View.GONE);
+            // The native ad loads only when the dialog has a placement id; the double button is
             // hidden either way.
-            if (!TextUtils.isEmpty(adView.placementId)) {
+            if (!TextUtils.isEmpty(adView.adPlacement)) {
                 adView.adContainer.setVisibility(View.VISIBLE);
-                SdkFacade.getInstance().loadNativeAd(new DialogAdListener(adView), adView.getContext(),
-                        adView.placementId, DisplayUtil.dpToPx(adView.getContext(), 253));
+                SdkFacade.getInstance().loadAndShowNative(new DialogAdListener(adView), adView.getContext(),
+                        adView.adPlacement, DisplayUtil.dpToPx(adView.getContext(), 253));
             }
         }
     }
@@ -207,8 +207,8 @@ public class TurntableActivity extends Activity implements TurntableView {
     }
 
     @Override
-    public void showAd() {
-        SdkFacade.getInstance().showAd(null, this);
+    public void showAdDialog() {
+        SdkFacade.getInstance().loadNativeAd(null, this);
     }
 
 }

@@ -2,7 +2,7 @@ package com.calnorex.ui.activity;
 
 import app.model.PaymentItem;
 import app.model.WithdrawItem;
-import app.turntable.ui.item.WithdrawItemView;
+import app.ui.reward.WithdrawItemView;
 import app.turntable.presenter.PrizeListPresenter;
 import app.turntable.view.WithdrawView;
 import app.util.DisplayUtil;
@@ -62,7 +62,7 @@ public class WithdrawActivity extends Activity implements WithdrawView {
     }
 
     @Override
-    public void onAccountsLoaded(List<PaymentItem> payments) {
+    public void showPrizes(List<PaymentItem> payments) {
         // An empty list leaves the account unset, so nothing is shown; the first payment is the
         // default.
         if (payments.size() > 0) {
@@ -75,14 +75,14 @@ public class WithdrawActivity extends Activity implements WithdrawView {
     }
 
     @Override
-    public void onCoinsSelected(int coins) {
+    public void showSelectedIndex(int coins) {
         this.coins = coins;
         updateAmount();
         presenter.loadPrizes(true);
     }
 
     @Override
-    public void onCoinsChanged(int coins) {
+    public void showCount(int coins) {
         this.coins = coins;
         updateAmount();
         refreshList();
@@ -103,7 +103,7 @@ public class WithdrawActivity extends Activity implements WithdrawView {
         if (coins < 0 || TextUtils.isEmpty(selectedAccount) || !(amount > 0) || accounts == null) {
             return;
         }
-        presenter.finishRequest(false, null);
+        presenter.finishRequest(true, null);
 
         // Cleared before rebuilding so repeated refreshes do not duplicate rows.
         container.removeAllViews();

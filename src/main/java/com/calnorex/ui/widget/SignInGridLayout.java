@@ -1,7 +1,7 @@
 package com.calnorex.ui.widget;
 
 import app.util.DisplayUtil;
-import app.feature.ui.widget.SignInItemView;
+import app.ui.reward.SignInItemView;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -40,10 +40,10 @@ public class SignInGridLayout extends GridLayout {
      */
     public void setConfigs(List<SignInConfig.Config> list, int availableWidth){
         removeAllViews();
-        setRowCount(3);
-        // The column count only has to be at least 3 for the specs below. For example, 7 items
-        // give 7/3+1 = 3 columns, and 0 items give 1 column.
-        setColumnCount(list.size() / 3 + 1);
+        setColumnCount(3);
+        // One row per three items, plus one. For example, 7 items give 7/3+1 = 3 rows, and 0 items
+        // give 1 row.
+        setRowCount(list.size() / 3 + 1);
 
         int dp22 = DisplayUtil.dpToPx(getContext(),22);
         int dp11 = DisplayUtil.dpToPx(getContext(),11);

@@ -7,7 +7,7 @@ import app.core.AppContext;
 
 import app.launcher.Bootstrap;
 
-import app.data.prefs.PreferenceStore;
+import app.abtest.crypto.CryptoUtils;
 
 import android.content.Context;
 
@@ -45,12 +45,12 @@ public class ShowLimiter {
                 PlanConfig planConfig = (PlanConfig) o;
 
                 // Counts are kept per mediationId, e.g. key "number_of_triggers_abc".
-                int numOfTriggers = (int) PreferenceStore.get(context, buildKey("number_of_triggers", mediationId), 0, "shared_app_data");
+                int numOfTriggers = (int) CryptoUtils.get(context, buildKey("number_of_triggers", mediationId), 0, "shared_app_data");
                 Context context = ShowLimiter.this.context;
 
                 String key = buildKey("number_of_triggers", mediationId);
                 numOfTriggers++;
-                PreferenceStore.put(context, key, numOfTriggers, "shared_app_data");
+                CryptoUtils.put(context, key, numOfTriggers, "shared_app_data");
 
                 if (callback != null) {
                     if (planConfig != null) {
@@ -65,14 +65,14 @@ public class ShowLimiter {
                             callback.onResult(new LimitResult(false, "fst_time"), medId);
                             return;
                         } else {
-                            int lastNumOfTriggers = (int) PreferenceStore.get(context, buildKey("last_number_of_triggers", mediationId), 0, "shared_app_data");
+                            int lastNumOfTriggers = (int) CryptoUtils.get(context, buildKey("last_number_of_triggers", mediationId), 0, "shared_app_data");
                             // A stored last count of 0 skips the interval-count check. Otherwise
                             // more than inter_num triggers must have passed since then, e.g. last
                             // 5 with inter_num 2 passes from trigger 8.
                             if (lastNumOfTriggers == 0 || numOfTriggers - lastNumOfTriggers > planConfig.item.interNum) {
                                 // The default must be a long literal, or the Long cast would fail
                                 // on a missing key.
-                                long lastTime = (Long) PreferenceStore.get(context, buildKey("last_time_of_triggers", mediationId), 0l, "shared_app_data");
+                                long lastTime = (Long) CryptoUtils.get(context, buildKey("last_time_of_triggers", mediationId), 0l, "shared_app_data");
                                 // inter_time is in seconds and lastTime in milliseconds, hence the
                                 // factor of 1000.
                                 if (System.currentTimeMillis() - lastTime < planConfig.item.interTime * 1000l) {

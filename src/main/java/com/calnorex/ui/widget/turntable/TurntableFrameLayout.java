@@ -3,10 +3,10 @@ package com.calnorex.ui.widget.turntable;
 import app.util.DisplayUtil;
 import app.util.Logger;
 import app.turntable.dismiss.TurntableActivityHolder;
-import app.feature.ui.widget.turntable.TurntableSpinListener;
-import app.feature.ui.widget.turntable.TurntableStatusListener;
-import app.feature.ui.widget.turntable.TurntableTickTask;
-import app.feature.ui.widget.turntable.TurntableWheelView;
+import app.ui.reward.turntable.TurntableSpinListener;
+import app.ui.reward.turntable.TurntableStatusListener;
+import app.ui.reward.turntable.TurntableTickTask;
+import app.ui.reward.turntable.TurntableWheelView;
 
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
@@ -89,9 +89,9 @@ public class TurntableFrameLayout extends FrameLayout {
         this.configs = configs;
         this.sectorCount = totalStyleCount;
         this.sectorAngle = 360 / totalStyleCount;
-        wheelView.sectorCount = totalStyleCount;
+        wheelView.awardCount = totalStyleCount;
         wheelView.sectorAngle = this.sectorAngle;
-        wheelView.configs = configs;
+        wheelView.awards = configs;
         wheelView.invalidate();
     }
 

@@ -1,0 +1,138 @@
+package app.ads.waterfall;
+
+import java.util.Map;
+
+import app.ads.control.ListenerRegistry;
+import app.ads.core.AdInfo;
+import app.ads.core.AdStateCallback;
+import app.limit.RejectLimiter;
+
+/**
+ * Base of the show managers (rewarded, interstitial, banner): gates a show, reports its steps to
+ * the listeners of ListenerRegistry and passes them on to the caller's callback. The manager
+ * itself is the AdInfo the callback receives.
+ */
+public abstract class BaseAdManager implements AdInfo {
+
+    /**
+     * A show still unfinished after this long no longer blocks the next one.
+     */
+    public static final long SHOW_TIMEOUT_MILLIS = 3 * 60 * 1000L;
+
+    public final String unitId;
+
+    /**
+     * Scene type of the current show.
+     */
+    public String sourceName;
+
+    /**
+     * Request id of the current show.
+     */
+    public String instanceId;
+
+    public AdStateCallback callback;
+
+    public long showTime;
+
+    public BaseAdManager(String unitId) {
+        this.unitId = unitId;
+    }
+
+    /**
+     * Ad type of the ad being shown, "" when there is none.
+     */
+    public abstract String getAdType();
+
+    public abstract String getGradient();
+
+    /**
+     * Takes the scene type and request id of a new show from its config.
+     */
+    public void applyConfig(Map<String, String> config) {
+        sourceName = config == null ? null : config.get("sceneType");
+        instanceId = config == null ? null : config.get("requestId");
+    }
+
+    /**
+     * Starts a show unless the previous one of this manager is still running (a "time limit"
+     * refusal); on success the callback receives the show's events.
+     */
+    public boolean showAd(AdStateCallback callback, Map<String, String> config) {
+        synchronized (this) {
+            AdStatusStore store = AdStatusStore.getInstance();
+            long now = System.currentTimeMillis();
+            if (store.isLoading(this) && now - showTime < SHOW_TIMEOUT_MILLIS) {
+                return false;
+            }
+            store.setStatus(this, 1);
+            showTime = now;
+        }
+        this.callback = callback;
+        return true;
+    }
+
+    /**
+     * Reports which ad a show picked, or why none; counts are the ready ads per gradient.
+     */
+    public void reportResult(String placementId, String adType, boolean success, String msg, Map<String, Integer> counts, String requestCode, String loopRequestCode) {
+        ListenerRegistry.getInstance().getTrackingListener().onTrackStart(unitId, sourceName, instanceId, placementId, adType, success, getGradient(), msg, counts, loopRequestCode, requestCode);
+    }
+
+    /**
+     * The picked ad failed to show; ends the show.
+     */
+    public void reportStart(String placementId, String adType, String msg, String requestCode, String loopRequestCode) {
+        ListenerRegistry.getInstance().getAdEventListener().onAdShowFailed(unitId, sourceName, instanceId, placementId, adType, getGradient(), msg, loopRequestCode, requestCode);
+        AdStatusStore.getInstance().setStatus(this, 11);
+        if (callback != null) {
+            callback.onShowFailure(this, msg);
+        }
+    }
+
+    /**
+     * The ad was seen: its request is used up and counts toward the impression limits.
+     */
+    public void reportImpression(String placementId, String adType, String requestCode, String loopRequestCode) {
+        ListenerRegistry.getInstance().getAdEventListener().onAdError(unitId, sourceName, instanceId, placementId, adType, getGradient(), loopRequestCode, requestCode);
+        AdStatusStore.getInstance().setStatus(placementId + requestCode, 9);
+        RejectLimiter.getInstance().recordImpression(placementId, adType);
+        if (callback != null) {
+            callback.onImpression(this);
+        }
+    }
+
+    public void reportClick(String placementId, String adType, String requestCode, String loopRequestCode) {
+        ListenerRegistry.getInstance().getAdEventListener().onAdClick(unitId, sourceName, instanceId, placementId, adType, getGradient(), loopRequestCode, requestCode);
+        if (callback != null) {
+            callback.onClicked(this);
+        }
+    }
+
+    /**
+     * The ad was closed; ends the show.
+     */
+    public void reportDismiss(String placementId, String adType, String requestCode, String loopRequestCode) {
+        ListenerRegistry.getInstance().getAdEventListener().onAdShow(unitId, sourceName, instanceId, placementId, adType, getGradient(), loopRequestCode, requestCode);
+        AdStatusStore.getInstance().setStatus(this, 11);
+        if (callback != null) {
+            callback.onDismissed(this);
+        }
+    }
+
+    @Override
+    public String getAdUnitId() {
+        return unitId;
+    }
+
+    @Override
+    public String getPlacementId() {
+        return sourceName;
+    }
+
+    @Override
+    public String getNetworkName() {
+        String adType = getAdType();
+        return adType == null ? "" : adType;
+    }
+}
