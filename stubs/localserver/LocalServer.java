@@ -52,7 +52,7 @@ public class LocalServer {
       {"SERVICE_API_HOST", "https://api.service.example"},
       {"SYNC_HOST", "https://sync.example"},
       {"KEYS_HOST", "https://keys.example"},
-      {"AB_BASE_URL", ""},
+      {"AB_BASE_URL", "https://ab.example"},
   };
 
   /** Key settings: each property is named after the placeholder and defaults to it. */

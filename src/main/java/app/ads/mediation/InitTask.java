@@ -93,6 +93,8 @@ public class InitTask implements Runnable {
       cacheConfig.baseUrl = System.getProperty("KEYS_HOST", "https://keys.example");
       cacheConfig.key = System.getProperty("YOUR_CRED_KEY", "YOUR_CRED_KEY");
       cacheConfig.iv = System.getProperty("YOUR_AUTH_KEY", "YOUR_AUTH_KEY");
+      // Rows are posted under the same host as the schema endpoints.
+      cacheConfig.schemaHost = cacheConfig.baseUrl + "/schema/upload";
       analytics.cache = cacheConfig;
       analytics.enable();
       // Each network is initialized in a fixed order with its own key; those given enabled also
