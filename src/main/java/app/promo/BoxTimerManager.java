@@ -115,6 +115,8 @@ public class BoxTimerManager {
             @Override
             public void onSuccess(AwardCountdown result) {
                 setRewardPending(BoxTimerManager.this, false);
+                // The box state cached at login no longer holds, so the next fetchBoxState asks the server.
+                HomeDataManager.getInstance().activityInfo = null;
                 long countDown = result.countDownTime;
                 if(countDown <= 0) {
                     state = 2;

@@ -19,9 +19,9 @@ public class TokenRequest extends HttpRequest {
             TokenRequest.this.authorization = LoginManager.getInstance().accessToken;
             TokenRequest.super.executeAsync(asynchronous);
           } else {
-            if (callback != null) {
-              callback.onFailure(-1, new Exception("token is null or no umk"));
-            }
+            // Delivered as any failure of this request is: on the main thread when asked for
+            callOnMain = asynchronous;
+            onError(new Exception("token is null or no umk"));
           }
         }
       });

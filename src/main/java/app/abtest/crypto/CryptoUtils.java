@@ -237,16 +237,23 @@ public final class CryptoUtils {
      */
     public static void sendEntity(Context context, SchemaLogger writer, String payload, String protocolCode) {
         CacheDatabase cache = new CacheDatabase();
-        List<String> pending = cache.load(protocolCode);
+        List<String> pending;
+        // Taking the cached rows (read, then delete) and putting rows back hold one lock, so two
+        // uploads never both send the same row and no row is deleted unread.
+        synchronized (CacheDatabase.class) {
+            pending = cache.load(protocolCode);
+            cache.delete2(protocolCode);
+        }
         pending.add(payload);
-        cache.delete2(protocolCode);
         for (int i = 0; i < pending.size(); i++) {
             try {
                 writer.writeLog(pending.get(i));
             } catch (Exception e) {
                 Logger.logError(e);
-                for (String unsent : pending.subList(i, pending.size())) {
-                    cache.save(protocolCode, unsent);
+                synchronized (CacheDatabase.class) {
+                    for (String unsent : pending.subList(i, pending.size())) {
+                        cache.save(protocolCode, unsent);
+                    }
                 }
                 return;
             }

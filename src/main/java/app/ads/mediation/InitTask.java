@@ -108,7 +108,6 @@ public class InitTask implements Runnable {
       TapjoyManager.getInstance().connect(activity, fallbackAdapterKey, enabled);
       UnityManager.getInstance().init(activity, auxiliaryAdapterKey, enabled);
       MintegralManager.getInstance().init(activity, dualKeyFirst, dualKeySecond, enabled);
-      AdColonyManager.getInstance().initializeWithAppId(activity, adColonyAppId);
       OfferWallManager.getInstance().initialize(activity, offerWallAppId, offerWallToken, offerWallUserId,
               enabled);
       ArrayList<ActivityAdListener> listeners = new ArrayList<>();
@@ -137,6 +136,8 @@ public class InitTask implements Runnable {
       controller.adType = adType;
       controller.adPlacement = adPlacement;
       controller.requestId = requestId;
+      // AdColony asks for the zones of the controller's units, so it starts once they are set.
+      AdColonyManager.getInstance().initializeWithAppId(activity, adColonyAppId);
       AdLoader.getInstance().setPlacements(initActivity, controller.adUnitId, controller.mediationId, controller.adType, controller.requestId);
       // Done last, so SdkFacade's delayed retries proceed only once everything above has been set
       // up.

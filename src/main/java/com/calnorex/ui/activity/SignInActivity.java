@@ -47,6 +47,8 @@ public class SignInActivity extends Activity implements SignInView {
         rewardGrid = findViewById(R.id.view_reward_days);
         coinsText = findViewById(R.id.tv_coins);
         checkInButton = findViewById(R.id.btn_check_in);
+        // A check-in marks a day of the config, so the button waits for showConfig to enable it.
+        checkInButton.setEnabled(false);
     }
 
     public void onBack(View view) {

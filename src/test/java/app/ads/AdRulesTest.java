@@ -1,0 +1,88 @@
+package app.ads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.content.Context;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import ads.mediation.loader.AdConfig2;
+import app.abtest.crypto.CryptoUtils;
+import app.ads.control.SdkBridge;
+import app.freeze.cache.FreezeCache;
+import app.freeze.cache.FreezeInfo;
+import app.limit.RejectLimiter;
+
+/**
+ * The rules every ad request passes first (RejectLimiter), with the freezes it reads (FreezeCache).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdRulesTest {
+    private Context context;
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        SdkBridge.getInstance().context = context;
+        FreezeCache.instance = null;
+    }
+
+    static AdConfig2 placement(String id, String adType, int intervalSeconds, int impressionLimit) {
+        AdConfig2 config = new AdConfig2();
+        config.placementId = id;
+        config.adType = adType;
+        config.intervalSeconds = intervalSeconds;
+        config.impressionLimit = impressionLimit;
+        return config;
+    }
+
+    @Test
+    public void requestsKeepTheirIntervalImpressionsStopAtTheCapAndANewDayStartsTheCountsAgain() throws Exception {
+        RejectLimiter limiter = RejectLimiter.getInstance();
+        AdConfig2 timed = placement("timed", "applovin_rewarded", 1, 0);
+        assertNull(limiter.checkLimit(timed));
+        assertEquals(" in request lnterval ", limiter.checkLimit(timed));
+        Thread.sleep(1100);
+        assertNull(limiter.checkLimit(timed));
+
+        AdConfig2 capped = placement("capped", "applovin_rewarded", 0, 2);
+        limiter.recordImpression("capped", "applovin_rewarded");
+        assertNull(limiter.checkLimit(capped));
+        limiter.recordImpression("capped", "applovin_rewarded");
+        assertEquals(" in show limit ", limiter.checkLimit(capped));
+
+        // The counts were last reset yesterday: today starts them again.
+        CryptoUtils.put(context, "Last_Update_Time", System.currentTimeMillis() - 24 * 3600 * 1000L, "shared_app_data");
+        assertNull(limiter.checkLimit(capped));
+    }
+
+    @Test
+    public void aFreezeBlocksItsPlacementUntilItTimesOutAndOutlivesAReloadFromTheDatabase() throws Exception {
+        AdConfig2 frozen = placement("frozen", "applovin_rewarded", 0, 0);
+        FreezeCache.getInstance().saveFreeze("frozen", 400, "in request freeze no fill");
+        FreezeCache.getInstance().saveFreeze("kept", 60000, "in \"no fill\", {again}");
+        Thread.sleep(5);
+        assertEquals("in request freeze no fill", RejectLimiter.getInstance().checkLimit(frozen));
+
+        FreezeCache.instance = null;
+        FreezeInfo kept = FreezeCache.getInstance().getFreeze("kept");
+        assertEquals("in \"no fill\", {again}", kept.freezeReason);
+        assertEquals(60000, kept.freezeDuration);
+        assertEquals("in request freeze no fill", RejectLimiter.getInstance().checkLimit(frozen));
+        Thread.sleep(400);
+        assertNull(RejectLimiter.getInstance().checkLimit(frozen));
+
+        // A load success lifts a timeout freeze only.
+        FreezeCache.getInstance().saveFreeze("slow", 60000, "in timeout freeze");
+        FreezeCache.getInstance().removeTimeoutFreeze("slow");
+        FreezeCache.getInstance().removeTimeoutFreeze("kept");
+        assertNull(FreezeCache.getInstance().getFreeze("slow"));
+        assertNotNull(FreezeCache.getInstance().getFreeze("kept"));
+    }
+}
