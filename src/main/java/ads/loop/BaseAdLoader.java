@@ -477,6 +477,8 @@ public abstract class BaseAdLoader {
 
 
 
+        List<Runnable> requests = new ArrayList<>();
+
         //逐个加载
         for (LoadBatch batch : loadBatches) {
 
@@ -487,15 +489,16 @@ public abstract class BaseAdLoader {
                 if (currentCount >= batch.count) {
                     break;
                 }
-                // Every marking happens on the calling thread before its task runs, so canLoad
-                // cannot see an empty round while requests are still being queued.
+                // Every request of this call is marked on the calling thread before any of them is
+                // queued (below), so canLoad cannot see an empty round while requests are still
+                // being marked.
                 adConfig.loading = true;
 
                 //先标记为加载中
                 LoadStateStore.getInstance().markLoading(loopId, adConfig.placementId, loopRequestCode);
 
 
-                Executors.ioConfig.execute(new Runnable() {
+                requests.add(new Runnable() {
                     @Override
                     public void run() {
 
@@ -538,10 +541,13 @@ public abstract class BaseAdLoader {
                 });
 
 
-                // Counted only after the request is queued, so at most batch.count requests go out
+                // Counted only after the request is added, so at most batch.count requests go out
                 // per batch.
                 currentCount++;
             }
+        }
+        for (Runnable request : requests) {
+            Executors.ioConfig.execute(request);
         }
    
     }

@@ -58,6 +58,8 @@ public class RewardedVideoManager {
      */
     public void show(String placement, Reporter reporter) {
         logEvent("rewardedVideo show", placement);
+        // Each show earns its own reward; onDismissed reports this flag.
+        setRewarded(this, false);
         Map<String, String> data = new HashMap<>();
         data.put("sceneType", placement);
         OfferwallAdapter.getInstance(AdShowController.getInstance().adUnitId)
