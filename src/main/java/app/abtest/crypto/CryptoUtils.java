@@ -142,7 +142,9 @@ public final class CryptoUtils {
         return Settings.Secure.getInt(context.getContentResolver(), Settings.Global.ADB_ENABLED, 0) > 0;
     }
 
+    /** False before the SDK has a context (the ad side's is set by its init). */
     public static boolean isNetworkAvailable(Context context) {
+        if (context == null) return false;
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
