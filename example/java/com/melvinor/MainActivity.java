@@ -33,9 +33,19 @@ public class MainActivity extends Activity {
                 Log.i("Host", "logged in as " + uk);
             }
         });
+        // Each network's ids go in the builder slot that AppContext.init hands on for it: version is the
+        // primary adapter key, deviceId IronSource's, token InMobi's, region and language Chartboost's
+        // app id and signature, country Tapjoy's, osName Unity's, model and brand Mintegral's,
+        // sdkVersion the AdColony app id, packageName the offer-wall key, secret its app id (and the
+        // A/B secret) and callbackUrl its token.
         sdk.init(this, new AdConfig2.AdConfigBuilder().setAppId("melvinor").setAppKey("melvinor-key")
-                .setChannel("example").setSecret("melvinor-secret").setSessionId("reward_unit")
+                .setChannel("example").setSecret("melvinor-offerwall-app").setSessionId("reward_unit")
                 .setTimezone("interstitial_unit").setExtraA("native_unit").setRemark("banner_unit")
+                .setVersion("melvinor-primary").setDeviceId("melvinor-ironsource").setToken("melvinor-inmobi")
+                .setRegion("melvinor-chartboost").setLanguage("melvinor-chartboost-signature")
+                .setCountry("melvinor-tapjoy").setOsName("melvinor-unity").setModel("melvinor-mintegral")
+                .setBrand("melvinor-mintegral-key").setSdkVersion("melvinor-adcolony")
+                .setPackageName("melvinor-offerwall-key").setCallbackUrl("melvinor-offerwall-token")
                 .enableDebug().build());
 
         final Echo echo = new Echo();
@@ -103,14 +113,14 @@ public class MainActivity extends Activity {
         public void onRecordWithFlag(String str, boolean flag) { log("reward closed " + str + " " + flag); }
         public void onSkip(String str) { log("reward failed " + str); }
         public void onDone(String str) { log("rewarded " + str); }
-        public void onSuccessText(String text) { log("interstitial " + text); }
-        public void onErrorText(String string) { log("interstitial failed " + string); }
+        public void onSuccessText(String text) { log("interstitial not shown " + text); }
+        public void onErrorText(String string) { log("interstitial closed " + string); }
         public void onShow() { log("banner shown"); }
         public void onClose() { log("banner closed"); }
         public void onStart() { log("native shown"); }
         public void onFinish() { log("native closed"); }
         public void onEventStart(String str) { log("offerwall shown " + str); }
-        public void onEventEnd(String str) { log("offerwall closed " + str); }
-        public void onEventError(String str) { log("offerwall failed " + str); }
+        public void onEventEnd(String str) { log("offerwall failed " + str); }
+        public void onEventError(String str) { log("offerwall closed " + str); }
     }
 }
