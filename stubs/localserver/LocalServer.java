@@ -326,10 +326,13 @@ public class LocalServer {
     throw new ApiError(ERR_PARAM, "unknown api " + method + " " + path);
   }
 
-  /** Visitor login: one account per app key and gaid; every login issues a new token. */
+  /**
+   * Visitor login: one account per app key and device (its gaid, else its aid); every login issues
+   * a new token.
+   */
   private synchronized JSONObject login(JSONObject req) throws JSONException {
-    String gaid = req.optString("gaid");
-    String visitor = req.optString("appkey") + "/" + (gaid.isEmpty() ? UUID.randomUUID() : gaid);
+    String device = req.optString("gaid").isEmpty() ? req.optString("aid") : req.optString("gaid");
+    String visitor = req.optString("appkey") + "/" + (device.isEmpty() ? UUID.randomUUID() : device);
     Account account = accountsByVisitor.get(visitor);
     if (account == null) {
       account = new Account("uk" + (accountsByVisitor.size() + 1));

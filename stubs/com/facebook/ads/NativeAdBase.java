@@ -12,8 +12,8 @@ import java.util.List;
 
 /**
  * What native and native banner ads share: loading on the main looper (an empty placement id
- * fails), the texts of the loaded ad, and view registration, which logs the impression and turns
- * taps on the clickable views into clicks.
+ * fails as no fill, 1001), the texts of the loaded ad, and view registration, which logs the
+ * impression and turns taps on the clickable views into clicks.
  */
 public abstract class NativeAdBase implements Ad {
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -44,7 +44,7 @@ public abstract class NativeAdBase implements Ad {
         }
         handler.post(() -> {
             if (TextUtils.isEmpty(placementId)) {
-                if (listener != null) listener.onError(this, new AdError(1, "empty placement id"));
+                if (listener != null) listener.onError(this, new AdError(1001, "no fill: empty placement id"));
                 return;
             }
             loaded = true;

@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 /**
- * Loads on the main looper (an empty placement id fails); a shown ad reports impression,
+ * Loads on the main looper (an empty placement id fails as no fill, 1001); a shown ad reports impression,
  * completion (the reward) and close, and is invalidated afterwards.
  */
 public class RewardedVideoAd implements Ad {
@@ -38,7 +38,7 @@ public class RewardedVideoAd implements Ad {
                 return;
             }
             if (TextUtils.isEmpty(placementId)) {
-                if (listener != null) listener.onError(this, new AdError(1, "empty placement id"));
+                if (listener != null) listener.onError(this, new AdError(1001, "no fill: empty placement id"));
                 return;
             }
             loaded = true;

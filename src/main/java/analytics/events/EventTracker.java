@@ -96,6 +96,11 @@ public class EventTracker {
                 String.valueOf(value), status, null);
     }
 
+    /** A host's event (AdSdk.trackEvent): its extra values follow the info in event_info. */
+    public void trackHostEvent(String eventName, String eventId, String info, String value, Map<String, String> extras) {
+        send(eventName, eventId, list(info, extras), value, 1, null);
+    }
+
     // ---- A/B config and strategy requests (EventEntity) ----
 
     public void trackArkRequest() {

@@ -16,6 +16,7 @@ import java.util.Map;
 
 import app.abtest.AbTestManager;
 import app.abtest.ApiConfig;
+import analytics.events.EventTracker;
 import app.abtest.crypto.CryptoUtils;
 import app.activity.response.AwardStatusHandler;
 import app.activity.response.ScratchCardHandler;
@@ -426,9 +427,10 @@ public class AppContext extends AdSdk {
         return SdkFacade.getInstance().initialized;
     }
 
-    /** No event sink takes this shape. */
+    /** The host's own event: name, id, info and value, with the map folded into the info. */
     @Override
     public void trackEvent(String str, String str2, String str3, String str4, Map<String, String> map) {
+        EventTracker.getInstance().trackHostEvent(str, str2, str3, str4, map);
     }
 
     /** Hands an A/B fetch's outcome to a host LoadCallback. */

@@ -30,6 +30,7 @@ public class BoxTimerManager {
     public boolean fetching;
     public boolean rewardPending;
     public AdSdk.FlagsCallback stateListener;
+    public CountDownTimer mTimer;
     public Context context = AppContext.getInstance().context;
 
     //region Access BEGIN
@@ -48,9 +49,11 @@ public class BoxTimerManager {
     //endregion Access END
 
     public final void startCountdown(long currentProgress) {
-        // A new timer is created on each call and is never cancelled here. Overlapping calls leave
-        // several timers ticking.
-        final CountDownTimer mTimer = new CountDownTimer(currentProgress, 1000) {
+        // The running countdown gives way to the new one, so only one timer ticks.
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        mTimer = new CountDownTimer(currentProgress, 1000) {
             public void onTick(long millisUntilFinished) {
                 notifyState(millisUntilFinished);
             }

@@ -302,6 +302,28 @@ public class InfraServicesTest {
         });
     }
 
+    /** The host's own event is uploaded with its name, id, info (the map folded in) and value. */
+    @Test
+    public void hostEventReachesTheAnalyticsUpload() throws Exception {
+        start();
+        sdk.trackEvent("level_up", "e7", "level", "12", Collections.singletonMap("mode", "hard"));
+        waitFor(() -> {
+            try {
+                return sent("level_up") == 1;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        for (String row : server.uploads("ods_common_user_event_1")) {
+            JSONObject event = new JSONObject(row);
+            if ("level_up".equals(event.optString("event_name"))) {
+                assertEquals("e7", event.getString("event_id"));
+                assertEquals("12", event.getString("event_value"));
+                assertEquals("[\"level\",{\"mode\":\"hard\"}]", event.getString("event_info"));
+            }
+        }
+    }
+
     static int sent(String eventName) throws Exception {
         int n = 0;
         for (String row : server.uploads("ods_common_user_event_1")) {

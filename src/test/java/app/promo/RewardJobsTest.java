@@ -84,11 +84,19 @@ public class RewardJobsTest {
         assertEquals(1, ranges.size());
         assertEquals(30, server.balance(uk(), "GOLD"));
 
-        // Ten minutes later the countdown has ended and the box pays again.
+        // Ten minutes later the countdown has ended and the box pays again. The second registration
+        // left one countdown: its seconds only go down, and then the box is ready.
         flags.clear();
         server.clock = Clock.offset(Clock.systemDefaultZone(), Duration.ofSeconds(601));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(601));
         assertEquals("true false 0", flags.get(flags.size() - 1));
+        long seconds = Long.MAX_VALUE;
+        for (String flag : flags.subList(0, flags.size() - 1)) {
+            assertTrue(flags.toString(), flag.startsWith("false false "));
+            long next = Long.parseLong(flag.substring("false false ".length()));
+            assertTrue(flags.toString(), next < seconds);
+            seconds = next;
+        }
         Rewards.loadRewardedAd(host);
         AdSdk.getInstance().setRangeCallback((balance, reward) -> ranges.add(new int[] {balance, reward}));
         Rewards.waitFor("the second box reward", () -> ranges.size() == 2);

@@ -7,9 +7,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -63,6 +65,8 @@ public final class Rewards {
         Application app = RuntimeEnvironment.getApplication();
         // No Google Play services here: the advertising id comes from the (empty) cache.
         shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        // A new device, so the server's visitor login gives it a new account.
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, UUID.randomUUID().toString());
         AppContext.getInstance().context = app;
         LoginManager login = LoginManager.getInstance();
         login.context = app;
