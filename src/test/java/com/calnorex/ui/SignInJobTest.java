@@ -19,8 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import app.promo.ActivityApi;
 import app.promo.LoginManager;
 import app.promo.Rewards;
+import app.turntable.presenter.SignInCallback;
 import localserver.LocalServer;
 
 /** The daily sign-in page, opened by the host and used as a person would. */
@@ -70,8 +72,16 @@ public class SignInJobTest {
         Rewards.waitFor("the day's config", () -> "Done".contentEquals(again.checkInButton.getText()));
         assertFalse(again.checkInButton.isEnabled());
         // A stale page that still offers Check-in is refused by the server.
-        again.presenter.signIn("Check-in");
-        Rewards.waitFor("the refusal", () -> again.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast()));
+        List<String> refused = new ArrayList<>();
+        ActivityApi.getInstance().reportTracking(new SignInCallback(again.presenter) {
+            @Override
+            public void onFailure(String msg) {
+                super.onFailure(msg);
+                refused.add(msg);
+            }
+        });
+        Rewards.waitFor("the refusal", () -> refused.size() == 1);
+        assertEquals(again.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
         assertEquals(1, ranges.size());
         assertEquals(10, server.balance(uk, "GOLD"));
     }
