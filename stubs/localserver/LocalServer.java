@@ -331,7 +331,8 @@ public class LocalServer {
    * a new token.
    */
   private synchronized JSONObject login(JSONObject req) throws JSONException {
-    String device = req.optString("gaid").isEmpty() ? req.optString("aid") : req.optString("gaid");
+    String gaid = req.optString("gaid");
+    String device = gaid.isEmpty() ? req.optString("aid") : gaid;
     String visitor = req.optString("appkey") + "/" + (device.isEmpty() ? UUID.randomUUID() : device);
     Account account = accountsByVisitor.get(visitor);
     if (account == null) {

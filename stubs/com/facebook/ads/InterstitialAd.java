@@ -7,8 +7,8 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 /**
- * Loads on the main looper (an empty placement id fails as no fill, 1001); a shown ad reports displayed,
- * impression and dismissed, and is invalidated afterwards.
+ * Loads on the main looper (an empty placement id fails as no fill, 1001); a shown ad
+ * reports displayed, impression and dismissed, and is invalidated afterwards.
  */
 public class InterstitialAd implements Ad {
     private final Handler handler = new Handler(Looper.getMainLooper());

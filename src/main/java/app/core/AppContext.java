@@ -14,9 +14,9 @@ import com.calnorex.bean.TurntableConfig;
 
 import java.util.Map;
 
+import analytics.events.EventTracker;
 import app.abtest.AbTestManager;
 import app.abtest.ApiConfig;
-import analytics.events.EventTracker;
 import app.abtest.crypto.CryptoUtils;
 import app.activity.response.AwardStatusHandler;
 import app.activity.response.ScratchCardHandler;
