@@ -3,9 +3,15 @@
 package com.adcolony.sdk;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
-/** A filled banner; tapping it reports a click to the listener that requested it. */
+/**
+ * A filled banner, shown as a plain green placeholder with a word on it; tapping it reports a click to the
+ * listener that requested it.
+ */
 public class AdColonyAdView extends FrameLayout {
     private final String zoneId;
 
@@ -15,6 +21,11 @@ public class AdColonyAdView extends FrameLayout {
         float density = context.getResources().getDisplayMetrics().density;
         setMinimumWidth((int) (size.width * density));
         setMinimumHeight((int) (size.height * density));
+        setBackgroundColor(Color.parseColor("#2E7D32"));
+        TextView label = new TextView(context);
+        label.setText("Test banner");
+        label.setTextColor(Color.WHITE);
+        addView(label, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         setOnClickListener(v -> listener.b(this));
     }
 
