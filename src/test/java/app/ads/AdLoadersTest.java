@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+
+import com.calnorex.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +26,8 @@ import adapter.applovin.AppLovinInterstitialAdapter;
 import adapter.applovin.AppLovinRewardedAdapter;
 import ads.loop.BaseAdLoader;
 import ads.mediation.core.AdError2;
+import ads.nativead.NativeAdController;
+import ads.nativead.NativeAdManager;
 import ads.waterfall.InterstitialCache;
 import ads.waterfall.InterstitialEntry;
 import ads.waterfall.InterstitialLoader;
@@ -113,5 +118,21 @@ public class AdLoadersTest {
         interstitialLoader.requestAd(unknown, adInfo("other-zone", "nobody_ins"), otherInfo("loop-ins"));
         assertEquals(List.of("failed other-zone priority config error"), unknown.events);
         assertNull(InterstitialCache.getInstance().entries.get("other-zone"));
+    }
+
+    /** A native banner shows its icon; the media view, which it has no content for, leaves the layout. */
+    @Test
+    public void nativeBannerShowsItsIconAndDropsTheMediaView() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SdkBridge.getInstance().context = activity;
+        Recorder recorder = new Recorder();
+        new NativeAdController(activity, "native-unit", "native", null)
+                .requestAd(recorder, adInfo("nb-zone", "facebook_nativebanner"), otherInfo("loop-nb"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("started nb-zone facebook_nativebanner", "loaded nb-zone facebook_nativebanner"), recorder.events);
+
+        View view = new NativeAdManager("native-unit").showAd(null, null, 100);
+        assertNotNull(view.findViewById(R.id.native_icon_image));
+        assertNull(view.findViewById(R.id.native_main_image));
     }
 }

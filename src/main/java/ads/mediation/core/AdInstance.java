@@ -22,7 +22,8 @@ public abstract class AdInstance implements ExtrasProvider {
     }
 
     /**
-     * Post-load events; which SDK callback maps to which method is decided by each adapter.
+     * Show phase: onAdLoaded means the show started, onAdShown that it failed or the ad was not
+     * ready, onAdClosed the impression and onAdRewarded the close.
      */
     public interface InstanceListener {
         void onAdLoaded(AdInstance adInstance);

@@ -195,7 +195,7 @@ public class NativeAdapter extends BannerAdapter {
         List<View> list = new ArrayList<>();
         list.add(adTitleView);
         list.add(adCallToActionView);
-        nativeAd.registerViewForInteraction(nativeView, adIconView, mediaView, list);
+        nativeAd.registerViewForInteraction(nativeView, mediaView, adIconView, list);
 
         return container;
     }

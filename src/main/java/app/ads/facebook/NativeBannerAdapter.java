@@ -170,8 +170,8 @@ public class NativeBannerAdapter extends BannerAdapter {
         adChoicesContainer.removeAllViews();
         adChoicesContainer.addView(adChoicesView, 0);
         // Native banner ads have no media content, so this view is dropped from the layout
-        if (adIconView != null && nativeView instanceof ViewGroup) {
-            ((ViewGroup) nativeView).removeView(adIconView);
+        if (mediaView != null && nativeView instanceof ViewGroup) {
+            ((ViewGroup) nativeView).removeView(mediaView);
         }
         if (adTitleView != null) {
             adTitleView.setText(nativeBannerAd.getAdvertiserName());
@@ -193,8 +193,8 @@ public class NativeBannerAdapter extends BannerAdapter {
         List<View> list = new ArrayList<>();
         list.add(adTitleView);
         list.add(adCallToActionView);
-        // Registered without an icon view, matching its removal from the layout above.
-        nativeBannerAd.registerViewForInteraction(nativeView, mediaView, list);
+        // Registered with the icon view; the media view was removed from the layout above.
+        nativeBannerAd.registerViewForInteraction(nativeView, adIconView, list);
         return container;
     }
 }
