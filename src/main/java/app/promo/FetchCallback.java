@@ -57,6 +57,8 @@ public class FetchCallback implements ResultCallback {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        resultListener.onStringResult(code, desc);
+        if (resultListener != null) {
+            resultListener.onStringResult(code, desc);
+        }
     }
 }

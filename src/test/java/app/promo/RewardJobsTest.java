@@ -149,6 +149,16 @@ public class RewardJobsTest {
         assertEquals("50 50", results.get(0));
         assertEquals(50, server.balance(uk(), "GOLD"));
         assertEquals(Map.of("p1", 20, "p3", 100), maps.get(maps.size() - 1));
+
+        // A claim without a result callback that fails ends quietly.
+        server.stop();
+        try {
+            AdSdk.getInstance().setPairResultCallback(null, "p1");
+            Rewards.waitFor("the failed claim", () -> !RefreshScheduler.getInstance().refreshing);
+        } finally {
+            server.start();
+            server.exportSettings();
+        }
     }
 
     @Test
