@@ -225,7 +225,8 @@ public class HttpRequest extends SafeRunnable {
 
     final String encryptedResponse = res;
 
-    final String decrypted = plain ? encryptedResponse : AesCipher.decryptBase64(encryptedResponse, encryptKey1, encryptKey2);
+    // A download hands on the saved file's path, which is not encrypted.
+    final String decrypted = plain || downloadFile != null ? encryptedResponse : AesCipher.decryptBase64(encryptedResponse, encryptKey1, encryptKey2);
 
     if (callback != null) {
       Logger.logInfo(decrypted);

@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -49,6 +50,7 @@ import app.store.CacheStore;
 import app.tracking.AttributionTracker;
 import app.tracking.CallbackQueue;
 import localserver.LocalServer;
+import offerwall.http.HttpRequest;
 
 /**
  * The infrastructure jobs through the host's entries (AdSdk.getInstance()), against the local
@@ -235,6 +237,30 @@ public class InfraServicesTest {
         waitFor(() -> texts.size() == 2);
         assertTrue(texts.contains(plan));
         assertTrue(texts.contains(null));
+    }
+
+    /** A download hands the callback the path of the saved file. */
+    @Test
+    public void downloadHandsTheCallbackTheFilePath() {
+        File file = new File(application.getCacheDir(), "download.txt");
+        List<String> results = new CopyOnWriteArrayList<>();
+        HttpRequest request = new HttpRequest(server.baseUrl() + "/api/v1/withdrawals/amountType", HttpRequest.HttpMethod.GET);
+        request.downloadFile = file;
+        request.callback = new HttpRequest.Callback() {
+            @Override
+            public void onSuccess(int code, String response) {
+                results.add(response);
+            }
+
+            @Override
+            public void onFailure(int code, Throwable error) {
+                results.add("failure " + error);
+            }
+        };
+        request.execute();
+        waitFor(() -> !results.isEmpty());
+        assertEquals(Collections.singletonList(file.getAbsolutePath()), results);
+        assertTrue(file.length() > 0);
     }
 
     /** J4: the first start records the install time; a later start keeps it. */
