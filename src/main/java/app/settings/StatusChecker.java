@@ -43,16 +43,23 @@ public class StatusChecker {
             }
         } else {
             this.listener = listener;
-            // Any load error counts as switched on (true).
+            // Any load error counts as switched on (true). Each answer goes to the listener of its
+            // own start, even when a later start has replaced the field.
             cftSdk.loadPages("4", new AbTestManager.StrategyCallback() {
                 @Override
                 public void onError(int code, Throwable error) {
-                    notifyResult(true);
+                    synchronized (StatusChecker.this) {
+                        StatusChecker.this.listener = listener;
+                        notifyResult(true);
+                    }
                 }
 
                 @Override
                 public void onSuccess(Map<String, String> result) {
-                    handleResponse(result);
+                    synchronized (StatusChecker.this) {
+                        StatusChecker.this.listener = listener;
+                        handleResponse(result);
+                    }
                 }
             });
         }

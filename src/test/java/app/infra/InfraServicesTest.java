@@ -188,7 +188,10 @@ public class InfraServicesTest {
         assertEquals(1, unknown.results.size());
     }
 
-    /** J2: business code "4" says off; a callback set before init hears it once init fetched it. */
+    /**
+     * J2: business code "4" says off; a callback set before init hears it once init fetched it, and
+     * two set one after the other each hear it once.
+     */
     @Test
     public void toggleReportsTheSwitchToCallbacksSetBeforeAndAfterInit() {
         AbTestManager.instance = null;
@@ -200,10 +203,13 @@ public class InfraServicesTest {
         waitFor(() -> !early.isEmpty());
 
         List<Boolean> late = new CopyOnWriteArrayList<>();
+        List<Boolean> later = new CopyOnWriteArrayList<>();
         sdk.setToggleCallback(late::add);
-        waitFor(() -> !late.isEmpty());
+        sdk.setToggleCallback(later::add);
+        waitFor(() -> !late.isEmpty() && !later.isEmpty());
         assertEquals(Collections.singletonList(false), early);
         assertEquals(false, late.get(0));
+        assertEquals(Collections.singletonList(false), later);
     }
 
     /** J3: a service id's show plan comes from the sync service. */
