@@ -70,9 +70,9 @@ public class RemoteFetchTask extends SafeRunnable implements HttpRequest.Callbac
 
                 @Override
                 public void onResult(Object obj) {
-                    // load passes null when the query throws, and this loop then throws
-                    // NullPointerException.
-                    List<CacheEntry> list = (List<CacheEntry>) obj;
+                    // load passes null when the query throws; that counts as no rows, so the ids go
+                    // to the server.
+                    List<CacheEntry> list = obj == null ? new ArrayList<CacheEntry>() : (List<CacheEntry>) obj;
                     Map<String, CacheEntry> hashMap = new HashMap<>();
                     for (CacheEntry entry : list) {
                         MemoryCache.getInstance().put(entry.key, entry);
