@@ -66,6 +66,10 @@ public class EventUploader {
         // A failure leaves the serializer null; matching entities are then skipped by upload.
         try {
             userSerializer = new EntitySerializer<>(UserEntity.class, schemaHost, schemaWriter, false);
+        } catch (JSONException | IOException e) {
+            Logger.logError(e);
+        }
+        try {
             eventSerializer = new EntitySerializer<>(EventEntity.class, schemaHost, eventWriter, false);
         } catch (JSONException | IOException e) {
             Logger.logError(e);

@@ -66,6 +66,10 @@ public class SessionUploader {
         // type.
         try {
             oneEntitySerializer = new EntitySerializer<>(OneEntity.class, schemaHost, schemaWriter, false);
+        } catch (JSONException | IOException e) {
+            Logger.logError(e);
+        }
+        try {
             threeEntitySerializer = new EntitySerializer<>(ThreeEntity.class, schemaHost, eventWriter, false);
         } catch (JSONException | IOException e) {
             Logger.logError(e);
