@@ -48,8 +48,9 @@ public class Logger {
         final StackTraceElement[] stes = new Throwable().fillInStackTrace().getStackTrace();
 
         String caller = "<unknown>";
-        // Index 3 skips buildMessage, the logging overload that called it and one further frame.
-        int caller_idx = 3;
+        // Logger's own frames (buildMessage and the logging overloads) are skipped, so the first
+        // other frame is the caller, whichever overload it called.
+        int caller_idx = 0;
         while (caller_idx < stes.length) {
             if (stes[caller_idx].getClassName().equals(Logger.class.getName())) {
                 ++caller_idx;

@@ -220,7 +220,10 @@ public class InfraRulesTest {
         return found;
     }
 
-    /** Logging is silent until debugging is on; then each line names the calling method. */
+    /**
+     * Logging is silent until debugging is on; then each line names the calling method, also for a
+     * direct call of the three-argument form.
+     */
     @Test
     public void loggerWritesOnlyWhileDebugIsEnabled() {
         DebugConfig.getInstance().debugEnabled = false;
@@ -229,11 +232,14 @@ public class InfraRulesTest {
         DebugConfig.getInstance().debugEnabled = true;
         Logger.logInfo("loud-line");
         Logger.logError("loud-line");
+        Logger.logInfo("Infra", "tagged-line", null);
         assertEquals(Collections.emptyList(), logged("quiet-line"));
         List<String> loud = logged("loud-line");
         assertEquals(2, loud.size());
         assertTrue(loud.get(0), loud.get(0).startsWith(Log.INFO + " ")
                 && loud.get(0).contains("[InfraRulesTest.loggerWritesOnlyWhileDebugIsEnabled]:loud-line"));
         assertTrue(loud.get(1), loud.get(1).startsWith(Log.ERROR + " "));
+        String tagged = logged("tagged-line").get(0);
+        assertTrue(tagged, tagged.contains("[Infra][InfraRulesTest.loggerWritesOnlyWhileDebugIsEnabled]:tagged-line"));
     }
 }
