@@ -37,8 +37,12 @@ import app.analytics.Analytics;
 import app.analytics.cache.CacheDatabase;
 import app.analytics.schema.SchemaLogger;
 import app.core.DebugConfig;
+import app.core.task.DirectExecutor;
 import app.core.task.Executors;
 import app.core.task.SafeRunnable;
+import app.core.task.TaskConfig;
+import app.core.task.TaskListener;
+import app.core.task.TaskRunnable;
 import app.lifecycle.SessionTracker;
 import app.util.Logger;
 
@@ -192,6 +196,28 @@ public class InfraRulesTest {
         assertEquals(Arrays.asList("work", "finish"), ok.steps);
         assertEquals(Arrays.asList("work", "error down", "finish"), failed.steps);
         assertEquals(Arrays.asList("work", "error down", "finish"), failedTwice.steps);
+    }
+
+    /** A task whose callable throws is reported as started and failed, not as succeeded. */
+    @Test
+    public void aTaskThatThrowsIsReportedOnlyAsFailed() throws Exception {
+        final List<String> heard = Collections.synchronizedList(new ArrayList<String>());
+        TaskConfig config = new TaskConfig();
+        config.tag = "task";
+        config.executor = DirectExecutor.INSTANCE;
+        config.listener = new TaskListener() {
+            public void onStart(String m) { heard.add("start"); }
+            public void onSuccess(String m) { heard.add("success"); }
+            public void onFailure(String m, Throwable e) { heard.add("failure " + e.getMessage()); }
+        };
+        TaskRunnable task = new TaskRunnable(config);
+        task.callable = () -> {
+            throw new IOException("down");
+        };
+        Thread thread = new Thread(task);
+        thread.start();
+        thread.join(5000);
+        assertEquals(Arrays.asList("start", "failure down"), heard);
     }
 
     /** Each lifecycle step of a host screen reaches the module listener's method of that name. */
