@@ -21,7 +21,7 @@ public class AttributionTracker {
     public final void reset() {
     }
 
-    public void requestSource(final AdSdk.MessageCallback callback){
+    public synchronized void requestSource(final AdSdk.MessageCallback callback){
         // Until an AppsFlyer conversion callback sets this flag, callbacks are only queued and get
         // no answer here.
         if(!converted){
@@ -85,9 +85,11 @@ public class AttributionTracker {
             String msg = "onConversionDataSuccess:" + result.toString();
             reset();
             String source = parseSource(result);
-            // The flag is set before the queue is drained. Callers that arrive after this point
-            // are answered directly instead of being queued.
-            AttributionTracker.this.converted = true;
+            // The flag is set before the queue is drained, under the lock requestSource holds.
+            // Callers that arrive after this point are answered directly instead of being queued.
+            synchronized (AttributionTracker.this) {
+                AttributionTracker.this.converted = true;
+            }
             // Drains every queued callback with the same source and stops at the first null from
             // next().
             while (true){
@@ -105,7 +107,9 @@ public class AttributionTracker {
             reset();
             // When conversion data fails, waiting callers receive the previously saved source.
             String source = getSavedSource();
-            AttributionTracker.this.converted = true;
+            synchronized (AttributionTracker.this) {
+                AttributionTracker.this.converted = true;
+            }
             while (true){
                 AdSdk.MessageCallback callback = CallbackQueue.getInstance().next();
                 if(callback == null){
