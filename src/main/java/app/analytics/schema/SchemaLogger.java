@@ -95,11 +95,11 @@ public class SchemaLogger {
     String temp;
 
       try {
-          // On encryption failure the post still goes out with an empty body.
+          // An encryption failure reaches the caller, like a failed post, and nothing is sent.
           temp = AesCipher.encryptToHex(json, key, iv);
       } catch (Exception e) {
           Logger.logError(e);
-          temp =  "";
+          throw new IOException(e);
       }
 
       // Any IOException from the post reaches the caller.
