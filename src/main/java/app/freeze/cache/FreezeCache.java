@@ -190,7 +190,11 @@ public class FreezeCache {
                 }
             }
             // 更新内存中的freezeMap
-            freezeMap = tmpMap;
+            // Freezes saved in memory before this load are kept over the table's rows.
+            synchronized (lock) {
+                tmpMap.putAll(freezeMap);
+                freezeMap = tmpMap;
+            }
         }else {
             Executors.ioConfig.schedule(1L, TimeUnit.SECONDS).execute(new Runnable() {
                 @Override
