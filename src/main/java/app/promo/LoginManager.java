@@ -88,15 +88,17 @@ public class LoginManager {
                         setConfigListener(configListener);
                     }
                 }
+                // Cleared under the lock login checks it with, before the queue is drained, so a
+                // callback queued meanwhile is either drained here or starts the next login.
+                synchronized (LoginManager.this) {
+                    loggingIn = false;
+                }
                 // The queue is drained even when authInfo is null, so waiting callers are never
                 // left hanging after a failed login.
                 Callback item = null;
                 while ((item = CallbackQueue.getInstance().poll()) != null) {
                     item.onComplete();
                 }
-                // Cleared only after the queue is drained, so a new login cannot start while older
-                // callbacks are still being completed.
-                loggingIn = false;
             }
         };
         String appKey = this.appKey;
