@@ -59,8 +59,9 @@ public class CacheStore {
         Cursor cursor = null;
         try {
             List<CacheEntry> arrayList = new ArrayList<>();
-            // Placeholders and arguments come from the same list, so their counts always match.
-            cursor = DatabaseHelper.getInstance(this.context).query(tableName, new String[]{"date_id", "data", "cache_time"}, buildInClause(list, "?"), list.toArray(new String[0]));
+            // Placeholders and arguments come from the same list, so their counts always match. An
+            // empty list would give no selection at all, and so every row: it reads none.
+            cursor = list.isEmpty() ? null : DatabaseHelper.getInstance(this.context).query(tableName, new String[]{"date_id", "data", "cache_time"}, buildInClause(list, "?"), list.toArray(new String[0]));
             if (!(cursor == null || cursor.getCount() <= 0)) {
                 cursor.moveToFirst();
                 do {
