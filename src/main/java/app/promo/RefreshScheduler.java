@@ -54,9 +54,11 @@ public class RefreshScheduler {
     }
 
     public final void scheduleRefresh(long mills) {
-        new Timer().schedule(new TimerTask() {
+        final Timer refreshTimer = new Timer();
+        refreshTimer.schedule(new TimerTask() {
             @Override
             public void run() {
+                refreshTimer.cancel();
                 refreshConfig();
             }
         }, mills);
@@ -140,8 +142,8 @@ public class RefreshScheduler {
     }
 
     /**
-     * Each call schedules a new Timer for the next refresh. The default is 15 minutes, and a
-     * positive interval is in minutes, so 5 gives 300000 ms.
+     * Each call schedules a new Timer for the next refresh, ended once it fires. The default is 15
+     * minutes, and a positive interval is in minutes, so 5 gives 300000 ms.
      */
     public final void applyConfig(PackageAwardStatus config) {
         this.config = config;
@@ -149,9 +151,11 @@ public class RefreshScheduler {
         if (config != null && config.interval > 0) {
             schedule = config.interval * 60 * 1000L;
         }
-        new Timer().schedule(new TimerTask() {
+        final Timer refreshTimer = new Timer();
+        refreshTimer.schedule(new TimerTask() {
             @Override
             public void run() {
+                refreshTimer.cancel();
                 refreshConfig();
             }
         }, schedule);
