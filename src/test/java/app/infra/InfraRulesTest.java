@@ -37,8 +37,12 @@ import app.analytics.Analytics;
 import app.analytics.cache.CacheDatabase;
 import app.analytics.schema.SchemaLogger;
 import app.core.DebugConfig;
+import app.core.task.DirectExecutor;
 import app.core.task.Executors;
 import app.core.task.SafeRunnable;
+import app.core.task.TaskConfig;
+import app.core.task.TaskListener;
+import app.core.task.TaskRunnable;
 import app.lifecycle.SessionTracker;
 import app.util.Logger;
 
@@ -194,6 +198,28 @@ public class InfraRulesTest {
         assertEquals(Arrays.asList("work", "error down", "finish"), failedTwice.steps);
     }
 
+    /** A task whose callable throws is reported as started and failed, not as succeeded. */
+    @Test
+    public void aTaskThatThrowsIsReportedOnlyAsFailed() throws Exception {
+        final List<String> heard = Collections.synchronizedList(new ArrayList<String>());
+        TaskConfig config = new TaskConfig();
+        config.tag = "task";
+        config.executor = DirectExecutor.INSTANCE;
+        config.listener = new TaskListener() {
+            public void onStart(String m) { heard.add("start"); }
+            public void onSuccess(String m) { heard.add("success"); }
+            public void onFailure(String m, Throwable e) { heard.add("failure " + e.getMessage()); }
+        };
+        TaskRunnable task = new TaskRunnable(config);
+        task.callable = () -> {
+            throw new IOException("down");
+        };
+        Thread thread = new Thread(task);
+        thread.start();
+        thread.join(5000);
+        assertEquals(Arrays.asList("start", "failure down"), heard);
+    }
+
     /** Each lifecycle step of a host screen reaches the module listener's method of that name. */
     @Test
     public void lifecycleStepsReachTheMatchingListenerMethod() {
@@ -220,7 +246,10 @@ public class InfraRulesTest {
         return found;
     }
 
-    /** Logging is silent until debugging is on; then each line names the calling method. */
+    /**
+     * Logging is silent until debugging is on; then each line names the calling method, also for a
+     * direct call of the three-argument form.
+     */
     @Test
     public void loggerWritesOnlyWhileDebugIsEnabled() {
         DebugConfig.getInstance().debugEnabled = false;
@@ -229,11 +258,14 @@ public class InfraRulesTest {
         DebugConfig.getInstance().debugEnabled = true;
         Logger.logInfo("loud-line");
         Logger.logError("loud-line");
+        Logger.logInfo("Infra", "tagged-line", null);
         assertEquals(Collections.emptyList(), logged("quiet-line"));
         List<String> loud = logged("loud-line");
         assertEquals(2, loud.size());
         assertTrue(loud.get(0), loud.get(0).startsWith(Log.INFO + " ")
                 && loud.get(0).contains("[InfraRulesTest.loggerWritesOnlyWhileDebugIsEnabled]:loud-line"));
         assertTrue(loud.get(1), loud.get(1).startsWith(Log.ERROR + " "));
+        String tagged = logged("tagged-line").get(0);
+        assertTrue(tagged, tagged.contains("[Infra][InfraRulesTest.loggerWritesOnlyWhileDebugIsEnabled]:tagged-line"));
     }
 }
