@@ -54,9 +54,9 @@ public final class TurntableDrawHandler implements HttpRequest.Callback {
             if (!TextUtils.isEmpty(uaJson)) {
                 JSONObject ua = new JSONObject(uaJson);
                 String configId = ua.optString("id");
-                // Throws NullPointerException, which is not caught here, when the award object is
-                // absent.
-                int awardAmount = ua.optJSONObject("award").optInt("award");
+                // getJSONObject throws when the award object is absent, which also ends in the
+                // internal error path.
+                int awardAmount = ua.getJSONObject("award").optInt("award");
                 if (callback != null) callback.onSuccess(configId, awardAmount);
                 return;
             }

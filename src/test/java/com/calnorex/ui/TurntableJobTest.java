@@ -23,8 +23,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import app.activity.response.TurntableDrawHandler;
 import app.core.callback.BiCallback;
 import app.promo.LoginManager;
 import app.promo.Rewards;
@@ -113,5 +115,22 @@ public class TurntableJobTest {
         assertNull(page.wheel.winningConfig);
         assertEquals(1, ranges.size());
         assertEquals(150, server.balance(uk, "GOLD"));
+    }
+
+    @Test
+    public void aDrawAnswerWithoutItsAwardIsReportedAsAFailure() {
+        List<String> failures = new ArrayList<>();
+        new TurntableDrawHandler(new BiCallback<String, Integer>() {
+            @Override
+            public void onSuccess(String columnId, Integer award) {
+            }
+
+            @Override
+            public void onFailure(String msg) {
+                failures.add(msg);
+            }
+        }).onSuccess(200, "{\"uaStatus\": {\"id\": \"c3\", \"oneDayUsedNum\": 1}}");
+        assertEquals(1, failures.size());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.internal_error), failures.get(0));
     }
 }
