@@ -139,8 +139,8 @@ public class AppContext extends AdSdk {
         SdkFacade.getInstance().init(activity, config.appId, config.version, config.deviceId, config.userId,
                 config.token, config.region, config.language, config.country, config.osName, config.model,
                 config.brand, config.sdkVersion, config.packageName, config.secret, config.callbackUrl,
-                config.autoStart, config.logEnabled, config.sessionId, config.timezone, config.extraB,
-                config.extraA, config.remark, config.debugEnabled);
+                config.autoStart, config.logEnabled, config.sessionId, config.timezone, config.extraA,
+                config.extraB, config.remark, config.debugEnabled);
         login.login(null);
     }
 

@@ -246,8 +246,8 @@ public class AdConfig2 {
         this.callbackUrl = builder.callbackUrl;
         this.sessionId = builder.sessionId;
         this.timezone = builder.timezone;
-        this.extraB = builder.extraA;
-        this.extraA = builder.extraB;
+        this.extraB = builder.extraB;
+        this.extraA = builder.extraA;
         this.remark = builder.remark;
         this.debugEnabled = builder.debugEnabled;
         this.testEnabled = builder.testEnabled;
