@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.calnorex.AdSdk;
 import com.calnorex.R;
+import com.calnorex.bean.SignInConfig;
 import com.calnorex.ui.activity.SignInActivity;
 
 import java.util.ArrayList;
@@ -84,6 +85,18 @@ public class SignInJobTest {
         assertEquals(again.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
         assertEquals(1, ranges.size());
         assertEquals(10, server.balance(uk, "GOLD"));
+    }
+
+    @Test
+    public void aCycleOfFourDaysIsLaidOutThreeToARow() throws Exception {
+        AdSdk.getInstance().addRangeCallback((balance, reward) -> { });
+        SignInActivity page = Rewards.startedActivity(SignInActivity.class);
+        Rewards.waitFor("the day's config", () -> page.checkInButton.isEnabled());
+
+        page.showConfig(new SignInConfig("{\"uaStatus\": {\"currentDay\": 0, \"signToday\": false}, \"config\": {\"configs\": ["
+                + "{\"days\": 1, \"amount\": 10}, {\"days\": 2, \"amount\": 20}, {\"days\": 3, \"amount\": 30}, {\"days\": 4, \"amount\": 40}]}}"));
+        assertEquals(4, page.rewardGrid.getChildCount());
+        assertEquals(3, page.rewardGrid.getColumnCount());
     }
 
     @Test
