@@ -1,6 +1,7 @@
 package app.ui.reward.turntable;
 
 import app.util.DisplayUtil;
+import app.util.Logger;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -16,6 +17,8 @@ import android.view.View;
 import com.calnorex.R;
 import com.calnorex.bean.TurntableConfig;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 public class TurntableWheelView extends View {
@@ -31,8 +34,13 @@ public class TurntableWheelView extends View {
 
     public TurntableWheelView(Context context) {
         super(context);
-        coinBitmap = BitmapFactory.decodeStream(context.getResources().openRawResource(R.drawable.ic_turan_coin));
-        cashBitmap = BitmapFactory.decodeStream(context.getResources().openRawResource(R.drawable.ic_turan_cash));
+        try (InputStream coin = context.getResources().openRawResource(R.drawable.ic_turan_coin);
+             InputStream cash = context.getResources().openRawResource(R.drawable.ic_turan_cash)) {
+            coinBitmap = BitmapFactory.decodeStream(coin);
+            cashBitmap = BitmapFactory.decodeStream(cash);
+        } catch (IOException e) {
+            Logger.logError(e);
+        }
         inset = DisplayUtil.dpToPx(getContext(), 0);
         textY = DisplayUtil.dpToPx(getContext(), 35);
         iconSize = DisplayUtil.dpToPx(getContext(), 50);
