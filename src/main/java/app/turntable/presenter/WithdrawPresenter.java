@@ -103,7 +103,8 @@ public class WithdrawPresenter {
                             // give "5USD".
                             EventTracker.getInstance().trackSubmitWithdraw(item.amount + item.assetType, item.paymentType, true, null);
                             view.showToast(R.string.commit_success_tips);
-                            // On success the loading indicator is shown rather than hidden.
+                            // showLoading is the view's success step: the form reloads the
+                            // balances and closes.
                             view.showLoading();
                         }
 
