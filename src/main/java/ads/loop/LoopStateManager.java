@@ -10,10 +10,10 @@ public class LoopStateManager {
 
     public static volatile LoopStateManager instance;
     /**
-     * One timestamp is shared by all loops, so any new markLoading restarts the three-minute
-     * window for every loopId.
+     * Each loop's start time, so one loop's markLoading does not restart another's three-minute
+     * window.
      */
-    public long lastResetTime;
+    public Map<String, Long> lastResetTimes = new HashMap<>();
     public final Object lock = new Object();
     public Map<String, Integer> states = new HashMap<>();
 
@@ -36,9 +36,8 @@ public class LoopStateManager {
      * 标记为正在加载
      */
     public void markLoading(String loopId) {
-        // Written outside the lock, while isExpired reads it without synchronization.
-        this.lastResetTime = System.currentTimeMillis();
         synchronized (lock) {
+            lastResetTimes.put(loopId, System.currentTimeMillis());
             states.put(loopId, 1);
         }
     }
@@ -62,6 +61,11 @@ public class LoopStateManager {
     public boolean isExpired(String loopId){
 
         long currentTime = System.currentTimeMillis();
+        long lastResetTime;
+        synchronized (lock) {
+            Long time = lastResetTimes.get(loopId);
+            lastResetTime = time != null ? time : 0;
+        }
 
         //如果上一次的执行时间和本次相差3分钟
         boolean isExpired = lastResetTime > 0 && currentTime > lastResetTime && (currentTime - lastResetTime) > 3 * 60 * 1000;

@@ -1,8 +1,10 @@
 package app.ads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
@@ -11,7 +13,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
+
+import ads.loop.LoopStateManager;
 import ads.mediation.loader.AdConfig2;
 import app.abtest.crypto.CryptoUtils;
 import app.ads.control.SdkBridge;
@@ -84,5 +91,21 @@ public class AdRulesTest {
         FreezeCache.getInstance().removeTimeoutFreeze("kept");
         assertNull(FreezeCache.getInstance().getFreeze("slow"));
         assertNotNull(FreezeCache.getInstance().getFreeze("kept"));
+    }
+
+    /**
+     * A loop left loading counts as ended three minutes after its own start, however often other
+     * loops start meanwhile (ads.loop reads the clock that the test moves).
+     */
+    @Test
+    @Config(instrumentedPackages = "ads.loop")
+    public void aLoopLeftLoadingEndsThreeMinutesAfterItsOwnStart() {
+        LoopStateManager loops = LoopStateManager.getInstance();
+        loops.markLoading("stuck");
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(2));
+        loops.markLoading("other");
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(2));
+        assertTrue(loops.isExpired("stuck"));
+        assertFalse(loops.isExpired("other"));
     }
 }
