@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.calnorex.AdConfig2;
@@ -162,6 +163,11 @@ public class AdJobsTest {
         FrameLayout container = BannerManager.getInstance().bannerContainer;
         assertSame(activity.findViewById(android.R.id.content), container.getParent());
         assertEquals(1, container.getChildCount());
+        // Its window hides it (Robolectric sends no window visibility itself): the banner counts,
+        // getMinCount and readLimit, leave it out.
+        container.dispatchWindowVisibilityChanged(View.GONE);
+        assertEquals(0, AdSdk.getInstance().getMinCount());
+        assertEquals(0, AdSdk.getInstance().readLimit("adcolony"));
         AdSdk.getInstance().release();
         assertNull(container.getParent());
     }

@@ -68,12 +68,9 @@ public class SdkBridge extends SdkBridgeBase {
         NativeAdCache.getInstance().removeExpired();
         return NativeAdCache.getInstance().getSize();
     }
-    /**
-     * Prunes NativeAdCache but returns the size of BannerCache.
-     */
     @Override
     public int getRewardCount() {
-        NativeAdCache.getInstance().removeExpired();
+        BannerCache.getInstance().removeExpired();
         return BannerCache.getInstance().getSize();
     }
 
@@ -92,12 +89,9 @@ public class SdkBridge extends SdkBridgeBase {
         NativeAdCache.getInstance().removeExpired();
         return NativeAdCache.getInstance().countByNetwork(network);
     }
-    /**
-     * Same pairing as getRewardCount: NativeAdCache is pruned, then BannerCache is counted.
-     */
     @Override
     public int getRewardCountFor(String network) {
-        NativeAdCache.getInstance().removeExpired();
+        BannerCache.getInstance().removeExpired();
         return BannerCache.getInstance().countByNetwork(network);
     }
 }
