@@ -77,6 +77,7 @@ public class NativeAdController extends BaseAdLoader implements BannerAdapter.Ev
             try {
                 ad.load(context, this, extras, item);
             } catch (Exception e) {
+                AdStatusStore.getInstance().setStatus(placementId + requestCode, 4);
                 listener.onAdResult(placementId, adType, false, false, new AdError2(e.getMessage(), -1), extras);
             }
         } else {

@@ -60,7 +60,9 @@ public class InterstitialLoader extends BaseAdLoader implements AdInstance.ShowL
             try {
                 ad.load(context3, this, extras, item);
             } catch (Exception e) {
-                // A failure thrown by load is reported without updating the status store.
+                // A failure thrown by load is marked failed first, so a timeout or late callback
+                // for it is ignored.
+                AdStatusStore.getInstance().setStatus(placementId + requestCode, 4);
                 listener.onAdResult(placementId, adType, false, false, new AdError2(e.getMessage(), -1), extras);
             }
         } else {

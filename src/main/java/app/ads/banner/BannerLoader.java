@@ -69,8 +69,9 @@ public class BannerLoader extends BaseAdLoader implements AdProvider.LoadCallbac
             try {
                 ad.load(context2, this, extras, item);
             } catch (Exception e) {
-                // A failure thrown by load is reported straight to the listener without updating
-                // the status store.
+                // A failure thrown by load is marked failed first, so a timeout or late callback
+                // for it is ignored.
+                AdStatusStore.getInstance().setStatus(placementId + requestCode, 4);
                 listener.onAdResult(placementId, adType, false, false, new AdError2(e.getMessage(), -1), extras);
             }
         } else {

@@ -107,6 +107,7 @@ public class RewardedAdapter extends BaseAdLoader implements ActivityAdapter.Loa
             } catch (Exception e) {
                 // A synchronous throw is reported as a failed, unfinished result, the same as an
                 // unknown type.
+                AdStatusStore.getInstance().setStatus(placementId + requestCode, 4);
                 callback.onAdResult(placementId, adType, false, false, new AdError2(e.getMessage(), -1), serverData);
             }
         } else {
