@@ -387,7 +387,7 @@ public final class CryptoUtils {
             case "mv_ins":
                 return new app.ads.mediation.mintegral.MintegralInterstitialAdapter();
             case "mv_ins_video":
-                return new app.ads.mediation.mintegral.MintegralInterstitialAdapter2();
+                return new app.ads.mediation.mintegral.MintegralInterstitialVideoAdapter();
             case "applovin_ins":
                 return new adapter.applovin.AppLovinInterstitialAdapter();
             case "chart_ins":

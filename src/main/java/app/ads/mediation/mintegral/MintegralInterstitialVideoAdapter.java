@@ -17,7 +17,7 @@ import java.util.Map;
  * placement through MintegralCache, so a later load for the same placement can reuse one that is
  * still ready.
  */
-public class MintegralInterstitialAdapter2 extends AdInstance {
+public class MintegralInterstitialVideoAdapter extends AdInstance {
     public MTGInterstitialVideoHandler interstitialHandler;
     public String placementId;
     public String adType;
@@ -40,8 +40,8 @@ public class MintegralInterstitialAdapter2 extends AdInstance {
                     interstitialHandler.show();
                     // onAdLoaded (show started) is reported right after show() is called, before
                     // the SDK's onAdShow callback arrives.
-                    if (showListener != null) showListener.onAdLoaded(MintegralInterstitialAdapter2.this);
-                } else if (showListener != null) showListener.onAdShown(MintegralInterstitialAdapter2.this);
+                    if (showListener != null) showListener.onAdLoaded(MintegralInterstitialVideoAdapter.this);
+                } else if (showListener != null) showListener.onAdShown(MintegralInterstitialVideoAdapter.this);
             }
         });
     }
@@ -52,7 +52,7 @@ public class MintegralInterstitialAdapter2 extends AdInstance {
         loadListener = listener;
         placementId = serverData.get("placement_id");
         adType = serverData.get("ad_type");
-        if (loadListener != null) loadListener.onLoadStarted(MintegralInterstitialAdapter2.this);
+        if (loadListener != null) loadListener.onLoadStarted(MintegralInterstitialVideoAdapter.this);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -65,7 +65,7 @@ public class MintegralInterstitialAdapter2 extends AdInstance {
                     interstitialHandler = (MTGInterstitialVideoHandler) obj;
                     if (isReady() && loadListener != null) {
                         interstitialHandler.setInterstitialVideoListener(videoListener);
-                        loadListener.onLoadResult(MintegralInterstitialAdapter2.this, true);
+                        loadListener.onLoadResult(MintegralInterstitialVideoAdapter.this, true);
                         return;
                     }
                 }
@@ -107,14 +107,14 @@ public class MintegralInterstitialAdapter2 extends AdInstance {
             // placement can reuse it.
             MintegralCache.getInstance().put(placementId, interstitialHandler);
             if (loadListener != null)
-                loadListener.onLoadResult(MintegralInterstitialAdapter2.this, false);
+                loadListener.onLoadResult(MintegralInterstitialVideoAdapter.this, false);
         }
 
         @Override
         public void onVideoLoadFail(String errorMessage) {
             if (loadListener != null) {
                 AdError2 error = new AdError2("on Video Load Fail", -1);
-                loadListener.onLoadFailed(MintegralInterstitialAdapter2.this, false, error);
+                loadListener.onLoadFailed(MintegralInterstitialVideoAdapter.this, false, error);
             }
         }
 
@@ -123,17 +123,17 @@ public class MintegralInterstitialAdapter2 extends AdInstance {
             // The handler is evicted on impression so that a later load for this placement won't
             // pick up the one just shown.
             MintegralCache.getInstance().remove(placementId);
-            if (showListener != null) showListener.onAdClosed(MintegralInterstitialAdapter2.this);
+            if (showListener != null) showListener.onAdClosed(MintegralInterstitialVideoAdapter.this);
         }
 
         @Override
         public void onShowFail(String errorMessage) {
-            if (showListener != null) showListener.onAdShown(MintegralInterstitialAdapter2.this);
+            if (showListener != null) showListener.onAdShown(MintegralInterstitialVideoAdapter.this);
         }
 
         @Override
         public void onVideoAdClicked(String unitId) {
-            if (showListener != null) showListener.onAdClicked(MintegralInterstitialAdapter2.this);
+            if (showListener != null) showListener.onAdClicked(MintegralInterstitialVideoAdapter.this);
         }
 
         @Override
@@ -146,7 +146,7 @@ public class MintegralInterstitialAdapter2 extends AdInstance {
 
         @Override
         public void onAdClose(boolean rewarded) {
-            if (showListener != null) showListener.onAdRewarded(MintegralInterstitialAdapter2.this);
+            if (showListener != null) showListener.onAdRewarded(MintegralInterstitialVideoAdapter.this);
         }
     };
 }
