@@ -13,7 +13,7 @@ import adapter.chartboost.ChartboostRewardedAdapter;
 import mediation.adcolony.AdColonyRewardedAdapter;
 import ads.fyber.adapter.FullscreenAdAdapter;
 import ads.unity.adapter.UnityRewardedAdapter;
-import app.ads.inmobi.InMobiLegacyInterstitialAdapter;
+import app.ads.inmobi.InMobiRewardedAdapter;
 import adapter.tapjoy.TapjoyInterstitialAd;
 import app.ads.mediation.mintegral.MintegralRewardVideoAdapter;
 import app.ads.mediation.mintegral.MintegralInteractiveAdapter;
@@ -73,7 +73,7 @@ public class RewardedAdapter extends BaseAdLoader implements ActivityAdapter.Loa
                     break;
 
                 case "inmobi_rewarded":
-                    adNetwork = new InMobiLegacyInterstitialAdapter();
+                    adNetwork = new InMobiRewardedAdapter();
                     break;
 
                 case "tapjoy_rewarded":

@@ -18,10 +18,10 @@ import com.inmobi.ads.listeners.InterstitialAdEventListener;
 import java.util.Map;
 
 /**
- * Activity-based InMobi interstitial adapter. It shares InMobiCache with
+ * Activity-based InMobi rewarded adapter over an InMobiInterstitial. It shares InMobiCache with
  * InMobiInterstitialAdapter, so either can reuse an ad loaded for the same placement.
  */
-public class InMobiLegacyInterstitialAdapter extends BaseActivityAdapter {
+public class InMobiRewardedAdapter extends BaseActivityAdapter {
     public ActivityAdapter.EventListener eventListener;
     public ActivityAdapter.LoadCallback loadListener;
     public Map<String, Object> extras;
@@ -80,9 +80,9 @@ public class InMobiLegacyInterstitialAdapter extends BaseActivityAdapter {
                 }
             });
             // Every event callback of this class casts the listener to OfferwallAdapter.
-            if (listener != null) ((OfferwallAdapter) listener).currentAd = InMobiLegacyInterstitialAdapter.this;
+            if (listener != null) ((OfferwallAdapter) listener).currentAd = InMobiRewardedAdapter.this;
         } else {
-            if (listener != null) ((OfferwallAdapter) listener).notifyStart(InMobiLegacyInterstitialAdapter.this);
+            if (listener != null) ((OfferwallAdapter) listener).notifyStart(InMobiRewardedAdapter.this);
         }
     }
 
@@ -92,16 +92,16 @@ public class InMobiLegacyInterstitialAdapter extends BaseActivityAdapter {
         public void onAdLoadSucceeded(InMobiInterstitial ad) {
             // Cached under placementId so a later load for the same placement can skip the
             // request.
-            InMobiCache.getInstance().put(placementId, InMobiLegacyInterstitialAdapter.this.ad);
+            InMobiCache.getInstance().put(placementId, InMobiRewardedAdapter.this.ad);
             if (loadListener != null)
-                ((RewardedAdapter) loadListener).notifySuccess(InMobiLegacyInterstitialAdapter.this, false);
+                ((RewardedAdapter) loadListener).notifySuccess(InMobiRewardedAdapter.this, false);
         }
         @Override
         public void onAdLoadFailed(InMobiInterstitial inMobiInterstitial, InMobiAdRequestStatus inMobiAdRequestStatus) {
             // The error text is message and status joined by ";". The code is the status enum
             // ordinal.
             if (loadListener != null)
-                ((RewardedAdapter) loadListener).notifyFailure(InMobiLegacyInterstitialAdapter.this, false, new AdError2(inMobiAdRequestStatus.getMessage() + ";" + inMobiAdRequestStatus.getStatusCode(), inMobiAdRequestStatus.getStatusCode().ordinal()));
+                ((RewardedAdapter) loadListener).notifyFailure(InMobiRewardedAdapter.this, false, new AdError2(inMobiAdRequestStatus.getMessage() + ";" + inMobiAdRequestStatus.getStatusCode(), inMobiAdRequestStatus.getStatusCode().ordinal()));
 
         }
         @Override
@@ -112,29 +112,29 @@ public class InMobiLegacyInterstitialAdapter extends BaseActivityAdapter {
         }
         @Override
         public void onRewardsUnlocked(InMobiInterstitial inMobiInterstitial, Map<Object, Object> map) {
-            if (eventListener != null) ((OfferwallAdapter) eventListener).notifyLoaded(InMobiLegacyInterstitialAdapter.this);
+            if (eventListener != null) ((OfferwallAdapter) eventListener).notifyLoaded(InMobiRewardedAdapter.this);
         }
         @Override
         public void onAdDisplayed(InMobiInterstitial ad) {
             // Dropped from the cache once displayed, so a shown ad is not handed out again.
             InMobiCache.getInstance().remove(placementId);
-            if (eventListener != null) ((OfferwallAdapter) eventListener).notifyImpression(InMobiLegacyInterstitialAdapter.this);
+            if (eventListener != null) ((OfferwallAdapter) eventListener).notifyImpression(InMobiRewardedAdapter.this);
         }
         @Override
         public void onAdDisplayFailed(InMobiInterstitial inMobiInterstitial) {
-            if (eventListener != null) ((OfferwallAdapter) eventListener).notifyStart(InMobiLegacyInterstitialAdapter.this);
+            if (eventListener != null) ((OfferwallAdapter) eventListener).notifyStart(InMobiRewardedAdapter.this);
         }
         @Override
         public void onAdDismissed(InMobiInterstitial ad) {
-            if (eventListener != null) ((OfferwallAdapter) eventListener).notifyDismissed(InMobiLegacyInterstitialAdapter.this);
+            if (eventListener != null) ((OfferwallAdapter) eventListener).notifyDismissed(InMobiRewardedAdapter.this);
         }
         @Override
         public void onAdClicked(InMobiInterstitial ad, Map<Object, Object> map) {
-            if (eventListener != null) ((OfferwallAdapter) eventListener).notifyClicked(InMobiLegacyInterstitialAdapter.this);
+            if (eventListener != null) ((OfferwallAdapter) eventListener).notifyClicked(InMobiRewardedAdapter.this);
         }
         @Override
         public void onUserLeftApplication(InMobiInterstitial inMobiInterstitial) {
-            if (eventListener != null) ((OfferwallAdapter) eventListener).currentAd = InMobiLegacyInterstitialAdapter.this;
+            if (eventListener != null) ((OfferwallAdapter) eventListener).currentAd = InMobiRewardedAdapter.this;
         }
     };
 
