@@ -35,7 +35,7 @@ public class IronSourceManager {
      * latest instance per placement gets callbacks.
      */
     public Map<String, g> rewardedListeners = new HashMap<>();
-    public Map<String, h> bannerListeners = new HashMap<>();
+    public Map<String, h> interstitialListeners = new HashMap<>();
     public Map<String, Boolean> readyStates = new HashMap<>();
     /**
      * An empty or null appKey returns without initialising or installing the forwarding listeners.
@@ -94,54 +94,54 @@ public class IronSourceManager {
             }
         });
 
-        // Banner callbacks use a separate map so a rewarded and a banner instance sharing a
-        // placement id do not overwrite each other.
+        // Interstitial callbacks use a separate map so a rewarded and an interstitial instance
+        // sharing a placement id do not overwrite each other.
         y.a(new h() {
             @Override
             public void a(String s) {
-                h callback = bannerListeners.get(s);
+                h callback = interstitialListeners.get(s);
                 if (callback != null) {
                     callback.a(s);
                 }
             }
             @Override
             public void a(String s, com.ironsource.c.d.b_2 error) {
-                h callback = bannerListeners.get(s);
+                h callback = interstitialListeners.get(s);
                 if (callback != null) {
                     callback.a(s, error);
                 }
             }
             @Override
             public void b(String s) {
-                h callback = bannerListeners.get(s);
+                h callback = interstitialListeners.get(s);
                 if (callback != null) {
                     callback.b(s);
                 }
             }
             @Override
             public void b(String s, com.ironsource.c.d.b_2 error) {
-                h callback = bannerListeners.get(s);
+                h callback = interstitialListeners.get(s);
                 if (callback != null) {
                     callback.b(s, error);
                 }
             }
             @Override
             public void c(String s) {
-                h callback = bannerListeners.get(s);
+                h callback = interstitialListeners.get(s);
                 if (callback != null) {
                     callback.c(s);
                 }
             }
             @Override
             public void d(String s) {
-                h callback = bannerListeners.get(s);
+                h callback = interstitialListeners.get(s);
                 if (callback != null) {
                     callback.d(s);
                 }
             }
             @Override
             public void e(String s) {
-                h callback = bannerListeners.get(s);
+                h callback = interstitialListeners.get(s);
                 if (callback != null) {
                     callback.e(s);
                 }

@@ -7,7 +7,7 @@ import app.core.task.Executors;
 import app.ads.control.LoadConfig;
 import ads.mediation.loader.AdStateFilter;
 import app.ads.waterfall.AdStatusStore;
-import ads.mediation.ironsource.IronSourceBannerInstance;
+import ads.mediation.ironsource.IronSourceInterstitialInstance;
 import adapter.applovin.AppLovinRewardedAdapter;
 import adapter.chartboost.ChartboostRewardedAdapter;
 import mediation.adcolony.AdColonyRewardedAdapter;
@@ -61,7 +61,7 @@ public class RewardedAdapter extends BaseAdLoader implements ActivityAdapter.Loa
                     break;
 
                 case "ironsource_rewarded":
-                    adNetwork = new IronSourceBannerInstance();
+                    adNetwork = new IronSourceInterstitialInstance();
                     break;
 
                 case "applovin_rewarded":

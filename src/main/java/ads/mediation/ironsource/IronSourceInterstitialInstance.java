@@ -17,9 +17,9 @@ import java.util.Map;
 
 /**
  * Activity-bound IronSource adapter, registered by placement id in
- * IronSourceManager.bannerListeners; callbacks are cast to the registry handler types.
+ * IronSourceManager.interstitialListeners; callbacks are cast to the registry handler types.
  */
-public class IronSourceBannerInstance extends BaseActivityAdapter {
+public class IronSourceInterstitialInstance extends BaseActivityAdapter {
 
     public Map<String, Object> extras;
     public ActivityAdapter.LoadCallback loadCallback;
@@ -33,13 +33,13 @@ public class IronSourceBannerInstance extends BaseActivityAdapter {
         @Override
         public void a(String s) {
             if (loadCallback != null) {
-                ((RewardedAdapter) loadCallback).notifySuccess(IronSourceBannerInstance.this, false);
+                ((RewardedAdapter) loadCallback).notifySuccess(IronSourceInterstitialInstance.this, false);
             }
         }
         @Override
         public void a(String s, com.ironsource.c.d.b_2 error) {
             if (loadCallback != null) {
-                ((RewardedAdapter) loadCallback).notifyFailure(IronSourceBannerInstance.this, false, new AdError2(error.b(), error.a()));
+                ((RewardedAdapter) loadCallback).notifyFailure(IronSourceInterstitialInstance.this, false, new AdError2(error.b(), error.a()));
             }
         }
         // Closing resets the placement flag to false so the next isReady check can succeed.
@@ -47,7 +47,7 @@ public class IronSourceBannerInstance extends BaseActivityAdapter {
         public void b(String s) {
             IronSourceManager.getInstance().readyStates.put(s, false);
             if (eventListener != null) {
-                ((OfferwallAdapter) eventListener).notifyDismissed(IronSourceBannerInstance.this);
+                ((OfferwallAdapter) eventListener).notifyDismissed(IronSourceInterstitialInstance.this);
             }
         }
         // Setting the flag true makes isReady false until a later close clears it.
@@ -55,27 +55,27 @@ public class IronSourceBannerInstance extends BaseActivityAdapter {
         public void b(String s, com.ironsource.c.d.b_2 error) {
             IronSourceManager.getInstance().readyStates.put(s, true);
             if (eventListener != null) {
-                ((OfferwallAdapter) eventListener).notifyStart(IronSourceBannerInstance.this);
+                ((OfferwallAdapter) eventListener).notifyStart(IronSourceInterstitialInstance.this);
             }
         }
         @Override
         public void c(String s) {
             if (eventListener != null) {
-                ((OfferwallAdapter) eventListener).notifyClicked(IronSourceBannerInstance.this);
+                ((OfferwallAdapter) eventListener).notifyClicked(IronSourceInterstitialInstance.this);
             }
         }
 
         @Override
         public void d(String s) {
             if (eventListener != null) {
-                ((OfferwallAdapter) eventListener).notifyImpression(IronSourceBannerInstance.this);
+                ((OfferwallAdapter) eventListener).notifyImpression(IronSourceInterstitialInstance.this);
             }
         }
 
         @Override
         public void e(String s) {
             if (eventListener != null) {
-                ((OfferwallAdapter) eventListener).notifyLoaded(IronSourceBannerInstance.this);
+                ((OfferwallAdapter) eventListener).notifyLoaded(IronSourceInterstitialInstance.this);
             }
         }
     };
@@ -96,7 +96,7 @@ public class IronSourceBannerInstance extends BaseActivityAdapter {
             ((RewardedAdapter) this.loadCallback).handleLoad(this);
         }
         // Registered before the SDK request so early callbacks reach this instance.
-        IronSourceManager.getInstance().bannerListeners.put(placementId, ironSourceListener);
+        IronSourceManager.getInstance().interstitialListeners.put(placementId, ironSourceListener);
 
         if (isReady()) {
             if (this.loadCallback != null) {
@@ -117,7 +117,7 @@ public class IronSourceBannerInstance extends BaseActivityAdapter {
     public void setListener(EventListener eventListener) {
         this.eventListener = eventListener;
         if (isReady()) {
-            IronSourceManager.getInstance().bannerListeners.put(placementId, ironSourceListener);
+            IronSourceManager.getInstance().interstitialListeners.put(placementId, ironSourceListener);
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
