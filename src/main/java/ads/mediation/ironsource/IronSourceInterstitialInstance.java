@@ -45,7 +45,7 @@ public class IronSourceInterstitialInstance extends BaseActivityAdapter {
         // Closing resets the placement flag to false so the next isReady check can succeed.
         @Override
         public void b(String s) {
-            IronSourceManager.getInstance().readyStates.put(s, false);
+            IronSourceManager.getInstance().showFailures.put(s, false);
             if (eventListener != null) {
                 ((OfferwallAdapter) eventListener).notifyDismissed(IronSourceInterstitialInstance.this);
             }
@@ -53,7 +53,7 @@ public class IronSourceInterstitialInstance extends BaseActivityAdapter {
         // Setting the flag true makes isReady false until a later close clears it.
         @Override
         public void b(String s, com.ironsource.c.d.b_2 error) {
-            IronSourceManager.getInstance().readyStates.put(s, true);
+            IronSourceManager.getInstance().showFailures.put(s, true);
             if (eventListener != null) {
                 ((OfferwallAdapter) eventListener).notifyStart(IronSourceInterstitialInstance.this);
             }
@@ -104,7 +104,7 @@ public class IronSourceInterstitialInstance extends BaseActivityAdapter {
             }
         } else {
             // Drops a leftover true flag so this placement is not held as not ready.
-            IronSourceManager.getInstance().setReady(placementId, false);
+            IronSourceManager.getInstance().setShowFailed(placementId, false);
             y.a(placementId);
         }
     }
@@ -150,10 +150,10 @@ public class IronSourceInterstitialInstance extends BaseActivityAdapter {
     }
 
     /**
-     * Ready only with a non-null placement id, SDK availability, and no true readyStates flag.
+     * Ready only with a non-null placement id, SDK availability, and no true showFailures flag.
      */
     @Override
     public boolean isReady() {
-        return placementId != null && y.c(placementId) && !IronSourceManager.getInstance().isReady(placementId);
+        return placementId != null && y.c(placementId) && !IronSourceManager.getInstance().hasShowFailed(placementId);
     }
 }

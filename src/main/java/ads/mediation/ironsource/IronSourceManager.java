@@ -36,7 +36,7 @@ public class IronSourceManager {
      */
     public Map<String, g> rewardedListeners = new HashMap<>();
     public Map<String, h> interstitialListeners = new HashMap<>();
-    public Map<String, Boolean> readyStates = new HashMap<>();
+    public Map<String, Boolean> showFailures = new HashMap<>();
     /**
      * An empty or null appKey returns without initialising or installing the forwarding listeners.
      */
@@ -152,16 +152,16 @@ public class IronSourceManager {
     /**
      * Stores the flag that instances negate in isReady: true means not ready.
      */
-    public void setReady(String placementId, boolean isReady) {
-        readyStates.put(placementId, isReady);
+    public void setShowFailed(String placementId, boolean failed) {
+        showFailures.put(placementId, failed);
     }
     /**
      * Unknown placements default to false, which lets isReady pass. A stored null value would
      * throw on unboxing.
      */
-    public boolean isReady(String placementId) {
-        if (readyStates.containsKey(placementId)) {
-            return readyStates.get(placementId);
+    public boolean hasShowFailed(String placementId) {
+        if (showFailures.containsKey(placementId)) {
+            return showFailures.get(placementId);
         } else {
             return false;
         }

@@ -35,20 +35,20 @@ public class IronSourceRewardedInstance extends AdInstance {
                 showListener.onLoadFailed(IronSourceRewardedInstance.this, false, new AdError2(error.b(), error.a()));
             }
         }
-        // Closing sets readyStates to false for the placement, so isReady can pass again once the
+        // Closing sets showFailures to false for the placement, so isReady can pass again once the
         // SDK reports availability.
         @Override
         public void b(String s) {
-            IronSourceManager.getInstance().readyStates.put(s, false);
+            IronSourceManager.getInstance().showFailures.put(s, false);
             if (instanceListener != null) {
                 instanceListener.onAdClosed(IronSourceRewardedInstance.this);
             }
         }
-        // This callback marks readyStates true, and isReady negates that flag, so the instance
+        // This callback marks showFailures true, and isReady negates that flag, so the instance
         // reports not ready until b(String) clears it.
         @Override
         public void b(String s, com.ironsource.c.d.b_2 error) {
-            IronSourceManager.getInstance().readyStates.put(s, true);
+            IronSourceManager.getInstance().showFailures.put(s, true);
             if (instanceListener != null) {
                 instanceListener.onAdShown(IronSourceRewardedInstance.this);
             }
@@ -95,7 +95,7 @@ public class IronSourceRewardedInstance extends AdInstance {
         } else {
             // Clears any stale true flag left by an earlier callback so isReady is not blocked for
             // this placement.
-            IronSourceManager.getInstance().setReady(placementId, false);
+            IronSourceManager.getInstance().setShowFailed(placementId, false);
             y.d(placementId);
         }
     }
@@ -129,11 +129,11 @@ public class IronSourceRewardedInstance extends AdInstance {
 
     /**
      * Ready only with a placement id, SDK availability for it, and no true flag in
-     * IronSourceManager.readyStates.
+     * IronSourceManager.showFailures.
      */
     @Override
     public boolean isReady() {
-        return placementId != null && y.f(placementId) && !IronSourceManager.getInstance().isReady(placementId);
+        return placementId != null && y.f(placementId) && !IronSourceManager.getInstance().hasShowFailed(placementId);
     }
 
     @Override
