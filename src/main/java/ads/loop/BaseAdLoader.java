@@ -8,7 +8,7 @@ import app.ads.control.FreezeConfig;
 import app.ads.control.ListenerRegistry;
 import app.ads.control.LoadConfig;
 import ads.mediation.core.AdError2;
-import ads.mediation.loader.AdConfig2;
+import ads.mediation.loader.PlacementConfig;
 import ads.mediation.loader.AdLoadCallback;
 import ads.mediation.loader.AdStateFilter;
 import ads.mediation.loader.LoopStatusStore;
@@ -257,7 +257,7 @@ public abstract class BaseAdLoader {
      * 已加载的广告
      */
     @SuppressLint("UseSparseArrays")
-    public Map<String, List<AdConfig2>> loadedAds = new HashMap<>();
+    public Map<String, List<PlacementConfig>> loadedAds = new HashMap<>();
 
     /**
      * 每组的请求上限
@@ -269,7 +269,7 @@ public abstract class BaseAdLoader {
     /**
      * 优先级配置
      */
-    public Map<String, List<AdConfig2>> priorityConfig;
+    public Map<String, List<PlacementConfig>> priorityConfig;
 
     /**
      * 是否首次加载
@@ -349,7 +349,7 @@ public abstract class BaseAdLoader {
         IntCallback intCallback = new IntCallback() {
             @Override
             public void onResult(Object o) {
-                Map<String, List<AdConfig2>> priorityConfig = (Map<String, List<AdConfig2>>) o;
+                Map<String, List<PlacementConfig>> priorityConfig = (Map<String, List<PlacementConfig>>) o;
                 try {
                     // A null map throws here and is caught, ending the loop with the exception
                     // message.
@@ -426,10 +426,10 @@ public abstract class BaseAdLoader {
 
             //最大数量
             int maxCount = CryptoUtils.toInt(limitMap.get(entry.getKey()));
-            List<AdConfig2> loadedAdConfigs = context.loadedAds.get(entry.getKey());
+            List<PlacementConfig> loadedAdConfigs = context.loadedAds.get(entry.getKey());
 
 
-            List<AdConfig2> filtered = CryptoUtils.filterLoadable(loadedAdConfigs,context.getFilter());
+            List<PlacementConfig> filtered = CryptoUtils.filterLoadable(loadedAdConfigs,context.getFilter());
 
             //不超过可加载的数量
             if (countFilter > filtered.size()) {
@@ -483,7 +483,7 @@ public abstract class BaseAdLoader {
         for (LoadBatch batch : loadBatches) {
 
             int currentCount = 0;
-            for (AdConfig2 adConfig : batch.ads) {
+            for (PlacementConfig adConfig : batch.ads) {
 
                 //达到本批次的请求上限则结束
                 if (currentCount >= batch.count) {
@@ -620,10 +620,10 @@ public abstract class BaseAdLoader {
 
             //最大数量
             int maxCount = CryptoUtils.toInt(limitMap.get(entry.getKey()));
-            List<AdConfig2> loadedAdConfigs = loadedAds.get(entry.getKey());
+            List<PlacementConfig> loadedAdConfigs = loadedAds.get(entry.getKey());
 
 
-            List<AdConfig2> filtered = CryptoUtils.filterLoadable(loadedAdConfigs,getFilter());
+            List<PlacementConfig> filtered = CryptoUtils.filterLoadable(loadedAdConfigs,getFilter());
 
             //不超过可加载的数量
             if (countFilter > filtered.size()) {
@@ -677,10 +677,10 @@ public abstract class BaseAdLoader {
 
             //最大数量
             int maxCount = CryptoUtils.toInt(limitMap.get(entry.getKey()));
-            List<AdConfig2> loadedAdConfigs = loadedAds.get(entry.getKey());
+            List<PlacementConfig> loadedAdConfigs = loadedAds.get(entry.getKey());
 
 
-            List<AdConfig2> filtered = CryptoUtils.filterLoadable(loadedAdConfigs,getFilter());
+            List<PlacementConfig> filtered = CryptoUtils.filterLoadable(loadedAdConfigs,getFilter());
 
             //不超过可加载的数量
             if (countFilter > filtered.size()) {
@@ -757,10 +757,10 @@ public abstract class BaseAdLoader {
 
             //最大数量
             int maxCount = CryptoUtils.toInt(limitMap.get(entry.getKey()));
-            List<AdConfig2> loadedAdConfigs = loadedAds.get(entry.getKey());
+            List<PlacementConfig> loadedAdConfigs = loadedAds.get(entry.getKey());
 
 
-            List<AdConfig2> filtered = CryptoUtils.filterLoadable(loadedAdConfigs,getFilter());
+            List<PlacementConfig> filtered = CryptoUtils.filterLoadable(loadedAdConfigs,getFilter());
 
             //不超过可加载的数量
             if (countFilter > filtered.size()) {

@@ -1,6 +1,6 @@
 package ads.loop;
 
-import ads.mediation.loader.AdConfig2;
+import ads.mediation.loader.PlacementConfig;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ public class LoadBatch {
     /**
      * 加载列表
      */
-    public List<AdConfig2> ads;
+    public List<PlacementConfig> ads;
 
 
     /**
@@ -24,7 +24,7 @@ public class LoadBatch {
     public int count;
 
 
-    public LoadBatch(List<AdConfig2> ads,int count) {
+    public LoadBatch(List<PlacementConfig> ads,int count) {
 
         // ads is stored by reference; loadBatches walks it in order and stops after count entries,
         // so count caps requests even when the list is longer.

@@ -6,14 +6,14 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
-import ads.mediation.loader.AdConfig2;
+import ads.mediation.loader.PlacementConfig;
 import app.core.callback.IntCallback;
 
 /**
  * Hands one unit's priority config to the interstitial waterfall as one list, lowest priority
  * first, for the run that asked for it.
  */
-public class PriorityCallback implements IntCallback<Map<String, List<AdConfig2>>> {
+public class PriorityCallback implements IntCallback<Map<String, List<PlacementConfig>>> {
 
     public final WaterfallLoader loader;
     public final String requestId;
@@ -24,16 +24,16 @@ public class PriorityCallback implements IntCallback<Map<String, List<AdConfig2>
     }
 
     @Override
-    public void onResult(Map<String, List<AdConfig2>> groups) {
-        List<AdConfig2> configs = new ArrayList<>();
+    public void onResult(Map<String, List<PlacementConfig>> groups) {
+        List<PlacementConfig> configs = new ArrayList<>();
         if (groups != null) {
-            for (List<AdConfig2> group : groups.values()) {
+            for (List<PlacementConfig> group : groups.values()) {
                 configs.addAll(group);
             }
         }
-        Collections.sort(configs, new Comparator<AdConfig2>() {
+        Collections.sort(configs, new Comparator<PlacementConfig>() {
             @Override
-            public int compare(AdConfig2 a, AdConfig2 b) {
+            public int compare(PlacementConfig a, PlacementConfig b) {
                 return Integer.compare(a.priority, b.priority);
             }
         });

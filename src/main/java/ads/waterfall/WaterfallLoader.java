@@ -12,7 +12,7 @@ import java.util.UUID;
 import ads.loop.ElapsedTimer;
 import ads.mediation.core.AdError2;
 import ads.mediation.core.AdInstance;
-import ads.mediation.loader.AdConfig2;
+import ads.mediation.loader.PlacementConfig;
 import app.abtest.crypto.CryptoUtils;
 import app.ads.control.ListenerRegistry;
 import app.ads.core.AdStateCallback;
@@ -45,9 +45,9 @@ public class WaterfallLoader implements AdInstance.ShowListener {
      */
     public int delayTime;
 
-    public List<AdConfig2> adQueue;
+    public List<PlacementConfig> adQueue;
     public int loopIndex;
-    public AdConfig2 currentAd;
+    public PlacementConfig currentAd;
     public String loopRequestCode;
     public Timer timeoutTimer;
 
@@ -79,7 +79,7 @@ public class WaterfallLoader implements AdInstance.ShowListener {
     /**
      * Receives the unit's placements, lowest priority first, for the run with this request id.
      */
-    public synchronized void start(List<AdConfig2> configs, String requestId) {
+    public synchronized void start(List<PlacementConfig> configs, String requestId) {
         if (!looping || !requestId.equals(this.requestId)) {
             return;
         }
@@ -225,7 +225,7 @@ public class WaterfallLoader implements AdInstance.ShowListener {
             @Override
             public void run() {
                 synchronized (WaterfallLoader.this) {
-                    AdConfig2 ad = currentAd;
+                    PlacementConfig ad = currentAd;
                     if (ad != null && looping && requestId.equals(WaterfallLoader.this.requestId)) {
                         Map<String, Object> serverData = new HashMap<>();
                         serverData.put("gradient", ad.gradient);

@@ -7,7 +7,7 @@ import app.util.DateUtil;
 import app.util.Logger;
 import app.util.PrefsCompat;
 import app.ads.control.SdkBridge;
-import ads.mediation.loader.AdConfig2;
+import ads.mediation.loader.PlacementConfig;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -120,7 +120,7 @@ public class RejectLimiter {
      * 检查当前是否触发拒绝条件
      * @return 触发时返回拒绝原因，否则返回 null
      */
-    public String checkLimit(AdConfig2 adConfig2) {
+    public String checkLimit(PlacementConfig adConfig2) {
         String adUnitId = adConfig2.placementId;
         String network = adConfig2.adType;
         // 1. 检查是否冻结

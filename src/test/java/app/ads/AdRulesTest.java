@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.time.Duration;
 
 import ads.loop.LoopStateManager;
-import ads.mediation.loader.AdConfig2;
+import ads.mediation.loader.PlacementConfig;
 import app.abtest.crypto.CryptoUtils;
 import app.ads.control.SdkBridge;
 import app.freeze.cache.FreezeCache;
@@ -40,8 +40,8 @@ public class AdRulesTest {
         FreezeCache.instance = null;
     }
 
-    static AdConfig2 placement(String id, String adType, int intervalSeconds, int impressionLimit) {
-        AdConfig2 config = new AdConfig2();
+    static PlacementConfig placement(String id, String adType, int intervalSeconds, int impressionLimit) {
+        PlacementConfig config = new PlacementConfig();
         config.placementId = id;
         config.adType = adType;
         config.intervalSeconds = intervalSeconds;
@@ -52,13 +52,13 @@ public class AdRulesTest {
     @Test
     public void requestsKeepTheirIntervalImpressionsStopAtTheCapAndANewDayStartsTheCountsAgain() throws Exception {
         RejectLimiter limiter = RejectLimiter.getInstance();
-        AdConfig2 timed = placement("timed", "applovin_rewarded", 1, 0);
+        PlacementConfig timed = placement("timed", "applovin_rewarded", 1, 0);
         assertNull(limiter.checkLimit(timed));
         assertEquals(" in request lnterval ", limiter.checkLimit(timed));
         Thread.sleep(1100);
         assertNull(limiter.checkLimit(timed));
 
-        AdConfig2 capped = placement("capped", "applovin_rewarded", 0, 2);
+        PlacementConfig capped = placement("capped", "applovin_rewarded", 0, 2);
         limiter.recordImpression("capped", "applovin_rewarded");
         assertNull(limiter.checkLimit(capped));
         limiter.recordImpression("capped", "applovin_rewarded");
@@ -71,7 +71,7 @@ public class AdRulesTest {
 
     @Test
     public void aFreezeBlocksItsPlacementUntilItTimesOutAndOutlivesAReloadFromTheDatabase() throws Exception {
-        AdConfig2 frozen = placement("frozen", "applovin_rewarded", 0, 0);
+        PlacementConfig frozen = placement("frozen", "applovin_rewarded", 0, 0);
         FreezeCache.getInstance().saveFreeze("frozen", 400, "in request freeze no fill");
         FreezeCache.getInstance().saveFreeze("kept", 60000, "in \"no fill\", {again}");
         Thread.sleep(5);

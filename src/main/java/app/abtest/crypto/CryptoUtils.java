@@ -313,13 +313,13 @@ public final class CryptoUtils {
      * Starts a loop's round for one gradient: copies the group's placements from the priority
      * config into loadedAds, none marked loading, and returns how many to request.
      */
-    public static int countFirstLoad(java.util.Map<String, List<ads.mediation.loader.AdConfig2>> priorityConfig,
-                                     java.util.Map<String, List<ads.mediation.loader.AdConfig2>> loadedAds,
+    public static int countFirstLoad(java.util.Map<String, List<ads.mediation.loader.PlacementConfig>> priorityConfig,
+                                     java.util.Map<String, List<ads.mediation.loader.PlacementConfig>> loadedAds,
                                      java.util.Map<String, Integer> limits, ads.mediation.loader.AdStateFilter filter, String group) {
-        List<ads.mediation.loader.AdConfig2> configs = new java.util.ArrayList<>();
-        List<ads.mediation.loader.AdConfig2> source = priorityConfig == null ? null : priorityConfig.get(group);
+        List<ads.mediation.loader.PlacementConfig> configs = new java.util.ArrayList<>();
+        List<ads.mediation.loader.PlacementConfig> source = priorityConfig == null ? null : priorityConfig.get(group);
         if (source != null) {
-            for (ads.mediation.loader.AdConfig2 config : source) {
+            for (ads.mediation.loader.PlacementConfig config : source) {
                 config.loading = false;
                 configs.add(config);
             }
@@ -331,7 +331,7 @@ public final class CryptoUtils {
     /**
      * How many more ads of one gradient the cache may take: its limit less the ads it holds.
      */
-    public static int countNextLoad(java.util.Map<String, List<ads.mediation.loader.AdConfig2>> loadedAds,
+    public static int countNextLoad(java.util.Map<String, List<ads.mediation.loader.PlacementConfig>> loadedAds,
                                     java.util.Map<String, Integer> limits, ads.mediation.loader.AdStateFilter filter, String group) {
         int count = toInt(limits.get(group)) - filter.countByAdType(group);
         return Math.max(count, 0);
@@ -341,10 +341,10 @@ public final class CryptoUtils {
      * The placements still worth a request, in priority order: not yet requested in this loop and
      * not already ready in the cache.
      */
-    public static List<ads.mediation.loader.AdConfig2> filterLoadable(List<ads.mediation.loader.AdConfig2> configs, ads.mediation.loader.AdStateFilter filter) {
-        List<ads.mediation.loader.AdConfig2> loadable = new java.util.ArrayList<>();
+    public static List<ads.mediation.loader.PlacementConfig> filterLoadable(List<ads.mediation.loader.PlacementConfig> configs, ads.mediation.loader.AdStateFilter filter) {
+        List<ads.mediation.loader.PlacementConfig> loadable = new java.util.ArrayList<>();
         if (configs != null) {
-            for (ads.mediation.loader.AdConfig2 config : configs) {
+            for (ads.mediation.loader.PlacementConfig config : configs) {
                 if (!config.loading && !filter.isAvailable(config.placementId)) {
                     loadable.add(config);
                 }
@@ -357,13 +357,13 @@ public final class CryptoUtils {
      * Logs one round of a loop: the unit, gradient, limit, the number to request and each placement
      * with its state.
      */
-    public static void logBatch(List<ads.mediation.loader.AdConfig2> configs, String loopId, String unitId, int max, int count,
+    public static void logBatch(List<ads.mediation.loader.PlacementConfig> configs, String loopId, String unitId, int max, int count,
                                 String group, ads.mediation.loader.AdStateFilter filter) {
         StringBuilder builder = new StringBuilder();
         builder.append("load batch,").append(unitId).append(' ').append(group).append(" loop=").append(loopId)
                 .append(" max=").append(max).append(" count=").append(count);
         if (configs != null) {
-            for (ads.mediation.loader.AdConfig2 config : configs) {
+            for (ads.mediation.loader.PlacementConfig config : configs) {
                 builder.append(" [").append(config.placementId).append(' ').append(config.adType).append(" p=").append(config.priority)
                         .append(config.loading ? " loading" : "").append(filter.isAvailable(config.placementId) ? " ready" : "").append(']');
             }

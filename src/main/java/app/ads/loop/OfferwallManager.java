@@ -2,7 +2,7 @@ package app.ads.loop;
 
 import app.core.task.Executors;
 import app.ads.control.ListenerRegistry;
-import ads.mediation.loader.AdConfig2;
+import ads.mediation.loader.PlacementConfig;
 import app.ads.core.OfferWallCallback;
 import ads.fyber.adapter.OfferWallAdapter;
 import adapter.tapjoy.TapjoyRewardedAd;
@@ -27,7 +27,7 @@ import java.util.TreeMap;
 import java.util.UUID;
 
 /**
- * Tries each AdConfig2 in adQueue in order until one loads, then shows it; one shared timeout
+ * Tries each PlacementConfig in adQueue in order until one loads, then shows it; one shared timeout
  * covers the whole run and the running flag ends it.
  */
 public class OfferwallManager implements NativeAdapter.LoadCallback{
@@ -41,12 +41,12 @@ public class OfferwallManager implements NativeAdapter.LoadCallback{
     public String adUnitId;
     public String requestCode;
 
-    public List<AdConfig2> adQueue;
+    public List<PlacementConfig> adQueue;
     public int loopIndex;
     public NativeAdapter adNetwork;
     public Timer timeoutTimer;
     public boolean running;
-    public AdConfig2 currentAd;
+    public PlacementConfig currentAd;
     public String loopRequestCode;
 
     public OfferWallCallback listener;
@@ -143,11 +143,11 @@ public class OfferwallManager implements NativeAdapter.LoadCallback{
         this.running = true;
         final PriorityConfigListener configListener = new PriorityConfigListener(this);
         ConfigDispatcher.getInstance().submit(new ConfigTask(new PriorityConfigRequest(adUnitId, placementType,
-                new IntCallback<Map<String, List<AdConfig2>>>() {
+                new IntCallback<Map<String, List<PlacementConfig>>>() {
                     @Override
-                    public void onResult(Map<String, List<AdConfig2>> groups) {
-                        List<AdConfig2> queue = new ArrayList<>();
-                        for (List<AdConfig2> group : new TreeMap<>(groups).values()) {
+                    public void onResult(Map<String, List<PlacementConfig>> groups) {
+                        List<PlacementConfig> queue = new ArrayList<>();
+                        for (List<PlacementConfig> group : new TreeMap<>(groups).values()) {
                             queue.addAll(group);
                         }
                         configListener.onResult(queue);
@@ -246,7 +246,7 @@ public class OfferwallManager implements NativeAdapter.LoadCallback{
                 // Values are read when the timer fires, not when it was scheduled, so they reflect
                 // whichever attempt is current then.
                 final String requestCode = OfferwallManager.this.requestCode;
-                final AdConfig2 currentAd = OfferwallManager.this.currentAd;
+                final PlacementConfig currentAd = OfferwallManager.this.currentAd;
                 if (currentAd != null) {
                     String placementId = currentAd.placementId;
                     String adType = currentAd.adType;

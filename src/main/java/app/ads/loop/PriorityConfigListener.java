@@ -1,7 +1,7 @@
 package app.ads.loop;
 
 import app.core.callback.IntCallback;
-import ads.mediation.loader.AdConfig2;
+import ads.mediation.loader.PlacementConfig;
 
 import java.util.List;
 
@@ -11,7 +11,7 @@ public class PriorityConfigListener implements IntCallback {
 
     @Override
     public void onResult(Object o) {
-        List<AdConfig2> list = (List<AdConfig2>)o;
+        List<PlacementConfig> list = (List<PlacementConfig>)o;
         // An empty list fails at once instead of starting the loop and timeout, so the loop never
         // runs against an empty queue.
         if (list.size() > 0) {

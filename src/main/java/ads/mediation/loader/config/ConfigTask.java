@@ -2,7 +2,7 @@ package ads.mediation.loader.config;
 
 import java.util.ArrayList;
 
-import ads.mediation.loader.AdConfig2;
+import ads.mediation.loader.PlacementConfig;
 import app.abtest.crypto.CryptoUtils;
 import app.core.task.SafeRunnable;
 
@@ -25,7 +25,7 @@ public class ConfigTask extends SafeRunnable {
 
     @Override
     public void onError(Throwable e) {
-        request.deliver(new ArrayList<AdConfig2>());
+        request.deliver(new ArrayList<PlacementConfig>());
     }
 
     @Override

@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import ads.mediation.loader.AdConfig2;
+import ads.mediation.loader.PlacementConfig;
 import app.ads.control.ConfigLoader;
 import app.ads.control.ControlConfig;
 import app.ads.control.ListenerRegistry;
@@ -47,7 +47,7 @@ public class PriorityConfigRequest {
     public void execute() {
         ConfigLoader loader = ControlConfig.getInstance().configLoader;
         if (loader == null || TextUtils.isEmpty(unitId)) {
-            deliver(new ArrayList<AdConfig2>());
+            deliver(new ArrayList<PlacementConfig>());
             return;
         }
         loader.loadPages(new IntCallback<Map<String, String>>() {
@@ -62,7 +62,7 @@ public class PriorityConfigRequest {
      * Hands the result on once; a later call (for example from an error after the answer) does
      * nothing.
      */
-    public void deliver(List<AdConfig2> configs) {
+    public void deliver(List<PlacementConfig> configs) {
         synchronized (this) {
             if (delivered) {
                 return;
@@ -78,8 +78,8 @@ public class PriorityConfigRequest {
     /**
      * Reads the placements of one A/B item; entries without a placement id or ad type are skipped.
      */
-    public static List<AdConfig2> parse(String item) {
-        List<AdConfig2> configs = new ArrayList<>();
+    public static List<PlacementConfig> parse(String item) {
+        List<PlacementConfig> configs = new ArrayList<>();
         if (TextUtils.isEmpty(item)) {
             return configs;
         }
@@ -89,7 +89,7 @@ public class PriorityConfigRequest {
                 JSONObject variable = variables.getJSONObject(i);
                 String placementId = variable.optString("var_key").trim();
                 JSONObject value = new JSONObject(variable.optString("var_value"));
-                AdConfig2 config = new AdConfig2();
+                PlacementConfig config = new PlacementConfig();
                 config.placementId = placementId;
                 config.adType = value.optString("ad_type");
                 config.gradient = value.optString("gradient", "T1");
@@ -103,9 +103,9 @@ public class PriorityConfigRequest {
         } catch (JSONException e) {
             Logger.logError(e);
         }
-        Collections.sort(configs, new Comparator<AdConfig2>() {
+        Collections.sort(configs, new Comparator<PlacementConfig>() {
             @Override
-            public int compare(AdConfig2 a, AdConfig2 b) {
+            public int compare(PlacementConfig a, PlacementConfig b) {
                 return Integer.compare(a.priority, b.priority);
             }
         });
@@ -115,10 +115,10 @@ public class PriorityConfigRequest {
     /**
      * Groups sorted placements by gradient, keeping their order.
      */
-    public static Map<String, List<AdConfig2>> group(List<AdConfig2> configs) {
-        Map<String, List<AdConfig2>> groups = new HashMap<>();
-        for (AdConfig2 config : configs) {
-            List<AdConfig2> list = groups.get(config.gradient);
+    public static Map<String, List<PlacementConfig>> group(List<PlacementConfig> configs) {
+        Map<String, List<PlacementConfig>> groups = new HashMap<>();
+        for (PlacementConfig config : configs) {
+            List<PlacementConfig> list = groups.get(config.gradient);
             if (list == null) {
                 list = new ArrayList<>();
                 groups.put(config.gradient, list);

@@ -1,6 +1,6 @@
 package app.ads.control.config;
 
-import ads.mediation.loader.AdConfig2;
+import ads.mediation.loader.PlacementConfig;
 import ads.mediation.loader.config.PriorityConfigRequest;
 import app.ads.control.ConfigLoader;
 import app.ads.control.ControlConfig;
@@ -79,7 +79,7 @@ public class ConfigRequest extends SafeRunnable {
             return ids;
         }
         for (String unit : units) {
-            for (AdConfig2 config : PriorityConfigRequest.parse(items.get(unit))) {
+            for (PlacementConfig config : PriorityConfigRequest.parse(items.get(unit))) {
                 String prefix = config.adType.split("_")[0];
                 if (prefix.equals(network) && !ids.contains(config.placementId)) {
                     ids.add(config.placementId);

@@ -4,7 +4,7 @@ package ads.mediation.loader;
  * One ad unit of a priority config: where it loads from, its place in the waterfall and the
  * request limits that RejectLimiter applies to it.
  */
-public class AdConfig2 {
+public class PlacementConfig {
     public String placementId;
     public String adType;
     public String gradient;
