@@ -128,10 +128,10 @@ public class AppLovinInterstitialAdapter extends AdInstance
 
                     if (showListener != null)
                     {
-                        // Display is reported as onAdClosed and hiding as onAdRewarded; the
+                        // Display is reported as onImpression and hiding as onDismissed; the
                         // listener's callback names are mapped this way throughout these adapters,
                         // so keep the mapping consistent with the Chartboost delegate.
-                        showListener.onAdClosed(AppLovinInterstitialAdapter.this);
+                        showListener.onImpression(AppLovinInterstitialAdapter.this);
                     }
                 }
 
@@ -140,7 +140,7 @@ public class AppLovinInterstitialAdapter extends AdInstance
                 {
                     if (showListener != null)
                     {
-                        showListener.onAdRewarded(AppLovinInterstitialAdapter.this);
+                        showListener.onDismissed(AppLovinInterstitialAdapter.this);
                     }
                 }
             };
@@ -160,12 +160,12 @@ public class AppLovinInterstitialAdapter extends AdInstance
             show.showAndRender(ad);
 
             // Reported right after showAndRender returns, not on the display callback.
-            if (null != showListener) showListener.onAdLoaded(this);
+            if (null != showListener) showListener.onShowStarted(this);
         }
         else
         {
-            // When nothing is ready, the listener passed in gets onAdShown.
-            if (null != listener) listener.onAdShown(this);
+            // When nothing is ready, the listener passed in gets onShowFailed.
+            if (null != listener) listener.onShowFailed(this);
         }
     }
 

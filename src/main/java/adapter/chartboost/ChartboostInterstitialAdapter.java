@@ -93,11 +93,11 @@ public class ChartboostInterstitialAdapter extends AdInstance
             Chartboost.showInterstitial(placementId);
 
             // Reported right after the show request, before Chartboost reports display.
-            if (null != showListener) showListener.onAdLoaded(this);
+            if (null != showListener) showListener.onShowStarted(this);
         }
         else
         {
-            if (null != showListener) showListener.onAdShown(this);
+            if (null != showListener) showListener.onShowFailed(this);
         }
     }
 

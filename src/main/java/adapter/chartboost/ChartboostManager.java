@@ -127,8 +127,8 @@ public class ChartboostManager
         {
         }
 
-        // shown decides the event: after a display the close is reported as onAdRewarded,
-        // otherwise as onAdShown.
+        // shown decides the event: after a display the close is reported as onDismissed,
+        // otherwise as onShowFailed.
         @Override public void didCloseInterstitial(String location)
         {
             InterstitialCallback callback = interstitialCallbacks.get(location);
@@ -138,10 +138,10 @@ public class ChartboostManager
 
                 if (null != adapter.getInstance().showListener){
                     if (adapter.getInstance().shown){
-                        adapter.getInstance().showListener.onAdRewarded(adapter.getInstance());
+                        adapter.getInstance().showListener.onDismissed(adapter.getInstance());
                     }
                     else {
-                        adapter.getInstance().showListener.onAdShown(adapter.getInstance());
+                        adapter.getInstance().showListener.onShowFailed(adapter.getInstance());
                     }
                 }
             }
@@ -166,7 +166,7 @@ public class ChartboostManager
                 // shown is set before the listener runs, so a close that follows maps to the
                 // displayed branch.
                 adapter.getInstance().shown= true;
-                if (null != adapter.getInstance().showListener) adapter.getInstance().showListener.onAdClosed(adapter.getInstance());
+                if (null != adapter.getInstance().showListener) adapter.getInstance().showListener.onImpression(adapter.getInstance());
             }
         }
 

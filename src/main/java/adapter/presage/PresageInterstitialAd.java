@@ -79,11 +79,11 @@ public class PresageInterstitialAd extends AdInstance {
         if (isReady()) {
             interstitial.show();
             if (showListener != null) {
-                showListener.onAdLoaded(PresageInterstitialAd.this);
+                showListener.onShowStarted(PresageInterstitialAd.this);
             }
         } else {
             if (null != showListener) {
-                showListener.onAdShown(PresageInterstitialAd.this);
+                showListener.onShowFailed(PresageInterstitialAd.this);
             }
         }
     }
@@ -142,14 +142,14 @@ public class PresageInterstitialAd extends AdInstance {
         public void onAdDisplayed() {
             PresageCache.getInstance().remove(placementId);
             if (null != showListener) {
-                showListener.onAdClosed(PresageInterstitialAd.this);
+                showListener.onImpression(PresageInterstitialAd.this);
             }
         }
 
         @Override
         public void onAdClosed() {
             if (null != showListener) {
-                showListener.onAdRewarded(PresageInterstitialAd.this);
+                showListener.onDismissed(PresageInterstitialAd.this);
             }
         }
 

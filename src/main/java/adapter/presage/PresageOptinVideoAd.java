@@ -76,11 +76,11 @@ public class PresageOptinVideoAd extends AdInstance {
         if (isReady()) {
             optinVideo.show();
             if (showListener != null) {
-                showListener.onAdLoaded(PresageOptinVideoAd.this);
+                showListener.onShowStarted(PresageOptinVideoAd.this);
             }
         } else {
             if (null != showListener) {
-                showListener.onAdShown(PresageOptinVideoAd.this);
+                showListener.onShowFailed(PresageOptinVideoAd.this);
             }
         }
     }
@@ -141,14 +141,14 @@ public class PresageOptinVideoAd extends AdInstance {
         public void onAdDisplayed() {
             PresageCache.getInstance().remove(placementId);
             if (null != showListener) {
-                showListener.onAdClosed(PresageOptinVideoAd.this);
+                showListener.onImpression(PresageOptinVideoAd.this);
             }
         }
 
         @Override
         public void onAdClosed() {
             if (null != showListener) {
-                showListener.onAdRewarded(PresageOptinVideoAd.this);
+                showListener.onDismissed(PresageOptinVideoAd.this);
             }
         }
 

@@ -121,12 +121,12 @@ public class InterstitialAdapter extends BaseAdManager implements AdInstance.Ins
     public PairCallback<Callback, String> pendingCallback;
 
     @Override
-    public void onAdLoaded(AdInstance ad) {
+    public void onShowStarted(AdInstance ad) {
         this.ad = ad;
     }
 
     @Override
-    public void onAdShown(AdInstance ad) {
+    public void onShowFailed(AdInstance ad) {
         this.ad = ad;
         Map<String, Object> extras = ad.getExtras();
         String requestCode = (String) extras.get("requestCode");
@@ -135,7 +135,7 @@ public class InterstitialAdapter extends BaseAdManager implements AdInstance.Ins
     }
 
     @Override
-    public void onAdClosed(AdInstance ad) {
+    public void onImpression(AdInstance ad) {
         this.ad = ad;
         Map<String, Object> extras = ad.getExtras();
         String requestCode = (String) extras.get("requestCode");
@@ -153,12 +153,12 @@ public class InterstitialAdapter extends BaseAdManager implements AdInstance.Ins
     }
 
     @Override
-    public void onAdExpired(AdInstance ad) {
+    public void onLeftApplication(AdInstance ad) {
         this.ad = ad;
     }
 
     @Override
-    public void onAdRewarded(AdInstance ad) {
+    public void onDismissed(AdInstance ad) {
         this.ad = ad;
         Map<String, Object> extras = ad.getExtras();
         String requestCode = (String) extras.get("requestCode");

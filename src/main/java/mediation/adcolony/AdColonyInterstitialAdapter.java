@@ -47,7 +47,7 @@ public class AdColonyInterstitialAdapter extends AdInstance {
         @Override
         public void b(AdColonyInterstitial ad) {
             if (showCallback != null) {
-                showCallback.onAdClosed(AdColonyInterstitialAdapter.this);
+                showCallback.onImpression(AdColonyInterstitialAdapter.this);
             }
         }
 
@@ -60,7 +60,7 @@ public class AdColonyInterstitialAdapter extends AdInstance {
             // Cleared after e() so isReady reports false and the next load requests a new ad.
             interstitialAd = null;
             if (showCallback != null) {
-                showCallback.onAdRewarded(AdColonyInterstitialAdapter.this);
+                showCallback.onDismissed(AdColonyInterstitialAdapter.this);
             }
         }
 
@@ -143,7 +143,7 @@ public class AdColonyInterstitialAdapter extends AdInstance {
         if (isReady()) {
             AdColonyManager.getInstance().interstitialListeners.put(placementId, adColonyListener);
 
-            // a() is posted to the main thread, so onAdLoaded below is reported before it runs.
+            // a() is posted to the main thread, so onShowStarted below is reported before it runs.
             new Handler(Looper.getMainLooper())
                     .post(new Runnable() {
                         public void run() {
@@ -152,11 +152,11 @@ public class AdColonyInterstitialAdapter extends AdInstance {
                     });
 
             if (showCallback != null) {
-                showCallback.onAdLoaded(AdColonyInterstitialAdapter.this);
+                showCallback.onShowStarted(AdColonyInterstitialAdapter.this);
             }
         } else {
             if (showCallback != null) {
-                showCallback.onAdShown(AdColonyInterstitialAdapter.this);
+                showCallback.onShowFailed(AdColonyInterstitialAdapter.this);
             }
         }
     }

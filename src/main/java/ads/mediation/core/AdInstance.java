@@ -22,15 +22,15 @@ public abstract class AdInstance implements ExtrasProvider {
     }
 
     /**
-     * Show phase: onAdLoaded means the show started, onAdShown that it failed or the ad was not
-     * ready, onAdClosed the impression and onAdRewarded the close.
+     * Show phase, after setListener asked for the show; onShowFailed also covers an ad that was not
+     * ready.
      */
     public interface InstanceListener {
-        void onAdLoaded(AdInstance adInstance);
-        void onAdShown(AdInstance adInstance);
-        void onAdClosed(AdInstance adInstance);
+        void onShowStarted(AdInstance adInstance);
+        void onShowFailed(AdInstance adInstance);
+        void onImpression(AdInstance adInstance);
         void onAdClicked(AdInstance adInstance);
-        void onAdExpired(AdInstance adInstance);
-        void onAdRewarded(AdInstance adInstance);
+        void onLeftApplication(AdInstance adInstance);
+        void onDismissed(AdInstance adInstance);
     }
 }

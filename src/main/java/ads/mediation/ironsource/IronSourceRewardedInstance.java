@@ -41,7 +41,7 @@ public class IronSourceRewardedInstance extends AdInstance {
         public void b(String s) {
             IronSourceManager.getInstance().showFailures.put(s, false);
             if (instanceListener != null) {
-                instanceListener.onAdClosed(IronSourceRewardedInstance.this);
+                instanceListener.onImpression(IronSourceRewardedInstance.this);
             }
         }
         // This callback marks showFailures true, and isReady negates that flag, so the instance
@@ -50,13 +50,13 @@ public class IronSourceRewardedInstance extends AdInstance {
         public void b(String s, com.ironsource.c.d.b_2 error) {
             IronSourceManager.getInstance().showFailures.put(s, true);
             if (instanceListener != null) {
-                instanceListener.onAdShown(IronSourceRewardedInstance.this);
+                instanceListener.onShowFailed(IronSourceRewardedInstance.this);
             }
         }
         @Override
         public void c(String s) {
             if (instanceListener != null) {
-                instanceListener.onAdRewarded(IronSourceRewardedInstance.this);
+                instanceListener.onDismissed(IronSourceRewardedInstance.this);
             }
         }
         @Override
@@ -102,7 +102,7 @@ public class IronSourceRewardedInstance extends AdInstance {
 
     /**
      * Setting the listener is what triggers display: when ready, the SDK call for the placement is
-     * posted to the main looper; otherwise onAdShown is reported immediately.
+     * posted to the main looper; otherwise onShowFailed is reported immediately.
      */
     @Override
     public void setListener(InstanceListener instanceListener) {
@@ -118,11 +118,11 @@ public class IronSourceRewardedInstance extends AdInstance {
                 }
             });
             if (this.instanceListener != null) {
-                this.instanceListener.onAdLoaded(this);
+                this.instanceListener.onShowStarted(this);
             }
         } else {
             if (this.instanceListener != null) {
-                this.instanceListener.onAdShown(this);
+                this.instanceListener.onShowFailed(this);
             }
         }
     }

@@ -24,7 +24,7 @@ public class InterstitialAdapter extends AdInstance {
     public InstanceListener showCallback;
 
     /**
-     * Shows at once if an ad is ready; otherwise the listener hears onAdShown without any show
+     * Shows at once if an ad is ready; otherwise the listener hears onShowFailed without any show
      * taking place.
      */
     @Override
@@ -34,11 +34,11 @@ public class InterstitialAdapter extends AdInstance {
             interstitialAd.setAdListener(adListener);
             interstitialAd.show();
             if (showCallback != null) {
-                showCallback.onAdLoaded(this);
+                showCallback.onShowStarted(this);
             }
         } else {
             if (showCallback != null) {
-                showCallback.onAdShown(this);
+                showCallback.onShowFailed(this);
             }
         }
     }
@@ -102,14 +102,14 @@ public class InterstitialAdapter extends AdInstance {
         @Override
         public void onInterstitialDisplayed(Ad ad) {
             if (showCallback != null) {
-                showCallback.onAdLoaded(InterstitialAdapter.this);
+                showCallback.onShowStarted(InterstitialAdapter.this);
             }
         }
 
         @Override
         public void onInterstitialDismissed(Ad ad) {
             if (showCallback != null) {
-                showCallback.onAdRewarded(InterstitialAdapter.this);
+                showCallback.onDismissed(InterstitialAdapter.this);
             }
         }
 
@@ -148,7 +148,7 @@ public class InterstitialAdapter extends AdInstance {
             // After an impression the ad is dropped from the cache so no later load reuses it.
             AdCache.getInstance().remove(placementId);
             if (showCallback != null) {
-                showCallback.onAdClosed(InterstitialAdapter.this);
+                showCallback.onImpression(InterstitialAdapter.this);
             }
         }
     };

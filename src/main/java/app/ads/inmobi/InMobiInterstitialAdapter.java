@@ -41,9 +41,9 @@ public class InMobiInterstitialAdapter extends AdInstance {
                     ad.show();
                 }
             });
-            if (listener != null) listener.onAdLoaded(InMobiInterstitialAdapter.this);
+            if (listener != null) listener.onShowStarted(InMobiInterstitialAdapter.this);
         } else {
-            if (listener != null) eventListener.onAdShown(InMobiInterstitialAdapter.this);
+            if (listener != null) eventListener.onShowFailed(InMobiInterstitialAdapter.this);
         }
     }
 
@@ -78,16 +78,16 @@ public class InMobiInterstitialAdapter extends AdInstance {
         public void onAdDisplayed(InMobiInterstitial ad) {
             // Dropped from the cache once displayed, so a shown ad is not handed to a later load.
             InMobiCache.getInstance().remove(placementId);
-            if (eventListener != null) eventListener.onAdClosed(InMobiInterstitialAdapter.this);
+            if (eventListener != null) eventListener.onImpression(InMobiInterstitialAdapter.this);
         }
         @Override
         public void onAdDisplayFailed(InMobiInterstitial inMobiInterstitial) {
-            if (eventListener != null) eventListener.onAdShown(InMobiInterstitialAdapter.this);
+            if (eventListener != null) eventListener.onShowFailed(InMobiInterstitialAdapter.this);
         }
         @Override
         public void onAdDismissed(InMobiInterstitial ad) {
             InMobiCache.getInstance().remove(placementId);
-            if (eventListener != null) eventListener.onAdRewarded(InMobiInterstitialAdapter.this);
+            if (eventListener != null) eventListener.onDismissed(InMobiInterstitialAdapter.this);
         }
         @Override
         public void onAdClicked(InMobiInterstitial ad, Map<Object, Object> map) {
@@ -95,7 +95,7 @@ public class InMobiInterstitialAdapter extends AdInstance {
         }
         @Override
         public void onUserLeftApplication(InMobiInterstitial inMobiInterstitial) {
-            if (eventListener != null) eventListener.onAdExpired(InMobiInterstitialAdapter.this);
+            if (eventListener != null) eventListener.onLeftApplication(InMobiInterstitialAdapter.this);
         }
     };
 

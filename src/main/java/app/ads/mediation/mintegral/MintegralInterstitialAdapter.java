@@ -38,9 +38,9 @@ public class MintegralInterstitialAdapter extends AdInstance {
                 if (isReady()) {
                     interstitialHandler.setInterstitialListener(MintegralInterstitialAdapter.this.listener);
                     interstitialHandler.show();
-                    if (eventListener != null) eventListener.onAdLoaded(MintegralInterstitialAdapter.this);
+                    if (eventListener != null) eventListener.onShowStarted(MintegralInterstitialAdapter.this);
                 } else {
-                    if (eventListener != null) eventListener.onAdShown(MintegralInterstitialAdapter.this);
+                    if (eventListener != null) eventListener.onShowFailed(MintegralInterstitialAdapter.this);
                 }
             }
         });
@@ -66,15 +66,15 @@ public class MintegralInterstitialAdapter extends AdInstance {
         public void onInterstitialShowSuccess() {
             // Removed once shown, so no later load reuses a displayed handler.
             MintegralCache.getInstance().remove(placementId);
-            if (eventListener != null) eventListener.onAdClosed(MintegralInterstitialAdapter.this);
+            if (eventListener != null) eventListener.onImpression(MintegralInterstitialAdapter.this);
         }
         @Override
         public void onInterstitialShowFail(String s) {
-            if (eventListener != null) eventListener.onAdShown(MintegralInterstitialAdapter.this);
+            if (eventListener != null) eventListener.onShowFailed(MintegralInterstitialAdapter.this);
         }
         @Override
         public void onInterstitialClosed() {
-            if (eventListener != null) eventListener.onAdRewarded(MintegralInterstitialAdapter.this);
+            if (eventListener != null) eventListener.onDismissed(MintegralInterstitialAdapter.this);
         }
         @Override
         public void onInterstitialAdClick() {

@@ -38,10 +38,10 @@ public class MintegralInterstitialVideoAdapter extends AdInstance {
                     // cache, where an earlier adapter set its own listener.
                     interstitialHandler.setInterstitialVideoListener(videoListener);
                     interstitialHandler.show();
-                    // onAdLoaded (show started) is reported right after show() is called, before
+                    // onShowStarted is reported right after show() is called, before
                     // the SDK's onAdShow callback arrives.
-                    if (showListener != null) showListener.onAdLoaded(MintegralInterstitialVideoAdapter.this);
-                } else if (showListener != null) showListener.onAdShown(MintegralInterstitialVideoAdapter.this);
+                    if (showListener != null) showListener.onShowStarted(MintegralInterstitialVideoAdapter.this);
+                } else if (showListener != null) showListener.onShowFailed(MintegralInterstitialVideoAdapter.this);
             }
         });
     }
@@ -123,12 +123,12 @@ public class MintegralInterstitialVideoAdapter extends AdInstance {
             // The handler is evicted on impression so that a later load for this placement won't
             // pick up the one just shown.
             MintegralCache.getInstance().remove(placementId);
-            if (showListener != null) showListener.onAdClosed(MintegralInterstitialVideoAdapter.this);
+            if (showListener != null) showListener.onImpression(MintegralInterstitialVideoAdapter.this);
         }
 
         @Override
         public void onShowFail(String errorMessage) {
-            if (showListener != null) showListener.onAdShown(MintegralInterstitialVideoAdapter.this);
+            if (showListener != null) showListener.onShowFailed(MintegralInterstitialVideoAdapter.this);
         }
 
         @Override
@@ -146,7 +146,7 @@ public class MintegralInterstitialVideoAdapter extends AdInstance {
 
         @Override
         public void onAdClose(boolean rewarded) {
-            if (showListener != null) showListener.onAdRewarded(MintegralInterstitialVideoAdapter.this);
+            if (showListener != null) showListener.onDismissed(MintegralInterstitialVideoAdapter.this);
         }
     };
 }
