@@ -164,11 +164,11 @@ public class AppLovinRewardedAdapter extends BaseActivityAdapter
                 @Override
                 public void videoPlaybackEnded(AppLovinAd ad, double percentViewed, boolean fullyWatched)
                 {
-                    // notifyLoaded is sent only when the video was fully watched; partial views
+                    // notifyRewarded is sent only when the video was fully watched; partial views
                     // send nothing.
                     if (showListener != null && fullyWatched)
                     {
-                        ((OfferwallAdapter)showListener).notifyLoaded(AppLovinRewardedAdapter.this);
+                        ((OfferwallAdapter)showListener).notifyRewarded(AppLovinRewardedAdapter.this);
                     }
                 }
             };
@@ -218,7 +218,7 @@ public class AppLovinRewardedAdapter extends BaseActivityAdapter
         {
             if (showListener != null)
             {
-                ((OfferwallAdapter) showListener).notifyStart(this);
+                ((OfferwallAdapter) showListener).notifyShowFailed(this);
             }
         }
     }

@@ -229,12 +229,12 @@ public class ChartboostManager
 
                 if (null != adapter.getInstance().showListener){
                     // After a display the close becomes notifyDismissed; without one it becomes
-                    // notifyStart, the same call used when no video is ready.
+                    // notifyShowFailed, the same call used when no video is ready.
                     if (adapter.getInstance().shown){
                         ((OfferwallAdapter)adapter.getInstance().showListener).notifyDismissed(adapter.getInstance());
                     }
                     else {
-                        ((OfferwallAdapter)adapter.getInstance().showListener).notifyStart(adapter.getInstance());
+                        ((OfferwallAdapter)adapter.getInstance().showListener).notifyShowFailed(adapter.getInstance());
                     }
                 }
 
@@ -257,9 +257,9 @@ public class ChartboostManager
             if (null != callback)
             {
                 RewardedCallbackAdapter adapter = (RewardedCallbackAdapter) callback;
-                // Completion is reported as notifyLoaded, as the AppLovin adapter does for a fully
+                // Completion is reported as notifyRewarded, as the AppLovin adapter does for a fully
                 // watched video; the reward amount is ignored.
-                if (null != adapter.getInstance().showListener) ((OfferwallAdapter) adapter.getInstance().showListener).notifyLoaded(adapter.getInstance());
+                if (null != adapter.getInstance().showListener) ((OfferwallAdapter) adapter.getInstance().showListener).notifyRewarded(adapter.getInstance());
             }
 
         }

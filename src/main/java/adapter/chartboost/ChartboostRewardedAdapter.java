@@ -89,7 +89,7 @@ public class ChartboostRewardedAdapter extends BaseActivityAdapter
         }
         else
         {
-            if (null != showListener) ((OfferwallAdapter) showListener).notifyStart(this);
+            if (null != showListener) ((OfferwallAdapter) showListener).notifyShowFailed(this);
         }
     }
 

@@ -107,7 +107,7 @@ public class TapjoyInterstitialAd extends BaseActivityAdapter {
         @Override
         public void onVideoComplete(TJPlacement tjPlacement) {
             if (null != showListener) {
-                ((OfferwallAdapter) showListener).notifyLoaded(TapjoyInterstitialAd.this);
+                ((OfferwallAdapter) showListener).notifyRewarded(TapjoyInterstitialAd.this);
             }
         }
     };
@@ -126,7 +126,7 @@ public class TapjoyInterstitialAd extends BaseActivityAdapter {
             }
         } else {
             if (null != showListener) {
-                ((OfferwallAdapter) showListener).notifyStart(TapjoyInterstitialAd.this);
+                ((OfferwallAdapter) showListener).notifyShowFailed(TapjoyInterstitialAd.this);
             }
         }
     }

@@ -100,7 +100,7 @@ public class AdColonyRewardedAdapter extends BaseActivityAdapter {
             // Removed after the first reward, so one show delivers a reward only once.
             AdColonyManager.getInstance().rewardedListeners.remove(placementId);
             if (showCallback != null) {
-                ((OfferwallAdapter) showCallback).notifyLoaded(AdColonyRewardedAdapter.this);
+                ((OfferwallAdapter) showCallback).notifyRewarded(AdColonyRewardedAdapter.this);
             }
         }
 
@@ -166,14 +166,14 @@ public class AdColonyRewardedAdapter extends BaseActivityAdapter {
                 }
             });
 
-            // For a ready ad the adapter is stored as currentAd; notifyStart is reported only when
+            // For a ready ad the adapter is stored as currentAd; notifyShowFailed is reported only when
             // no ad is ready.
             if (showCallback != null) {
                 ((OfferwallAdapter) showCallback).currentAd = AdColonyRewardedAdapter.this;
             }
         } else {
             if (showCallback != null) {
-                ((OfferwallAdapter) showCallback).notifyStart(AdColonyRewardedAdapter.this);
+                ((OfferwallAdapter) showCallback).notifyShowFailed(AdColonyRewardedAdapter.this);
             }
         }
 

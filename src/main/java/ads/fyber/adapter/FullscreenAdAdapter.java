@@ -142,7 +142,7 @@ public class FullscreenAdAdapter extends BaseActivityAdapter {
 
         } else {
             if (this.showCallback != null) {
-                ((OfferwallAdapter) this.showCallback).notifyStart(this);
+                ((OfferwallAdapter) this.showCallback).notifyShowFailed(this);
             }
         }
     }
@@ -198,7 +198,7 @@ public class FullscreenAdAdapter extends BaseActivityAdapter {
         @Override
         public void onCompleted() {
             if (showCallback != null) {
-                ((OfferwallAdapter) showCallback).notifyLoaded(FullscreenAdAdapter.this);
+                ((OfferwallAdapter) showCallback).notifyRewarded(FullscreenAdAdapter.this);
             }
         }
 

@@ -25,14 +25,14 @@ public abstract class ActivityAdapter {
     }
 
     /**
-     * Show phase: notifyStart means the show failed or the ad was not ready; notifyLoaded means the
-     * reward was earned.
+     * Show phase, after setListener asked for the show; notifyShowFailed also covers an ad that was
+     * not ready.
      */
     public interface EventListener {
-        void notifyStart(ActivityAdapter adapter);
+        void notifyShowFailed(ActivityAdapter adapter);
         void notifyImpression(ActivityAdapter adapter);
         void notifyClicked(ActivityAdapter adapter);
         void notifyDismissed(ActivityAdapter adapter);
-        void notifyLoaded(ActivityAdapter adapter);
+        void notifyRewarded(ActivityAdapter adapter);
     }
 }

@@ -55,7 +55,7 @@ public class IronSourceInterstitialInstance extends BaseActivityAdapter {
         public void b(String s, com.ironsource.c.d.b_2 error) {
             IronSourceManager.getInstance().showFailures.put(s, true);
             if (eventListener != null) {
-                ((OfferwallAdapter) eventListener).notifyStart(IronSourceInterstitialInstance.this);
+                ((OfferwallAdapter) eventListener).notifyShowFailed(IronSourceInterstitialInstance.this);
             }
         }
         @Override
@@ -75,7 +75,7 @@ public class IronSourceInterstitialInstance extends BaseActivityAdapter {
         @Override
         public void e(String s) {
             if (eventListener != null) {
-                ((OfferwallAdapter) eventListener).notifyLoaded(IronSourceInterstitialInstance.this);
+                ((OfferwallAdapter) eventListener).notifyRewarded(IronSourceInterstitialInstance.this);
             }
         }
     };
@@ -129,7 +129,7 @@ public class IronSourceInterstitialInstance extends BaseActivityAdapter {
             }
         } else {
             if (this.eventListener != null) {
-                ((OfferwallAdapter) this.eventListener).notifyStart(this);
+                ((OfferwallAdapter) this.eventListener).notifyShowFailed(this);
             }
         }
     }

@@ -73,7 +73,7 @@ public class UnityRewardedAdapter extends BaseActivityAdapter {
         if (isReady()) {
             UnityAds.show(activity, placementId);
         } else if (showListener != null) {
-            showListener.notifyStart(this);
+            showListener.notifyShowFailed(this);
         }
     }
 
@@ -115,10 +115,10 @@ public class UnityRewardedAdapter extends BaseActivityAdapter {
                 return;
             }
             if (result == UnityAds.FinishState.COMPLETED) {
-                showListener.notifyLoaded(UnityRewardedAdapter.this);
+                showListener.notifyRewarded(UnityRewardedAdapter.this);
                 showListener.notifyDismissed(UnityRewardedAdapter.this);
             } else {
-                showListener.notifyStart(UnityRewardedAdapter.this);
+                showListener.notifyShowFailed(UnityRewardedAdapter.this);
             }
         }
 

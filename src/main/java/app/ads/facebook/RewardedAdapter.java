@@ -27,7 +27,7 @@ public class RewardedAdapter extends BaseActivityAdapter {
 
     /**
      * When an ad is ready it is shown at once and recorded as the listener's current ad; otherwise
-     * notifyStart is called with no show.
+     * notifyShowFailed is called with no show.
      */
     @Override
     public void setListener(ActivityAdapter.EventListener listener) {
@@ -40,7 +40,7 @@ public class RewardedAdapter extends BaseActivityAdapter {
             }
         } else {
             if (showCallback != null) {
-                ((OfferwallAdapter) showCallback).notifyStart(this);
+                ((OfferwallAdapter) showCallback).notifyShowFailed(this);
             }
         }
     }
@@ -139,7 +139,7 @@ public class RewardedAdapter extends BaseActivityAdapter {
         @Override
         public void onRewardedVideoCompleted() {
             if (showCallback != null) {
-                ((OfferwallAdapter) showCallback).notifyLoaded(RewardedAdapter.this);
+                ((OfferwallAdapter) showCallback).notifyRewarded(RewardedAdapter.this);
             }
         }
 

@@ -82,7 +82,7 @@ public class InMobiRewardedAdapter extends BaseActivityAdapter {
             // Every event callback of this class casts the listener to OfferwallAdapter.
             if (listener != null) ((OfferwallAdapter) listener).currentAd = InMobiRewardedAdapter.this;
         } else {
-            if (listener != null) ((OfferwallAdapter) listener).notifyStart(InMobiRewardedAdapter.this);
+            if (listener != null) ((OfferwallAdapter) listener).notifyShowFailed(InMobiRewardedAdapter.this);
         }
     }
 
@@ -112,7 +112,7 @@ public class InMobiRewardedAdapter extends BaseActivityAdapter {
         }
         @Override
         public void onRewardsUnlocked(InMobiInterstitial inMobiInterstitial, Map<Object, Object> map) {
-            if (eventListener != null) ((OfferwallAdapter) eventListener).notifyLoaded(InMobiRewardedAdapter.this);
+            if (eventListener != null) ((OfferwallAdapter) eventListener).notifyRewarded(InMobiRewardedAdapter.this);
         }
         @Override
         public void onAdDisplayed(InMobiInterstitial ad) {
@@ -122,7 +122,7 @@ public class InMobiRewardedAdapter extends BaseActivityAdapter {
         }
         @Override
         public void onAdDisplayFailed(InMobiInterstitial inMobiInterstitial) {
-            if (eventListener != null) ((OfferwallAdapter) eventListener).notifyStart(InMobiRewardedAdapter.this);
+            if (eventListener != null) ((OfferwallAdapter) eventListener).notifyShowFailed(InMobiRewardedAdapter.this);
         }
         @Override
         public void onAdDismissed(InMobiInterstitial ad) {

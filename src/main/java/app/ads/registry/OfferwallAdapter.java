@@ -69,7 +69,7 @@ public class OfferwallAdapter extends BaseAdManager implements ActivityAdapter.E
     }
 
     @Override
-    public void notifyLoaded(ActivityAdapter adapter) {
+    public void notifyRewarded(ActivityAdapter adapter) {
 
         currentAd = adapter;
 
@@ -99,7 +99,7 @@ public class OfferwallAdapter extends BaseAdManager implements ActivityAdapter.E
     }
 
     @Override
-    public void notifyStart(ActivityAdapter adapter) {
+    public void notifyShowFailed(ActivityAdapter adapter) {
         currentAd = adapter;
 
         super.reportStart(adapter.getPlacementId(), adapter.getAdType(), "", (String)adapter.getServerData().get("requestCode"), (String)adapter.getServerData().get("loopRequestCode"));

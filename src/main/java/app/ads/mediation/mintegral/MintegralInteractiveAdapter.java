@@ -90,7 +90,7 @@ public class MintegralInteractiveAdapter extends BaseActivityAdapter {
                     interactiveHandler.show();
                     if (eventListener != null) ((OfferwallAdapter) eventListener).currentAd = MintegralInteractiveAdapter.this;
                 } else {
-                    if (eventListener != null) ((OfferwallAdapter) eventListener).notifyStart(MintegralInteractiveAdapter.this);
+                    if (eventListener != null) ((OfferwallAdapter) eventListener).notifyShowFailed(MintegralInteractiveAdapter.this);
                 }
             }
         });
@@ -121,7 +121,7 @@ public class MintegralInteractiveAdapter extends BaseActivityAdapter {
         }
         @Override
         public void onInteractiveShowFail(String s) {
-            if (eventListener != null) ((OfferwallAdapter) eventListener).notifyStart(MintegralInteractiveAdapter.this);
+            if (eventListener != null) ((OfferwallAdapter) eventListener).notifyShowFailed(MintegralInteractiveAdapter.this);
         }
         @Override
         public void onInteractiveClosed() {
@@ -135,7 +135,7 @@ public class MintegralInteractiveAdapter extends BaseActivityAdapter {
         public void onInteractivePlayingComplete(boolean complete) {
             // Only a completed play is reported. An incomplete play produces no callback.
             if (complete) {
-                if (eventListener != null) ((OfferwallAdapter) eventListener).notifyLoaded(MintegralInteractiveAdapter.this);
+                if (eventListener != null) ((OfferwallAdapter) eventListener).notifyRewarded(MintegralInteractiveAdapter.this);
             }
         }
     };

@@ -65,7 +65,7 @@ public class MintegralRewardVideoAdapter extends BaseActivityAdapter {
                     if (showListener != null)
                         ((OfferwallAdapter) showListener).currentAd = MintegralRewardVideoAdapter.this;
                 } else if (showListener != null)
-                    ((OfferwallAdapter) showListener).notifyStart(MintegralRewardVideoAdapter.this);
+                    ((OfferwallAdapter) showListener).notifyShowFailed(MintegralRewardVideoAdapter.this);
             }
         });
     }
@@ -144,7 +144,7 @@ public class MintegralRewardVideoAdapter extends BaseActivityAdapter {
         @Override
         public void onShowFail(String s) {
             if (showListener != null)
-                ((OfferwallAdapter) showListener).notifyStart(MintegralRewardVideoAdapter.this);
+                ((OfferwallAdapter) showListener).notifyShowFailed(MintegralRewardVideoAdapter.this);
         }
 
         @Override
@@ -156,7 +156,7 @@ public class MintegralRewardVideoAdapter extends BaseActivityAdapter {
         @Override
         public void onVideoComplete(String s) {
             if (showListener != null)
-                ((OfferwallAdapter) showListener).notifyLoaded(MintegralRewardVideoAdapter.this);
+                ((OfferwallAdapter) showListener).notifyRewarded(MintegralRewardVideoAdapter.this);
         }
 
         @Override
