@@ -25,7 +25,7 @@ public class AppLovinInterstitialAdapter extends AdInstance
     public AppLovinAd ad;
     public Map<String, Object> serverParameters;
     public InstanceListener showListener;
-    public ShowListener loadListener;
+    public LoadCallback loadListener;
 
     @Override public String getPlacementId()
     {
@@ -37,7 +37,7 @@ public class AppLovinInterstitialAdapter extends AdInstance
         return adType;
     }
 
-    @Override public void load(Context context, final ShowListener listener, Map<String, Object> serverParameters, Map<String, String> dspParameters)
+    @Override public void load(Context context, final LoadCallback listener, Map<String, Object> serverParameters, Map<String, String> dspParameters)
     {
         this.context = context;
         this.serverParameters = serverParameters;

@@ -15,7 +15,7 @@ public class ChartboostInterstitialAdapter extends AdInstance
     public String adType;
     public Map<String, Object> serverParameters;
     public InstanceListener showListener;
-    public ShowListener loadListener;
+    public LoadCallback loadListener;
     public InterstitialCallback callback;
     // set once Chartboost reports the ad as displayed; picks the callback sent on close
     public boolean shown;
@@ -48,7 +48,7 @@ public class ChartboostInterstitialAdapter extends AdInstance
         return adType;
     }
 
-    @Override public void load(Context context, ShowListener listener, Map<String, Object> serverParameters, Map<String, String> dspParameters)
+    @Override public void load(Context context, LoadCallback listener, Map<String, Object> serverParameters, Map<String, String> dspParameters)
     {
         this.serverParameters = serverParameters;
         this.loadListener = listener;

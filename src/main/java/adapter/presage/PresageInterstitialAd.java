@@ -17,7 +17,7 @@ import java.util.Map;
  */
 public class PresageInterstitialAd extends AdInstance {
 
-    public ShowListener loadListener;
+    public LoadCallback loadListener;
 
     public InstanceListener showListener;
 
@@ -31,7 +31,7 @@ public class PresageInterstitialAd extends AdInstance {
 
 
     @Override
-    public void load(Context context, ShowListener loadListener, Map<String, Object> extras, Map<String, String> serverData) {
+    public void load(Context context, LoadCallback loadListener, Map<String, Object> extras, Map<String, String> serverData) {
         this.loadListener = loadListener;
         placementId = serverData.get("placement_id");
         adType = serverData.get("ad_type");

@@ -26,13 +26,13 @@ public class PresageOptinVideoAd extends AdInstance {
 
     public PresageOptinVideo optinVideo;
 
-    public ShowListener loadListener;
+    public LoadCallback loadListener;
 
     public InstanceListener showListener;
 
 
     @Override
-    public void load(Context context, ShowListener loadListener, Map<String, Object> extras, Map<String, String> serverData) {
+    public void load(Context context, LoadCallback loadListener, Map<String, Object> extras, Map<String, String> serverData) {
         this.extras = extras;
         this.loadListener = loadListener;
 

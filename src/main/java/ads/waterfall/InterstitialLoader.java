@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit;
  * Requests interstitials through provider instances, caches them and reports results; request
  * state is keyed placementId + requestCode.
  */
-public class InterstitialLoader extends BaseAdLoader implements AdInstance.ShowListener {
+public class InterstitialLoader extends BaseAdLoader implements AdInstance.LoadCallback {
     public static volatile InterstitialLoader instance;
     public BaseAdLoader.LoadListener listener;
     public final Context context3;

@@ -23,7 +23,7 @@ import app.ads.waterfall.AdStatusStore;
  * the unit's priority list, loading one network after the other until one fills, and shows it. A
  * run ends with the show or with fail; looping tells whether one is running.
  */
-public class WaterfallLoader implements AdInstance.ShowListener {
+public class WaterfallLoader implements AdInstance.LoadCallback {
 
     public static volatile WaterfallLoader instance;
 

@@ -23,7 +23,7 @@ import java.util.Map;
 public class AdColonyInterstitialAdapter extends AdInstance {
     public String placementId;
     public String adType;
-    public AdInstance.ShowListener loadCallback;
+    public AdInstance.LoadCallback loadCallback;
     public AdInstance.InstanceListener showCallback;
     public Map<String, Object> serverExtras;
     public AdColonyInterstitial interstitialAd;
@@ -93,7 +93,7 @@ public class AdColonyInterstitialAdapter extends AdInstance {
     };
 
     @Override
-    public void load(Context context, ShowListener callback, Map<String, Object> extrasData, Map<String, String> serverData) {
+    public void load(Context context, LoadCallback callback, Map<String, Object> extrasData, Map<String, String> serverData) {
         this.serverExtras = extrasData;
         this.loadCallback = callback;
         placementId = serverData.get("placement_id");

@@ -5,20 +5,20 @@ import android.content.Context;
 import java.util.Map;
 
 public abstract class AdInstance implements ExtrasProvider {
-    public abstract void load(Context context, ShowListener showListener, Map<String, Object> serverData, Map<String, String> params);
+    public abstract void load(Context context, LoadCallback loadCallback, Map<String, Object> serverData, Map<String, String> params);
     public abstract void setListener(InstanceListener instanceListener);
     public abstract boolean isReady();
     public abstract String getPlacementId();
     public abstract String getAdType();
 
     /**
-     * Load-phase callbacks; success distinguishes an immediate ready answer from an SDK-driven
-     * result.
+     * Load phase: onLoadStarted when the request starts, then one result; fromCache marks an ad
+     * that was ready at once.
      */
-    public interface ShowListener {
+    public interface LoadCallback {
         void onLoadStarted(AdInstance adInstance);
-        void onLoadResult(AdInstance adInstance, boolean success);
-        void onLoadFailed(AdInstance adInstance, boolean success, AdError2 adError);
+        void onLoadResult(AdInstance adInstance, boolean fromCache);
+        void onLoadFailed(AdInstance adInstance, boolean fromCache, AdError2 adError);
     }
 
     /**

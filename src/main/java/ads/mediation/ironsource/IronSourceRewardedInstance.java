@@ -15,7 +15,7 @@ import java.util.Map;
 public class IronSourceRewardedInstance extends AdInstance {
 
     public Map<String, Object> extras;
-    public AdInstance.ShowListener showListener;
+    public AdInstance.LoadCallback loadCallback;
     public AdInstance.InstanceListener instanceListener;
     public String placementId, adType;
     /**
@@ -25,14 +25,14 @@ public class IronSourceRewardedInstance extends AdInstance {
     public g ironSourceListener = new g() {
         @Override
         public void a(String s) {
-            if (showListener != null) {
-                showListener.onLoadResult(IronSourceRewardedInstance.this, false);
+            if (loadCallback != null) {
+                loadCallback.onLoadResult(IronSourceRewardedInstance.this, false);
             }
         }
         @Override
         public void a(String s, com.ironsource.c.d.b_2 error) {
-            if (showListener != null) {
-                showListener.onLoadFailed(IronSourceRewardedInstance.this, false, new AdError2(error.b(), error.a()));
+            if (loadCallback != null) {
+                loadCallback.onLoadFailed(IronSourceRewardedInstance.this, false, new AdError2(error.b(), error.a()));
             }
         }
         // Closing sets showFailures to false for the placement, so isReady can pass again once the
@@ -72,25 +72,25 @@ public class IronSourceRewardedInstance extends AdInstance {
      * or asks the SDK for the placement.
      */
     @Override
-    public void load(Context context, ShowListener showListener, Map<String, Object> serverData, Map<String, String> params) {
+    public void load(Context context, LoadCallback loadCallback, Map<String, Object> serverData, Map<String, String> params) {
         extras = serverData;
-        this.showListener = showListener;
+        this.loadCallback = loadCallback;
 
         // placementId may be null if params lacks the key; isReady then returns false and the null
         // id is still used as a map key and SDK argument.
         placementId = params.get("placement_id");
         adType = params.get("ad_type");
 
-        if (this.showListener != null) {
-            this.showListener.onLoadStarted(this);
+        if (this.loadCallback != null) {
+            this.loadCallback.onLoadStarted(this);
         }
         // Registration must come before the SDK request so no callback for this placement arrives
         // while the map has no entry.
         IronSourceManager.getInstance().rewardedListeners.put(placementId, ironSourceListener);
 
         if (isReady()) {
-            if (this.showListener != null) {
-                this.showListener.onLoadResult(this, true);
+            if (this.loadCallback != null) {
+                this.loadCallback.onLoadResult(this, true);
             }
         } else {
             // Clears any stale true flag left by an earlier callback so isReady is not blocked for

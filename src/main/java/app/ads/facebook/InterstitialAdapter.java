@@ -20,7 +20,7 @@ public class InterstitialAdapter extends AdInstance {
     public String placementId;
     public String adType;
     public Map<String, Object> extras;
-    public ShowListener loadCallback;
+    public LoadCallback loadCallback;
     public InstanceListener showCallback;
 
     /**
@@ -44,7 +44,7 @@ public class InterstitialAdapter extends AdInstance {
     }
 
     @Override
-    public void load(Context context, ShowListener callback, Map<String, Object> extras, Map<String, String> infos) {
+    public void load(Context context, LoadCallback callback, Map<String, Object> extras, Map<String, String> infos) {
         this.extras = extras;
         this.loadCallback = callback;
         this.placementId = infos.get("placement_id");

@@ -19,7 +19,7 @@ import java.util.Map;
  */
 public class InMobiInterstitialAdapter extends AdInstance {
     public InstanceListener eventListener;
-    public ShowListener loadListener;
+    public LoadCallback loadListener;
     public Map<String, Object> extras;
     public String placementId;
     public String adType;
@@ -100,7 +100,7 @@ public class InMobiInterstitialAdapter extends AdInstance {
     };
 
     @Override
-    public void load(Context context, ShowListener loadHandler, Map<String, Object> extras, Map<String, String> settings) {
+    public void load(Context context, LoadCallback loadHandler, Map<String, Object> extras, Map<String, String> settings) {
         this.extras = extras;
         this.loadListener = loadHandler;
 

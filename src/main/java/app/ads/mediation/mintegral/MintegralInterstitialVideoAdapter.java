@@ -23,7 +23,7 @@ public class MintegralInterstitialVideoAdapter extends AdInstance {
     public String adType;
     public Map<String, Object> extras;
     public InstanceListener showListener;
-    public ShowListener loadListener;
+    public LoadCallback loadListener;
 
     @Override
     public void setListener(InstanceListener listener) {
@@ -47,7 +47,7 @@ public class MintegralInterstitialVideoAdapter extends AdInstance {
     }
 
     @Override
-    public void load(Context context, ShowListener listener, Map<String, Object> extras, Map<String, String> serverData) {
+    public void load(Context context, LoadCallback listener, Map<String, Object> extras, Map<String, String> serverData) {
         this.extras = extras;
         loadListener = listener;
         placementId = serverData.get("placement_id");
