@@ -111,7 +111,7 @@ public class NativeAdManager extends BaseAdManager implements BannerAdapter.Load
      * Called by the network adapter when the ad is clicked.
      */
     @Override
-    public void onNativeAdShown(BannerAdapter adapter) {
+    public void onNativeAdClicked(BannerAdapter adapter) {
         ad = adapter;
         Map<String, Object> extras = adapter.getServerData();
         reportClick(adapter.getPlacementId(), adapter.getAdType(), (String) extras.get("requestCode"), (String) extras.get("loopRequestCode"));
@@ -121,7 +121,7 @@ public class NativeAdManager extends BaseAdManager implements BannerAdapter.Load
      * Called by the network adapter when the ad is seen.
      */
     @Override
-    public void onNativeAdLoaded(BannerAdapter adapter) {
+    public void onNativeAdImpression(BannerAdapter adapter) {
         ad = adapter;
         Map<String, Object> extras = adapter.getServerData();
         reportImpression(adapter.getPlacementId(), adapter.getAdType(), (String) extras.get("requestCode"), (String) extras.get("loopRequestCode"));

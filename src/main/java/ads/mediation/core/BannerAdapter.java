@@ -17,11 +17,11 @@ public abstract class BannerAdapter {
     public abstract String getAdType();
 
     /**
-     * Show phase of a native ad: onNativeAdShown reports a click, onNativeAdLoaded an impression.
+     * Show phase of a native ad, after createView.
      */
     public interface LoadCallback {
-        void onNativeAdShown(BannerAdapter adapter);
-        void onNativeAdLoaded(BannerAdapter adapter);
+        void onNativeAdClicked(BannerAdapter adapter);
+        void onNativeAdImpression(BannerAdapter adapter);
     }
 
     /**

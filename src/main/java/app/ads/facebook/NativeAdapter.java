@@ -104,7 +104,7 @@ public class NativeAdapter extends BannerAdapter {
         @Override
         public void onAdClicked(Ad ad) {
             if (showCallback != null) {
-                ((NativeAdManager) showCallback).onNativeAdShown(NativeAdapter.this);
+                ((NativeAdManager) showCallback).onNativeAdClicked(NativeAdapter.this);
             }
         }
 
@@ -113,7 +113,7 @@ public class NativeAdapter extends BannerAdapter {
             // The shown ad leaves the cache so it is never handed out again.
             AdCache.getInstance().remove(placementId);
             if (showCallback != null) {
-                ((NativeAdManager) showCallback).onNativeAdLoaded(NativeAdapter.this);
+                ((NativeAdManager) showCallback).onNativeAdImpression(NativeAdapter.this);
             }
         }
 

@@ -102,7 +102,7 @@ public class NativeBannerAdapter extends BannerAdapter {
         @Override
         public void onAdClicked(Ad ad) {
             if (showCallback != null) {
-                ((NativeAdManager) showCallback).onNativeAdShown(NativeBannerAdapter.this);
+                ((NativeAdManager) showCallback).onNativeAdClicked(NativeBannerAdapter.this);
             }
         }
 
@@ -111,7 +111,7 @@ public class NativeBannerAdapter extends BannerAdapter {
             // Removing after an impression keeps an already shown ad from being reused.
             AdCache.getInstance().remove(placementId);
             if (showCallback != null) {
-                ((NativeAdManager) showCallback).onNativeAdLoaded(NativeBannerAdapter.this);
+                ((NativeAdManager) showCallback).onNativeAdImpression(NativeBannerAdapter.this);
             }
         }
 

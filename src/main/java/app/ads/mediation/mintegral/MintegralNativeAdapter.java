@@ -152,8 +152,8 @@ public class MintegralNativeAdapter extends BannerAdapter {
 
         @Override
         public void onAdClick(Campaign campaign) {
-            // A click is reported as onNativeAdShown, an impression as onNativeAdLoaded.
-            if (showListener != null) showListener.onNativeAdShown(MintegralNativeAdapter.this);
+            // A click is reported as onNativeAdClicked, an impression as onNativeAdImpression.
+            if (showListener != null) showListener.onNativeAdClicked(MintegralNativeAdapter.this);
         }
 
         @Override
@@ -162,7 +162,7 @@ public class MintegralNativeAdapter extends BannerAdapter {
 
         @Override
         public void onLoggingImpression(int adSpanType) {
-            if (showListener != null) showListener.onNativeAdLoaded(MintegralNativeAdapter.this);
+            if (showListener != null) showListener.onNativeAdImpression(MintegralNativeAdapter.this);
         }
     };
 }
