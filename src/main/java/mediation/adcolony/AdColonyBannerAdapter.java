@@ -62,7 +62,7 @@ public class AdColonyBannerAdapter extends AdProvider {
       @Override
       public void b(AdColonyAdView view) {
          if(callback != null) {
-            ((BannerAdapter) callback).bindLoadedAd(AdColonyBannerAdapter.this);
+            ((BannerAdapter) callback).onClicked(AdColonyBannerAdapter.this);
          }
       }
 

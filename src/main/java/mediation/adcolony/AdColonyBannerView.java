@@ -26,7 +26,7 @@ public class AdColonyBannerView extends FrameLayout {
     public void onWindowVisibilityChanged(int visibility) {
         super.onWindowVisibilityChanged(visibility);
         // 0 is VISIBLE and 4 and 8 are INVISIBLE and GONE; every visible event marks the adapter
-        // ready and calls bindAd again.
+        // ready and calls onImpression again.
         if(visibility == 0) {
             if(this.listener != null) {
                 // The listener must be a BannerVisibilityHandler, or the cast throws
@@ -34,7 +34,7 @@ public class AdColonyBannerView extends FrameLayout {
                 AdColonyBannerAdapter.setAdReady(((BannerVisibilityHandler) listener).adapter, true);
 
                 if(((BannerVisibilityHandler) this.listener).adapter.callback != null) {
-                    ((BannerAdapter) ((BannerVisibilityHandler) listener).adapter.callback).bindAd(((BannerVisibilityHandler) this.listener).adapter);
+                    ((BannerAdapter) ((BannerVisibilityHandler) listener).adapter.callback).onImpression(((BannerVisibilityHandler) this.listener).adapter);
                 }
             }
         } else if(visibility == 4 || visibility == 8) {

@@ -7,11 +7,11 @@ import java.util.Map;
 public abstract class AdProvider {
     public abstract void load(Context context, LoadCallback loadCallback, Map<String, Object> serverData, Map<String, String> params);
     /**
-     * Show phase: bindLoadedAd reports a click, bindAd an impression.
+     * Show phase of a banner.
      */
     public interface ProviderCallback {
-        void bindLoadedAd(AdProvider ad);
-        void bindAd(AdProvider ad);
+        void onClicked(AdProvider ad);
+        void onImpression(AdProvider ad);
     }
 
     /**

@@ -58,7 +58,7 @@ public class BannerAdapter extends BaseAdManager implements AdProvider.ProviderC
      * Stores the provider before reporting, so getAdId and getGradient already reflect it during
      * the report.
      */
-    public void bindLoadedAd(AdProvider ad) {
+    public void onClicked(AdProvider ad) {
         this.ad = ad;
         AdColonyBannerAdapter adapter = (AdColonyBannerAdapter) ad;
         super.reportClick(
@@ -69,7 +69,7 @@ public class BannerAdapter extends BaseAdManager implements AdProvider.ProviderC
         );
     }
 
-    public void bindAd(AdProvider ad) {
+    public void onImpression(AdProvider ad) {
         this.ad = ad;
         AdColonyBannerAdapter adapter = (AdColonyBannerAdapter) ad;
         super.reportImpression(
