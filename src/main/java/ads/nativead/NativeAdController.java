@@ -21,7 +21,7 @@ import app.core.task.Executors;
  * Loads native ads by type into NativeAdCache and reports each request to the loop; request state
  * lives in AdStatusStore under placementId + requestCode.
  */
-public class NativeAdController extends BaseAdLoader implements BannerAdapter.EventListener {
+public class NativeAdController extends BaseAdLoader implements BannerAdapter.LoadCallback {
 
     public static volatile NativeAdController instance;
 

@@ -15,7 +15,7 @@ import app.ads.waterfall.BaseAdManager;
  * Shows the best cached native ad in the layout of its network and size, and forwards its click
  * and impression as reports; one shared instance per process.
  */
-public class NativeAdManager extends BaseAdManager implements BannerAdapter.LoadCallback {
+public class NativeAdManager extends BaseAdManager implements BannerAdapter.ShowCallback {
 
     public static volatile NativeAdManager instance;
 

@@ -6,9 +6,9 @@ import android.view.ViewGroup;
 import java.util.Map;
 
 public abstract class BannerAdapter {
-    public abstract void load(Context context, EventListener eventListener, Map<String, Object> serverData, Map<String, String> params);
+    public abstract void load(Context context, LoadCallback loadCallback, Map<String, Object> serverData, Map<String, String> params);
     public abstract boolean isReady();
-    public abstract ViewGroup createView(LoadCallback loadCallback, AdLayout adLayout);
+    public abstract ViewGroup createView(ShowCallback showCallback, AdLayout adLayout);
 
     public abstract String getPlacementId();
 
@@ -19,7 +19,7 @@ public abstract class BannerAdapter {
     /**
      * Show phase of a native ad, after createView.
      */
-    public interface LoadCallback {
+    public interface ShowCallback {
         void onNativeAdClicked(BannerAdapter adapter);
         void onNativeAdImpression(BannerAdapter adapter);
     }
@@ -27,7 +27,7 @@ public abstract class BannerAdapter {
     /**
      * Load phase of a native ad: onAdRequest when the request starts, then one result.
      */
-    public interface EventListener {
+    public interface LoadCallback {
         void onAdRequest(BannerAdapter adapter);
         void onAdLoaded(BannerAdapter adapter, boolean fromCache);
         void onAdFailed(BannerAdapter adapter, boolean isFinished, AdError2 error);

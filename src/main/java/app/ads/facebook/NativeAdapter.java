@@ -39,8 +39,8 @@ public class NativeAdapter extends BannerAdapter {
     public String placementId;
     public Map<String, Object> extras;
     public String adType;
-    public EventListener loadCallback;
-    public LoadCallback showCallback;
+    public LoadCallback loadCallback;
+    public ShowCallback showCallback;
 
     @Override
     public String getPlacementId() {
@@ -48,7 +48,7 @@ public class NativeAdapter extends BannerAdapter {
     }
 
     @Override
-    public void load(Context context, EventListener callback, Map<String, Object> extras, Map<String, String> infos) {
+    public void load(Context context, LoadCallback callback, Map<String, Object> extras, Map<String, String> infos) {
         this.context = context;
         this.extras = extras;
         this.loadCallback = callback;
@@ -139,7 +139,7 @@ public class NativeAdapter extends BannerAdapter {
     }
 
     @Override
-    public ViewGroup createView(LoadCallback showCallback, AdLayout layout) {
+    public ViewGroup createView(ShowCallback showCallback, AdLayout layout) {
         if (nativeAd == null || !isReady()) {
             return null;
         }

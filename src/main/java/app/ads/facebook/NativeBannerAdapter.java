@@ -38,8 +38,8 @@ public class NativeBannerAdapter extends BannerAdapter {
     public Map<String, Object> extras;
     public Context context;
     public String adType;
-    public EventListener loadCallback;
-    public LoadCallback showCallback;
+    public LoadCallback loadCallback;
+    public ShowCallback showCallback;
 
     @Override
     public String getPlacementId() {
@@ -47,7 +47,7 @@ public class NativeBannerAdapter extends BannerAdapter {
     }
 
     @Override
-    public void load(Context context, EventListener callback, Map<String, Object> extras, Map<String, String> infos) {
+    public void load(Context context, LoadCallback callback, Map<String, Object> extras, Map<String, String> infos) {
         this.context = context;
         this.extras = extras;
         this.loadCallback = callback;
@@ -137,7 +137,7 @@ public class NativeBannerAdapter extends BannerAdapter {
     }
 
     @Override
-    public ViewGroup createView(LoadCallback showCallback, AdLayout layout) {
+    public ViewGroup createView(ShowCallback showCallback, AdLayout layout) {
         // Returns null when nothing is loaded or the ad was invalidated.
         if (nativeBannerAd == null || !isReady()) {
             return null;

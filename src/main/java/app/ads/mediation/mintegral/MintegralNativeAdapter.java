@@ -33,8 +33,8 @@ import java.util.Map;
  * NativeViewConfig layout, inside a NativeAdLayout container.
  */
 public class MintegralNativeAdapter extends BannerAdapter {
-    public EventListener loadListener;
-    public LoadCallback showListener;
+    public LoadCallback loadListener;
+    public ShowCallback showListener;
     public MtgNativeHandler nativeHandler;
     public String placementId;
     public String adType;
@@ -64,7 +64,7 @@ public class MintegralNativeAdapter extends BannerAdapter {
     }
 
     @Override
-    public void load(Context context, EventListener listener, Map<String, Object> extras, Map<String, String> serverData) {
+    public void load(Context context, LoadCallback listener, Map<String, Object> extras, Map<String, String> serverData) {
         this.context = context;
         this.extras = extras;
         loadListener = listener;
@@ -85,7 +85,7 @@ public class MintegralNativeAdapter extends BannerAdapter {
     }
 
     @Override
-    public ViewGroup createView(LoadCallback listener, AdLayout adLayout) {
+    public ViewGroup createView(ShowCallback listener, AdLayout adLayout) {
         ViewGroup view = null;
         // Returns null when not ready, so callers have to handle a missing view.
         if (nativeHandler != null && isReady()) {
