@@ -172,13 +172,13 @@ public class SdkFacade implements ConfigLoader {
         return SdkBridge.getInstance().getRewardCountFor(value);
     }
     @Override
-    public void loadAndShowNative(AdSdk.ViewCallback callback, final Context context, final String value, final int id) {
+    public void loadAndShowNative(AdSdk.ViewCallback callback, final Context context, final String sceneType, final int sizePx) {
         // Before initialization the request is dropped rather than retried.
         if (!initialized) {
             return;
         }
         // The size goes through pxToDp; a null callback stays null and is not wrapped.
-        NativeAdLoader.getInstance().loadAndShow(callback == null ? null : new MainThreadViewCallback(callback), context, value, DisplayUtil.pxToDp(context, (float) id));
+        NativeAdLoader.getInstance().loadAndShow(callback == null ? null : new MainThreadViewCallback(callback), context, sceneType, DisplayUtil.pxToDp(context, sizePx));
     }
     @Override
     public void loadBanner(final AdSdk.ShowCloseCallback callback, final Context context) {
@@ -210,13 +210,13 @@ public class SdkFacade implements ConfigLoader {
         NativeAdLoader.getInstance().loadNativeAd(callback, context);
     }
     @Override
-    public void showBanner(final AdSdk.ShowCloseCallback callback, final Activity activity, final String value, final int id, final int years) {
+    public void showBanner(final AdSdk.ShowCloseCallback callback, final Activity activity, final String sceneType, final int gravity, final int margin) {
         // Waits for initialization by rescheduling itself each second with the same arguments.
         if (!initialized) {
             Executors.ioConfig.schedule(1L, TimeUnit.SECONDS).execute(new Runnable() {
                 @Override
                 public void run() {
-                    showBanner(callback, activity, value, id, years);
+                    showBanner(callback, activity, sceneType, gravity, margin);
                 }
             });
             return;
@@ -225,26 +225,26 @@ public class SdkFacade implements ConfigLoader {
         BannerManager manager = BannerManager.getInstance();
         // dismissed is reset before each show so the new listener starts from a clean state.
         manager.dismissed = false;
-        manager.loadAndShow(new BannerViewListener(manager, activity, id, years, callback), activity, value);
+        manager.loadAndShow(new BannerViewListener(manager, activity, gravity, margin, callback), activity, sceneType);
     }
     @Override
-    public void showNativeAd(final AdSdk.StartFinishCallback callback, final Activity activity, final String value, final int id, final int years, final int m) {
+    public void showNativeAd(final AdSdk.StartFinishCallback callback, final Activity activity, final String sceneType, final int gravity, final int margin, final int sizePx) {
         // Retried each second until the facade is initialized.
         if (!initialized) {
             Executors.ioConfig.schedule(1L, TimeUnit.SECONDS).execute(new Runnable() {
                 @Override
                 public void run() {
-                    showNativeAd(callback, activity, value, id, years, m);
+                    showNativeAd(callback, activity, sceneType, gravity, margin, sizePx);
                 }
             });
             return;
         }
 
         final NativeAdLoader loader = NativeAdLoader.getInstance();
-        // m is converted from pixels to dp before it reaches the loader.
-        final int viewId = DisplayUtil.pxToDp((Context) activity, (float) m);
+        // sizePx is converted from pixels to dp before it reaches the loader.
+        final int sizeDp = DisplayUtil.pxToDp(activity, sizePx);
         loader.called = false;
-        loader.loadAndShow(new AdViewCallback(loader, activity, id, years, callback), activity, value, viewId);
+        loader.loadAndShow(new AdViewCallback(loader, activity, gravity, margin, callback), activity, sceneType, sizeDp);
     }
 
     @Override
