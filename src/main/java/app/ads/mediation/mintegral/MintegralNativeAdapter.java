@@ -96,20 +96,20 @@ public class MintegralNativeAdapter extends BannerAdapter {
             // adLayout has to be a NativeViewConfig. The ad choice and media view ids are used
             // without null checks, so the layout must contain them. Title, description and icon
             // are optional.
-            NativeViewConfig config2 = (NativeViewConfig) adLayout;
-            View nativeView = LayoutInflater.from(context).inflate(config2.layoutId, null, false);
+            NativeViewConfig config = (NativeViewConfig) adLayout;
+            View nativeView = LayoutInflater.from(context).inflate(config.layoutId, null, false);
             view = new NativeAdLayout(this.context);
             view.addView(nativeView);
 
-            MTGAdChoice adChoice = nativeView.findViewById(config2.adChoicesId);
+            MTGAdChoice adChoice = nativeView.findViewById(config.adChoicesId);
             adChoice.setCampaign(campaign);
 
-            MTGMediaView mediaView = nativeView.findViewById(config2.coverId);
+            MTGMediaView mediaView = nativeView.findViewById(config.coverId);
             mediaView.setNativeAd(campaign);
 
-            ImageView iconView = nativeView.findViewById(config2.iconId);
-            TextView titleView = nativeView.findViewById(config2.titleId);
-            TextView descrView = nativeView.findViewById(config2.bodyId);
+            ImageView iconView = nativeView.findViewById(config.iconId);
+            TextView titleView = nativeView.findViewById(config.titleId);
+            TextView descrView = nativeView.findViewById(config.bodyId);
             if (titleView != null)
                 titleView.setText(campaign.getAppName());
             if (descrView != null)
