@@ -249,10 +249,9 @@ public class SdkFacade implements ConfigLoader {
 
     @Override
     public void loadPages(final IntCallback<Map<String, String>> callback, String value) {
-        ConfigManager cftSdk = ConfigManager.getInstance();
         // Errors are reported as a null map, so callers cannot tell a failure from an empty
         // result.
-        cftSdk.loadPages(value, new AbTestManager.StrategyCallback() {
+        ConfigManager.getInstance().loadPages(value, new AbTestManager.StrategyCallback() {
             @Override
             public void onError(int code, Throwable error) {
                 if (callback != null) {
