@@ -35,7 +35,7 @@ import java.util.HashMap;
  */
 public class InitTask implements Runnable {
    public final SdkFacade.InitArgs parent;
-   public final String name;
+   public final String gaid;
 
    @Override
    public void run() {
@@ -57,7 +57,7 @@ public class InitTask implements Runnable {
       String chartboostSignature = this.parent.chartboostSignature;
       String dualKeyFirst = this.parent.dualKeyFirst;
       String dualKeySecond = this.parent.dualKeySecond;
-      String key = this.name;
+      String key = this.gaid;
       SdkBridgeBase.CountListener countListener = AdEventReporter.getInstance().getSdkListener();
       SdkBridgeBase.AdEventListener eventListener = AdEventReporter.getInstance().getMediationListener();
       SdkBridgeBase.TrackingListener trackingListener = AdEventReporter.getInstance().getAdsListener();
@@ -147,7 +147,7 @@ public class InitTask implements Runnable {
    public InitTask(SdkFacade.InitArgs args, String key) {
       super();
       parent = args;
-      name = key;
+      gaid = key;
 
    }
 }

@@ -274,9 +274,9 @@ public class SdkFacade implements ConfigLoader {
         CryptoUtils.fetchGaid(context, new IntCallback() {
             @Override
             public void onResult(Object result) {
-                String name = (String) result;
+                String gaid = (String) result;
                 InitArgs args = new InitArgs(murl, primaryAdapterKey, ironSourceKey, extraKey, secondaryAdapterKey, chartboostAppId, chartboostSignature, fallbackAdapterKey, auxiliaryAdapterKey, dualKeyFirst, dualKeySecond, adColonyAppId, offerWallAppId, offerWallToken, offerWallUserId, enabled, SdkFacade.this, context, showEnabled, requestEnabled, adUnitId, mediationId, adType, adPlacement, requestId);
-                context.runOnUiThread(new InitTask(args, name));
+                context.runOnUiThread(new InitTask(args, gaid));
             }
         });
     }
