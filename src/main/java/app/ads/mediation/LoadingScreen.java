@@ -28,13 +28,11 @@ public class LoadingScreen {
         Context context = AppContext.getInstance().context;
         Bundle extras = new Bundle();
         Intent intent = new Intent(context.getApplicationContext(), LoadingActivity.class);
-        // The flags are passed as a raw int, so check them against the Intent constants before
-        // changing them.
-        intent.setFlags(335544320);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtras(extras);
         try {
             // The random request code lies in 0 to 99, so two launches may share a code.
-            PendingIntent pendingIntent = PendingIntent.getActivity(context.getApplicationContext(), (int) (Math.random() * 100.0D), intent, 134217728);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context.getApplicationContext(), (int) (Math.random() * 100.0D), intent, PendingIntent.FLAG_UPDATE_CURRENT);
             pendingIntent.send();
 
         } catch (PendingIntent.CanceledException e) {
