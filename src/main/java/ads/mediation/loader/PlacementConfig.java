@@ -1,7 +1,7 @@
 package ads.mediation.loader;
 
 /**
- * One ad unit of a priority config: where it loads from, its place in the waterfall and the
+ * One placement of a priority config: where it loads from, its place in the waterfall and the
  * request limits that RejectLimiter applies to it.
  */
 public class PlacementConfig {
