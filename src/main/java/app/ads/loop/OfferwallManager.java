@@ -5,7 +5,7 @@ import app.ads.control.ListenerRegistry;
 import ads.mediation.loader.AdConfig2;
 import app.ads.core.OfferWallCallback;
 import ads.fyber.adapter.OfferWallAdapter;
-import adapter.tapjoy.TapjoyRewardedAd;
+import adapter.tapjoy.TapjoyOfferwallAdapter;
 import ads.mediation.core.AdError2;
 import ads.mediation.core.NativeAdapter;
 import ads.loop.ElapsedTimer;
@@ -209,7 +209,7 @@ public class OfferwallManager implements NativeAdapter.LoadCallback{
                     break;
 
                 case "tapjoy_offerwall":
-                    adNetwork = new TapjoyRewardedAd();
+                    adNetwork = new TapjoyOfferwallAdapter();
                     break;
 
                 default:

@@ -18,7 +18,7 @@ import java.util.Map;
  * Adapter that loads and shows a Tapjoy placement through the NativeAdapter load and show
  * callbacks.
  */
-public class TapjoyRewardedAd extends NativeAdapter {
+public class TapjoyOfferwallAdapter extends NativeAdapter {
 
     public LoadCallback loadListener;
 
@@ -39,7 +39,7 @@ public class TapjoyRewardedAd extends NativeAdapter {
             // with code -1, and success comes only from onContentReady.
             if (!placement.isContentAvailable()) {
                 if (null != loadListener) {
-                    loadListener.notifyFailure(TapjoyRewardedAd.this, false, new AdError2("is not ContentAvailable", -1));
+                    loadListener.notifyFailure(TapjoyOfferwallAdapter.this, false, new AdError2("is not ContentAvailable", -1));
                 }
             }
         }
@@ -47,21 +47,21 @@ public class TapjoyRewardedAd extends NativeAdapter {
         @Override
         public void onContentReady(TJPlacement placement) {
             if (null != loadListener) {
-                loadListener.notifySuccess(TapjoyRewardedAd.this, false);
+                loadListener.notifySuccess(TapjoyOfferwallAdapter.this, false);
             }
         }
 
         @Override
         public void onContentShow(TJPlacement placement) {
             if (null != showListener) {
-                showListener.onImpression(TapjoyRewardedAd.this);
+                showListener.onImpression(TapjoyOfferwallAdapter.this);
             }
         }
 
         @Override
         public void onContentDismiss(TJPlacement placement) {
             if (null != showListener) {
-                showListener.onDismissed(TapjoyRewardedAd.this);
+                showListener.onDismissed(TapjoyOfferwallAdapter.this);
             }
         }
 
@@ -78,7 +78,7 @@ public class TapjoyRewardedAd extends NativeAdapter {
         @Override
         public void onClick(TJPlacement placement) {
             if (null != showListener) {
-                showListener.onClicked(TapjoyRewardedAd.this);
+                showListener.onClicked(TapjoyOfferwallAdapter.this);
             }
         }
 
@@ -86,7 +86,7 @@ public class TapjoyRewardedAd extends NativeAdapter {
         public void onRequestFailure(TJPlacement placement, TJError error) {
             if (null != loadListener) {
                 // The SDK's own error message and code are passed through unchanged.
-                loadListener.notifyFailure(TapjoyRewardedAd.this, false, new AdError2(error.message, error.code));
+                loadListener.notifyFailure(TapjoyOfferwallAdapter.this, false, new AdError2(error.message, error.code));
             }
         }
     };
