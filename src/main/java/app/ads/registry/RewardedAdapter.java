@@ -14,7 +14,7 @@ import mediation.adcolony.AdColonyRewardedAdapter;
 import ads.fyber.adapter.FullscreenAdAdapter;
 import ads.unity.adapter.UnityRewardedAdapter;
 import app.ads.inmobi.InMobiLegacyInterstitialAdapter;
-import adapter.tapjoy.TapjoyInterstitialAd;
+import adapter.tapjoy.TapjoyRewardedAdapter;
 import app.ads.mediation.mintegral.MintegralRewardVideoAdapter;
 import app.ads.mediation.mintegral.MintegralInteractiveAdapter;
 
@@ -77,7 +77,7 @@ public class RewardedAdapter extends BaseAdLoader implements ActivityAdapter.Loa
                     break;
 
                 case "tapjoy_rewarded":
-                    adNetwork = new TapjoyInterstitialAd();
+                    adNetwork = new TapjoyRewardedAdapter();
                     break;
 
                 case "mv_rewarded":

@@ -18,9 +18,9 @@ import com.tapjoy.Tapjoy;
 import java.util.Map;
 
 /**
- * Activity-based adapter that loads and shows a Tapjoy placement as an interstitial.
+ * Activity-based adapter that loads and shows a Tapjoy placement as a rewarded ad.
  */
-public class TapjoyInterstitialAd extends BaseActivityAdapter {
+public class TapjoyRewardedAdapter extends BaseActivityAdapter {
 
     public ActivityAdapter.LoadCallback loadListener;
 
@@ -41,7 +41,7 @@ public class TapjoyInterstitialAd extends BaseActivityAdapter {
             // success is reported only from onContentReady.
             if (!placement.isContentAvailable()) {
                 if (null != loadListener) {
-                    ((RewardedAdapter) loadListener).notifyFailure(TapjoyInterstitialAd.this, false, new AdError2("is not ContentAvailable", -1));
+                    ((RewardedAdapter) loadListener).notifyFailure(TapjoyRewardedAdapter.this, false, new AdError2("is not ContentAvailable", -1));
                 }
             }
         }
@@ -49,21 +49,21 @@ public class TapjoyInterstitialAd extends BaseActivityAdapter {
         @Override
         public void onContentReady(TJPlacement placement) {
             if (null != loadListener) {
-                ((RewardedAdapter) loadListener).notifySuccess(TapjoyInterstitialAd.this, false);
+                ((RewardedAdapter) loadListener).notifySuccess(TapjoyRewardedAdapter.this, false);
             }
         }
 
         @Override
         public void onContentShow(TJPlacement placement) {
             if (null != showListener) {
-                ((OfferwallAdapter) showListener).notifyImpression(TapjoyInterstitialAd.this);
+                ((OfferwallAdapter) showListener).notifyImpression(TapjoyRewardedAdapter.this);
             }
         }
 
         @Override
         public void onContentDismiss(TJPlacement placement) {
             if (null != showListener) {
-                ((OfferwallAdapter) showListener).notifyDismissed(TapjoyInterstitialAd.this);
+                ((OfferwallAdapter) showListener).notifyDismissed(TapjoyRewardedAdapter.this);
             }
         }
 
@@ -80,7 +80,7 @@ public class TapjoyInterstitialAd extends BaseActivityAdapter {
         @Override
         public void onClick(TJPlacement placement) {
             if (null != showListener) {
-                ((OfferwallAdapter) showListener).notifyClicked(TapjoyInterstitialAd.this);
+                ((OfferwallAdapter) showListener).notifyClicked(TapjoyRewardedAdapter.this);
             }
         }
 
@@ -88,7 +88,7 @@ public class TapjoyInterstitialAd extends BaseActivityAdapter {
         public void onRequestFailure(TJPlacement placement, TJError error) {
             if (null != loadListener) {
                 // The SDK's error message and code are passed through unchanged.
-                ((RewardedAdapter) loadListener).notifyFailure(TapjoyInterstitialAd.this, false, new AdError2(error.message, error.code));
+                ((RewardedAdapter) loadListener).notifyFailure(TapjoyRewardedAdapter.this, false, new AdError2(error.message, error.code));
             }
         }
     };
@@ -107,7 +107,7 @@ public class TapjoyInterstitialAd extends BaseActivityAdapter {
         @Override
         public void onVideoComplete(TJPlacement tjPlacement) {
             if (null != showListener) {
-                ((OfferwallAdapter) showListener).notifyLoaded(TapjoyInterstitialAd.this);
+                ((OfferwallAdapter) showListener).notifyLoaded(TapjoyRewardedAdapter.this);
             }
         }
     };
@@ -122,11 +122,11 @@ public class TapjoyInterstitialAd extends BaseActivityAdapter {
             placement.showContent();
             // The listener must be an OfferwallAdapter here, or the cast throws ClassCastException.
             if (null != showListener) {
-                ((OfferwallAdapter) showListener).currentAd = TapjoyInterstitialAd.this;
+                ((OfferwallAdapter) showListener).currentAd = TapjoyRewardedAdapter.this;
             }
         } else {
             if (null != showListener) {
-                ((OfferwallAdapter) showListener).notifyStart(TapjoyInterstitialAd.this);
+                ((OfferwallAdapter) showListener).notifyStart(TapjoyRewardedAdapter.this);
             }
         }
     }
