@@ -259,7 +259,7 @@ public class AdColonyManager {
         initializing = true;
         this.appId = appId;
 
-        ConfigCallback listener = new ConfigCallback(new PermissionResultCallback(this, activity, appId));
+        ConfigCallback listener = new ConfigCallback(new AdColonyConfigCallback(this, activity, appId));
         ConfigDispatcher.getInstance().submit(new ConfigRequest(listener, "adcolony"));
 
     }

@@ -14,12 +14,12 @@ import java.util.List;
  * Runs when the config request finishes: it clears the initializing flag and configures AdColony
  * with the returned zone ids.
  */
-public class PermissionResultCallback implements IntCallback {
+public class AdColonyConfigCallback implements IntCallback {
    public final Activity activity;
    public final String appId;
    public final AdColonyManager manager;
 
-   public PermissionResultCallback(AdColonyManager manager, Activity activity, String appId) {
+   public AdColonyConfigCallback(AdColonyManager manager, Activity activity, String appId) {
       this.manager = manager;
       this.activity = activity;
       this.appId = appId;
