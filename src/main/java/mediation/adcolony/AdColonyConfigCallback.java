@@ -35,12 +35,12 @@ public class AdColonyConfigCallback implements IntCallback {
       if(ids != null && ids.size() > 0) {
          // Assumes every list element is a String; any other element type makes toArray throw
          // ArrayStoreException.
-         String[] ids_ = (String[]) ids.toArray(new String[ids.size()]);
+         String[] zoneIds = (String[]) ids.toArray(new String[ids.size()]);
 
-         AdColonyAppOptions _options = new AdColonyAppOptions()
+         AdColonyAppOptions options = new AdColonyAppOptions()
                .a(true);
 
-         AdColony.configure(activity, _options, appId, ids_);
+         AdColony.configure(activity, options, appId, zoneIds);
 
          AdColonyManager.setInitialized(manager, true);
 

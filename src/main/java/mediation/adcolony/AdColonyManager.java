@@ -225,11 +225,11 @@ public class AdColonyManager {
                 setInitializing(AdColonyManager.this, false);
 
                 if(ids != null && ids.size() > 0) {
-                    String[] ids_ = (String[]) ids.toArray(new String[ids.size()]);
+                    String[] zoneIds = (String[]) ids.toArray(new String[ids.size()]);
 
-                    AdColonyAppOptions _options = new AdColonyAppOptions().a(true);
+                    AdColonyAppOptions options = new AdColonyAppOptions().a(true);
 
-                    AdColony.configure(activity, _options, appId, ids_);
+                    AdColony.configure(activity, options, appId, zoneIds);
 
                     setInitialized(AdColonyManager.this, true);
 
