@@ -40,7 +40,7 @@ public class AdColonyInterstitialAdapter extends AdInstance {
         }
 
         @Override
-        public void onIAPEvent(AdColonyInterstitial ad, String s, int i) {
+        public void onIAPEvent(AdColonyInterstitial ad, String productId, int engagementType) {
         }
 
 

@@ -59,11 +59,11 @@ public class AdColonyManager {
         }
 
         @Override
-        public void onIAPEvent(AdColonyInterstitial ad, String s, int i) {
+        public void onIAPEvent(AdColonyInterstitial ad, String productId, int engagementType) {
             AdColonyInterstitialListener listener = AdColonyManager.this.interstitialListeners.get(ad.c());
 
             if(listener != null) {
-                listener.onIAPEvent(ad, s, i);
+                listener.onIAPEvent(ad, productId, engagementType);
             }
         }
 

@@ -43,7 +43,7 @@ public class AdColonyRewardedAdapter extends BaseActivityAdapter {
         }
 
         @Override
-        public void onIAPEvent(AdColonyInterstitial ad, String s, int i) {
+        public void onIAPEvent(AdColonyInterstitial ad, String productId, int engagementType) {
         }
 
 
