@@ -68,12 +68,12 @@ public class AdColonyManager {
         }
 
         @Override
-        public void onRequestNotFilled(AdColonyZone error) {
+        public void onRequestNotFilled(AdColonyZone zone) {
             // No-fill carries only the zone, so the lookup uses the zone's a() id.
-            AdColonyInterstitialListener listener = AdColonyManager.this.interstitialListeners.get(error.a());
+            AdColonyInterstitialListener listener = AdColonyManager.this.interstitialListeners.get(zone.a());
 
             if(listener != null) {
-                listener.onRequestNotFilled(error);
+                listener.onRequestNotFilled(zone);
             }
         }
 
@@ -153,11 +153,11 @@ public class AdColonyManager {
         }
 
         @Override
-        public void onRequestNotFilled(AdColonyZone error) {
-            AdColonyAdViewListener listener = AdColonyManager.this.viewListeners.get(error.a());
+        public void onRequestNotFilled(AdColonyZone zone) {
+            AdColonyAdViewListener listener = AdColonyManager.this.viewListeners.get(zone.a());
 
             if(listener != null) {
-                listener.onRequestNotFilled(error);
+                listener.onRequestNotFilled(zone);
             }
         }
 
