@@ -3,13 +3,14 @@ package mediation.adcolony;
 import app.ads.banner.BannerAdapter;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.widget.FrameLayout;
 
 import com.adcolony.sdk.AdColonyAdView;
 
 /**
- * Holds the AdColony view centered (gravity 17) at wrap-content size (-2) and tells the adapter
- * when the window becomes visible.
+ * Holds the AdColony view centered at wrap-content size and tells the adapter when the window
+ * becomes visible.
  */
 public class AdColonyBannerView extends FrameLayout {
     public BannerViewListener listener;
@@ -17,17 +18,16 @@ public class AdColonyBannerView extends FrameLayout {
     public AdColonyBannerView(Context context, AdColonyAdView adView, BannerViewListener listener) {
         super(context);
         this.listener = listener;
-        LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
-        params.gravity = 17;
+        LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        params.gravity = Gravity.CENTER;
         this.addView(adView, params);
     }
 
     @Override
     public void onWindowVisibilityChanged(int visibility) {
         super.onWindowVisibilityChanged(visibility);
-        // 0 is VISIBLE and 4 and 8 are INVISIBLE and GONE; every visible event marks the adapter
-        // ready and calls bindAd again.
-        if(visibility == 0) {
+        // Every visible event marks the adapter ready and calls bindAd again.
+        if(visibility == VISIBLE) {
             if(this.listener != null) {
                 // The listener must be a BannerVisibilityHandler, or the cast throws
                 // ClassCastException.
@@ -37,7 +37,7 @@ public class AdColonyBannerView extends FrameLayout {
                     ((BannerAdapter) ((BannerVisibilityHandler) listener).adapter.callback).bindAd(((BannerVisibilityHandler) this.listener).adapter);
                 }
             }
-        } else if(visibility == 4 || visibility == 8) {
+        } else if(visibility == INVISIBLE || visibility == GONE) {
             if(this.listener != null) {
                 ((BannerVisibilityHandler) this.listener).onHidden();
             }
