@@ -4,6 +4,7 @@ import ads.mediation.core.ActivityAdListener;
 
 import android.app.Activity;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.fyber.inneractive.sdk.external.InneractiveAdManager;
 
@@ -73,7 +74,7 @@ public class OfferWallManager {
         this.appId = appId;
         this.token = token;
         if (showLogs) {
-            InneractiveAdManager.setLogLevel(2);
+            InneractiveAdManager.setLogLevel(Log.VERBOSE);
         }
         InneractiveAdManager.initialize(activity, appKey);
         launchOfferWall(activity);
