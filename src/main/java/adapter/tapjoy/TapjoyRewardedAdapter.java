@@ -100,7 +100,7 @@ public class TapjoyRewardedAdapter extends BaseActivityAdapter {
         }
 
         @Override
-        public void onVideoError(TJPlacement tjPlacement, String s) {
+        public void onVideoError(TJPlacement tjPlacement, String message) {
 
         }
 

@@ -192,7 +192,7 @@ public class FullscreenAdAdapter extends BaseActivityAdapter {
 
     public VideoContentListener videoListener = new VideoContentListener() {
         @Override
-        public void onProgress(int i, int i1) {
+        public void onProgress(int totalSeconds, int positionSeconds) {
         }
 
         @Override
