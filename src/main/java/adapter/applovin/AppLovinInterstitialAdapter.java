@@ -116,7 +116,7 @@ public class AppLovinInterstitialAdapter extends AdInstance
         if (isReady())
         {
             AppLovinSdk applovin = AppLovinSdk.getInstance(context);
-            AppLovinInterstitialAdDialog show = AppLovinInterstitialAd.create(applovin, context);
+            AppLovinInterstitialAdDialog dialog = AppLovinInterstitialAd.create(applovin, context);
             AppLovinAdDisplayListener displayListener = new AppLovinAdDisplayListener()
             {
                 @Override
@@ -155,9 +155,9 @@ public class AppLovinInterstitialAdapter extends AdInstance
                     }
                 }
             };
-            show.setAdDisplayListener(displayListener);
-            show.setAdClickListener(clickListener);
-            show.showAndRender(ad);
+            dialog.setAdDisplayListener(displayListener);
+            dialog.setAdClickListener(clickListener);
+            dialog.showAndRender(ad);
 
             // Reported right after showAndRender returns, not on the display callback.
             if (null != showListener) showListener.onAdLoaded(this);
