@@ -36,8 +36,7 @@ public class OfferWallAdapter extends NativeAdapter {
 
         // Starts the offer wall when it has not started yet; the intent request below runs either
         // way.
-        boolean initialized = OfferWallManager.getInstance().started;
-        if (!initialized) {
+        if (!OfferWallManager.getInstance().started) {
             // A non-Activity context cannot launch; the failure ends the load only when a listener
             // exists, otherwise flow falls through.
             if (context instanceof Activity)
