@@ -79,13 +79,6 @@ public class ChartboostManager
         @Override
         public boolean shouldRequestInterstitial(String location)
         {
-            // The callback is looked up but unused; every request is allowed.
-            InterstitialCallback callback = interstitialCallbacks.get(location);
-
-            if (callback !=null){
-                InterstitialCallbackAdapter adapter = (InterstitialCallbackAdapter)callback;
-            }
-
             return true;
         }
 
