@@ -59,21 +59,21 @@ public class AdColonyManager {
         }
 
         @Override
-        public void onIAPEvent(AdColonyInterstitial ad, String s, int i) {
+        public void onIAPEvent(AdColonyInterstitial ad, String productId, int engagementType) {
             AdColonyInterstitialListener listener = AdColonyManager.this.interstitialListeners.get(ad.c());
 
             if(listener != null) {
-                listener.onIAPEvent(ad, s, i);
+                listener.onIAPEvent(ad, productId, engagementType);
             }
         }
 
         @Override
-        public void onRequestNotFilled(AdColonyZone error) {
+        public void onRequestNotFilled(AdColonyZone zone) {
             // No-fill carries only the zone, so the lookup uses the zone's a() id.
-            AdColonyInterstitialListener listener = AdColonyManager.this.interstitialListeners.get(error.a());
+            AdColonyInterstitialListener listener = AdColonyManager.this.interstitialListeners.get(zone.a());
 
             if(listener != null) {
-                listener.onRequestNotFilled(error);
+                listener.onRequestNotFilled(zone);
             }
         }
 
@@ -153,11 +153,11 @@ public class AdColonyManager {
         }
 
         @Override
-        public void onRequestNotFilled(AdColonyZone error) {
-            AdColonyAdViewListener listener = AdColonyManager.this.viewListeners.get(error.a());
+        public void onRequestNotFilled(AdColonyZone zone) {
+            AdColonyAdViewListener listener = AdColonyManager.this.viewListeners.get(zone.a());
 
             if(listener != null) {
-                listener.onRequestNotFilled(error);
+                listener.onRequestNotFilled(zone);
             }
         }
 
@@ -225,11 +225,11 @@ public class AdColonyManager {
                 setInitializing(AdColonyManager.this, false);
 
                 if(ids != null && ids.size() > 0) {
-                    String[] ids_ = (String[]) ids.toArray(new String[ids.size()]);
+                    String[] zoneIds = (String[]) ids.toArray(new String[ids.size()]);
 
-                    AdColonyAppOptions _options = new AdColonyAppOptions().a(true);
+                    AdColonyAppOptions options = new AdColonyAppOptions().a(true);
 
-                    AdColony.configure(activity, _options, appId, ids_);
+                    AdColony.configure(activity, options, appId, zoneIds);
 
                     setInitialized(AdColonyManager.this, true);
 
@@ -259,7 +259,7 @@ public class AdColonyManager {
         initializing = true;
         this.appId = appId;
 
-        ConfigCallback listener = new ConfigCallback(new PermissionResultCallback(this, activity, appId));
+        ConfigCallback listener = new ConfigCallback(new AdColonyConfigCallback(this, activity, appId));
         ConfigDispatcher.getInstance().submit(new ConfigRequest(listener, "adcolony"));
 
     }

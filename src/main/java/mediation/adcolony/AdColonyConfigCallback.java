@@ -14,12 +14,12 @@ import java.util.List;
  * Runs when the config request finishes: it clears the initializing flag and configures AdColony
  * with the returned zone ids.
  */
-public class PermissionResultCallback implements IntCallback {
+public class AdColonyConfigCallback implements IntCallback {
    public final Activity activity;
    public final String appId;
    public final AdColonyManager manager;
 
-   public PermissionResultCallback(AdColonyManager manager, Activity activity, String appId) {
+   public AdColonyConfigCallback(AdColonyManager manager, Activity activity, String appId) {
       this.manager = manager;
       this.activity = activity;
       this.appId = appId;
@@ -35,12 +35,12 @@ public class PermissionResultCallback implements IntCallback {
       if(ids != null && ids.size() > 0) {
          // Assumes every list element is a String; any other element type makes toArray throw
          // ArrayStoreException.
-         String[] ids_ = (String[]) ids.toArray(new String[ids.size()]);
+         String[] zoneIds = (String[]) ids.toArray(new String[ids.size()]);
 
-         AdColonyAppOptions _options = new AdColonyAppOptions()
+         AdColonyAppOptions options = new AdColonyAppOptions()
                .a(true);
 
-         AdColony.configure(activity, _options, appId, ids_);
+         AdColony.configure(activity, options, appId, zoneIds);
 
          AdColonyManager.setInitialized(manager, true);
 
