@@ -21,7 +21,7 @@ import app.abtest.crypto.CryptoUtils;
 import app.activity.response.AwardStatusHandler;
 import app.activity.response.ScratchCardHandler;
 import app.activity.response.ScratchDetailHandler;
-import app.ads.banner2.BannerManager;
+import app.ads.banner.BannerManager;
 import app.ads.control.ControlConfig;
 import app.ads.fullscreen.InterstitialManager;
 import app.ads.fullscreen.OfferWallListener;

@@ -40,7 +40,7 @@ import ads.loop.BaseAdLoader;
 import ads.loop.LoopStateManager;
 import ads.mediation.core.AdError2;
 import app.abtest.crypto.CryptoUtils;
-import app.ads.banner2.BannerManager;
+import app.ads.banner.BannerManager;
 import app.ads.control.ControlConfig;
 import app.ads.fullscreen.InterstitialManager;
 import app.ads.registry.AdRegistry;
@@ -61,8 +61,8 @@ public class AdJobsTest {
             "app.ads.control.AdQueue", "app.ads.registry.RewardedAdapter", "app.ads.registry.OfferwallAdapter",
             "app.ads.registry.AdRegistry", "ads.waterfall.InterstitialLoader", "ads.waterfall.InterstitialAdapter",
             "ads.waterfall.InterstitialCache", "ads.waterfall.WaterfallLoader", "app.ads.banner.BannerLoader",
-            "app.ads.banner.BannerAdapter", "app.ads.banner.BannerCache", "app.ads.banner2.BannerManager",
-            "app.ads.banner2.LoadCallbackQueue", "ads.nativead.NativeAdController", "ads.nativead.NativeAdManager",
+            "app.ads.banner.BannerAdapter", "app.ads.banner.BannerCache", "app.ads.banner.BannerManager",
+            "app.ads.banner.LoadCallbackQueue", "ads.nativead.NativeAdController", "ads.nativead.NativeAdManager",
             "ads.nativead.NativeAdCache", "ad.nativead.ui.NativeAdLoader", "app.ads.loop.OfferwallManager",
             "ads.fyber.adapter.OfferWallManager", "app.ads.waterfall.AdStatusStore", "ads.mediation.loader.LoopStatusStore",
             "ads.loop.LoopStateManager", "ads.loop.LoadStateStore", "app.freeze.cache.FreezeCache",

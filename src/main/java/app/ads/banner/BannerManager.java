@@ -1,10 +1,9 @@
-package app.ads.banner2;
+package app.ads.banner;
 
 import app.abtest.crypto.CryptoUtils;
 import app.ads.control.AdLoader;
 import ads.mediation.loader.AdLoadCallback;
 import ads.mediation.loader.LoopStatusStore;
-import app.ads.banner.BannerAdapter;
 import analytics.events.EventTracker;
 import app.ads.mediation.control.AdShowController;
 import app.core.DebugConfig;

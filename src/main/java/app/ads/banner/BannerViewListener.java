@@ -1,4 +1,4 @@
-package app.ads.banner2;
+package app.ads.banner;
 
 import android.app.Activity;
 import android.view.Gravity;
