@@ -146,42 +146,42 @@ public class AppContext extends AdSdk {
 
     @Override
     public int getTotalCount() {
-        return SdkFacade.getInstance().getSessionState();
+        return SdkFacade.getInstance().getRewardedCount();
     }
 
     @Override
     public int getCurrentCount() {
-        return SdkFacade.getInstance().getErrorCode();
+        return SdkFacade.getInstance().getNativeCount();
     }
 
     @Override
     public int getMaxCount() {
-        return SdkFacade.getInstance().getRetryCount();
+        return SdkFacade.getInstance().getInterstitialCount();
     }
 
     @Override
     public int getMinCount() {
-        return SdkFacade.getInstance().getNetworkState();
+        return SdkFacade.getInstance().getBannerCount();
     }
 
     @Override
     public int readIntValue(String key) {
-        return SdkFacade.getInstance().getStringFlag(key);
+        return SdkFacade.getInstance().getRewardedCountFor(key);
     }
 
     @Override
     public int readCount(String str) {
-        return SdkFacade.getInstance().getLongFlag(str);
+        return SdkFacade.getInstance().getNativeCountFor(str);
     }
 
     @Override
     public int readLevel(String str) {
-        return SdkFacade.getInstance().getIntFlag(str);
+        return SdkFacade.getInstance().getInterstitialCountFor(str);
     }
 
     @Override
     public int readLimit(String str) {
-        return SdkFacade.getInstance().getBoolFlag(str);
+        return SdkFacade.getInstance().getBannerCountFor(str);
     }
 
     /** The offer wall: runs the unit's placements in order and reports to the tracker. */

@@ -22,21 +22,21 @@ public interface ConfigLoader {
 
     void setLoggingEnabled(boolean loggingEnabled);
 
-    int getSessionState();
+    int getRewardedCount();
 
-    int getErrorCode();
+    int getNativeCount();
 
-    int getRetryCount();
+    int getInterstitialCount();
 
-    int getNetworkState();
+    int getBannerCount();
 
-    int getStringFlag(String appId);
+    int getRewardedCountFor(String network);
 
-    int getLongFlag(String value);
+    int getNativeCountFor(String network);
 
-    int getIntFlag(String value);
+    int getInterstitialCountFor(String network);
 
-    int getBoolFlag(String value);
+    int getBannerCountFor(String network);
 
     void loadAndShowNative(AdSdk.ViewCallback callback, Context context, String value, int id);
 

@@ -50,47 +50,43 @@ public class SdkBridge extends SdkBridgeBase {
      * Each count method prunes its cache first, so expired or invalid entries are never counted.
      */
     @Override
-    public int getInsCount() {
+    public int getRewardedCount() {
         AdRegistry.getInstance().removeExpired();
         return AdRegistry.getInstance().getSize();
     }
-    /**
-     * The counts come from a different cache than the method name suggests: native reads
-     * InterstitialCache, video reads NativeAdCache, and reward reads BannerCache.
-     */
     @Override
-    public int getNativeCount() {
+    public int getInterstitialCount() {
         InterstitialCache.getInstance().removeExpired();
         return InterstitialCache.getInstance().getSize();
     }
     @Override
-    public int getVideoCount() {
+    public int getNativeCount() {
         NativeAdCache.getInstance().removeExpired();
         return NativeAdCache.getInstance().getSize();
     }
     @Override
-    public int getRewardCount() {
+    public int getBannerCount() {
         BannerCache.getInstance().removeExpired();
         return BannerCache.getInstance().getSize();
     }
 
     @Override
-    public int getInsCountFor(String network) {
+    public int getRewardedCountFor(String network) {
         AdRegistry.getInstance().removeExpired();
         return AdRegistry.getInstance().countByNetwork(network);
     }
     @Override
-    public int getNativeCountFor(String network) {
+    public int getInterstitialCountFor(String network) {
         InterstitialCache.getInstance().removeExpired();
         return InterstitialCache.getInstance().countByNetwork(network);
     }
     @Override
-    public int getVideoCountFor(String network) {
+    public int getNativeCountFor(String network) {
         NativeAdCache.getInstance().removeExpired();
         return NativeAdCache.getInstance().countByNetwork(network);
     }
     @Override
-    public int getRewardCountFor(String network) {
+    public int getBannerCountFor(String network) {
         BannerCache.getInstance().removeExpired();
         return BannerCache.getInstance().countByNetwork(network);
     }

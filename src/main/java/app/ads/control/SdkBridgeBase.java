@@ -15,18 +15,18 @@ public abstract class SdkBridgeBase {
      * Each total-count method returns the current number of cached ads of its kind for all
      * networks combined.
      */
-    public abstract int getInsCount();
+    public abstract int getRewardedCount();
+    public abstract int getInterstitialCount();
     public abstract int getNativeCount();
-    public abstract int getVideoCount();
-    public abstract int getRewardCount();
+    public abstract int getBannerCount();
 
     /**
      * Each count method taking a network returns the number of cached ads for that network only.
      */
-    public abstract int getInsCountFor(String network);
+    public abstract int getRewardedCountFor(String network);
+    public abstract int getInterstitialCountFor(String network);
     public abstract int getNativeCountFor(String network);
-    public abstract int getVideoCountFor(String network);
-    public abstract int getRewardCountFor(String network);
+    public abstract int getBannerCountFor(String network);
 
     /**
      * Ad lifecycle callbacks. The onAdLoad/onAdShowFailed/onAdClick forms report the preloading

@@ -140,36 +140,36 @@ public class SdkFacade implements ConfigLoader {
      * Each override below returns one SdkBridge counter, whatever the override's name suggests.
      */
     @Override
-    public int getSessionState() {
-        return SdkBridge.getInstance().getInsCount();
+    public int getRewardedCount() {
+        return SdkBridge.getInstance().getRewardedCount();
     }
     @Override
-    public int getErrorCode() {
-        return SdkBridge.getInstance().getVideoCount();
-    }
-    @Override
-    public int getRetryCount() {
+    public int getNativeCount() {
         return SdkBridge.getInstance().getNativeCount();
     }
     @Override
-    public int getNetworkState() {
-        return SdkBridge.getInstance().getRewardCount();
+    public int getInterstitialCount() {
+        return SdkBridge.getInstance().getInterstitialCount();
     }
     @Override
-    public int getStringFlag(String appId) {
-        return SdkBridge.getInstance().getInsCountFor(appId);
+    public int getBannerCount() {
+        return SdkBridge.getInstance().getBannerCount();
     }
     @Override
-    public int getLongFlag(String value) {
-        return SdkBridge.getInstance().getVideoCountFor(value);
+    public int getRewardedCountFor(String appId) {
+        return SdkBridge.getInstance().getRewardedCountFor(appId);
     }
     @Override
-    public int getIntFlag(String value) {
+    public int getNativeCountFor(String value) {
         return SdkBridge.getInstance().getNativeCountFor(value);
     }
     @Override
-    public int getBoolFlag(String value) {
-        return SdkBridge.getInstance().getRewardCountFor(value);
+    public int getInterstitialCountFor(String value) {
+        return SdkBridge.getInstance().getInterstitialCountFor(value);
+    }
+    @Override
+    public int getBannerCountFor(String value) {
+        return SdkBridge.getInstance().getBannerCountFor(value);
     }
     @Override
     public void loadAndShowNative(AdSdk.ViewCallback callback, final Context context, final String value, final int id) {
