@@ -38,21 +38,21 @@ public interface ConfigLoader {
 
     int getBannerCountFor(String network);
 
-    void loadAndShowNative(AdSdk.ViewCallback callback, Context context, String value, int id);
+    void loadAndShowNative(AdSdk.ViewCallback callback, Context context, String sceneType, int sizePx);
 
     void loadBanner(AdSdk.ShowCloseCallback callback, Context context);
 
     void loadNativeAd(AdSdk.StartFinishCallback callback, Context context);
 
-    void showBanner(AdSdk.ShowCloseCallback callback, Activity activity, String value, int id, int years);
+    void showBanner(AdSdk.ShowCloseCallback callback, Activity activity, String sceneType, int gravity, int margin);
 
-    void showNativeAd(AdSdk.StartFinishCallback callback, Activity activity, String value, int id, int years, int m);
+    void showNativeAd(AdSdk.StartFinishCallback callback, Activity activity, String sceneType, int gravity, int margin, int sizePx);
 
     /**
      * Fetches the A/B items of the comma-separated business codes; the callback gets business
      * code to item JSON, or null on failure.
      */
-    void loadPages(IntCallback<Map<String, String>> callback, String value);
+    void loadPages(IntCallback<Map<String, String>> callback, String businessCodes);
 
     void init(Activity context, String murl, String primaryAdapterKey, String ironSourceKey, String extraKey, String secondaryAdapterKey, String chartboostAppId, String chartboostSignature, String fallbackAdapterKey, String auxiliaryAdapterKey, String dualKeyFirst, String dualKeySecond, String adColonyAppId, String offerWallAppId, String offerWallToken, String offerWallUserId, boolean showEnabled, boolean requestEnabled, String adUnitId, String mediationId, String adType, String adPlacement, String requestId, boolean enabled);
 
