@@ -66,7 +66,7 @@ public class NativeAdLoader {
         }
         LoopStatusStore.getInstance().setStatus(unitId, 2);
         lastLoadTime = System.currentTimeMillis();
-        AdLoader.getInstance().loadSecondAd(context, new AdLoadCallback() {
+        AdLoader.getInstance().loadNative(context, new AdLoadCallback() {
             @Override
             public void onStart() {
                 CryptoUtils.log("native ad load start");

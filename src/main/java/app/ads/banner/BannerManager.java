@@ -76,7 +76,7 @@ public class BannerManager {
         // State 2 marks loading. The callbacks below set 3 on success and 4 on failure.
         LoopStatusStore.getInstance().setStatus(AdShowController.getInstance().requestId, 2);
         lastLoadTime = System.currentTimeMillis();
-        AdLoader.getInstance().loadFourthAd(context, new AdLoadCallback() {
+        AdLoader.getInstance().loadBanner(context, new AdLoadCallback() {
             @Override
             public void onLoaded() {
                 log("banner ad load success");

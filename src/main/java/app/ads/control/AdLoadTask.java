@@ -11,7 +11,7 @@ public class AdLoadTask implements Runnable {
     @Override
     public void run() {
             // Throws if activityRef has not yet been set by setPlacements.
-            owner.loadThirdAd(owner.activityRef.get(), owner);
+            owner.loadInterstitial(owner.activityRef.get(), owner);
     }
 
     public AdLoadTask(AdLoader owner) {

@@ -23,10 +23,10 @@ public class AdLoader implements AdLoadCallback {
     public static volatile AdLoader instance;
     public WeakReference<Activity> activityRef;
 
-    public String firstPlacement;
-    public String secondPlacement;
-    public String thirdPlacement;
-    public String fourthPlacement;
+    public String rewardedPlacement;
+    public String interstitialPlacement;
+    public String nativePlacement;
+    public String bannerPlacement;
 
     public AdLoader() {
 
@@ -40,22 +40,20 @@ public class AdLoader implements AdLoadCallback {
                 public void run() {
                     // activityRef is weak, so get() can return null once the activity has been
                     // collected.
-                    loadPrimaryAd(activityRef.get(), AdLoader.this);
-                    // Despite its name this loads the interstitial slot, which uses
-                    // secondPlacement.
-                    loadThirdAd(activityRef.get(), AdLoader.this);
+                    loadRewarded(activityRef.get(), AdLoader.this);
+                    loadInterstitial(activityRef.get(), AdLoader.this);
 
                 }
             });
         }
     }
 
-    public void loadPrimaryAdAsync() { // 异步加载一号位奖励视频
+    public void loadRewardedAsync() { // 异步加载一号位奖励视频
         if (activityRef != null) {
             Executors.ioConfig.execute(new Runnable() {
                 @Override
                 public void run() {
-                    loadPrimaryAd(activityRef.get(), AdLoader.this);
+                    loadRewarded(activityRef.get(), AdLoader.this);
                 }
             });
         }
@@ -75,59 +73,57 @@ public class AdLoader implements AdLoadCallback {
         return instance;
     }
 
-    public final void loadPrimaryAd(Activity context, AdLoadCallback listener) {//加载一号位及广告
+    public final void loadRewarded(Activity context, AdLoadCallback listener) {//加载一号位及广告
         // Each slot waits for the load config before starting its adapter, so loads begin only
         // after it arrives.
         ControlConfig.getInstance().requestMediationControl(new IntCallback() {
             @Override
             public void onResult(Object o) {
                 LoadConfig config = (LoadConfig) o;
-                RewardedAdapter.getInstance(context, firstPlacement, config).load(listener);
+                RewardedAdapter.getInstance(context, rewardedPlacement, config).load(listener);
             }
         });
     }
 
 
-    public void setPlacements(Activity activity, String firstPlacement, String secondPlacement, String thirdPlacement, String fourthPlacement) {
+    public void setPlacements(Activity activity, String rewardedPlacement, String interstitialPlacement, String nativePlacement, String bannerPlacement) {
         // Placements must be set before loadAllAds, since the loaders read these fields.
         activityRef = new WeakReference<>(activity);
-        this.firstPlacement = firstPlacement; // 第 1位加载激励视频
-        this.secondPlacement = secondPlacement; //第2位加载 插屏广告
-        this.thirdPlacement = thirdPlacement; //第3位 原生 广告；
-        this.fourthPlacement = fourthPlacement; //第4位 banner广告
+        this.rewardedPlacement = rewardedPlacement; // 第 1位加载激励视频
+        this.interstitialPlacement = interstitialPlacement; //第2位加载 插屏广告
+        this.nativePlacement = nativePlacement; //第3位 原生 广告；
+        this.bannerPlacement = bannerPlacement; //第4位 banner广告
         loadAllAds();
     }
 
 
 
-    public void loadSecondAd(Context context, AdLoadCallback listener) {//加载原生名额及广告
+    public void loadNative(Context context, AdLoadCallback listener) {//加载原生名额及广告
         ControlConfig.getInstance().requestMediationControl(new IntCallback() {
             @Override
             public void onResult(Object o) {
                 LoadConfig config = (LoadConfig) o;
-                // Despite its name this loads the native slot using thirdPlacement.
-                NativeAdController.getInstance(context, thirdPlacement, config).load(listener);
+                NativeAdController.getInstance(context, nativePlacement, config).load(listener);
             }
         });
     }
 
-    public void loadFourthAd(Context context, AdLoadCallback listener) {//banner广告加载
+    public void loadBanner(Context context, AdLoadCallback listener) {//banner广告加载
             ControlConfig.getInstance().requestMediationControl(new IntCallback() {
                 @Override
                 public void onResult(Object o) {
                     LoadConfig config = (LoadConfig) o;
-                    BannerLoader.getInstance(context, fourthPlacement, config).load(listener);
+                    BannerLoader.getInstance(context, bannerPlacement, config).load(listener);
                 }
             });
     }
 
-    public final void loadThirdAd(Context context, AdLoadCallback listener) {//第2位加载插屏广告
+    public final void loadInterstitial(Context context, AdLoadCallback listener) {//第2位加载插屏广告
         ControlConfig.getInstance().requestMediationControl(new IntCallback() {
             @Override
             public void onResult(Object o) {
                 LoadConfig config = (LoadConfig) o;
-                // Uses secondPlacement, the interstitial id, not thirdPlacement.
-                InterstitialLoader.getInstance(context, secondPlacement, config).load(listener);
+                InterstitialLoader.getInstance(context, interstitialPlacement, config).load(listener);
             }
         });
     }

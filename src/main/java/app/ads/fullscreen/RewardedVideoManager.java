@@ -46,7 +46,7 @@ public class RewardedVideoManager {
         boolean ready = OfferwallAdapter.getInstance(AdShowController.getInstance().adUnitId).canShow();
         if (!ready) {
             if (AdShowController.getInstance().showEnabled) {
-                AdLoader.getInstance().loadPrimaryAdAsync();
+                AdLoader.getInstance().loadRewardedAsync();
             }
         }
         return ready;

@@ -52,7 +52,7 @@ public class AdShowController {
         if (showEnabled && requestEnabled) {
             AdLoader.getInstance().loadAllAds();
         } else if (showEnabled) {
-            AdLoader.getInstance().loadPrimaryAdAsync();
+            AdLoader.getInstance().loadRewardedAsync();
         } else if (requestEnabled) {
             AdLoader adLoader = AdLoader.getInstance();
             if (adLoader.activityRef != null) {
@@ -66,7 +66,7 @@ public class AdShowController {
     }
 
     public void requestOnly() {
-        AdLoader.getInstance().loadPrimaryAdAsync();
+        AdLoader.getInstance().loadRewardedAsync();
     }
 
 
