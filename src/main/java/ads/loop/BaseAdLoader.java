@@ -44,9 +44,9 @@ public abstract class BaseAdLoader {
         this.context = context;
 
         if(config!=null){
-            // defaultCount is used by getMaxCount only when config is null, so this assignment is
+            // defaultTimeout is used by getTimeout only when config is null, so this assignment is
             // read only through subclasses or other callers of the field.
-            defaultCount = config.maxTimeout;
+            defaultTimeout = config.maxTimeout;
 
             //第一组的请求上限
             int firstLimit;
@@ -248,9 +248,9 @@ public abstract class BaseAdLoader {
     public AdLoadCallback callback;
 
     /**
-     * 最大数量
+     * 默认加载超时秒数
      */
-    public int defaultCount = 5;
+    public int defaultTimeout = 5;
 
 
     /**
@@ -283,12 +283,12 @@ public abstract class BaseAdLoader {
 
 
     /**
-     * 获取最大数量
+     * 获取加载超时秒数
      */
-    public int getMaxCount(String key){
+    public int getTimeout(String key){
 
-        // With a config the per-key timeout is returned, not defaultCount.
-        return config == null ? defaultCount : config.getTimeout(key);
+        // With a config the per-key timeout is returned, not defaultTimeout.
+        return config == null ? defaultTimeout : config.getTimeout(key);
 }
 
 

@@ -95,8 +95,8 @@ public class NativeAdController extends BaseAdLoader implements BannerAdapter.Ev
         if (!AdStatusStore.getInstance().isLoading(ad.getPlacementId() + requestCode)) {
             return;
         }
-        if (getMaxCount(ad.getAdType()) > 0) {
-            Executors.ioConfig.schedule(getMaxCount(ad.getAdType()), TimeUnit.SECONDS).execute(new Runnable() {
+        if (getTimeout(ad.getAdType()) > 0) {
+            Executors.ioConfig.schedule(getTimeout(ad.getAdType()), TimeUnit.SECONDS).execute(new Runnable() {
                 @Override
                 public void run() {
                     if (AdStatusStore.getInstance().isLoading(ad.getPlacementId() + requestCode)) {

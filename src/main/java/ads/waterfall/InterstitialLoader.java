@@ -78,8 +78,8 @@ public class InterstitialLoader extends BaseAdLoader implements AdInstance.ShowL
         if (!AdStatusStore.getInstance().isLoading(ad.getPlacementId() + requestCode)) {
             return;
         }
-        if (getMaxCount(ad.getAdType()) > 0) {
-            Executors.ioConfig.schedule(getMaxCount(ad.getAdType()), TimeUnit.SECONDS).execute(
+        if (getTimeout(ad.getAdType()) > 0) {
+            Executors.ioConfig.schedule(getTimeout(ad.getAdType()), TimeUnit.SECONDS).execute(
                     new Runnable() {
                         @Override
                         public void run() {

@@ -126,7 +126,7 @@ public class BannerLoader extends BaseAdLoader implements AdProvider.LoadCallbac
     }
 
     /**
-     * Arms a timeout of getMaxCount(adType) seconds; a value of zero or less means no timeout.
+     * Arms a timeout of getTimeout(adType) seconds; a value of zero or less means no timeout.
      * Returns without doing anything if the request is no longer loading.
      */
     @Override
@@ -137,8 +137,8 @@ public class BannerLoader extends BaseAdLoader implements AdProvider.LoadCallbac
         if (!AdStatusStore.getInstance().isLoading(adapter.placementId + requestCode)) {
             return;
         }
-        if (getMaxCount(adapter.adType) > 0) {
-            Executors.ioConfig.schedule(getMaxCount(adapter.adType), TimeUnit.SECONDS).execute(
+        if (getTimeout(adapter.adType) > 0) {
+            Executors.ioConfig.schedule(getTimeout(adapter.adType), TimeUnit.SECONDS).execute(
                     new Runnable() {
                         @Override
                         public void run() {

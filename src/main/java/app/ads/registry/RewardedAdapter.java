@@ -123,11 +123,11 @@ public class RewardedAdapter extends BaseAdLoader implements ActivityAdapter.Loa
         // Late loads for requests no longer active are dropped.
         if (AdStatusStore.getInstance().isLoading(adapter.getPlacementId() + requestCode)) {
 
-            // Expire the loaded ad after the configured delay for its type
-            if (getMaxCount(adapter.getAdType()) > 0) {
-                // Uses getMaxCount as the number of seconds to wait; zero or a negative value
-                // means the ad never expires here.
-                Executors.ioConfig.schedule(getMaxCount(adapter.getAdType()), TimeUnit.SECONDS).execute(new Runnable() {
+            // Time the load out after the configured delay for its type
+            if (getTimeout(adapter.getAdType()) > 0) {
+                // Uses getTimeout as the number of seconds to wait; zero or a negative value
+                // means the load never times out here.
+                Executors.ioConfig.schedule(getTimeout(adapter.getAdType()), TimeUnit.SECONDS).execute(new Runnable() {
 
                     @Override
                     public void run() {
