@@ -215,9 +215,9 @@ public abstract class BaseAdLoader {
             // A success lifts this placement's timeout freeze; freezes for other reasons wait for
             // their expiry.
             FreezeCache.getInstance().removeTimeoutFreeze(placementId);
-            // Success settles the loop as loaded before the next round is computed; notifyShown
+            // Success settles the loop as loaded before the next round is computed; notifyLoaded
             // ignores later calls for the same loop.
-            BaseAdLoader.this.notifyShown(requestCode);
+            BaseAdLoader.this.notifyLoaded(requestCode);
 
             if (isFirstLoad) {
                 BaseAdLoader.this.onResultLoaded(placementId, requestCode, loopRequestCode, true);
@@ -321,7 +321,7 @@ public abstract class BaseAdLoader {
 
         LoopStateManager.getInstance().markLoading(loopId);
 
-        // Status 2 is set before any failure path, so failLoad and notifyShown can later settle it
+        // Status 2 is set before any failure path, so failLoad and notifyLoaded can later settle it
         // to 4 or 3 exactly once.
         LoopStatusStore.getInstance().setStatus(this+loopId,2);
 
@@ -401,7 +401,7 @@ public abstract class BaseAdLoader {
         if(context.getFilter().getSize() > 0){
             // Ads already loaded from earlier loops settle this loop as loaded right away; loading
             // still continues to refill.
-            context.notifyShown(loopId);
+            context.notifyLoaded(loopId);
         }
 
         //计算各组本次的加载数量
@@ -790,7 +790,7 @@ public abstract class BaseAdLoader {
     /**
      * 通知已加载
      */
-    public final void notifyShown(String requestCode){
+    public final void notifyLoaded(String requestCode){
 
         // Status 3 or 4 means the loop already reported, so onLoaded fires at most once per loop
         // and never after onFailed.
