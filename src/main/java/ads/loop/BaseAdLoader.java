@@ -193,9 +193,9 @@ public abstract class BaseAdLoader {
             }
 
             // isFirstLoad picks the callback that continues the loop; it mirrors the
-            // isAlreadLoaded flag the batch was started with.
+            // isFirstLoad flag the batch was started with.
             if (isFirstLoad) {
-                BaseAdLoader.this.onResultLoaded(placementId, requestCode, loopRequestCode, false);
+                BaseAdLoader.this.onFirstLoadResult(placementId, requestCode, loopRequestCode, false);
             } else {
                 BaseAdLoader.this.onResult(placementId, requestCode, loopRequestCode, false);
             }
@@ -220,7 +220,7 @@ public abstract class BaseAdLoader {
             BaseAdLoader.this.notifyLoaded(requestCode);
 
             if (isFirstLoad) {
-                BaseAdLoader.this.onResultLoaded(placementId, requestCode, loopRequestCode, true);
+                BaseAdLoader.this.onFirstLoadResult(placementId, requestCode, loopRequestCode, true);
             } else {
                 BaseAdLoader.this.onResult(placementId, requestCode, loopRequestCode, true);
             }
@@ -274,7 +274,7 @@ public abstract class BaseAdLoader {
     /**
      * 是否首次加载
      */
-    public boolean loopEnabled = true;
+    public boolean firstLoad = true;
 
 
 
@@ -360,15 +360,15 @@ public abstract class BaseAdLoader {
 
                         // The first successful config goes through loadNext; every later load goes
                         // through runLoop, which first clears loadedAds.
-                        if(loopEnabled){
+                        if(firstLoad){
                             loadNext(BaseAdLoader.this.loopId);
                         } else{
                             runLoop(BaseAdLoader.this, BaseAdLoader.this.loopId);
                         }
 
                         // Cleared after the branch, so an exception thrown inside loadNext still
-                        // leaves loopEnabled true for the next load.
-                        loopEnabled = false;
+                        // leaves firstLoad true for the next load.
+                        firstLoad = false;
 
                     } else {
                         failLoad(BaseAdLoader.this, "priority config empty", BaseAdLoader.this.loopId);
@@ -461,7 +461,7 @@ public abstract class BaseAdLoader {
     /**
      * 按批次加载广告
      */
-    public final void loadBatches(List<LoadBatch> loadBatches,boolean isAlreadLoaded, String loopId) {
+    public final void loadBatches(List<LoadBatch> loadBatches,boolean isFirstLoad, String loopId) {
 
         // One loopRequestCode is shared by all batches of this call, so the next round starts only
         // when every request in it has a result.
@@ -517,7 +517,7 @@ public abstract class BaseAdLoader {
                         // current loop.
                         otherInfo.put("requestCode",loopId);
                         otherInfo.put("loopRequestCode",loopRequestCode);
-                        otherInfo.put("isFirstLoad",isAlreadLoaded);
+                        otherInfo.put("isFirstLoad",isFirstLoad);
 
                         //检查是否被限制
                         RejectLimiter rejectLimiter = RejectLimiter.getInstance();
@@ -641,7 +641,7 @@ public abstract class BaseAdLoader {
 
         if (loadBatches.size() > 0) {
 
-            // Rounds after runLoop keep isAlreadLoaded false, so their results return here.
+            // Rounds after runLoop keep isFirstLoad false, so their results return here.
             loadBatches(loadBatches, false,requestCode);
 
         } else {
@@ -698,7 +698,7 @@ public abstract class BaseAdLoader {
 
         if (loadBatches.size() > 0) {
 
-            // The first round is marked true so its results go to onResultLoaded, and later rounds
+            // The first round is marked true so its results go to onFirstLoadResult, and later rounds
             // from there keep that path.
             loadBatches(loadBatches, true, loopId);
 
@@ -713,7 +713,7 @@ public abstract class BaseAdLoader {
     /**
      * 首次加载的结果回调
      */
-    public final void onResultLoaded(String placementId,String requestCode, String loopRequestCode, boolean isLoadNext) {
+    public final void onFirstLoadResult(String placementId,String requestCode, String loopRequestCode, boolean isLoadNext) {
 
         if(placementId!=null){
 
