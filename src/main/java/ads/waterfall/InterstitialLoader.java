@@ -23,11 +23,9 @@ import java.util.concurrent.TimeUnit;
 public class InterstitialLoader extends BaseAdLoader implements AdInstance.ShowListener {
     public static volatile InterstitialLoader instance;
     public BaseAdLoader.LoadListener listener;
-    public final Context context3;
 
     public InterstitialLoader(Context context, String id, String gradient, LoadConfig config) {
         super(context, id, gradient, config);
-        this.context3 = context;
     }
 
     public static InterstitialLoader getInstance(Context context, String id, LoadConfig config) {
@@ -58,7 +56,7 @@ public class InterstitialLoader extends BaseAdLoader implements AdInstance.ShowL
             // Marked loading before load runs, so callbacks fired during load find the state.
             AdStatusStore.getInstance().setStatus(placementId + requestCode, 1);
             try {
-                ad.load(context3, this, extras, item);
+                ad.load(context, this, extras, item);
             } catch (Exception e) {
                 // A failure thrown by load is marked failed first, so a timeout or late callback
                 // for it is ignored.

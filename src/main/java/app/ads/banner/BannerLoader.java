@@ -25,11 +25,9 @@ import java.util.concurrent.TimeUnit;
 public class BannerLoader extends BaseAdLoader implements AdProvider.LoadCallback {
     public static volatile BannerLoader instance;
     public LoadListener listener;
-    public final Context context2;
 
     public BannerLoader(Context context, String id, String gradient, LoadConfig config) {
         super(context, id, gradient, config);
-        this.context2 = context;
     }
 
     public static BannerLoader getInstance(Context context, String id, LoadConfig config) {
@@ -67,7 +65,7 @@ public class BannerLoader extends BaseAdLoader implements AdProvider.LoadCallbac
             // inside load finds the state already set.
             AdStatusStore.getInstance().setStatus(placementId + requestCode, 1);
             try {
-                ad.load(context2, this, extras, item);
+                ad.load(context, this, extras, item);
             } catch (Exception e) {
                 // A failure thrown by load is marked failed first, so a timeout or late callback
                 // for it is ignored.
