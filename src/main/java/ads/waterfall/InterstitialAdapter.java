@@ -20,11 +20,11 @@ public class InterstitialAdapter extends BaseAdManager implements AdInstance.Ins
     public static volatile InterstitialAdapter instance;
     public AdInstance ad;
 
-    public static InterstitialAdapter getInstance(String gradient) {
+    public static InterstitialAdapter getInstance(String unitId) {
         if (instance == null) {
             synchronized (InterstitialAdapter.class) {
                 if (instance == null) {
-                    instance = new InterstitialAdapter(gradient);
+                    instance = new InterstitialAdapter(unitId);
                 }
             }
         }
@@ -46,8 +46,8 @@ public class InterstitialAdapter extends BaseAdManager implements AdInstance.Ins
         return null;
     }
 
-    public InterstitialAdapter(String gradient) {
-        super(gradient);
+    public InterstitialAdapter(String unitId) {
+        super(unitId);
     }
 
     /**

@@ -24,8 +24,8 @@ public class InterstitialLoader extends BaseAdLoader implements AdInstance.ShowL
     public static volatile InterstitialLoader instance;
     public BaseAdLoader.LoadListener listener;
 
-    public InterstitialLoader(Context context, String id, String gradient, LoadConfig config) {
-        super(context, id, gradient, config);
+    public InterstitialLoader(Context context, String unitId, String adType, LoadConfig config) {
+        super(context, unitId, adType, config);
     }
 
     public static InterstitialLoader getInstance(Context context, String id, LoadConfig config) {

@@ -23,14 +23,14 @@ public class BannerAdapter extends BaseAdManager implements AdProvider.ProviderC
     public AdProvider ad;
 
     /**
-     * The gradient only takes effect on the first call; later calls return the existing instance
+     * The unit id only takes effect on the first call; later calls return the existing instance
      * whatever they pass.
      */
-    public static BannerAdapter getInstance(String gradient) {
+    public static BannerAdapter getInstance(String unitId) {
         if (instance == null) {
             synchronized (BannerAdapter.class) {
                 if (instance == null) {
-                    instance = new BannerAdapter(gradient);
+                    instance = new BannerAdapter(unitId);
                 }
             }
         }
@@ -80,8 +80,8 @@ public class BannerAdapter extends BaseAdManager implements AdProvider.ProviderC
         );
     }
 
-    public BannerAdapter(String gradient) {
-        super(gradient);
+    public BannerAdapter(String unitId) {
+        super(unitId);
     }
 
     public boolean isReady() {

@@ -26,8 +26,8 @@ public class BannerLoader extends BaseAdLoader implements AdProvider.LoadCallbac
     public static volatile BannerLoader instance;
     public LoadListener listener;
 
-    public BannerLoader(Context context, String id, String gradient, LoadConfig config) {
-        super(context, id, gradient, config);
+    public BannerLoader(Context context, String unitId, String adType, LoadConfig config) {
+        super(context, unitId, adType, config);
     }
 
     public static BannerLoader getInstance(Context context, String id, LoadConfig config) {
