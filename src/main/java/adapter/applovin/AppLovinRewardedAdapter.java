@@ -17,7 +17,7 @@ import com.applovin.sdk.AppLovinSdk;
 
 import java.util.Map;
 
-import app.ads.registry.OfferwallAdapter;
+import app.ads.registry.RewardedShowManager;
 import app.ads.registry.RewardedAdapter;
 
 public class AppLovinRewardedAdapter extends BaseActivityAdapter
@@ -168,7 +168,7 @@ public class AppLovinRewardedAdapter extends BaseActivityAdapter
                     // send nothing.
                     if (showListener != null && fullyWatched)
                     {
-                        ((OfferwallAdapter)showListener).notifyLoaded(AppLovinRewardedAdapter.this);
+                        ((RewardedShowManager)showListener).notifyLoaded(AppLovinRewardedAdapter.this);
                     }
                 }
             };
@@ -182,7 +182,7 @@ public class AppLovinRewardedAdapter extends BaseActivityAdapter
 
                     if (showListener != null)
                     {
-                        ((OfferwallAdapter)showListener).notifyImpression(AppLovinRewardedAdapter.this);
+                        ((RewardedShowManager)showListener).notifyImpression(AppLovinRewardedAdapter.this);
                     }
                 }
 
@@ -191,7 +191,7 @@ public class AppLovinRewardedAdapter extends BaseActivityAdapter
                 {
                     if (showListener != null)
                     {
-                        ((OfferwallAdapter)showListener).notifyDismissed(AppLovinRewardedAdapter.this);
+                        ((RewardedShowManager)showListener).notifyDismissed(AppLovinRewardedAdapter.this);
                     }
                 }
             };
@@ -202,7 +202,7 @@ public class AppLovinRewardedAdapter extends BaseActivityAdapter
                 {
                     if (showListener != null)
                     {
-                        ((OfferwallAdapter)showListener).notifyClicked(AppLovinRewardedAdapter.this);
+                        ((RewardedShowManager)showListener).notifyClicked(AppLovinRewardedAdapter.this);
                     }
                 }
             };
@@ -211,14 +211,14 @@ public class AppLovinRewardedAdapter extends BaseActivityAdapter
             // value.
             if (showListener != null)
             {
-                ((OfferwallAdapter) showListener).currentAd = this;
+                ((RewardedShowManager) showListener).currentAd = this;
             }
         }
         else
         {
             if (showListener != null)
             {
-                ((OfferwallAdapter) showListener).notifyStart(this);
+                ((RewardedShowManager) showListener).notifyStart(this);
             }
         }
     }

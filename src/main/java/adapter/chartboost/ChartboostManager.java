@@ -5,7 +5,7 @@ import ads.mediation.core.AdError2;
 import adapter.chartboost.ChartboostInterstitialAdapter.InterstitialCallbackAdapter;
 import adapter.chartboost.ChartboostRewardedAdapter.RewardedCallbackAdapter;
 
-import app.ads.registry.OfferwallAdapter;
+import app.ads.registry.RewardedShowManager;
 import app.ads.registry.RewardedAdapter;
 import app.util.Logger;
 
@@ -231,10 +231,10 @@ public class ChartboostManager
                     // After a display the close becomes notifyDismissed; without one it becomes
                     // notifyStart, the same call used when no video is ready.
                     if (adapter.getInstance().shown){
-                        ((OfferwallAdapter)adapter.getInstance().showListener).notifyDismissed(adapter.getInstance());
+                        ((RewardedShowManager)adapter.getInstance().showListener).notifyDismissed(adapter.getInstance());
                     }
                     else {
-                        ((OfferwallAdapter)adapter.getInstance().showListener).notifyStart(adapter.getInstance());
+                        ((RewardedShowManager)adapter.getInstance().showListener).notifyStart(adapter.getInstance());
                     }
                 }
 
@@ -247,7 +247,7 @@ public class ChartboostManager
             if (null != callback)
             {
                 RewardedCallbackAdapter adapter = (RewardedCallbackAdapter) callback;
-                if (null != adapter.getInstance().showListener) ((OfferwallAdapter) adapter.getInstance().showListener).notifyClicked(adapter.getInstance());
+                if (null != adapter.getInstance().showListener) ((RewardedShowManager) adapter.getInstance().showListener).notifyClicked(adapter.getInstance());
             }
         }
 
@@ -259,7 +259,7 @@ public class ChartboostManager
                 RewardedCallbackAdapter adapter = (RewardedCallbackAdapter) callback;
                 // Completion is reported as notifyLoaded, as the AppLovin adapter does for a fully
                 // watched video; the reward amount is ignored.
-                if (null != adapter.getInstance().showListener) ((OfferwallAdapter) adapter.getInstance().showListener).notifyLoaded(adapter.getInstance());
+                if (null != adapter.getInstance().showListener) ((RewardedShowManager) adapter.getInstance().showListener).notifyLoaded(adapter.getInstance());
             }
 
         }
@@ -272,7 +272,7 @@ public class ChartboostManager
                 RewardedCallbackAdapter adapter = (RewardedCallbackAdapter) callback;
                 // Set before notifying, so a later close is treated as dismissal.
                 adapter.getInstance().shown= true;
-                if (null != adapter.getInstance().showListener) ((OfferwallAdapter) adapter.getInstance().showListener).notifyImpression(adapter.getInstance());
+                if (null != adapter.getInstance().showListener) ((RewardedShowManager) adapter.getInstance().showListener).notifyImpression(adapter.getInstance());
             }
         }
 

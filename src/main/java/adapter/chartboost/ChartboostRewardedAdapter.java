@@ -5,7 +5,7 @@ import ads.mediation.core.BaseActivityAdapter;
 
 import android.app.Activity;
 
-import app.ads.registry.OfferwallAdapter;
+import app.ads.registry.RewardedShowManager;
 import app.ads.registry.RewardedAdapter;
 
 import com.chartboost.sdk.Chartboost;
@@ -85,11 +85,11 @@ public class ChartboostRewardedAdapter extends BaseActivityAdapter
 
             // currentAd is set only after the show request; no impression is reported here, that
             // comes from didDisplayRewardedVideo.
-            if (null != showListener) ((OfferwallAdapter) showListener).currentAd=this;
+            if (null != showListener) ((RewardedShowManager) showListener).currentAd=this;
         }
         else
         {
-            if (null != showListener) ((OfferwallAdapter) showListener).notifyStart(this);
+            if (null != showListener) ((RewardedShowManager) showListener).notifyStart(this);
         }
     }
 

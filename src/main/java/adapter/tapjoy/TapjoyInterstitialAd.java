@@ -3,7 +3,7 @@ package adapter.tapjoy;
 import ads.mediation.core.ActivityAdapter;
 import ads.mediation.core.BaseActivityAdapter;
 import ads.mediation.core.AdError2;
-import app.ads.registry.OfferwallAdapter;
+import app.ads.registry.RewardedShowManager;
 import app.ads.registry.RewardedAdapter;
 
 import android.app.Activity;
@@ -56,14 +56,14 @@ public class TapjoyInterstitialAd extends BaseActivityAdapter {
         @Override
         public void onContentShow(TJPlacement placement) {
             if (null != showListener) {
-                ((OfferwallAdapter) showListener).notifyImpression(TapjoyInterstitialAd.this);
+                ((RewardedShowManager) showListener).notifyImpression(TapjoyInterstitialAd.this);
             }
         }
 
         @Override
         public void onContentDismiss(TJPlacement placement) {
             if (null != showListener) {
-                ((OfferwallAdapter) showListener).notifyDismissed(TapjoyInterstitialAd.this);
+                ((RewardedShowManager) showListener).notifyDismissed(TapjoyInterstitialAd.this);
             }
         }
 
@@ -80,7 +80,7 @@ public class TapjoyInterstitialAd extends BaseActivityAdapter {
         @Override
         public void onClick(TJPlacement placement) {
             if (null != showListener) {
-                ((OfferwallAdapter) showListener).notifyClicked(TapjoyInterstitialAd.this);
+                ((RewardedShowManager) showListener).notifyClicked(TapjoyInterstitialAd.this);
             }
         }
 
@@ -107,7 +107,7 @@ public class TapjoyInterstitialAd extends BaseActivityAdapter {
         @Override
         public void onVideoComplete(TJPlacement tjPlacement) {
             if (null != showListener) {
-                ((OfferwallAdapter) showListener).notifyLoaded(TapjoyInterstitialAd.this);
+                ((RewardedShowManager) showListener).notifyLoaded(TapjoyInterstitialAd.this);
             }
         }
     };
@@ -120,13 +120,13 @@ public class TapjoyInterstitialAd extends BaseActivityAdapter {
 
         if (isReady()) {
             placement.showContent();
-            // The listener must be an OfferwallAdapter here, or the cast throws ClassCastException.
+            // The listener must be an RewardedShowManager here, or the cast throws ClassCastException.
             if (null != showListener) {
-                ((OfferwallAdapter) showListener).currentAd = TapjoyInterstitialAd.this;
+                ((RewardedShowManager) showListener).currentAd = TapjoyInterstitialAd.this;
             }
         } else {
             if (null != showListener) {
-                ((OfferwallAdapter) showListener).notifyStart(TapjoyInterstitialAd.this);
+                ((RewardedShowManager) showListener).notifyStart(TapjoyInterstitialAd.this);
             }
         }
     }

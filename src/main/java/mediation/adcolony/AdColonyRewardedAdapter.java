@@ -1,6 +1,6 @@
 package mediation.adcolony;
 
-import app.ads.registry.OfferwallAdapter;
+import app.ads.registry.RewardedShowManager;
 import app.ads.registry.RewardedAdapter;
 import ads.mediation.core.ActivityAdapter;
 import ads.mediation.core.AdError2;
@@ -50,7 +50,7 @@ public class AdColonyRewardedAdapter extends BaseActivityAdapter {
         @Override
         public void b(AdColonyInterstitial ad) {
             if (showCallback != null) {
-                ((OfferwallAdapter) showCallback).notifyImpression(AdColonyRewardedAdapter.this);
+                ((RewardedShowManager) showCallback).notifyImpression(AdColonyRewardedAdapter.this);
             }
         }
 
@@ -64,14 +64,14 @@ public class AdColonyRewardedAdapter extends BaseActivityAdapter {
             // Cleared so isReady is false and the next load requests a new ad.
             rewardedAd = null;
             if (showCallback != null) {
-                ((OfferwallAdapter) showCallback).notifyDismissed(AdColonyRewardedAdapter.this);
+                ((RewardedShowManager) showCallback).notifyDismissed(AdColonyRewardedAdapter.this);
             }
         }
 
         @Override
         public void d(AdColonyInterstitial ad) {
             if (showCallback != null) {
-                ((OfferwallAdapter) showCallback).notifyClicked(AdColonyRewardedAdapter.this);
+                ((RewardedShowManager) showCallback).notifyClicked(AdColonyRewardedAdapter.this);
             }
         }
 
@@ -100,7 +100,7 @@ public class AdColonyRewardedAdapter extends BaseActivityAdapter {
             // Removed after the first reward, so one show delivers a reward only once.
             AdColonyManager.getInstance().rewardedListeners.remove(placementId);
             if (showCallback != null) {
-                ((OfferwallAdapter) showCallback).notifyLoaded(AdColonyRewardedAdapter.this);
+                ((RewardedShowManager) showCallback).notifyLoaded(AdColonyRewardedAdapter.this);
             }
         }
 
@@ -169,11 +169,11 @@ public class AdColonyRewardedAdapter extends BaseActivityAdapter {
             // For a ready ad the adapter is stored as currentAd; notifyStart is reported only when
             // no ad is ready.
             if (showCallback != null) {
-                ((OfferwallAdapter) showCallback).currentAd = AdColonyRewardedAdapter.this;
+                ((RewardedShowManager) showCallback).currentAd = AdColonyRewardedAdapter.this;
             }
         } else {
             if (showCallback != null) {
-                ((OfferwallAdapter) showCallback).notifyStart(AdColonyRewardedAdapter.this);
+                ((RewardedShowManager) showCallback).notifyStart(AdColonyRewardedAdapter.this);
             }
         }
 

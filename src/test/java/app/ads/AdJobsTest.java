@@ -58,7 +58,7 @@ public class AdJobsTest {
     /** The ad module's singletons: each test starts the SDK afresh. */
     static final String[] SINGLETONS = {"app.ads.mediation.SdkFacade", "app.ads.control.SdkBridge",
             "app.ads.control.AdLoader", "app.ads.mediation.control.AdShowController", "app.ads.control.ControlConfig",
-            "app.ads.control.AdQueue", "app.ads.registry.RewardedAdapter", "app.ads.registry.OfferwallAdapter",
+            "app.ads.control.AdQueue", "app.ads.registry.RewardedAdapter", "app.ads.registry.RewardedShowManager",
             "app.ads.registry.AdRegistry", "ads.waterfall.InterstitialLoader", "ads.waterfall.InterstitialAdapter",
             "ads.waterfall.InterstitialCache", "ads.waterfall.WaterfallLoader", "app.ads.banner.BannerLoader",
             "app.ads.banner.BannerAdapter", "app.ads.banner.BannerCache", "app.ads.banner.BannerManager",

@@ -3,7 +3,7 @@ package ads.fyber.adapter;
 import ads.mediation.core.ActivityAdapter;
 import ads.mediation.core.AdError2;
 import ads.mediation.core.BaseActivityAdapter;
-import app.ads.registry.OfferwallAdapter;
+import app.ads.registry.RewardedShowManager;
 import app.ads.registry.RewardedAdapter;
 
 import android.app.Activity;
@@ -137,12 +137,12 @@ public class FullscreenAdAdapter extends BaseActivityAdapter {
             // currentAd is set right after show is called, not from an SDK event.
             controller.show(context);
             if (this.showCallback != null) {
-                ((OfferwallAdapter) this.showCallback).currentAd = this;
+                ((RewardedShowManager) this.showCallback).currentAd = this;
             }
 
         } else {
             if (this.showCallback != null) {
-                ((OfferwallAdapter) this.showCallback).notifyStart(this);
+                ((RewardedShowManager) this.showCallback).notifyStart(this);
             }
         }
     }
@@ -155,7 +155,7 @@ public class FullscreenAdAdapter extends BaseActivityAdapter {
         @Override
         public void onAdDismissed(InneractiveAdSpot inneractiveAdSpot) {
             if (showCallback != null) {
-                ((OfferwallAdapter) showCallback).notifyDismissed(FullscreenAdAdapter.this);
+                ((RewardedShowManager) showCallback).notifyDismissed(FullscreenAdAdapter.this);
             }
             // The dismissed spot is destroyed; its cache entry was already removed at impression.
             if (spot != null) {
@@ -170,14 +170,14 @@ public class FullscreenAdAdapter extends BaseActivityAdapter {
             // been shown.
             CacheStore.getInstance().remove(placementId);
             if (showCallback != null) {
-                ((OfferwallAdapter) showCallback).notifyImpression(FullscreenAdAdapter.this);
+                ((RewardedShowManager) showCallback).notifyImpression(FullscreenAdAdapter.this);
             }
         }
 
         @Override
         public void onAdClicked(InneractiveAdSpot inneractiveAdSpot) {
             if (showCallback != null) {
-                ((OfferwallAdapter) showCallback).notifyClicked(FullscreenAdAdapter.this);
+                ((RewardedShowManager) showCallback).notifyClicked(FullscreenAdAdapter.this);
             }
         }
 
@@ -198,7 +198,7 @@ public class FullscreenAdAdapter extends BaseActivityAdapter {
         @Override
         public void onCompleted() {
             if (showCallback != null) {
-                ((OfferwallAdapter) showCallback).notifyLoaded(FullscreenAdAdapter.this);
+                ((RewardedShowManager) showCallback).notifyLoaded(FullscreenAdAdapter.this);
             }
         }
 

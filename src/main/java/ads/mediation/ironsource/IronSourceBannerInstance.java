@@ -3,7 +3,7 @@ package ads.mediation.ironsource;
 import ads.mediation.core.ActivityAdapter;
 import ads.mediation.core.AdError2;
 import ads.mediation.core.BaseActivityAdapter;
-import app.ads.registry.OfferwallAdapter;
+import app.ads.registry.RewardedShowManager;
 import app.ads.registry.RewardedAdapter;
 
 import android.app.Activity;
@@ -26,7 +26,7 @@ public class IronSourceBannerInstance extends BaseActivityAdapter {
     public ActivityAdapter.EventListener eventListener;
     public String placementId, adType;
     /**
-     * Every callback casts to RewardedAdapter or OfferwallAdapter, so a callback of any other type
+     * Every callback casts to RewardedAdapter or RewardedShowManager, so a callback of any other type
      * throws ClassCastException.
      */
     public h ironSourceListener = new h() {
@@ -47,7 +47,7 @@ public class IronSourceBannerInstance extends BaseActivityAdapter {
         public void b(String s) {
             IronSourceManager.getInstance().readyStates.put(s, false);
             if (eventListener != null) {
-                ((OfferwallAdapter) eventListener).notifyDismissed(IronSourceBannerInstance.this);
+                ((RewardedShowManager) eventListener).notifyDismissed(IronSourceBannerInstance.this);
             }
         }
         // Setting the flag true makes isReady false until a later close clears it.
@@ -55,27 +55,27 @@ public class IronSourceBannerInstance extends BaseActivityAdapter {
         public void b(String s, com.ironsource.c.d.b_2 error) {
             IronSourceManager.getInstance().readyStates.put(s, true);
             if (eventListener != null) {
-                ((OfferwallAdapter) eventListener).notifyStart(IronSourceBannerInstance.this);
+                ((RewardedShowManager) eventListener).notifyStart(IronSourceBannerInstance.this);
             }
         }
         @Override
         public void c(String s) {
             if (eventListener != null) {
-                ((OfferwallAdapter) eventListener).notifyClicked(IronSourceBannerInstance.this);
+                ((RewardedShowManager) eventListener).notifyClicked(IronSourceBannerInstance.this);
             }
         }
 
         @Override
         public void d(String s) {
             if (eventListener != null) {
-                ((OfferwallAdapter) eventListener).notifyImpression(IronSourceBannerInstance.this);
+                ((RewardedShowManager) eventListener).notifyImpression(IronSourceBannerInstance.this);
             }
         }
 
         @Override
         public void e(String s) {
             if (eventListener != null) {
-                ((OfferwallAdapter) eventListener).notifyLoaded(IronSourceBannerInstance.this);
+                ((RewardedShowManager) eventListener).notifyLoaded(IronSourceBannerInstance.this);
             }
         }
     };
@@ -125,11 +125,11 @@ public class IronSourceBannerInstance extends BaseActivityAdapter {
                 }
             });
             if (this.eventListener != null) {
-                ((OfferwallAdapter) this.eventListener).currentAd = this;
+                ((RewardedShowManager) this.eventListener).currentAd = this;
             }
         } else {
             if (this.eventListener != null) {
-                ((OfferwallAdapter) this.eventListener).notifyStart(this);
+                ((RewardedShowManager) this.eventListener).notifyStart(this);
             }
         }
     }

@@ -2,7 +2,7 @@ package app.ads.facebook;
 
 import ads.mediation.core.ActivityAdapter;
 import ads.mediation.core.BaseActivityAdapter;
-import app.ads.registry.OfferwallAdapter;
+import app.ads.registry.RewardedShowManager;
 
 import android.app.Activity;
 
@@ -36,11 +36,11 @@ public class RewardedAdapter extends BaseActivityAdapter {
             rewardedVideoAd.setAdListener(adListener);
             rewardedVideoAd.show();
             if (showCallback != null) {
-                ((OfferwallAdapter) showCallback).currentAd = this;
+                ((RewardedShowManager) showCallback).currentAd = this;
             }
         } else {
             if (showCallback != null) {
-                ((OfferwallAdapter) showCallback).notifyStart(this);
+                ((RewardedShowManager) showCallback).notifyStart(this);
             }
         }
     }
@@ -123,7 +123,7 @@ public class RewardedAdapter extends BaseActivityAdapter {
         @Override
         public void onAdClicked(Ad ad) {
             if (showCallback!=null) {
-                ((OfferwallAdapter) showCallback).notifyClicked(RewardedAdapter.this);
+                ((RewardedShowManager) showCallback).notifyClicked(RewardedAdapter.this);
             }
         }
 
@@ -132,21 +132,21 @@ public class RewardedAdapter extends BaseActivityAdapter {
             // The shown ad leaves the cache to prevent a second display.
             AdCache.getInstance().remove(placementId);
             if (showCallback != null) {
-                ((OfferwallAdapter) showCallback).notifyImpression(RewardedAdapter.this);
+                ((RewardedShowManager) showCallback).notifyImpression(RewardedAdapter.this);
             }
         }
 
         @Override
         public void onRewardedVideoCompleted() {
             if (showCallback != null) {
-                ((OfferwallAdapter) showCallback).notifyLoaded(RewardedAdapter.this);
+                ((RewardedShowManager) showCallback).notifyLoaded(RewardedAdapter.this);
             }
         }
 
         @Override
         public void onRewardedVideoClosed() {
             if (showCallback != null) {
-                ((OfferwallAdapter) showCallback).notifyDismissed(RewardedAdapter.this);
+                ((RewardedShowManager) showCallback).notifyDismissed(RewardedAdapter.this);
             }
         }
     };

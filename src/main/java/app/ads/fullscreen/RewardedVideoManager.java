@@ -2,7 +2,7 @@ package app.ads.fullscreen;
 
 import app.abtest.crypto.CryptoUtils;
 import app.ads.control.AdLoader;
-import app.ads.registry.OfferwallAdapter;
+import app.ads.registry.RewardedShowManager;
 import app.ads.mediation.control.AdShowController;
 import app.util.Logger;
 import app.ads.mediation.MainThreadEventCallback;
@@ -43,7 +43,7 @@ public class RewardedVideoManager {
      * succeed. This call still returns false.
      */
     public boolean isReady() {
-        boolean ready = OfferwallAdapter.getInstance(AdShowController.getInstance().adUnitId).canShow();
+        boolean ready = RewardedShowManager.getInstance(AdShowController.getInstance().adUnitId).canShow();
         if (!ready) {
             if (AdShowController.getInstance().showEnabled) {
                 AdLoader.getInstance().loadRewardedAsync();
@@ -62,7 +62,7 @@ public class RewardedVideoManager {
         setRewarded(this, false);
         Map<String, String> data = new HashMap<>();
         data.put("sceneType", placement);
-        OfferwallAdapter.getInstance(AdShowController.getInstance().adUnitId)
+        RewardedShowManager.getInstance(AdShowController.getInstance().adUnitId)
                 .showAd(new RewardedVideoListener(this, new MainThreadEventCallback(reporter), placement), data);
     }
 

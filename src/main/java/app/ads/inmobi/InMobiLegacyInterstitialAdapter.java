@@ -4,7 +4,7 @@ import ads.mediation.core.ActivityAdapter;
 import ads.mediation.core.AdError2;
 import ads.mediation.core.BaseActivityAdapter;
 
-import app.ads.registry.OfferwallAdapter;
+import app.ads.registry.RewardedShowManager;
 import app.ads.registry.RewardedAdapter;
 
 import android.app.Activity;
@@ -79,10 +79,10 @@ public class InMobiLegacyInterstitialAdapter extends BaseActivityAdapter {
                     ad.show();
                 }
             });
-            // Every event callback of this class casts the listener to OfferwallAdapter.
-            if (listener != null) ((OfferwallAdapter) listener).currentAd = InMobiLegacyInterstitialAdapter.this;
+            // Every event callback of this class casts the listener to RewardedShowManager.
+            if (listener != null) ((RewardedShowManager) listener).currentAd = InMobiLegacyInterstitialAdapter.this;
         } else {
-            if (listener != null) ((OfferwallAdapter) listener).notifyStart(InMobiLegacyInterstitialAdapter.this);
+            if (listener != null) ((RewardedShowManager) listener).notifyStart(InMobiLegacyInterstitialAdapter.this);
         }
     }
 
@@ -112,29 +112,29 @@ public class InMobiLegacyInterstitialAdapter extends BaseActivityAdapter {
         }
         @Override
         public void onRewardsUnlocked(InMobiInterstitial inMobiInterstitial, Map<Object, Object> map) {
-            if (eventListener != null) ((OfferwallAdapter) eventListener).notifyLoaded(InMobiLegacyInterstitialAdapter.this);
+            if (eventListener != null) ((RewardedShowManager) eventListener).notifyLoaded(InMobiLegacyInterstitialAdapter.this);
         }
         @Override
         public void onAdDisplayed(InMobiInterstitial ad) {
             // Dropped from the cache once displayed, so a shown ad is not handed out again.
             InMobiCache.getInstance().remove(placementId);
-            if (eventListener != null) ((OfferwallAdapter) eventListener).notifyImpression(InMobiLegacyInterstitialAdapter.this);
+            if (eventListener != null) ((RewardedShowManager) eventListener).notifyImpression(InMobiLegacyInterstitialAdapter.this);
         }
         @Override
         public void onAdDisplayFailed(InMobiInterstitial inMobiInterstitial) {
-            if (eventListener != null) ((OfferwallAdapter) eventListener).notifyStart(InMobiLegacyInterstitialAdapter.this);
+            if (eventListener != null) ((RewardedShowManager) eventListener).notifyStart(InMobiLegacyInterstitialAdapter.this);
         }
         @Override
         public void onAdDismissed(InMobiInterstitial ad) {
-            if (eventListener != null) ((OfferwallAdapter) eventListener).notifyDismissed(InMobiLegacyInterstitialAdapter.this);
+            if (eventListener != null) ((RewardedShowManager) eventListener).notifyDismissed(InMobiLegacyInterstitialAdapter.this);
         }
         @Override
         public void onAdClicked(InMobiInterstitial ad, Map<Object, Object> map) {
-            if (eventListener != null) ((OfferwallAdapter) eventListener).notifyClicked(InMobiLegacyInterstitialAdapter.this);
+            if (eventListener != null) ((RewardedShowManager) eventListener).notifyClicked(InMobiLegacyInterstitialAdapter.this);
         }
         @Override
         public void onUserLeftApplication(InMobiInterstitial inMobiInterstitial) {
-            if (eventListener != null) ((OfferwallAdapter) eventListener).currentAd = InMobiLegacyInterstitialAdapter.this;
+            if (eventListener != null) ((RewardedShowManager) eventListener).currentAd = InMobiLegacyInterstitialAdapter.this;
         }
     };
 

@@ -4,7 +4,7 @@ import ads.mediation.core.ActivityAdapter;
 import ads.mediation.core.AdError2;
 import ads.mediation.core.BaseActivityAdapter;
 
-import app.ads.registry.OfferwallAdapter;
+import app.ads.registry.RewardedShowManager;
 import app.ads.registry.RewardedAdapter;
 
 import android.app.Activity;
@@ -88,9 +88,9 @@ public class MintegralInteractiveAdapter extends BaseActivityAdapter {
                 if (isReady()) {
                     interactiveHandler.setInteractiveAdsListener(MintegralInteractiveAdapter.this.listener);
                     interactiveHandler.show();
-                    if (eventListener != null) ((OfferwallAdapter) eventListener).currentAd = MintegralInteractiveAdapter.this;
+                    if (eventListener != null) ((RewardedShowManager) eventListener).currentAd = MintegralInteractiveAdapter.this;
                 } else {
-                    if (eventListener != null) ((OfferwallAdapter) eventListener).notifyStart(MintegralInteractiveAdapter.this);
+                    if (eventListener != null) ((RewardedShowManager) eventListener).notifyStart(MintegralInteractiveAdapter.this);
                 }
             }
         });
@@ -117,25 +117,25 @@ public class MintegralInteractiveAdapter extends BaseActivityAdapter {
         public void onInteractiveShowSuccess() {
             // Removed from the cache once shown, so the same handler is not reused.
             MintegralCache.getInstance().remove(placementId);
-            if (eventListener != null) ((OfferwallAdapter) eventListener).notifyImpression(MintegralInteractiveAdapter.this);
+            if (eventListener != null) ((RewardedShowManager) eventListener).notifyImpression(MintegralInteractiveAdapter.this);
         }
         @Override
         public void onInteractiveShowFail(String s) {
-            if (eventListener != null) ((OfferwallAdapter) eventListener).notifyStart(MintegralInteractiveAdapter.this);
+            if (eventListener != null) ((RewardedShowManager) eventListener).notifyStart(MintegralInteractiveAdapter.this);
         }
         @Override
         public void onInteractiveClosed() {
-            if (eventListener != null) ((OfferwallAdapter) eventListener).notifyDismissed(MintegralInteractiveAdapter.this);
+            if (eventListener != null) ((RewardedShowManager) eventListener).notifyDismissed(MintegralInteractiveAdapter.this);
         }
         @Override
         public void onInteractiveAdClick() {
-            if (eventListener != null) ((OfferwallAdapter) eventListener).notifyClicked(MintegralInteractiveAdapter.this);
+            if (eventListener != null) ((RewardedShowManager) eventListener).notifyClicked(MintegralInteractiveAdapter.this);
         }
         @Override
         public void onInteractivePlayingComplete(boolean complete) {
             // Only a completed play is reported. An incomplete play produces no callback.
             if (complete) {
-                if (eventListener != null) ((OfferwallAdapter) eventListener).notifyLoaded(MintegralInteractiveAdapter.this);
+                if (eventListener != null) ((RewardedShowManager) eventListener).notifyLoaded(MintegralInteractiveAdapter.this);
             }
         }
     };

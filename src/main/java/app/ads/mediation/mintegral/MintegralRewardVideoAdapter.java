@@ -3,7 +3,7 @@ package app.ads.mediation.mintegral;
 import ads.mediation.core.ActivityAdapter;
 import ads.mediation.core.AdError2;
 import ads.mediation.core.BaseActivityAdapter;
-import app.ads.registry.OfferwallAdapter;
+import app.ads.registry.RewardedShowManager;
 import app.ads.registry.RewardedAdapter;
 
 import android.app.Activity;
@@ -60,12 +60,12 @@ public class MintegralRewardVideoAdapter extends BaseActivityAdapter {
                     // listener of an earlier adapter.
                     rewardHandler.setRewardVideoListener(rewardVideoListener);
                     rewardHandler.show("1");
-                    // Every show callback casts the listener to OfferwallAdapter. On success, this
+                    // Every show callback casts the listener to RewardedShowManager. On success, this
                     // adapter is recorded as its current ad.
                     if (showListener != null)
-                        ((OfferwallAdapter) showListener).currentAd = MintegralRewardVideoAdapter.this;
+                        ((RewardedShowManager) showListener).currentAd = MintegralRewardVideoAdapter.this;
                 } else if (showListener != null)
-                    ((OfferwallAdapter) showListener).notifyStart(MintegralRewardVideoAdapter.this);
+                    ((RewardedShowManager) showListener).notifyStart(MintegralRewardVideoAdapter.this);
             }
         });
     }
@@ -131,32 +131,32 @@ public class MintegralRewardVideoAdapter extends BaseActivityAdapter {
             // just shown.
             MintegralCache.getInstance().remove(placementId);
             if (showListener != null)
-                ((OfferwallAdapter) showListener).notifyImpression(MintegralRewardVideoAdapter.this);
+                ((RewardedShowManager) showListener).notifyImpression(MintegralRewardVideoAdapter.this);
         }
 
         @Override
         public void onAdClose(boolean b, String s, float v) {
             // The close arguments are not forwarded; only the dismissal is reported.
             if (showListener != null)
-                ((OfferwallAdapter) showListener).notifyDismissed(MintegralRewardVideoAdapter.this);
+                ((RewardedShowManager) showListener).notifyDismissed(MintegralRewardVideoAdapter.this);
         }
 
         @Override
         public void onShowFail(String s) {
             if (showListener != null)
-                ((OfferwallAdapter) showListener).notifyStart(MintegralRewardVideoAdapter.this);
+                ((RewardedShowManager) showListener).notifyStart(MintegralRewardVideoAdapter.this);
         }
 
         @Override
         public void onVideoAdClicked(String s) {
             if (showListener != null)
-                ((OfferwallAdapter) showListener).notifyClicked(MintegralRewardVideoAdapter.this);
+                ((RewardedShowManager) showListener).notifyClicked(MintegralRewardVideoAdapter.this);
         }
 
         @Override
         public void onVideoComplete(String s) {
             if (showListener != null)
-                ((OfferwallAdapter) showListener).notifyLoaded(MintegralRewardVideoAdapter.this);
+                ((RewardedShowManager) showListener).notifyLoaded(MintegralRewardVideoAdapter.this);
         }
 
         @Override

@@ -10,9 +10,9 @@ import app.ads.waterfall.BaseAdManager;
 
 import java.util.Map;
 
-public class OfferwallAdapter extends BaseAdManager implements ActivityAdapter.EventListener {
+public class RewardedShowManager extends BaseAdManager implements ActivityAdapter.EventListener {
 
-    public static volatile OfferwallAdapter instance = null;
+    public static volatile RewardedShowManager instance = null;
 
     public ActivityAdapter currentAd;
 
@@ -82,18 +82,18 @@ public class OfferwallAdapter extends BaseAdManager implements ActivityAdapter.E
         // state below changes only once.
         AdStatusStore.getInstance().setStatus(placementId + requestCode, 9);
 
-        int state = AdStatusStore.getInstance().getStatus(OfferwallAdapter.this);
+        int state = AdStatusStore.getInstance().getStatus(RewardedShowManager.this);
         // States 9 and 11 both count as already done, so onReady fires at most once until that
         // state changes.
         boolean isDone = state == 9 || state == 11;
 
         if (!isDone) {
-            AdStatusStore.getInstance().setStatus(OfferwallAdapter.this, 9);
+            AdStatusStore.getInstance().setStatus(RewardedShowManager.this, 9);
 
             ListenerRegistry.getInstance().getAdEventListener().onAdLoad(unitId, sourceName, instanceId, placementId, adType, getGradient(), loopRequestCode, requestCode);
 
             if (null != callback) {
-                callback.onRewarded(OfferwallAdapter.this);
+                callback.onRewarded(RewardedShowManager.this);
             }
         }
     }
@@ -140,15 +140,15 @@ public class OfferwallAdapter extends BaseAdManager implements ActivityAdapter.E
         return AdRegistry.getInstance().getBestAd() != null;
     }
 
-    public OfferwallAdapter(String unitId) {
+    public RewardedShowManager(String unitId) {
         super(unitId);
     }
 
-    public static OfferwallAdapter getInstance(String unitId) {
+    public static RewardedShowManager getInstance(String unitId) {
         if (null == instance) {
-            synchronized (OfferwallAdapter.class) {
+            synchronized (RewardedShowManager.class) {
                 if (null == instance) {
-                    instance = new OfferwallAdapter(unitId);
+                    instance = new RewardedShowManager(unitId);
                 }
             }
         }
