@@ -301,7 +301,7 @@ public abstract class BaseAdLoader {
         //如果上一个循环没结束，并且没有超过3分钟
         if(!TextUtils.isEmpty(loopId) && !LoopStateManager.getInstance().isExpired(loopId)){
 
-            ListenerRegistry.getInstance().getAdEventListener().onAdLoad(unitId,adType,2,"loop before is not end", loopId);
+            ListenerRegistry.getInstance().getAdEventListener().onLoopFailed(unitId,adType,2,"loop before is not end", loopId);
 
             if(listener!=null){
                 listener.onFailed();
@@ -325,7 +325,7 @@ public abstract class BaseAdLoader {
         // to 4 or 3 exactly once.
         LoopStatusStore.getInstance().setStatus(this+loopId,2);
 
-        ListenerRegistry.getInstance().getAdEventListener().onAdLoad(unitId,adType, loopId);
+        ListenerRegistry.getInstance().getAdEventListener().onLoopStart(unitId,adType, loopId);
         
         if(callback!=null) {
             callback.onStart();
@@ -800,7 +800,7 @@ public abstract class BaseAdLoader {
 
         LoopStatusStore.getInstance().setStatus(this+requestCode,3);
 
-        ListenerRegistry.getInstance().getAdEventListener().onAdError(unitId,adType,requestCode);
+        ListenerRegistry.getInstance().getAdEventListener().onLoopFill(unitId,adType,requestCode);
 
         if(callback!=null){
             callback.onLoaded();
@@ -833,7 +833,7 @@ public abstract class BaseAdLoader {
 
         // The second argument is true only for the "cover" case, when a newer loop replaced this
         // one.
-        ListenerRegistry.getInstance().getAdEventListener().onAdLoad(unitId,adType,"cover".equals(msg),msg,requestCode);
+        ListenerRegistry.getInstance().getAdEventListener().onLoopFailed(unitId,adType,"cover".equals(msg),msg,requestCode);
         if(callback!=null){
             callback.onFailed();
         }

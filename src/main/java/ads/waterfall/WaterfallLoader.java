@@ -201,7 +201,7 @@ public class WaterfallLoader implements AdInstance.ShowListener {
         }
         endRun();
         CryptoUtils.log("interstitial waterfall failure," + placement + " " + msg);
-        ListenerRegistry.getInstance().getAdEventListener().onAdError(adUnitId, adFormat, false, msg, requestId);
+        ListenerRegistry.getInstance().getAdEventListener().onWaterfallFailed(adUnitId, adFormat, false, msg, requestId);
         if (stateListener != null) {
             stateListener.onFinished();
         }

@@ -11,47 +11,47 @@ public class NoOpAdEventListener implements SdkBridgeBase.AdEventListener {
     public NoOpAdEventListener(ListenerRegistry parent) {}
 
     @Override
-    public void onAdLoad(String unitId, String adType, String requestId) {}
+    public void onLoopStart(String unitId, String adType, String requestId) {}
 
     @Override
-    public void onAdRequest(String unitId, String adType, String requestId) {}
+    public void onWaterfallStart(String unitId, String adType, String requestId) {}
 
     @Override
-    public void onAdError(String unitId, String adType, String requestId) {}
+    public void onLoopFill(String unitId, String adType, String requestId) {}
 
     @Override
-    public void onAdFill(String unitId, String adType, String requestId) {}
+    public void onWaterfallFill(String unitId, String adType, String requestId) {}
 
     @Override
-    public void onAdLoad(String unitId, String adType, int code, String message, String requestId) {}
+    public void onLoopFailed(String unitId, String adType, int code, String message, String requestId) {}
 
     @Override
-    public void onAdError(String unitId, String adType, int code, String message, String requestId) {}
+    public void onWaterfallFailed(String unitId, String adType, int code, String message, String requestId) {}
 
     @Override
-    public void onAdLoad(String unitId, String adType, boolean replaced, String message, String requestId) {}
+    public void onLoopFailed(String unitId, String adType, boolean replaced, String message, String requestId) {}
 
     @Override
-    public void onAdError(String unitId, String adType, boolean replaced, String message, String requestId) {}
+    public void onWaterfallFailed(String unitId, String adType, boolean replaced, String message, String requestId) {}
 
     @Override
-    public void onAdLoad(String unitId, String scene, String instanceId, String placementId, String adType, String gradient, String loopRequestCode, String requestCode) {}
+    public void onRewarded(String unitId, String scene, String instanceId, String placementId, String adType, String gradient, String loopRequestCode, String requestCode) {}
 
     @Override
-    public void onAdError(String unitId, String scene, String instanceId, String placementId, String adType, String gradient, String loopRequestCode, String requestCode) {}
+    public void onShowFinished(String unitId, String scene, String instanceId, String placementId, String adType, String gradient, String loopRequestCode, String requestCode) {}
 
     @Override
-    public void onAdClick(String unitId, String scene, String instanceId, String placementId, String adType, String gradient, String loopRequestCode, String requestCode) {}
+    public void onClicked(String unitId, String scene, String instanceId, String placementId, String adType, String gradient, String loopRequestCode, String requestCode) {}
 
     @Override
-    public void onAdShow(String unitId, String scene, String instanceId, String placementId, String adType, String gradient, String loopRequestCode, String requestCode) {}
+    public void onDismissed(String unitId, String scene, String instanceId, String placementId, String adType, String gradient, String loopRequestCode, String requestCode) {}
 
     @Override
-    public void onAdClose(String unitId, String scene, String instanceId, String placementId, String adType, String gradient, String loopRequestCode, String requestCode) {}
+    public void onWaterfallShowFinished(String unitId, String scene, String instanceId, String placementId, String adType, String gradient, String loopRequestCode, String requestCode) {}
 
     @Override
-    public void onAdShowFailed(String unitId, String scene, String instanceId, String placementId, String adType, String gradient, String message, String loopRequestCode, String requestCode) {}
+    public void onShowFailed(String unitId, String scene, String instanceId, String placementId, String adType, String gradient, String message, String loopRequestCode, String requestCode) {}
 
     @Override
-    public void onAdError(String unitId, String scene, String instanceId, String placementId, String adType, String gradient, String message, String loopRequestCode, String requestCode) {}
+    public void onWaterfallShowFailed(String unitId, String scene, String instanceId, String placementId, String adType, String gradient, String message, String loopRequestCode, String requestCode) {}
 }

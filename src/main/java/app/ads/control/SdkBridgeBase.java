@@ -29,38 +29,37 @@ public abstract class SdkBridgeBase {
     public abstract int getBannerCountFor(String network);
 
     /**
-     * Ad lifecycle callbacks. The onAdLoad/onAdShowFailed/onAdClick forms report the preloading
-     * loops and the rewarded, interstitial and banner shows; the onAdRequest/onAdFill/onAdError/
-     * onAdClose forms report the show-time waterfalls (offer wall, interstitial on demand). The
-     * overloads differ only in how much request, placement and result detail they carry.
+     * Ad lifecycle callbacks. The onLoop* and plain show forms report the preloading loops and the
+     * rewarded, interstitial and banner shows; the onWaterfall* forms report the show-time
+     * waterfalls (offer wall, interstitial on demand).
      */
     public interface AdEventListener {
         /** A loop or waterfall starts (request_sdk2mediation). */
-        void onAdLoad(String unitId, String adType, String requestId);
-        void onAdRequest(String unitId, String adType, String requestId);
+        void onLoopStart(String unitId, String adType, String requestId);
+        void onWaterfallStart(String unitId, String adType, String requestId);
         /** A loop or waterfall has an ad (fill_mediation2sdk). */
-        void onAdError(String unitId, String adType, String requestId);
-        void onAdFill(String unitId, String adType, String requestId);
+        void onLoopFill(String unitId, String adType, String requestId);
+        void onWaterfallFill(String unitId, String adType, String requestId);
 
         /** A loop or waterfall ends without an ad, with a code or a "replaced" flag. */
-        void onAdLoad(String unitId, String adType, int code, String message, String requestId);
-        void onAdError(String unitId, String adType, int code, String message, String requestId);
-        void onAdLoad(String unitId, String adType, boolean replaced, String message, String requestId);
-        void onAdError(String unitId, String adType, boolean replaced, String message, String requestId);
+        void onLoopFailed(String unitId, String adType, int code, String message, String requestId);
+        void onWaterfallFailed(String unitId, String adType, int code, String message, String requestId);
+        void onLoopFailed(String unitId, String adType, boolean replaced, String message, String requestId);
+        void onWaterfallFailed(String unitId, String adType, boolean replaced, String message, String requestId);
 
         /**
-         * Show events: reward, impression, click, dismiss of the preloaded shows; onAdClose is the
-         * show-time impression.
+         * Show events of the preloaded shows: reward, impression (showfinish_mediation2sdk), click
+         * and dismissal; onWaterfallShowFinished is the impression of a show-time waterfall.
          */
-        void onAdLoad(String unitId, String scene, String instanceId, String placementId, String adType, String gradient, String loopRequestCode, String requestCode);
-        void onAdError(String unitId, String scene, String instanceId, String placementId, String adType, String gradient, String loopRequestCode, String requestCode);
-        void onAdClick(String unitId, String scene, String instanceId, String placementId, String adType, String gradient, String loopRequestCode, String requestCode);
-        void onAdShow(String unitId, String scene, String instanceId, String placementId, String adType, String gradient, String loopRequestCode, String requestCode);
-        void onAdClose(String unitId, String scene, String instanceId, String placementId, String adType, String gradient, String loopRequestCode, String requestCode);
+        void onRewarded(String unitId, String scene, String instanceId, String placementId, String adType, String gradient, String loopRequestCode, String requestCode);
+        void onShowFinished(String unitId, String scene, String instanceId, String placementId, String adType, String gradient, String loopRequestCode, String requestCode);
+        void onClicked(String unitId, String scene, String instanceId, String placementId, String adType, String gradient, String loopRequestCode, String requestCode);
+        void onDismissed(String unitId, String scene, String instanceId, String placementId, String adType, String gradient, String loopRequestCode, String requestCode);
+        void onWaterfallShowFinished(String unitId, String scene, String instanceId, String placementId, String adType, String gradient, String loopRequestCode, String requestCode);
 
         /** The picked ad failed to show (preloaded show, show-time waterfall). */
-        void onAdShowFailed(String unitId, String scene, String instanceId, String placementId, String adType, String gradient, String message, String loopRequestCode, String requestCode);
-        void onAdError(String unitId, String scene, String instanceId, String placementId, String adType, String gradient, String message, String loopRequestCode, String requestCode);
+        void onShowFailed(String unitId, String scene, String instanceId, String placementId, String adType, String gradient, String message, String loopRequestCode, String requestCode);
+        void onWaterfallShowFailed(String unitId, String scene, String instanceId, String placementId, String adType, String gradient, String message, String loopRequestCode, String requestCode);
     }
 
     /**

@@ -67,7 +67,7 @@ public class InterstitialManager {
         InterstitialListener showListener = new InterstitialListener(this, unitId, listener);
         //上一次瀑布流展示尚未结束
         if (loader.looping) {
-            ListenerRegistry.getInstance().getAdEventListener().onAdError(loader.adUnitId, loader.adFormat, 2, "loop before is not end", loader.requestId);
+            ListenerRegistry.getInstance().getAdEventListener().onWaterfallFailed(loader.adUnitId, loader.adFormat, 2, "loop before is not end", loader.requestId);
             showListener.onShowFailure(null, "loop before is not end");
             return;
         }
@@ -90,7 +90,7 @@ public class InterstitialManager {
         }
         // Drops cached interstitials that can no longer be shown before this waterfall starts.
         InterstitialCache.getInstance().removeExpired();
-        ListenerRegistry.getInstance().getAdEventListener().onAdRequest(loader.adUnitId, loader.adFormat, loader.requestId);
+        ListenerRegistry.getInstance().getAdEventListener().onWaterfallStart(loader.adUnitId, loader.adFormat, loader.requestId);
         // A missing activity is reported under the same empty-unit message.
         if (loader.context == null || TextUtils.isEmpty(loader.adUnitId)) {
             loader.fail("adUnitId is empty", loader.requestId);

@@ -281,7 +281,7 @@ public class OfferwallManager implements NativeAdapter.LoadCallback{
 
         running = false;
         currentAd = null;
-        ListenerRegistry.getInstance().getAdEventListener().onAdError(placementId, placementType, false, failureReason, requestCode);
+        ListenerRegistry.getInstance().getAdEventListener().onWaterfallFailed(placementId, placementType, false, failureReason, requestCode);
 
         if (listener != null) {
             listener.onShowFailure(adUnitId, failureReason);
@@ -294,7 +294,7 @@ public class OfferwallManager implements NativeAdapter.LoadCallback{
      */
     public final void showOffer(String requestCode) {
 
-        ListenerRegistry.getInstance().getAdEventListener().onAdFill(placementId, placementType, requestCode);
+        ListenerRegistry.getInstance().getAdEventListener().onWaterfallFill(placementId, placementType, requestCode);
 
         String adNetwork = this.adNetwork.getPlacementId();
         String adType = this.adNetwork.getAdType();
@@ -309,7 +309,7 @@ public class OfferwallManager implements NativeAdapter.LoadCallback{
             public void onImpression(NativeAdapter adapter) {
                 String adNetwork = adapter.getPlacementId();
                 String adType = adapter.getAdType();
-                ListenerRegistry.getInstance().getAdEventListener().onAdClose(adUnitId, "", placementId, adNetwork, adType, "", loopRequestCode, OfferwallManager.this.requestCode);
+                ListenerRegistry.getInstance().getAdEventListener().onWaterfallShowFinished(adUnitId, "", placementId, adNetwork, adType, "", loopRequestCode, OfferwallManager.this.requestCode);
 
                 if (listener != null) {
                     listener.onImpression(adUnitId);
@@ -320,7 +320,7 @@ public class OfferwallManager implements NativeAdapter.LoadCallback{
             public void onClicked(NativeAdapter adapter) {
                 String adNetwork = adapter.getPlacementId();
                 String adType = adapter.getAdType();
-                ListenerRegistry.getInstance().getAdEventListener().onAdError(adUnitId, "", placementId, adNetwork, adType, "", loopRequestCode, OfferwallManager.this.requestCode);
+                ListenerRegistry.getInstance().getAdEventListener().onShowFinished(adUnitId, "", placementId, adNetwork, adType, "", loopRequestCode, OfferwallManager.this.requestCode);
 
                 if (listener != null) {
                     listener.onClicked(adUnitId);
@@ -331,7 +331,7 @@ public class OfferwallManager implements NativeAdapter.LoadCallback{
             public void onDismissed(NativeAdapter adapter) {
                 String adNetwork = adapter.getPlacementId();
                 String adType = adapter.getAdType();
-                ListenerRegistry.getInstance().getAdEventListener().onAdClick(adUnitId, "", placementId, adNetwork, adType, "", loopRequestCode, OfferwallManager.this.requestCode);
+                ListenerRegistry.getInstance().getAdEventListener().onClicked(adUnitId, "", placementId, adNetwork, adType, "", loopRequestCode, OfferwallManager.this.requestCode);
 
                 if (listener != null) {
                     listener.onDismissed(adUnitId);
@@ -342,7 +342,7 @@ public class OfferwallManager implements NativeAdapter.LoadCallback{
             public void onShowFailed(NativeAdapter adapter) {
                 String adNetwork = adapter.getPlacementId();
                 String adType = adapter.getAdType();
-                ListenerRegistry.getInstance().getAdEventListener().onAdError(adUnitId, "", placementId, adNetwork, adType, "", "", loopRequestCode, OfferwallManager.this.requestCode);
+                ListenerRegistry.getInstance().getAdEventListener().onWaterfallShowFailed(adUnitId, "", placementId, adNetwork, adType, "", "", loopRequestCode, OfferwallManager.this.requestCode);
 
                 if (listener != null) {
                     listener.onShowFailure(adUnitId, "showFailure");

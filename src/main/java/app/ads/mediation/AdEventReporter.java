@@ -80,86 +80,86 @@ public class AdEventReporter {
 
         return new SdkBridgeBase.AdEventListener() {
             @Override
-            public void onAdLoad(String action, String key, String code) {
+            public void onLoopStart(String action, String key, String code) {
                 // The load and request callbacks share event "301" and differ only in the trailing
-                // flag: 1 here, 0 in onAdRequest.
+                // flag: 1 here, 0 in onWaterfallStart.
                 EventTracker.getInstance().trackEvent("request_sdk2mediation", "301", 1, action, null, null, key, null, 0, null, null, null, code, 1);
             }
 
             @Override
-            public void onAdError(String action, String key, String code) {
+            public void onLoopFill(String action, String key, String code) {
                 EventTracker.getInstance().trackEvent("fill_mediation2sdk", "306", 1, action, null, null, key, null, 0, null, null, null, code, 1);
             }
 
             @Override
-            public void onAdRequest(String action, String key, String code) {
+            public void onWaterfallStart(String action, String key, String code) {
                 EventTracker.getInstance().trackEvent("request_sdk2mediation", "301", 1, action, null, null, key, null, 0, null, null, null, code, 0);
             }
 
             @Override
-            public void onAdFill(String action, String key, String code) {
+            public void onWaterfallFill(String action, String key, String code) {
                 EventTracker.getInstance().trackEvent("fill_mediation2sdk", "306", 1, action, null, null, key, null, 0, null, null, null, code, 0);
             }
 
             @Override
-            public void onAdLoad(String action, String key, String message, String code, String armType, String armValue, String batchNum, String code2) {
+            public void onRewarded(String action, String key, String message, String code, String armType, String armValue, String batchNum, String code2) {
                 // armType is split into its SDK prefix and the remainder, so both go to the
                 // tracker as separate fields.
                 EventTracker.getInstance().trackEventWithExtras("reward_finish", "314", 1, action, key, message, code, parseSdkName(armType), stripSdkName(armType), null, armValue, batchNum, code2, 1);
             }
 
             @Override
-            public void onAdError(String action, String key, String message, String code, String armType, String armValue, String batchNum, String code2) {
+            public void onShowFinished(String action, String key, String message, String code, String armType, String armValue, String batchNum, String code2) {
                 EventTracker.getInstance().trackEventWithExtras("showfinish_mediation2sdk", "312", 1, action, key, message, code, parseSdkName(armType), stripSdkName(armType), null, armValue, batchNum, code2, 1);
             }
 
             @Override
-            public void onAdShowFailed(String action, String key, String message, String code, String armType, String armValue, String batchNum, String code2, String armType2) {
+            public void onShowFailed(String action, String key, String message, String code, String armType, String armValue, String batchNum, String code2, String armType2) {
                 // Show failure sends 0 as the third argument where success paths send 1, and the
                 // extra armType2 shifts the later fields one slot left.
                 EventTracker.getInstance().trackEventWithExtras("showfinish_mediation2sdk", "312", 0, action, key, message, code, parseSdkName(armType), stripSdkName(armType), armValue, batchNum, code2, armType2, 1);
             }
 
             @Override
-            public void onAdClick(String action, String key, String message, String code, String armType, String armValue, String batchNum, String code2) {
+            public void onClicked(String action, String key, String message, String code, String armType, String armValue, String batchNum, String code2) {
                 EventTracker.getInstance().trackEventWithExtras("click_finish", "313", 1, action, key, message, code, parseSdkName(armType), stripSdkName(armType), null, armValue, batchNum, code2, 1);
             }
 
             @Override
-            public void onAdClose(String action, String key, String message, String code, String armType, String armValue, String batchNum, String code2) {
+            public void onWaterfallShowFinished(String action, String key, String message, String code, String armType, String armValue, String batchNum, String code2) {
                 EventTracker.getInstance().trackEventWithExtras("showfinish_mediation2sdk", "312", 1, action, key, message, code, parseSdkName(armType), stripSdkName(armType), null, armValue, batchNum, code2, 0);
             }
 
             @Override
-            public void onAdError(String action, String key, String message, String code, String armType, String armValue, String batchNum, String code2, String armType2) {
+            public void onWaterfallShowFailed(String action, String key, String message, String code, String armType, String armValue, String batchNum, String code2, String armType2) {
                 EventTracker.getInstance().trackEventWithExtras("showfinish_mediation2sdk", "312", 0, action, key, message, code, parseSdkName(armType), stripSdkName(armType), armValue, batchNum, code2, armType2, 0);
             }
 
             // No event is sent for a show. This callback is the only one left empty.
             @Override
-            public void onAdShow(String action, String key, String message, String code, String armType, String armValue, String batchNum, String code2) {
+            public void onDismissed(String action, String key, String message, String code, String armType, String armValue, String batchNum, String code2) {
             }
 
             @Override
-            public void onAdLoad(String action, String key, int code, String batchNum, String armType) {
+            public void onLoopFailed(String action, String key, int code, String batchNum, String armType) {
                 // Here the int code is passed as the third argument, in place of the constant the
                 // other overloads use.
                 EventTracker.getInstance().trackEvent("fill_mediation2sdk", "306", code, action, null, null, key, null, 0, batchNum, null, null, armType, 1);
             }
 
             @Override
-            public void onAdError(String action, String key, int code, String batchNum, String armType) {
+            public void onWaterfallFailed(String action, String key, int code, String batchNum, String armType) {
                 EventTracker.getInstance().trackEvent("fill_mediation2sdk", "306", code, action, null, null, key, null, 0, batchNum, null, null, armType, 0);
             }
 
             @Override
-            public void onAdLoad(String action, String key, boolean code, String batchNum, String armType) {
+            public void onLoopFailed(String action, String key, boolean code, String batchNum, String armType) {
                 // The boolean code is ignored, and 0 is always sent in its place.
                 EventTracker.getInstance().trackEvent("fill_mediation2sdk", "306", 0, action, null, null, key, null, 0, batchNum, null, null, armType, 1);
             }
 
             @Override
-            public void onAdError(String action, String key, boolean code, String batchNum, String armType) {
+            public void onWaterfallFailed(String action, String key, boolean code, String batchNum, String armType) {
                 EventTracker.getInstance().trackEvent("fill_mediation2sdk", "306", 0, action, null, null, key, null, 0, batchNum, null, null, armType, 0);
             }
 

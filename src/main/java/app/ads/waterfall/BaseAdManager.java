@@ -83,7 +83,7 @@ public abstract class BaseAdManager implements AdInfo {
      * The picked ad failed to show; ends the show.
      */
     public void reportStart(String placementId, String adType, String msg, String requestCode, String loopRequestCode) {
-        ListenerRegistry.getInstance().getAdEventListener().onAdShowFailed(unitId, sourceName, instanceId, placementId, adType, getGradient(), msg, loopRequestCode, requestCode);
+        ListenerRegistry.getInstance().getAdEventListener().onShowFailed(unitId, sourceName, instanceId, placementId, adType, getGradient(), msg, loopRequestCode, requestCode);
         AdStatusStore.getInstance().setStatus(this, 11);
         if (callback != null) {
             callback.onShowFailure(this, msg);
@@ -94,7 +94,7 @@ public abstract class BaseAdManager implements AdInfo {
      * The ad was seen: its request is used up and counts toward the impression limits.
      */
     public void reportImpression(String placementId, String adType, String requestCode, String loopRequestCode) {
-        ListenerRegistry.getInstance().getAdEventListener().onAdError(unitId, sourceName, instanceId, placementId, adType, getGradient(), loopRequestCode, requestCode);
+        ListenerRegistry.getInstance().getAdEventListener().onShowFinished(unitId, sourceName, instanceId, placementId, adType, getGradient(), loopRequestCode, requestCode);
         AdStatusStore.getInstance().setStatus(placementId + requestCode, 9);
         RejectLimiter.getInstance().recordImpression(placementId, adType);
         if (callback != null) {
@@ -103,7 +103,7 @@ public abstract class BaseAdManager implements AdInfo {
     }
 
     public void reportClick(String placementId, String adType, String requestCode, String loopRequestCode) {
-        ListenerRegistry.getInstance().getAdEventListener().onAdClick(unitId, sourceName, instanceId, placementId, adType, getGradient(), loopRequestCode, requestCode);
+        ListenerRegistry.getInstance().getAdEventListener().onClicked(unitId, sourceName, instanceId, placementId, adType, getGradient(), loopRequestCode, requestCode);
         if (callback != null) {
             callback.onClicked(this);
         }
@@ -113,7 +113,7 @@ public abstract class BaseAdManager implements AdInfo {
      * The ad was closed; ends the show.
      */
     public void reportDismiss(String placementId, String adType, String requestCode, String loopRequestCode) {
-        ListenerRegistry.getInstance().getAdEventListener().onAdShow(unitId, sourceName, instanceId, placementId, adType, getGradient(), loopRequestCode, requestCode);
+        ListenerRegistry.getInstance().getAdEventListener().onDismissed(unitId, sourceName, instanceId, placementId, adType, getGradient(), loopRequestCode, requestCode);
         AdStatusStore.getInstance().setStatus(this, 11);
         if (callback != null) {
             callback.onDismissed(this);
