@@ -51,7 +51,7 @@ public class ElapsedTimer {
         // test; both report 0.
         if (startTime > 0 && startTime < currentTime) {
             // Example: 2,350 ms gives 2.35 seconds, which the floor below turns into 2.3.
-            elapsedSeconds = (float) ((currentTime - startTime) / 1000f);
+            elapsedSeconds = (currentTime - startTime) / 1000f;
 
             try{
                 //向下取整保留一位小数
