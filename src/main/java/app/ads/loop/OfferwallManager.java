@@ -296,20 +296,20 @@ public class OfferwallManager implements NativeAdapter.LoadCallback{
 
         ListenerRegistry.getInstance().getAdEventListener().onWaterfallFill(placementId, placementType, requestCode);
 
-        String adNetwork = this.adNetwork.getPlacementId();
+        String networkPlacementId = this.adNetwork.getPlacementId();
         String adType = this.adNetwork.getAdType();
         ListenerRegistry.getInstance().getTrackingListener().onTrackEnd(
                 adUnitId, "", placementId,
-                adNetwork, adType, true, null, TextUtils.isEmpty(adNetwork)? null : "", null, loopRequestCode, this.requestCode
+                networkPlacementId, adType, true, null, TextUtils.isEmpty(networkPlacementId)? null : "", null, loopRequestCode, this.requestCode
         );
 
         this.adNetwork.setListener(new NativeAdapter.EventListener() {
 
             @Override
             public void onImpression(NativeAdapter adapter) {
-                String adNetwork = adapter.getPlacementId();
+                String networkPlacementId = adapter.getPlacementId();
                 String adType = adapter.getAdType();
-                ListenerRegistry.getInstance().getAdEventListener().onWaterfallShowFinished(adUnitId, "", placementId, adNetwork, adType, "", loopRequestCode, OfferwallManager.this.requestCode);
+                ListenerRegistry.getInstance().getAdEventListener().onWaterfallShowFinished(adUnitId, "", placementId, networkPlacementId, adType, "", loopRequestCode, OfferwallManager.this.requestCode);
 
                 if (listener != null) {
                     listener.onImpression(adUnitId);
@@ -318,9 +318,9 @@ public class OfferwallManager implements NativeAdapter.LoadCallback{
 
             @Override
             public void onClicked(NativeAdapter adapter) {
-                String adNetwork = adapter.getPlacementId();
+                String networkPlacementId = adapter.getPlacementId();
                 String adType = adapter.getAdType();
-                ListenerRegistry.getInstance().getAdEventListener().onShowFinished(adUnitId, "", placementId, adNetwork, adType, "", loopRequestCode, OfferwallManager.this.requestCode);
+                ListenerRegistry.getInstance().getAdEventListener().onShowFinished(adUnitId, "", placementId, networkPlacementId, adType, "", loopRequestCode, OfferwallManager.this.requestCode);
 
                 if (listener != null) {
                     listener.onClicked(adUnitId);
@@ -329,9 +329,9 @@ public class OfferwallManager implements NativeAdapter.LoadCallback{
 
             @Override
             public void onDismissed(NativeAdapter adapter) {
-                String adNetwork = adapter.getPlacementId();
+                String networkPlacementId = adapter.getPlacementId();
                 String adType = adapter.getAdType();
-                ListenerRegistry.getInstance().getAdEventListener().onClicked(adUnitId, "", placementId, adNetwork, adType, "", loopRequestCode, OfferwallManager.this.requestCode);
+                ListenerRegistry.getInstance().getAdEventListener().onClicked(adUnitId, "", placementId, networkPlacementId, adType, "", loopRequestCode, OfferwallManager.this.requestCode);
 
                 if (listener != null) {
                     listener.onDismissed(adUnitId);
@@ -340,9 +340,9 @@ public class OfferwallManager implements NativeAdapter.LoadCallback{
 
             @Override
             public void onShowFailed(NativeAdapter adapter) {
-                String adNetwork = adapter.getPlacementId();
+                String networkPlacementId = adapter.getPlacementId();
                 String adType = adapter.getAdType();
-                ListenerRegistry.getInstance().getAdEventListener().onWaterfallShowFailed(adUnitId, "", placementId, adNetwork, adType, "", "", loopRequestCode, OfferwallManager.this.requestCode);
+                ListenerRegistry.getInstance().getAdEventListener().onWaterfallShowFailed(adUnitId, "", placementId, networkPlacementId, adType, "", "", loopRequestCode, OfferwallManager.this.requestCode);
 
                 if (listener != null) {
                     listener.onShowFailure(adUnitId, "showFailure");
