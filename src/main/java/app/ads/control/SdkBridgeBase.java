@@ -75,9 +75,9 @@ public abstract class SdkBridgeBase {
      * waterfall.
      */
     public interface ShowListener {
-        void onShow(String type, String category, String network, String adType, String network_id, String currency);
+        void onShow(String unitId, String placementId, String adType, String gradient, String loopRequestCode, String requestCode);
 
-        void onHide(String type, String category, String network, String adType, String network_id, String currency);
+        void onHide(String unitId, String placementId, String adType, String gradient, String loopRequestCode, String requestCode);
     }
 
     /**
@@ -86,26 +86,29 @@ public abstract class SdkBridgeBase {
      * waterfalls, as in AdEventListener.
      */
     public interface TrackingListener {
-        void onTrackStart(String type, String creative_id, String url, String request_id, String offline, String creative_type);
+        /** A network was asked for an ad. */
+        void onTrackStart(String unitId, String placementId, String adType, String gradient, String loopRequestCode, String requestCode);
 
-        void onTrackEnd(String type, String creative_id, String url, String request_id, String offline, String creative_type);
-
-        /**
-         * This overload carries the raw request JSON and the response, plus a map of integer data.
-         */
-        void onTrackStart(String category, String type, String currency, String ad_platform, String ad_unit_id, boolean is_hb, String msg, String code, Map<String, Integer> data, String resp, String req_json);
-
-        void onTrackEnd(String category, String type, String currency, String ad_platform, String ad_unit_id, boolean is_hb, String msg, String code, Map<String, Integer> data, String resp, String req_json);
-
-        void onTrackStart(String type, String category, String network, boolean success, float revenue, String network_id, String adType, String fail_msg);
-
-        void onTrackEnd(String type, String category, String network, boolean success, float revenue, String network_id, String adType, String fail_msg);
+        void onTrackEnd(String unitId, String placementId, String adType, String gradient, String loopRequestCode, String requestCode);
 
         /**
-         * Like the overload above it, with an extra cached flag and a request id.
+         * This overload reports a show's pick: the ad it picked, or why none, with the ready counts.
          */
-        void onTrackStart(String type, String category, String network, boolean success, boolean cached, float revenue, String network_id, String adType, String request_id, String fail_msg);
+        void onTrackStart(String unitId, String scene, String instanceId, String placementId, String adType, boolean success, String gradient, String message, Map<String, Integer> counts, String loopRequestCode, String requestCode);
 
-        void onTrackEnd(String type, String category, String network, boolean success, boolean cached, float revenue, String network_id, String adType, String request_id, String fail_msg);
+        void onTrackEnd(String unitId, String scene, String instanceId, String placementId, String adType, boolean success, String gradient, String message, Map<String, Integer> counts, String loopRequestCode, String requestCode);
+
+        /** A network filled; requested is false when the ad came from the network's own cache. */
+        void onTrackStart(String unitId, String placementId, String adType, boolean requested, float elapsedSeconds, String gradient, String loopRequestCode, String requestCode);
+
+        void onTrackEnd(String unitId, String placementId, String adType, boolean requested, float elapsedSeconds, String gradient, String loopRequestCode, String requestCode);
+
+        /**
+         * Like the overload above it, for a failed network, with the error; noAnswer is true for a
+         * timeout or a request the limits refused.
+         */
+        void onTrackStart(String unitId, String placementId, String adType, boolean requested, boolean noAnswer, float elapsedSeconds, String error, String gradient, String loopRequestCode, String requestCode);
+
+        void onTrackEnd(String unitId, String placementId, String adType, boolean requested, boolean noAnswer, float elapsedSeconds, String error, String gradient, String loopRequestCode, String requestCode);
     }
 }
