@@ -18,32 +18,32 @@ public class OfferWallListener implements OfferWallCallback {
     }
 
     /**
-     * Logs the failure, then ends the caller's event for this currency. A null listener is
+     * Logs the failure, then ends the caller's event for this unit. A null listener is
      * skipped.
      */
     @Override
-    public void onShowFailure(String currency, String errorMsg) {
-        manager.logEvent("offerWall onShowFailure: " + errorMsg, currency);
+    public void onShowFailure(String unitId, String errorMsg) {
+        manager.logEvent("offerWall onShowFailure: " + errorMsg, unitId);
         if (listener != null)
-            listener.onEventEnd(currency);
+            listener.onEventEnd(unitId);
     }
 
     @Override
-    public void onImpression(String currency) {
-        manager.logEvent("offerWall onImpression", currency);
+    public void onImpression(String unitId) {
+        manager.logEvent("offerWall onImpression", unitId);
         if (listener != null)
-            listener.onEventStart(currency);
+            listener.onEventStart(unitId);
     }
 
     @Override
-    public void onClicked(String currency) {
-        manager.logEvent("offerWall onClicked", currency);
+    public void onClicked(String unitId) {
+        manager.logEvent("offerWall onClicked", unitId);
     }
 
     @Override
-    public void onDismissed(String currency) {
-        manager.logEvent("offerWall onDismissed", currency);
+    public void onDismissed(String unitId) {
+        manager.logEvent("offerWall onDismissed", unitId);
         if (listener != null)
-            listener.onEventError(currency);
+            listener.onEventError(unitId);
     }
 }

@@ -22,12 +22,12 @@ public class OfferWallManager {
     }
 
     /**
-     * Writes "event,currency". Formatting errors are logged rather than thrown, so callbacks never
+     * Writes "event,unitId". Formatting errors are logged rather than thrown, so callbacks never
      * fail on logging.
      */
-    public final void logEvent(String event, String currency) {
+    public final void logEvent(String event, String unitId) {
         try {
-            String message = String.format("%s,%s", event, currency);
+            String message = String.format("%s,%s", event, unitId);
             CryptoUtils.log(message);
         } catch (Exception e) {
             Logger.logError(e);

@@ -67,11 +67,11 @@ public class RewardedVideoManager {
     }
 
     /**
-     * Writes "event,currency". Formatting errors are only logged.
+     * Writes "event,placement". Formatting errors are only logged.
      */
-    public final void logEvent(String event, String currency) {
+    public final void logEvent(String event, String placement) {
         try {
-            String message = String.format("%s,%s", event, currency);
+            String message = String.format("%s,%s", event, placement);
             CryptoUtils.log(message);
         } catch (Exception e) {
             Logger.logError(e);
