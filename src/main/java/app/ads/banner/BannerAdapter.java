@@ -55,7 +55,7 @@ public class BannerAdapter extends BaseAdManager implements AdProvider.ProviderC
     }
 
     /**
-     * Stores the provider before reporting, so getAdId and getGradient already reflect it during
+     * Stores the provider before reporting, so getAdType and getGradient already reflect it during
      * the report.
      */
     public void bindLoadedAd(AdProvider ad) {
