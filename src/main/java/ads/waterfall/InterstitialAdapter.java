@@ -131,7 +131,7 @@ public class InterstitialAdapter extends BaseAdManager implements AdInstance.Ins
         Map<String, Object> extras = ad.getExtras();
         String requestCode = (String) extras.get("requestCode");
         String loopRequestCode = (String) extras.get("loopRequestCode");
-        super.reportStart(ad.getPlacementId(), ad.getAdType(), "", requestCode, loopRequestCode);
+        super.reportShowFailure(ad.getPlacementId(), ad.getAdType(), "", requestCode, loopRequestCode);
     }
 
     @Override

@@ -102,7 +102,7 @@ public class RewardedShowManager extends BaseAdManager implements ActivityAdapte
     public void notifyStart(ActivityAdapter adapter) {
         currentAd = adapter;
 
-        super.reportStart(adapter.getPlacementId(), adapter.getAdType(), "", (String)adapter.getServerData().get("requestCode"), (String)adapter.getServerData().get("loopRequestCode"));
+        super.reportShowFailure(adapter.getPlacementId(), adapter.getAdType(), "", (String)adapter.getServerData().get("requestCode"), (String)adapter.getServerData().get("loopRequestCode"));
     }
 
     @Override

@@ -82,7 +82,7 @@ public abstract class BaseAdManager implements AdInfo {
     /**
      * The picked ad failed to show; ends the show.
      */
-    public void reportStart(String placementId, String adType, String msg, String requestCode, String loopRequestCode) {
+    public void reportShowFailure(String placementId, String adType, String msg, String requestCode, String loopRequestCode) {
         ListenerRegistry.getInstance().getAdEventListener().onShowFailed(unitId, sourceName, instanceId, placementId, adType, getGradient(), msg, loopRequestCode, requestCode);
         AdStatusStore.getInstance().setStatus(this, 11);
         if (callback != null) {
