@@ -35,23 +35,23 @@ public class NoOpAdEventListener implements SdkBridgeBase.AdEventListener {
     public void onWaterfallFailed(String unitId, String adType, boolean replaced, String message, String requestId) {}
 
     @Override
-    public void onRewarded(String unitId, String scene, String instanceId, String placementId, String adType, String gradient, String loopRequestCode, String requestCode) {}
+    public void onRewarded(String unitId, String sceneType, String requestId, String placementId, String adType, String gradient, String loopRequestCode, String requestCode) {}
 
     @Override
-    public void onShowFinished(String unitId, String scene, String instanceId, String placementId, String adType, String gradient, String loopRequestCode, String requestCode) {}
+    public void onShowFinished(String unitId, String sceneType, String requestId, String placementId, String adType, String gradient, String loopRequestCode, String requestCode) {}
 
     @Override
-    public void onClicked(String unitId, String scene, String instanceId, String placementId, String adType, String gradient, String loopRequestCode, String requestCode) {}
+    public void onClicked(String unitId, String sceneType, String requestId, String placementId, String adType, String gradient, String loopRequestCode, String requestCode) {}
 
     @Override
-    public void onDismissed(String unitId, String scene, String instanceId, String placementId, String adType, String gradient, String loopRequestCode, String requestCode) {}
+    public void onDismissed(String unitId, String sceneType, String requestId, String placementId, String adType, String gradient, String loopRequestCode, String requestCode) {}
 
     @Override
-    public void onWaterfallShowFinished(String unitId, String scene, String instanceId, String placementId, String adType, String gradient, String loopRequestCode, String requestCode) {}
+    public void onWaterfallShowFinished(String unitId, String sceneType, String requestId, String placementId, String adType, String gradient, String loopRequestCode, String requestCode) {}
 
     @Override
-    public void onShowFailed(String unitId, String scene, String instanceId, String placementId, String adType, String gradient, String message, String loopRequestCode, String requestCode) {}
+    public void onShowFailed(String unitId, String sceneType, String requestId, String placementId, String adType, String gradient, String message, String loopRequestCode, String requestCode) {}
 
     @Override
-    public void onWaterfallShowFailed(String unitId, String scene, String instanceId, String placementId, String adType, String gradient, String message, String loopRequestCode, String requestCode) {}
+    public void onWaterfallShowFailed(String unitId, String sceneType, String requestId, String placementId, String adType, String gradient, String message, String loopRequestCode, String requestCode) {}
 }

@@ -51,15 +51,15 @@ public abstract class SdkBridgeBase {
          * Show events of the preloaded shows: reward, impression (showfinish_mediation2sdk), click
          * and dismissal; onWaterfallShowFinished is the impression of a show-time waterfall.
          */
-        void onRewarded(String unitId, String scene, String instanceId, String placementId, String adType, String gradient, String loopRequestCode, String requestCode);
-        void onShowFinished(String unitId, String scene, String instanceId, String placementId, String adType, String gradient, String loopRequestCode, String requestCode);
-        void onClicked(String unitId, String scene, String instanceId, String placementId, String adType, String gradient, String loopRequestCode, String requestCode);
-        void onDismissed(String unitId, String scene, String instanceId, String placementId, String adType, String gradient, String loopRequestCode, String requestCode);
-        void onWaterfallShowFinished(String unitId, String scene, String instanceId, String placementId, String adType, String gradient, String loopRequestCode, String requestCode);
+        void onRewarded(String unitId, String sceneType, String requestId, String placementId, String adType, String gradient, String loopRequestCode, String requestCode);
+        void onShowFinished(String unitId, String sceneType, String requestId, String placementId, String adType, String gradient, String loopRequestCode, String requestCode);
+        void onClicked(String unitId, String sceneType, String requestId, String placementId, String adType, String gradient, String loopRequestCode, String requestCode);
+        void onDismissed(String unitId, String sceneType, String requestId, String placementId, String adType, String gradient, String loopRequestCode, String requestCode);
+        void onWaterfallShowFinished(String unitId, String sceneType, String requestId, String placementId, String adType, String gradient, String loopRequestCode, String requestCode);
 
         /** The picked ad failed to show (preloaded show, show-time waterfall). */
-        void onShowFailed(String unitId, String scene, String instanceId, String placementId, String adType, String gradient, String message, String loopRequestCode, String requestCode);
-        void onWaterfallShowFailed(String unitId, String scene, String instanceId, String placementId, String adType, String gradient, String message, String loopRequestCode, String requestCode);
+        void onShowFailed(String unitId, String sceneType, String requestId, String placementId, String adType, String gradient, String message, String loopRequestCode, String requestCode);
+        void onWaterfallShowFailed(String unitId, String sceneType, String requestId, String placementId, String adType, String gradient, String message, String loopRequestCode, String requestCode);
     }
 
     /**
@@ -94,9 +94,9 @@ public abstract class SdkBridgeBase {
         /**
          * This overload reports a show's pick: the ad it picked, or why none, with the ready counts.
          */
-        void onTrackStart(String unitId, String scene, String instanceId, String placementId, String adType, boolean success, String gradient, String message, Map<String, Integer> counts, String loopRequestCode, String requestCode);
+        void onTrackStart(String unitId, String sceneType, String requestId, String placementId, String adType, boolean success, String gradient, String message, Map<String, Integer> counts, String loopRequestCode, String requestCode);
 
-        void onTrackEnd(String unitId, String scene, String instanceId, String placementId, String adType, boolean success, String gradient, String message, Map<String, Integer> counts, String loopRequestCode, String requestCode);
+        void onTrackEnd(String unitId, String sceneType, String requestId, String placementId, String adType, boolean success, String gradient, String message, Map<String, Integer> counts, String loopRequestCode, String requestCode);
 
         /** A network filled; requested is false when the ad came from the network's own cache. */
         void onTrackStart(String unitId, String placementId, String adType, boolean requested, float elapsedSeconds, String gradient, String loopRequestCode, String requestCode);

@@ -90,7 +90,7 @@ public class RewardedShowManager extends BaseAdManager implements ActivityAdapte
         if (!isDone) {
             AdStatusStore.getInstance().setStatus(RewardedShowManager.this, 9);
 
-            ListenerRegistry.getInstance().getAdEventListener().onRewarded(unitId, sourceName, instanceId, placementId, adType, getGradient(), loopRequestCode, requestCode);
+            ListenerRegistry.getInstance().getAdEventListener().onRewarded(unitId, sceneType, requestId, placementId, adType, getGradient(), loopRequestCode, requestCode);
 
             if (null != callback) {
                 callback.onRewarded(RewardedShowManager.this);

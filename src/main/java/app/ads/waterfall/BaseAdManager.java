@@ -24,12 +24,12 @@ public abstract class BaseAdManager implements AdInfo {
     /**
      * Scene type of the current show.
      */
-    public String sourceName;
+    public String sceneType;
 
     /**
      * Request id of the current show.
      */
-    public String instanceId;
+    public String requestId;
 
     public AdStateCallback callback;
 
@@ -50,8 +50,8 @@ public abstract class BaseAdManager implements AdInfo {
      * Takes the scene type and request id of a new show from its config.
      */
     public void applyConfig(Map<String, String> config) {
-        sourceName = config == null ? null : config.get("sceneType");
-        instanceId = config == null ? null : config.get("requestId");
+        sceneType = config == null ? null : config.get("sceneType");
+        requestId = config == null ? null : config.get("requestId");
     }
 
     /**
@@ -76,14 +76,14 @@ public abstract class BaseAdManager implements AdInfo {
      * Reports which ad a show picked, or why none; counts are the ready ads per gradient.
      */
     public void reportResult(String placementId, String adType, boolean success, String msg, Map<String, Integer> counts, String requestCode, String loopRequestCode) {
-        ListenerRegistry.getInstance().getTrackingListener().onTrackStart(unitId, sourceName, instanceId, placementId, adType, success, getGradient(), msg, counts, loopRequestCode, requestCode);
+        ListenerRegistry.getInstance().getTrackingListener().onTrackStart(unitId, sceneType, requestId, placementId, adType, success, getGradient(), msg, counts, loopRequestCode, requestCode);
     }
 
     /**
      * The picked ad failed to show; ends the show.
      */
     public void reportShowFailure(String placementId, String adType, String msg, String requestCode, String loopRequestCode) {
-        ListenerRegistry.getInstance().getAdEventListener().onShowFailed(unitId, sourceName, instanceId, placementId, adType, getGradient(), msg, loopRequestCode, requestCode);
+        ListenerRegistry.getInstance().getAdEventListener().onShowFailed(unitId, sceneType, requestId, placementId, adType, getGradient(), msg, loopRequestCode, requestCode);
         AdStatusStore.getInstance().setStatus(this, 11);
         if (callback != null) {
             callback.onShowFailure(this, msg);
@@ -94,7 +94,7 @@ public abstract class BaseAdManager implements AdInfo {
      * The ad was seen: its request is used up and counts toward the impression limits.
      */
     public void reportImpression(String placementId, String adType, String requestCode, String loopRequestCode) {
-        ListenerRegistry.getInstance().getAdEventListener().onShowFinished(unitId, sourceName, instanceId, placementId, adType, getGradient(), loopRequestCode, requestCode);
+        ListenerRegistry.getInstance().getAdEventListener().onShowFinished(unitId, sceneType, requestId, placementId, adType, getGradient(), loopRequestCode, requestCode);
         AdStatusStore.getInstance().setStatus(placementId + requestCode, 9);
         RejectLimiter.getInstance().recordImpression(placementId, adType);
         if (callback != null) {
@@ -103,7 +103,7 @@ public abstract class BaseAdManager implements AdInfo {
     }
 
     public void reportClick(String placementId, String adType, String requestCode, String loopRequestCode) {
-        ListenerRegistry.getInstance().getAdEventListener().onClicked(unitId, sourceName, instanceId, placementId, adType, getGradient(), loopRequestCode, requestCode);
+        ListenerRegistry.getInstance().getAdEventListener().onClicked(unitId, sceneType, requestId, placementId, adType, getGradient(), loopRequestCode, requestCode);
         if (callback != null) {
             callback.onClicked(this);
         }
@@ -113,7 +113,7 @@ public abstract class BaseAdManager implements AdInfo {
      * The ad was closed; ends the show.
      */
     public void reportDismiss(String placementId, String adType, String requestCode, String loopRequestCode) {
-        ListenerRegistry.getInstance().getAdEventListener().onDismissed(unitId, sourceName, instanceId, placementId, adType, getGradient(), loopRequestCode, requestCode);
+        ListenerRegistry.getInstance().getAdEventListener().onDismissed(unitId, sceneType, requestId, placementId, adType, getGradient(), loopRequestCode, requestCode);
         AdStatusStore.getInstance().setStatus(this, 11);
         if (callback != null) {
             callback.onDismissed(this);
@@ -127,7 +127,7 @@ public abstract class BaseAdManager implements AdInfo {
 
     @Override
     public String getPlacementId() {
-        return sourceName;
+        return sceneType;
     }
 
     @Override
