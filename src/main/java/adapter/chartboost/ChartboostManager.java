@@ -5,7 +5,7 @@ import ads.mediation.core.AdError2;
 import adapter.chartboost.ChartboostInterstitialAdapter.InterstitialCallbackAdapter;
 import adapter.chartboost.ChartboostRewardedAdapter.RewardedCallbackAdapter;
 
-import app.ads.registry.OfferwallAdapter;
+import app.ads.registry.RewardedShowManager;
 import app.ads.registry.RewardedAdapter;
 import app.util.Logger;
 
@@ -224,10 +224,10 @@ public class ChartboostManager
                     // After a display the close becomes notifyDismissed; without one it becomes
                     // notifyShowFailed, the same call used when no video is ready.
                     if (adapter.getInstance().shown){
-                        ((OfferwallAdapter)adapter.getInstance().showListener).notifyDismissed(adapter.getInstance());
+                        ((RewardedShowManager)adapter.getInstance().showListener).notifyDismissed(adapter.getInstance());
                     }
                     else {
-                        ((OfferwallAdapter)adapter.getInstance().showListener).notifyShowFailed(adapter.getInstance());
+                        ((RewardedShowManager)adapter.getInstance().showListener).notifyShowFailed(adapter.getInstance());
                     }
                 }
 
@@ -240,7 +240,7 @@ public class ChartboostManager
             if (null != callback)
             {
                 RewardedCallbackAdapter adapter = (RewardedCallbackAdapter) callback;
-                if (null != adapter.getInstance().showListener) ((OfferwallAdapter) adapter.getInstance().showListener).notifyClicked(adapter.getInstance());
+                if (null != adapter.getInstance().showListener) ((RewardedShowManager) adapter.getInstance().showListener).notifyClicked(adapter.getInstance());
             }
         }
 
@@ -252,7 +252,7 @@ public class ChartboostManager
                 RewardedCallbackAdapter adapter = (RewardedCallbackAdapter) callback;
                 // Completion is reported as notifyRewarded, as the AppLovin adapter does for a fully
                 // watched video; the reward amount is ignored.
-                if (null != adapter.getInstance().showListener) ((OfferwallAdapter) adapter.getInstance().showListener).notifyRewarded(adapter.getInstance());
+                if (null != adapter.getInstance().showListener) ((RewardedShowManager) adapter.getInstance().showListener).notifyRewarded(adapter.getInstance());
             }
 
         }
@@ -265,7 +265,7 @@ public class ChartboostManager
                 RewardedCallbackAdapter adapter = (RewardedCallbackAdapter) callback;
                 // Set before notifying, so a later close is treated as dismissal.
                 adapter.getInstance().shown= true;
-                if (null != adapter.getInstance().showListener) ((OfferwallAdapter) adapter.getInstance().showListener).notifyImpression(adapter.getInstance());
+                if (null != adapter.getInstance().showListener) ((RewardedShowManager) adapter.getInstance().showListener).notifyImpression(adapter.getInstance());
             }
         }
 

@@ -3,7 +3,7 @@ package adapter.tapjoy;
 import ads.mediation.core.ActivityAdapter;
 import ads.mediation.core.BaseActivityAdapter;
 import ads.mediation.core.AdError2;
-import app.ads.registry.OfferwallAdapter;
+import app.ads.registry.RewardedShowManager;
 import app.ads.registry.RewardedAdapter;
 
 import android.app.Activity;
@@ -56,14 +56,14 @@ public class TapjoyRewardedAdapter extends BaseActivityAdapter {
         @Override
         public void onContentShow(TJPlacement placement) {
             if (null != showListener) {
-                ((OfferwallAdapter) showListener).notifyImpression(TapjoyRewardedAdapter.this);
+                ((RewardedShowManager) showListener).notifyImpression(TapjoyRewardedAdapter.this);
             }
         }
 
         @Override
         public void onContentDismiss(TJPlacement placement) {
             if (null != showListener) {
-                ((OfferwallAdapter) showListener).notifyDismissed(TapjoyRewardedAdapter.this);
+                ((RewardedShowManager) showListener).notifyDismissed(TapjoyRewardedAdapter.this);
             }
         }
 
@@ -80,7 +80,7 @@ public class TapjoyRewardedAdapter extends BaseActivityAdapter {
         @Override
         public void onClick(TJPlacement placement) {
             if (null != showListener) {
-                ((OfferwallAdapter) showListener).notifyClicked(TapjoyRewardedAdapter.this);
+                ((RewardedShowManager) showListener).notifyClicked(TapjoyRewardedAdapter.this);
             }
         }
 
@@ -107,7 +107,7 @@ public class TapjoyRewardedAdapter extends BaseActivityAdapter {
         @Override
         public void onVideoComplete(TJPlacement tjPlacement) {
             if (null != showListener) {
-                ((OfferwallAdapter) showListener).notifyRewarded(TapjoyRewardedAdapter.this);
+                ((RewardedShowManager) showListener).notifyRewarded(TapjoyRewardedAdapter.this);
             }
         }
     };
@@ -120,13 +120,13 @@ public class TapjoyRewardedAdapter extends BaseActivityAdapter {
 
         if (isReady()) {
             placement.showContent();
-            // The listener must be an OfferwallAdapter here, or the cast throws ClassCastException.
+            // The listener must be a RewardedShowManager here, or the cast throws ClassCastException.
             if (null != showListener) {
-                ((OfferwallAdapter) showListener).currentAd = TapjoyRewardedAdapter.this;
+                ((RewardedShowManager) showListener).currentAd = TapjoyRewardedAdapter.this;
             }
         } else {
             if (null != showListener) {
-                ((OfferwallAdapter) showListener).notifyShowFailed(TapjoyRewardedAdapter.this);
+                ((RewardedShowManager) showListener).notifyShowFailed(TapjoyRewardedAdapter.this);
             }
         }
     }

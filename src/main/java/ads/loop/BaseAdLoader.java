@@ -44,9 +44,9 @@ public abstract class BaseAdLoader {
         this.context = context;
 
         if(config!=null){
-            // defaultCount is used by getMaxCount only when config is null, so this assignment is
+            // defaultTimeout is used by getTimeout only when config is null, so this assignment is
             // read only through subclasses or other callers of the field.
-            defaultCount = config.maxTimeout;
+            defaultTimeout = config.maxTimeout;
 
             //第一组的请求上限
             int firstLimit;
@@ -193,9 +193,9 @@ public abstract class BaseAdLoader {
             }
 
             // isFirstLoad picks the callback that continues the loop; it mirrors the
-            // isAlreadLoaded flag the batch was started with.
+            // isFirstLoad flag the batch was started with.
             if (isFirstLoad) {
-                BaseAdLoader.this.onResultLoaded(placementId, requestCode, loopRequestCode, false);
+                BaseAdLoader.this.onFirstLoadResult(placementId, requestCode, loopRequestCode, false);
             } else {
                 BaseAdLoader.this.onResult(placementId, requestCode, loopRequestCode, false);
             }
@@ -215,12 +215,12 @@ public abstract class BaseAdLoader {
             // A success lifts this placement's timeout freeze; freezes for other reasons wait for
             // their expiry.
             FreezeCache.getInstance().removeTimeoutFreeze(placementId);
-            // Success settles the loop as loaded before the next round is computed; notifyShown
+            // Success settles the loop as loaded before the next round is computed; notifyLoaded
             // ignores later calls for the same loop.
-            BaseAdLoader.this.notifyShown(requestCode);
+            BaseAdLoader.this.notifyLoaded(requestCode);
 
             if (isFirstLoad) {
-                BaseAdLoader.this.onResultLoaded(placementId, requestCode, loopRequestCode, true);
+                BaseAdLoader.this.onFirstLoadResult(placementId, requestCode, loopRequestCode, true);
             } else {
                 BaseAdLoader.this.onResult(placementId, requestCode, loopRequestCode, true);
             }
@@ -248,9 +248,9 @@ public abstract class BaseAdLoader {
     public AdLoadCallback callback;
 
     /**
-     * 最大数量
+     * 默认加载超时秒数
      */
-    public int defaultCount = 5;
+    public int defaultTimeout = 5;
 
 
     /**
@@ -274,7 +274,7 @@ public abstract class BaseAdLoader {
     /**
      * 是否首次加载
      */
-    public boolean loopEnabled = true;
+    public boolean firstLoad = true;
 
 
 
@@ -283,12 +283,12 @@ public abstract class BaseAdLoader {
 
 
     /**
-     * 获取最大数量
+     * 获取加载超时秒数
      */
-    public int getMaxCount(String key){
+    public int getTimeout(String key){
 
-        // With a config the per-key timeout is returned, not defaultCount.
-        return config == null ? defaultCount : config.getTimeout(key);
+        // With a config the per-key timeout is returned, not defaultTimeout.
+        return config == null ? defaultTimeout : config.getTimeout(key);
 }
 
 
@@ -301,7 +301,7 @@ public abstract class BaseAdLoader {
         //如果上一个循环没结束，并且没有超过3分钟
         if(!TextUtils.isEmpty(loopId) && !LoopStateManager.getInstance().isExpired(loopId)){
 
-            ListenerRegistry.getInstance().getAdEventListener().onAdLoad(unitId,adType,2,"loop before is not end", loopId);
+            ListenerRegistry.getInstance().getAdEventListener().onLoopFailed(unitId,adType,2,"loop before is not end", loopId);
 
             if(listener!=null){
                 listener.onFailed();
@@ -321,11 +321,11 @@ public abstract class BaseAdLoader {
 
         LoopStateManager.getInstance().markLoading(loopId);
 
-        // Status 2 is set before any failure path, so failLoad and notifyShown can later settle it
+        // Status 2 is set before any failure path, so failLoad and notifyLoaded can later settle it
         // to 4 or 3 exactly once.
         LoopStatusStore.getInstance().setStatus(this+loopId,2);
 
-        ListenerRegistry.getInstance().getAdEventListener().onAdLoad(unitId,adType, loopId);
+        ListenerRegistry.getInstance().getAdEventListener().onLoopStart(unitId,adType, loopId);
         
         if(callback!=null) {
             callback.onStart();
@@ -360,15 +360,15 @@ public abstract class BaseAdLoader {
 
                         // The first successful config goes through loadNext; every later load goes
                         // through runLoop, which first clears loadedAds.
-                        if(loopEnabled){
+                        if(firstLoad){
                             loadNext(BaseAdLoader.this.loopId);
                         } else{
                             runLoop(BaseAdLoader.this, BaseAdLoader.this.loopId);
                         }
 
                         // Cleared after the branch, so an exception thrown inside loadNext still
-                        // leaves loopEnabled true for the next load.
-                        loopEnabled = false;
+                        // leaves firstLoad true for the next load.
+                        firstLoad = false;
 
                     } else {
                         failLoad(BaseAdLoader.this, "priority config empty", BaseAdLoader.this.loopId);
@@ -401,7 +401,7 @@ public abstract class BaseAdLoader {
         if(context.getFilter().getSize() > 0){
             // Ads already loaded from earlier loops settle this loop as loaded right away; loading
             // still continues to refill.
-            context.notifyShown(loopId);
+            context.notifyLoaded(loopId);
         }
 
         //计算各组本次的加载数量
@@ -461,7 +461,7 @@ public abstract class BaseAdLoader {
     /**
      * 按批次加载广告
      */
-    public final void loadBatches(List<LoadBatch> loadBatches,boolean isAlreadLoaded, String loopId) {
+    public final void loadBatches(List<LoadBatch> loadBatches,boolean isFirstLoad, String loopId) {
 
         // One loopRequestCode is shared by all batches of this call, so the next round starts only
         // when every request in it has a result.
@@ -517,7 +517,7 @@ public abstract class BaseAdLoader {
                         // current loop.
                         otherInfo.put("requestCode",loopId);
                         otherInfo.put("loopRequestCode",loopRequestCode);
-                        otherInfo.put("isFirstLoad",isAlreadLoaded);
+                        otherInfo.put("isFirstLoad",isFirstLoad);
 
                         //检查是否被限制
                         RejectLimiter rejectLimiter = RejectLimiter.getInstance();
@@ -641,7 +641,7 @@ public abstract class BaseAdLoader {
 
         if (loadBatches.size() > 0) {
 
-            // Rounds after runLoop keep isAlreadLoaded false, so their results return here.
+            // Rounds after runLoop keep isFirstLoad false, so their results return here.
             loadBatches(loadBatches, false,requestCode);
 
         } else {
@@ -698,7 +698,7 @@ public abstract class BaseAdLoader {
 
         if (loadBatches.size() > 0) {
 
-            // The first round is marked true so its results go to onResultLoaded, and later rounds
+            // The first round is marked true so its results go to onFirstLoadResult, and later rounds
             // from there keep that path.
             loadBatches(loadBatches, true, loopId);
 
@@ -713,7 +713,7 @@ public abstract class BaseAdLoader {
     /**
      * 首次加载的结果回调
      */
-    public final void onResultLoaded(String placementId,String requestCode, String loopRequestCode, boolean isLoadNext) {
+    public final void onFirstLoadResult(String placementId,String requestCode, String loopRequestCode, boolean isLoadNext) {
 
         if(placementId!=null){
 
@@ -790,7 +790,7 @@ public abstract class BaseAdLoader {
     /**
      * 通知已加载
      */
-    public final void notifyShown(String requestCode){
+    public final void notifyLoaded(String requestCode){
 
         // Status 3 or 4 means the loop already reported, so onLoaded fires at most once per loop
         // and never after onFailed.
@@ -800,7 +800,7 @@ public abstract class BaseAdLoader {
 
         LoopStatusStore.getInstance().setStatus(this+requestCode,3);
 
-        ListenerRegistry.getInstance().getAdEventListener().onAdError(unitId,adType,requestCode);
+        ListenerRegistry.getInstance().getAdEventListener().onLoopFill(unitId,adType,requestCode);
 
         if(callback!=null){
             callback.onLoaded();
@@ -833,7 +833,7 @@ public abstract class BaseAdLoader {
 
         // The second argument is true only for the "cover" case, when a newer loop replaced this
         // one.
-        ListenerRegistry.getInstance().getAdEventListener().onAdLoad(unitId,adType,"cover".equals(msg),msg,requestCode);
+        ListenerRegistry.getInstance().getAdEventListener().onLoopFailed(unitId,adType,"cover".equals(msg),msg,requestCode);
         if(callback!=null){
             callback.onFailed();
         }

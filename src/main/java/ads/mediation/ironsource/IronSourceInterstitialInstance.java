@@ -3,7 +3,7 @@ package ads.mediation.ironsource;
 import ads.mediation.core.ActivityAdapter;
 import ads.mediation.core.AdError2;
 import ads.mediation.core.BaseActivityAdapter;
-import app.ads.registry.OfferwallAdapter;
+import app.ads.registry.RewardedShowManager;
 import app.ads.registry.RewardedAdapter;
 
 import android.app.Activity;
@@ -26,7 +26,7 @@ public class IronSourceInterstitialInstance extends BaseActivityAdapter {
     public ActivityAdapter.EventListener eventListener;
     public String placementId, adType;
     /**
-     * Every callback casts to RewardedAdapter or OfferwallAdapter, so a callback of any other type
+     * Every callback casts to RewardedAdapter or RewardedShowManager, so a callback of any other type
      * throws ClassCastException.
      */
     public h ironSourceListener = new h() {
@@ -47,7 +47,7 @@ public class IronSourceInterstitialInstance extends BaseActivityAdapter {
         public void b(String s) {
             IronSourceManager.getInstance().showFailures.put(s, false);
             if (eventListener != null) {
-                ((OfferwallAdapter) eventListener).notifyDismissed(IronSourceInterstitialInstance.this);
+                ((RewardedShowManager) eventListener).notifyDismissed(IronSourceInterstitialInstance.this);
             }
         }
         // Setting the flag true makes isReady false until a later close clears it.
@@ -55,27 +55,27 @@ public class IronSourceInterstitialInstance extends BaseActivityAdapter {
         public void b(String s, com.ironsource.c.d.b_2 error) {
             IronSourceManager.getInstance().showFailures.put(s, true);
             if (eventListener != null) {
-                ((OfferwallAdapter) eventListener).notifyShowFailed(IronSourceInterstitialInstance.this);
+                ((RewardedShowManager) eventListener).notifyShowFailed(IronSourceInterstitialInstance.this);
             }
         }
         @Override
         public void c(String s) {
             if (eventListener != null) {
-                ((OfferwallAdapter) eventListener).notifyClicked(IronSourceInterstitialInstance.this);
+                ((RewardedShowManager) eventListener).notifyClicked(IronSourceInterstitialInstance.this);
             }
         }
 
         @Override
         public void d(String s) {
             if (eventListener != null) {
-                ((OfferwallAdapter) eventListener).notifyImpression(IronSourceInterstitialInstance.this);
+                ((RewardedShowManager) eventListener).notifyImpression(IronSourceInterstitialInstance.this);
             }
         }
 
         @Override
         public void e(String s) {
             if (eventListener != null) {
-                ((OfferwallAdapter) eventListener).notifyRewarded(IronSourceInterstitialInstance.this);
+                ((RewardedShowManager) eventListener).notifyRewarded(IronSourceInterstitialInstance.this);
             }
         }
     };
@@ -125,11 +125,11 @@ public class IronSourceInterstitialInstance extends BaseActivityAdapter {
                 }
             });
             if (this.eventListener != null) {
-                ((OfferwallAdapter) this.eventListener).currentAd = this;
+                ((RewardedShowManager) this.eventListener).currentAd = this;
             }
         } else {
             if (this.eventListener != null) {
-                ((OfferwallAdapter) this.eventListener).notifyShowFailed(this);
+                ((RewardedShowManager) this.eventListener).notifyShowFailed(this);
             }
         }
     }

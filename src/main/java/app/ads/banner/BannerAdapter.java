@@ -23,14 +23,14 @@ public class BannerAdapter extends BaseAdManager implements AdProvider.ProviderC
     public AdProvider ad;
 
     /**
-     * The gradient only takes effect on the first call; later calls return the existing instance
+     * The unit id only takes effect on the first call; later calls return the existing instance
      * whatever they pass.
      */
-    public static BannerAdapter getInstance(String gradient) {
+    public static BannerAdapter getInstance(String unitId) {
         if (instance == null) {
             synchronized (BannerAdapter.class) {
                 if (instance == null) {
-                    instance = new BannerAdapter(gradient);
+                    instance = new BannerAdapter(unitId);
                 }
             }
         }
@@ -55,7 +55,7 @@ public class BannerAdapter extends BaseAdManager implements AdProvider.ProviderC
     }
 
     /**
-     * Stores the provider before reporting, so getAdId and getGradient already reflect it during
+     * Stores the provider before reporting, so getAdType and getGradient already reflect it during
      * the report.
      */
     public void onClicked(AdProvider ad) {
@@ -80,8 +80,8 @@ public class BannerAdapter extends BaseAdManager implements AdProvider.ProviderC
         );
     }
 
-    public BannerAdapter(String gradient) {
-        super(gradient);
+    public BannerAdapter(String unitId) {
+        super(unitId);
     }
 
     public boolean isReady() {

@@ -25,11 +25,9 @@ import java.util.concurrent.TimeUnit;
 public class BannerLoader extends BaseAdLoader implements AdProvider.LoadCallback {
     public static volatile BannerLoader instance;
     public LoadListener listener;
-    public final Context context2;
 
-    public BannerLoader(Context context, String id, String gradient, LoadConfig config) {
-        super(context, id, gradient, config);
-        this.context2 = context;
+    public BannerLoader(Context context, String unitId, String adType, LoadConfig config) {
+        super(context, unitId, adType, config);
     }
 
     public static BannerLoader getInstance(Context context, String id, LoadConfig config) {
@@ -67,7 +65,7 @@ public class BannerLoader extends BaseAdLoader implements AdProvider.LoadCallbac
             // inside load finds the state already set.
             AdStatusStore.getInstance().setStatus(placementId + requestCode, 1);
             try {
-                ad.load(context2, this, extras, item);
+                ad.load(context, this, extras, item);
             } catch (Exception e) {
                 // A failure thrown by load is marked failed first, so a timeout or late callback
                 // for it is ignored.
@@ -126,7 +124,7 @@ public class BannerLoader extends BaseAdLoader implements AdProvider.LoadCallbac
     }
 
     /**
-     * Arms a timeout of getMaxCount(adType) seconds; a value of zero or less means no timeout.
+     * Arms a timeout of getTimeout(adType) seconds; a value of zero or less means no timeout.
      * Returns without doing anything if the request is no longer loading.
      */
     @Override
@@ -137,8 +135,8 @@ public class BannerLoader extends BaseAdLoader implements AdProvider.LoadCallbac
         if (!AdStatusStore.getInstance().isLoading(adapter.placementId + requestCode)) {
             return;
         }
-        if (getMaxCount(adapter.adType) > 0) {
-            Executors.ioConfig.schedule(getMaxCount(adapter.adType), TimeUnit.SECONDS).execute(
+        if (getTimeout(adapter.adType) > 0) {
+            Executors.ioConfig.schedule(getTimeout(adapter.adType), TimeUnit.SECONDS).execute(
                     new Runnable() {
                         @Override
                         public void run() {

@@ -15,52 +15,51 @@ public abstract class SdkBridgeBase {
      * Each total-count method returns the current number of cached ads of its kind for all
      * networks combined.
      */
-    public abstract int getInsCount();
+    public abstract int getRewardedCount();
+    public abstract int getInterstitialCount();
     public abstract int getNativeCount();
-    public abstract int getVideoCount();
-    public abstract int getRewardCount();
+    public abstract int getBannerCount();
 
     /**
      * Each count method taking a network returns the number of cached ads for that network only.
      */
-    public abstract int getInsCountFor(String network);
+    public abstract int getRewardedCountFor(String network);
+    public abstract int getInterstitialCountFor(String network);
     public abstract int getNativeCountFor(String network);
-    public abstract int getVideoCountFor(String network);
-    public abstract int getRewardCountFor(String network);
+    public abstract int getBannerCountFor(String network);
 
     /**
-     * Ad lifecycle callbacks. The onAdLoad/onAdShowFailed/onAdClick forms report the preloading
-     * loops and the rewarded, interstitial and banner shows; the onAdRequest/onAdFill/onAdError/
-     * onAdClose forms report the show-time waterfalls (offer wall, interstitial on demand). The
-     * overloads differ only in how much request, placement and result detail they carry.
+     * Ad lifecycle callbacks. The onLoop* and plain show forms report the preloading loops and the
+     * rewarded, interstitial and banner shows; the onWaterfall* forms report the show-time
+     * waterfalls (offer wall, interstitial on demand).
      */
     public interface AdEventListener {
         /** A loop or waterfall starts (request_sdk2mediation). */
-        void onAdLoad(String unitId, String adType, String requestId);
-        void onAdRequest(String unitId, String adType, String requestId);
+        void onLoopStart(String unitId, String adType, String requestId);
+        void onWaterfallStart(String unitId, String adType, String requestId);
         /** A loop or waterfall has an ad (fill_mediation2sdk). */
-        void onAdError(String unitId, String adType, String requestId);
-        void onAdFill(String unitId, String adType, String requestId);
+        void onLoopFill(String unitId, String adType, String requestId);
+        void onWaterfallFill(String unitId, String adType, String requestId);
 
         /** A loop or waterfall ends without an ad, with a code or a "replaced" flag. */
-        void onAdLoad(String unitId, String adType, int code, String message, String requestId);
-        void onAdError(String unitId, String adType, int code, String message, String requestId);
-        void onAdLoad(String unitId, String adType, boolean replaced, String message, String requestId);
-        void onAdError(String unitId, String adType, boolean replaced, String message, String requestId);
+        void onLoopFailed(String unitId, String adType, int code, String message, String requestId);
+        void onWaterfallFailed(String unitId, String adType, int code, String message, String requestId);
+        void onLoopFailed(String unitId, String adType, boolean replaced, String message, String requestId);
+        void onWaterfallFailed(String unitId, String adType, boolean replaced, String message, String requestId);
 
         /**
-         * Show events: reward, impression, click, dismiss of the preloaded shows; onAdClose is the
-         * show-time impression.
+         * Show events of the preloaded shows: reward, impression (showfinish_mediation2sdk), click
+         * and dismissal; onWaterfallShowFinished is the impression of a show-time waterfall.
          */
-        void onAdLoad(String unitId, String scene, String instanceId, String placementId, String adType, String gradient, String loopRequestCode, String requestCode);
-        void onAdError(String unitId, String scene, String instanceId, String placementId, String adType, String gradient, String loopRequestCode, String requestCode);
-        void onAdClick(String unitId, String scene, String instanceId, String placementId, String adType, String gradient, String loopRequestCode, String requestCode);
-        void onAdShow(String unitId, String scene, String instanceId, String placementId, String adType, String gradient, String loopRequestCode, String requestCode);
-        void onAdClose(String unitId, String scene, String instanceId, String placementId, String adType, String gradient, String loopRequestCode, String requestCode);
+        void onRewarded(String unitId, String sceneType, String requestId, String placementId, String adType, String gradient, String loopRequestCode, String requestCode);
+        void onShowFinished(String unitId, String sceneType, String requestId, String placementId, String adType, String gradient, String loopRequestCode, String requestCode);
+        void onClicked(String unitId, String sceneType, String requestId, String placementId, String adType, String gradient, String loopRequestCode, String requestCode);
+        void onDismissed(String unitId, String sceneType, String requestId, String placementId, String adType, String gradient, String loopRequestCode, String requestCode);
+        void onWaterfallShowFinished(String unitId, String sceneType, String requestId, String placementId, String adType, String gradient, String loopRequestCode, String requestCode);
 
         /** The picked ad failed to show (preloaded show, show-time waterfall). */
-        void onAdShowFailed(String unitId, String scene, String instanceId, String placementId, String adType, String gradient, String message, String loopRequestCode, String requestCode);
-        void onAdError(String unitId, String scene, String instanceId, String placementId, String adType, String gradient, String message, String loopRequestCode, String requestCode);
+        void onShowFailed(String unitId, String sceneType, String requestId, String placementId, String adType, String gradient, String message, String loopRequestCode, String requestCode);
+        void onWaterfallShowFailed(String unitId, String sceneType, String requestId, String placementId, String adType, String gradient, String message, String loopRequestCode, String requestCode);
     }
 
     /**
@@ -76,9 +75,9 @@ public abstract class SdkBridgeBase {
      * waterfall.
      */
     public interface ShowListener {
-        void onShow(String type, String category, String network, String adType, String network_id, String currency);
+        void onShow(String unitId, String placementId, String adType, String gradient, String loopRequestCode, String requestCode);
 
-        void onHide(String type, String category, String network, String adType, String network_id, String currency);
+        void onHide(String unitId, String placementId, String adType, String gradient, String loopRequestCode, String requestCode);
     }
 
     /**
@@ -87,26 +86,29 @@ public abstract class SdkBridgeBase {
      * waterfalls, as in AdEventListener.
      */
     public interface TrackingListener {
-        void onTrackStart(String type, String creative_id, String url, String request_id, String offline, String creative_type);
+        /** A network was asked for an ad. */
+        void onTrackStart(String unitId, String placementId, String adType, String gradient, String loopRequestCode, String requestCode);
 
-        void onTrackEnd(String type, String creative_id, String url, String request_id, String offline, String creative_type);
-
-        /**
-         * This overload carries the raw request JSON and the response, plus a map of integer data.
-         */
-        void onTrackStart(String category, String type, String currency, String ad_platform, String ad_unit_id, boolean is_hb, String msg, String code, Map<String, Integer> data, String resp, String req_json);
-
-        void onTrackEnd(String category, String type, String currency, String ad_platform, String ad_unit_id, boolean is_hb, String msg, String code, Map<String, Integer> data, String resp, String req_json);
-
-        void onTrackStart(String type, String category, String network, boolean success, float revenue, String network_id, String adType, String fail_msg);
-
-        void onTrackEnd(String type, String category, String network, boolean success, float revenue, String network_id, String adType, String fail_msg);
+        void onTrackEnd(String unitId, String placementId, String adType, String gradient, String loopRequestCode, String requestCode);
 
         /**
-         * Like the overload above it, with an extra cached flag and a request id.
+         * This overload reports a show's pick: the ad it picked, or why none, with the ready counts.
          */
-        void onTrackStart(String type, String category, String network, boolean success, boolean cached, float revenue, String network_id, String adType, String request_id, String fail_msg);
+        void onTrackStart(String unitId, String sceneType, String requestId, String placementId, String adType, boolean success, String gradient, String message, Map<String, Integer> counts, String loopRequestCode, String requestCode);
 
-        void onTrackEnd(String type, String category, String network, boolean success, boolean cached, float revenue, String network_id, String adType, String request_id, String fail_msg);
+        void onTrackEnd(String unitId, String sceneType, String requestId, String placementId, String adType, boolean success, String gradient, String message, Map<String, Integer> counts, String loopRequestCode, String requestCode);
+
+        /** A network filled; requested is false when the ad came from the network's own cache. */
+        void onTrackStart(String unitId, String placementId, String adType, boolean requested, float elapsedSeconds, String gradient, String loopRequestCode, String requestCode);
+
+        void onTrackEnd(String unitId, String placementId, String adType, boolean requested, float elapsedSeconds, String gradient, String loopRequestCode, String requestCode);
+
+        /**
+         * Like the overload above it, for a failed network, with the error; noAnswer is true for a
+         * timeout or a request the limits refused.
+         */
+        void onTrackStart(String unitId, String placementId, String adType, boolean requested, boolean noAnswer, float elapsedSeconds, String error, String gradient, String loopRequestCode, String requestCode);
+
+        void onTrackEnd(String unitId, String placementId, String adType, boolean requested, boolean noAnswer, float elapsedSeconds, String error, String gradient, String loopRequestCode, String requestCode);
     }
 }

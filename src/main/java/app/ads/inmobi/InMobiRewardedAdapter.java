@@ -4,7 +4,7 @@ import ads.mediation.core.ActivityAdapter;
 import ads.mediation.core.AdError2;
 import ads.mediation.core.BaseActivityAdapter;
 
-import app.ads.registry.OfferwallAdapter;
+import app.ads.registry.RewardedShowManager;
 import app.ads.registry.RewardedAdapter;
 
 import android.app.Activity;
@@ -79,10 +79,10 @@ public class InMobiRewardedAdapter extends BaseActivityAdapter {
                     ad.show();
                 }
             });
-            // Every event callback of this class casts the listener to OfferwallAdapter.
-            if (listener != null) ((OfferwallAdapter) listener).currentAd = InMobiRewardedAdapter.this;
+            // Every event callback of this class casts the listener to RewardedShowManager.
+            if (listener != null) ((RewardedShowManager) listener).currentAd = InMobiRewardedAdapter.this;
         } else {
-            if (listener != null) ((OfferwallAdapter) listener).notifyShowFailed(InMobiRewardedAdapter.this);
+            if (listener != null) ((RewardedShowManager) listener).notifyShowFailed(InMobiRewardedAdapter.this);
         }
     }
 
@@ -112,29 +112,29 @@ public class InMobiRewardedAdapter extends BaseActivityAdapter {
         }
         @Override
         public void onRewardsUnlocked(InMobiInterstitial inMobiInterstitial, Map<Object, Object> map) {
-            if (eventListener != null) ((OfferwallAdapter) eventListener).notifyRewarded(InMobiRewardedAdapter.this);
+            if (eventListener != null) ((RewardedShowManager) eventListener).notifyRewarded(InMobiRewardedAdapter.this);
         }
         @Override
         public void onAdDisplayed(InMobiInterstitial ad) {
             // Dropped from the cache once displayed, so a shown ad is not handed out again.
             InMobiCache.getInstance().remove(placementId);
-            if (eventListener != null) ((OfferwallAdapter) eventListener).notifyImpression(InMobiRewardedAdapter.this);
+            if (eventListener != null) ((RewardedShowManager) eventListener).notifyImpression(InMobiRewardedAdapter.this);
         }
         @Override
         public void onAdDisplayFailed(InMobiInterstitial inMobiInterstitial) {
-            if (eventListener != null) ((OfferwallAdapter) eventListener).notifyShowFailed(InMobiRewardedAdapter.this);
+            if (eventListener != null) ((RewardedShowManager) eventListener).notifyShowFailed(InMobiRewardedAdapter.this);
         }
         @Override
         public void onAdDismissed(InMobiInterstitial ad) {
-            if (eventListener != null) ((OfferwallAdapter) eventListener).notifyDismissed(InMobiRewardedAdapter.this);
+            if (eventListener != null) ((RewardedShowManager) eventListener).notifyDismissed(InMobiRewardedAdapter.this);
         }
         @Override
         public void onAdClicked(InMobiInterstitial ad, Map<Object, Object> map) {
-            if (eventListener != null) ((OfferwallAdapter) eventListener).notifyClicked(InMobiRewardedAdapter.this);
+            if (eventListener != null) ((RewardedShowManager) eventListener).notifyClicked(InMobiRewardedAdapter.this);
         }
         @Override
         public void onUserLeftApplication(InMobiInterstitial inMobiInterstitial) {
-            if (eventListener != null) ((OfferwallAdapter) eventListener).currentAd = InMobiRewardedAdapter.this;
+            if (eventListener != null) ((RewardedShowManager) eventListener).currentAd = InMobiRewardedAdapter.this;
         }
     };
 

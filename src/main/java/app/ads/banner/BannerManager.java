@@ -1,10 +1,9 @@
-package app.ads.banner2;
+package app.ads.banner;
 
 import app.abtest.crypto.CryptoUtils;
 import app.ads.control.AdLoader;
 import ads.mediation.loader.AdLoadCallback;
 import ads.mediation.loader.LoopStatusStore;
-import app.ads.banner.BannerAdapter;
 import analytics.events.EventTracker;
 import app.ads.mediation.control.AdShowController;
 import app.core.DebugConfig;
@@ -77,7 +76,7 @@ public class BannerManager {
         // State 2 marks loading. The callbacks below set 3 on success and 4 on failure.
         LoopStatusStore.getInstance().setStatus(AdShowController.getInstance().requestId, 2);
         lastLoadTime = System.currentTimeMillis();
-        AdLoader.getInstance().loadFourthAd(context, new AdLoadCallback() {
+        AdLoader.getInstance().loadBanner(context, new AdLoadCallback() {
             @Override
             public void onLoaded() {
                 log("banner ad load success");
