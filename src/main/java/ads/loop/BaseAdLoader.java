@@ -547,7 +547,7 @@ public abstract class BaseAdLoader {
             }
         }
         for (Runnable request : requests) {
-            Executors.ioConfig.execute(request);
+            Executors.ioPool.execute(request);
         }
    
     }

@@ -96,7 +96,7 @@ public class NativeAdController extends BaseAdLoader implements BannerAdapter.Ev
             return;
         }
         if (getMaxCount(ad.getAdType()) > 0) {
-            Executors.ioConfig.schedule(getMaxCount(ad.getAdType()), TimeUnit.SECONDS).execute(new Runnable() {
+            Executors.ioPool.schedule(getMaxCount(ad.getAdType()), TimeUnit.SECONDS).execute(new Runnable() {
                 @Override
                 public void run() {
                     if (AdStatusStore.getInstance().isLoading(ad.getPlacementId() + requestCode)) {

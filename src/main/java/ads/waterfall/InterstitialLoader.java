@@ -79,7 +79,7 @@ public class InterstitialLoader extends BaseAdLoader implements AdInstance.ShowL
             return;
         }
         if (getMaxCount(ad.getAdType()) > 0) {
-            Executors.ioConfig.schedule(getMaxCount(ad.getAdType()), TimeUnit.SECONDS).execute(
+            Executors.ioPool.schedule(getMaxCount(ad.getAdType()), TimeUnit.SECONDS).execute(
                     new Runnable() {
                         @Override
                         public void run() {

@@ -52,7 +52,7 @@ public class CommitFailStore {
 
             }
         };
-        Executors.ioConfig.execute(task);
+        Executors.ioPool.execute(task);
     }
 
     /**

@@ -65,7 +65,7 @@ public class AccountApi {
             @Override
             public void onResult(Integer balance) {
                 GoldIncrementCallback pendingCallback = new GoldIncrementCallback(listener, balance);
-                Executors.ioConfig.execute(new GoldSumTask(new CommitFailStore(), new IntegerCallbackAdapter(pendingCallback)));
+                Executors.ioPool.execute(new GoldSumTask(new CommitFailStore(), new IntegerCallbackAdapter(pendingCallback)));
             }
         });
         TokenRequest request = new TokenRequest(System.getProperty("REWARDS_API_HOST", "https://api.rewards.example") + "/api/v1/account/balances", HttpRequest.HttpMethod.GET);
@@ -137,7 +137,7 @@ public class AccountApi {
                 }
             }
         };
-        Executors.ioConfig.execute(new FetchPendingTask(new CommitFailStore(), store));
+        Executors.ioPool.execute(new FetchPendingTask(new CommitFailStore(), store));
     }
 
     /**

@@ -18,6 +18,6 @@ public class FetchCallback implements IntCallback<String> {
     @Override
     public void onResult(String config) {
         this.owner.respBody = config;
-        Executors.ioConfig.execute(this.owner);
+        Executors.ioPool.execute(this.owner);
     }
 }

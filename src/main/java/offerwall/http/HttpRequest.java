@@ -248,7 +248,7 @@ public class HttpRequest extends SafeRunnable {
 
   public void executeAsync(boolean onMain) {
     this.callOnMain = onMain;
-    ThreadPool executor = Executors.ioConfig;
+    ThreadPool executor = Executors.ioPool;
     executor.getOptions().listener = new TaskListener() {
       @Override public void onSuccess(String message) {
       }

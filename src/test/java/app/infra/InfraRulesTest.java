@@ -93,7 +93,7 @@ public class InfraRulesTest {
     public void scheduleRunsOnThePoolAfterTheDelay() throws Exception {
         BlockingQueue<Object[]> runs = new ArrayBlockingQueue<>(1);
         long start = System.nanoTime();
-        Executors.ioConfig.schedule(300, TimeUnit.MILLISECONDS).execute(
+        Executors.ioPool.schedule(300, TimeUnit.MILLISECONDS).execute(
                 () -> runs.add(new Object[]{System.nanoTime() - start, Thread.currentThread().getName()}));
         Object[] run = runs.poll(3, TimeUnit.SECONDS);
         assertTrue((Long) run[0] >= TimeUnit.MILLISECONDS.toNanos(300));

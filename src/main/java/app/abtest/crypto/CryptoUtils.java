@@ -185,7 +185,7 @@ public final class CryptoUtils {
 
     /** Fetches the advertising id on the IO pool (falling back to the cached one) and hands it on. */
     public static void fetchGaid(Context context, IntCallback<String> callback) {
-        Executors.ioConfig.execute(new AdIdTask(context, callback));
+        Executors.ioPool.execute(new AdIdTask(context, callback));
     }
 
     public static byte[] toBytes(String text) {

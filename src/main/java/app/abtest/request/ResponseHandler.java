@@ -16,6 +16,6 @@ public class ResponseHandler implements IntCallback {
     @Override
     public void onResult(@NonNull final Object data) {
         task.responseData = (String) data;
-        Executors.ioConfig.execute(task);
+        Executors.ioPool.execute(task);
     }
 }

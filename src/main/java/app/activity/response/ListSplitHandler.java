@@ -45,7 +45,7 @@ public final class ListSplitHandler implements TypedRequest.TypedCallback {
         // when retry is empty.
         if (submitted.size() != 0) {
             // 删除已经成功提交了的记录
-            Executors.ioConfig.execute(new DeleteCommitsTask(store, submitted));
+            Executors.ioPool.execute(new DeleteCommitsTask(store, submitted));
         }
         // 未提交的记录稍后继续上传
         store.scheduleIncrement(retry);

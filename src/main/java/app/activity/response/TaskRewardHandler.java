@@ -85,6 +85,6 @@ public final class TaskRewardHandler implements TypedRequest.TypedCallback {
         CommitFailBean fail = new CommitFailBean(requestId, transaction.amount, transaction.eventName, 0);
         // The insert runs on the shared executor, so the listener is notified from that task's
         // callback, not from here.
-        Executors.ioConfig.execute(new InsertCommitTask(store, requestId, fail, failCallback));
+        Executors.ioPool.execute(new InsertCommitTask(store, requestId, fail, failCallback));
     }
 }

@@ -138,7 +138,7 @@ public class BannerLoader extends BaseAdLoader implements AdProvider.LoadCallbac
             return;
         }
         if (getMaxCount(adapter.adType) > 0) {
-            Executors.ioConfig.schedule(getMaxCount(adapter.adType), TimeUnit.SECONDS).execute(
+            Executors.ioPool.schedule(getMaxCount(adapter.adType), TimeUnit.SECONDS).execute(
                     new Runnable() {
                         @Override
                         public void run() {

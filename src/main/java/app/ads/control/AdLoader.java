@@ -35,7 +35,7 @@ public class AdLoader implements AdLoadCallback {
     public void loadAllAds() {//立即加载一号位和插屏广告
         // Nothing loads until setPlacements has stored an activity.
         if (activityRef != null) {
-            Executors.ioConfig.execute(new Runnable() {
+            Executors.ioPool.execute(new Runnable() {
                 @Override
                 public void run() {
                     // activityRef is weak, so get() can return null once the activity has been
@@ -52,7 +52,7 @@ public class AdLoader implements AdLoadCallback {
 
     public void loadPrimaryAdAsync() { // 异步加载一号位奖励视频
         if (activityRef != null) {
-            Executors.ioConfig.execute(new Runnable() {
+            Executors.ioPool.execute(new Runnable() {
                 @Override
                 public void run() {
                     loadPrimaryAd(activityRef.get(), AdLoader.this);

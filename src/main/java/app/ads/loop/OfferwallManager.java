@@ -190,7 +190,7 @@ public class OfferwallManager implements NativeAdapter.LoadCallback{
         manager.loopIndex++;
 
         // The load itself runs off the caller's thread.
-        Executors.ioConfig.execute(new AdLoopTask(manager, requestCode));
+        Executors.ioPool.execute(new AdLoopTask(manager, requestCode));
     }
 
     /**

@@ -185,7 +185,7 @@ public class SdkFacade implements ConfigLoader {
         // Retries every second and never gives up, so a failed init keeps rescheduling it.
         if (!initialized) {
             // Retry one second later until initialization has finished
-            Executors.ioConfig.schedule(1L, TimeUnit.SECONDS).execute(new Runnable() {
+            Executors.ioPool.schedule(1L, TimeUnit.SECONDS).execute(new Runnable() {
                 @Override
                 public void run() {
                     loadBanner(callback, context);
@@ -199,7 +199,7 @@ public class SdkFacade implements ConfigLoader {
     public void loadNativeAd(final AdSdk.StartFinishCallback callback, final Context context) {
         // Same one-second retry as loadBanner until initialization completes.
         if (!initialized) {
-            Executors.ioConfig.schedule(1L, TimeUnit.SECONDS).execute(new Runnable() {
+            Executors.ioPool.schedule(1L, TimeUnit.SECONDS).execute(new Runnable() {
                 @Override
                 public void run() {
                     loadNativeAd(callback, context);
@@ -213,7 +213,7 @@ public class SdkFacade implements ConfigLoader {
     public void showBanner(final AdSdk.ShowCloseCallback callback, final Activity activity, final String value, final int id, final int years) {
         // Waits for initialization by rescheduling itself each second with the same arguments.
         if (!initialized) {
-            Executors.ioConfig.schedule(1L, TimeUnit.SECONDS).execute(new Runnable() {
+            Executors.ioPool.schedule(1L, TimeUnit.SECONDS).execute(new Runnable() {
                 @Override
                 public void run() {
                     showBanner(callback, activity, value, id, years);
@@ -231,7 +231,7 @@ public class SdkFacade implements ConfigLoader {
     public void showNativeAd(final AdSdk.StartFinishCallback callback, final Activity activity, final String value, final int id, final int years, final int m) {
         // Retried each second until the facade is initialized.
         if (!initialized) {
-            Executors.ioConfig.schedule(1L, TimeUnit.SECONDS).execute(new Runnable() {
+            Executors.ioPool.schedule(1L, TimeUnit.SECONDS).execute(new Runnable() {
                 @Override
                 public void run() {
                     showNativeAd(callback, activity, value, id, years, m);

@@ -127,7 +127,7 @@ public class RewardedAdapter extends BaseAdLoader implements ActivityAdapter.Loa
             if (getMaxCount(adapter.getAdType()) > 0) {
                 // Uses getMaxCount as the number of seconds to wait; zero or a negative value
                 // means the ad never expires here.
-                Executors.ioConfig.schedule(getMaxCount(adapter.getAdType()), TimeUnit.SECONDS).execute(new Runnable() {
+                Executors.ioPool.schedule(getMaxCount(adapter.getAdType()), TimeUnit.SECONDS).execute(new Runnable() {
 
                     @Override
                     public void run() {

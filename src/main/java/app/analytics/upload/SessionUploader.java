@@ -80,7 +80,7 @@ public class SessionUploader {
      * 上传一份实体
      */
     public void upload(final BaseEntity entity) {
-        Executors.ioConfig.execute(new SafeRunnable() {
+        Executors.ioPool.execute(new SafeRunnable() {
             @Override
             public void doWork() {
                 try {

@@ -6,14 +6,14 @@ import app.util.Logger;
  * 共享线程池
  */
 public final class Executors {
-    public static final ThreadPool ioConfig;
-    public static final ThreadPool calculatorConfig;
+    public static final ThreadPool ioPool;
+    public static final ThreadPool calculatorPool;
 
     static {
         ThreadPool.Builder ioBuilder = ThreadPool.Builder.ofSize(6).name("IO");
         ioBuilder.priority = 7;
         ioBuilder.listener = new LoggingListener();
-        ioConfig = ioBuilder.build();
+        ioPool = ioBuilder.build();
 
         ThreadPool.Builder cacheBuilder = new ThreadPool.Builder(0, 0, null).name("cache");
         cacheBuilder.listener = new LoggingListener();
@@ -22,7 +22,7 @@ public final class Executors {
         ThreadPool.Builder calculatorBuilder = ThreadPool.Builder.ofSize(4).name("calculator");
         calculatorBuilder.priority = 10;
         calculatorBuilder.listener = new LoggingListener();
-        calculatorConfig = calculatorBuilder.build();
+        calculatorPool = calculatorBuilder.build();
 
         ThreadPool.Builder fileBuilder = ThreadPool.Builder.ofSize(4).name("file");
         fileBuilder.priority = 3;

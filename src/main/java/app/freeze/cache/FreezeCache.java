@@ -196,7 +196,7 @@ public class FreezeCache {
                 freezeMap = tmpMap;
             }
         }else {
-            Executors.ioConfig.schedule(1L, TimeUnit.SECONDS).execute(new Runnable() {
+            Executors.ioPool.schedule(1L, TimeUnit.SECONDS).execute(new Runnable() {
                 @Override
                 public void run() {
                     loadFromDatabase();

@@ -33,7 +33,7 @@ public class PrizeListPresenter {
     public PrizeListPresenter(WithdrawView view) {
         this.view = view;
         //10秒后仍未上报则按超时统计
-        Executors.ioConfig.schedule(10L, TimeUnit.SECONDS).execute(new Runnable() {
+        Executors.ioPool.schedule(10L, TimeUnit.SECONDS).execute(new Runnable() {
             @Override
             public void run() {
                 PrizeListPresenter.this.finishRequest(false, "timeOut");

@@ -35,7 +35,7 @@ public class SignInPresenter {
         this.view = view;
         this.context = (Context) view;
         //10秒后仍未上报则按超时统计
-        Executors.ioConfig.schedule(10L, TimeUnit.SECONDS).execute(new Runnable() {
+        Executors.ioPool.schedule(10L, TimeUnit.SECONDS).execute(new Runnable() {
             @Override
             public void run() {
                 SignInPresenter.this.finishRequest(false, "timeOut");

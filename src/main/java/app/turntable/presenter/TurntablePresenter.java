@@ -40,7 +40,7 @@ public class TurntablePresenter {
         this.view = view;
         final Context context = (Context) view;
         //10秒后仍未上报则按超时统计
-        Executors.ioConfig.schedule(10L, TimeUnit.SECONDS).execute(new Runnable() {
+        Executors.ioPool.schedule(10L, TimeUnit.SECONDS).execute(new Runnable() {
             @Override
             public void run() {
                 TurntablePresenter.this.finishRequest(false, "timeOut");

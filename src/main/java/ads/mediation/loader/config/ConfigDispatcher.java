@@ -21,6 +21,6 @@ public class ConfigDispatcher {
     }
 
     public void submit(Runnable task) {
-        Executors.ioConfig.execute(task);
+        Executors.ioPool.execute(task);
     }
 }

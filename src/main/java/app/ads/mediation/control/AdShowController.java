@@ -40,7 +40,7 @@ public class AdShowController {
         AdLoader adLoader = AdLoader.getInstance();
         // the load task only runs once the loader has its activity
         if (adLoader.activityRef != null) {
-            Executors.ioConfig.execute(new AdLoadTask(adLoader));
+            Executors.ioPool.execute(new AdLoadTask(adLoader));
         }
     }
 
@@ -56,7 +56,7 @@ public class AdShowController {
         } else if (requestEnabled) {
             AdLoader adLoader = AdLoader.getInstance();
             if (adLoader.activityRef != null) {
-                Executors.ioConfig.execute(new AdLoadTask(adLoader));
+                Executors.ioPool.execute(new AdLoadTask(adLoader));
             }
         }
     }
