@@ -244,7 +244,7 @@ public final class CryptoUtils {
         // uploads never both send the same row and no row is deleted unread.
         synchronized (CacheDatabase.class) {
             pending = cache.load(protocolCode);
-            cache.delete2(protocolCode);
+            cache.delete(protocolCode);
         }
         pending.add(payload);
         for (int i = 0; i < pending.size(); i++) {

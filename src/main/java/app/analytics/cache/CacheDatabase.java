@@ -115,7 +115,7 @@ public class CacheDatabase {
    *
    * @param protocolCode
    */
-  public void delete2(String protocolCode) {
+  public void delete(String protocolCode) {
     try {
       SQLiteDatabase db = DatabaseHelper.getInstance(context).getReadableDatabase();
 
