@@ -79,7 +79,7 @@ public class AppContext extends AdSdk {
     @Override
     public void onApplicationCreate(Application application) {
         attachContext(application);
-        AttributionTracker.getInstance().init2(application);
+        AttributionTracker.getInstance().init(application);
     }
 
     @Override

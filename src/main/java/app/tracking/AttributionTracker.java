@@ -45,7 +45,7 @@ public class AttributionTracker {
     }
 
     /**
-     * Returns null when init2 has not stored an application yet. Otherwise it returns the stored
+     * Returns null when init has not stored an application yet. Otherwise it returns the stored
      * source or "unknown".
      */
     public String getSavedSource(){
@@ -70,7 +70,7 @@ public class AttributionTracker {
     /**
      * A null application is ignored, so tracking never starts and no source is ever saved.
      */
-    public void init2(final Application application) {
+    public void init(final Application application) {
         if(application == null){
             return;
         }
