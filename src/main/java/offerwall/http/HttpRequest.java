@@ -163,7 +163,7 @@ public class HttpRequest extends SafeRunnable {
       if (plain) {
         sign1 = null;
       } else if (TextUtils.isEmpty(sign)) {
-        sign1 = ((CryptoUtils) null).sign(body);
+        sign1 = CryptoUtils.sign(body);
       } else {
         sign1 = sign;
       }
@@ -182,7 +182,7 @@ public class HttpRequest extends SafeRunnable {
         }
       }
     } else if (!plain) {
-      sign1 = ((CryptoUtils) null).sign(urlParamsToSign);
+      sign1 = CryptoUtils.sign(urlParamsToSign);
       connection.setRequestProperty("sign", sign1);
       Logger.logInfo(url0 + "  " + (body == null ? "" : body));
     }
