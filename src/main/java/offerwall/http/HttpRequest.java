@@ -91,7 +91,7 @@ public class HttpRequest extends SafeRunnable {
 
   @Override public void doWork() throws IOException {
 
-    String url0 = this.url;
+    String requestUrl = this.url;
 
     String urlParamsToSign = "";
 
@@ -102,19 +102,19 @@ public class HttpRequest extends SafeRunnable {
         builder.appendQueryParameter(entry.getKey(), String.valueOf(entry.getValue()));
       }
       builder.appendQueryParameter("t", String.valueOf(System.currentTimeMillis()));
-      String url0WithParams = builder.toString();
+      String urlWithParams = builder.toString();
 
       // The whole query string is replaced by its encrypted form
-      urlParamsToSign = url0WithParams.split("[?]")[1];
+      urlParamsToSign = urlWithParams.split("[?]")[1];
       try {
         String encryptedParams = AesCipher.encryptToBase64(urlParamsToSign, encryptKey1, encryptKey2);
-        url0 = url0WithParams.replace(urlParamsToSign, String.format("cdata=%s", encryptedParams));
-      } catch (Exception e1) {
-        Logger.logError(e1);
+        requestUrl = urlWithParams.replace(urlParamsToSign, String.format("cdata=%s", encryptedParams));
+      } catch (Exception e) {
+        Logger.logError(e);
       }
     }
 
-    connection = (HttpURLConnection) new URL(url0).openConnection();
+    connection = (HttpURLConnection) new URL(requestUrl).openConnection();
 
     connection.setRequestMethod(method.name());
     connection.setUseCaches(false);
@@ -138,7 +138,7 @@ public class HttpRequest extends SafeRunnable {
     if (!TextUtils.isEmpty(authorization)) connection.setRequestProperty("Authorization",
         authorization);
 
-    String sign1;
+    String signHeader;
 
     if (method == HttpMethod.POST) {
       connection.setDoOutput(true);
@@ -161,14 +161,14 @@ public class HttpRequest extends SafeRunnable {
       }
 
       if (plain) {
-        sign1 = null;
+        signHeader = null;
       } else if (TextUtils.isEmpty(sign)) {
-        sign1 = CryptoUtils.sign(body);
+        signHeader = CryptoUtils.sign(body);
       } else {
-        sign1 = sign;
+        signHeader = sign;
       }
-      if (sign1 != null) connection.setRequestProperty("sign", sign1);
-      Logger.logInfo(url0 + "  " + (body == null ? "" : body));
+      if (signHeader != null) connection.setRequestProperty("sign", signHeader);
+      Logger.logInfo(requestUrl + "  " + (body == null ? "" : body));
       if (body != null) {
         OutputStream outputStream;
 
@@ -182,9 +182,9 @@ public class HttpRequest extends SafeRunnable {
         }
       }
     } else if (!plain) {
-      sign1 = CryptoUtils.sign(urlParamsToSign);
-      connection.setRequestProperty("sign", sign1);
-      Logger.logInfo(url0 + "  " + (body == null ? "" : body));
+      signHeader = CryptoUtils.sign(urlParamsToSign);
+      connection.setRequestProperty("sign", signHeader);
+      Logger.logInfo(requestUrl + "  " + (body == null ? "" : body));
     }
 
     responseCode = connection.getResponseCode();
