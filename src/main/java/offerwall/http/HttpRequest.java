@@ -60,8 +60,8 @@ public class HttpRequest extends SafeRunnable {
   public BufferedReader reader;
   public String body;
 
-  public String encryptKey1 = System.getProperty("YOUR_ENCRYPT_KEY_1", "YOUR_ENCRYPT_KEY_1");
-  public String encryptKey2 = System.getProperty("YOUR_ENCRYPT_KEY_2", "YOUR_ENCRYPT_KEY_2");
+  public String encryptKey = System.getProperty("YOUR_ENCRYPT_KEY_1", "YOUR_ENCRYPT_KEY_1");
+  public String encryptIv = System.getProperty("YOUR_ENCRYPT_KEY_2", "YOUR_ENCRYPT_KEY_2");
 
   public HttpRequest(String url, HttpMethod method) {
     this.url = url;
@@ -107,7 +107,7 @@ public class HttpRequest extends SafeRunnable {
       // The whole query string is replaced by its encrypted form
       urlParamsToSign = urlWithParams.split("[?]")[1];
       try {
-        String encryptedParams = AesCipher.encryptToBase64(urlParamsToSign, encryptKey1, encryptKey2);
+        String encryptedParams = AesCipher.encryptToBase64(urlParamsToSign, encryptKey, encryptIv);
         requestUrl = urlWithParams.replace(urlParamsToSign, String.format("cdata=%s", encryptedParams));
       } catch (Exception e) {
         Logger.logError(e);
@@ -174,7 +174,7 @@ public class HttpRequest extends SafeRunnable {
 
         try {
           outputStream = connection.getOutputStream();
-          String encryptedBody = plain ? body : AesCipher.encryptToBase64(body, encryptKey1, encryptKey2);
+          String encryptedBody = plain ? body : AesCipher.encryptToBase64(body, encryptKey, encryptIv);
           outputStream.write(encryptedBody.getBytes());
           outputStream.close();
         } catch (Exception e) {
@@ -226,7 +226,7 @@ public class HttpRequest extends SafeRunnable {
     final String encryptedResponse = res;
 
     // A download hands on the saved file's path, which is not encrypted.
-    final String decrypted = plain || downloadFile != null ? encryptedResponse : AesCipher.decryptBase64(encryptedResponse, encryptKey1, encryptKey2);
+    final String decrypted = plain || downloadFile != null ? encryptedResponse : AesCipher.decryptBase64(encryptedResponse, encryptKey, encryptIv);
 
     if (callback != null) {
       Logger.logInfo(decrypted);
