@@ -36,9 +36,9 @@ public class TokenRequest extends HttpRequest {
       @Override public void onSuccess(int responseCode, String response) {
         try {
           JSONObject json = new JSONObject(response);
-          int responseCode1 = json.optInt("code");
+          int code = json.optInt("code");
           String data = json.optString("data");
-          if (responseCode1 == 0) {
+          if (code == 0) {
             original.onSuccess(responseCode, data);
           } else {
             original.onFailure(responseCode, new Throwable(response));
