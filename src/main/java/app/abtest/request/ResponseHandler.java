@@ -15,7 +15,7 @@ public class ResponseHandler implements IntCallback {
 
     @Override
     public void onResult(@NonNull final Object data) {
-        task.responseData = (String) data;
+        task.googleId = (String) data;
         Executors.ioPool.execute(task);
     }
 }

@@ -33,7 +33,7 @@ public class StrategyTask extends SafeRunnable {
      */
     public boolean experimentMode = false;
 
-    public String responseData; //中间结果数据
+    public String googleId;
 
     public StrategyTask(List<String> bizCodes, Map<String, Object> extras, AbTestManager.ResultCallback callback) {
         this.bizCodes = bizCodes;
@@ -55,7 +55,7 @@ public class StrategyTask extends SafeRunnable {
 
         final RequestInfo info = new RequestInfo(context, appKey, appSecret);
         info.extraParams = extraParams;
-        info.googleId = responseData;
+        info.googleId = googleId;
         info.businessCodes = bizCodes;
         info.channel = channel;
         info.userId = userId;
