@@ -135,9 +135,9 @@ public class StrategyTask extends SafeRunnable {
     public final String decryptData(String data) {
         String decode = null;
         try {
-            String appKey = AbTestManager.getInstance().config.appSecret;
+            String appSecret = AbTestManager.getInstance().config.appSecret;
             String encryptedStr = CryptoUtils.decode(data);
-            DesCipher cipher = new DesCipher(DesCipher.deriveKeyBytes(appKey));
+            DesCipher cipher = new DesCipher(DesCipher.deriveKeyBytes(appSecret));
 
             byte[] cipherData = encryptedStr.getBytes();
             byte[] decryptedDataBytes = new byte[cipherData.length / 2];
