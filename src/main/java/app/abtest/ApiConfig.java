@@ -28,9 +28,6 @@ public class ApiConfig {
         this.appSecret = builder.appSecret;
         this.sdkVersion = builder.sdkVersion;
 
-        int retryLimit = builder.retryLimit;
-        boolean debugMode = builder.debugMode;
-
         this.channelCode = builder.channelCode;
         this.userId = builder.userId;
     }

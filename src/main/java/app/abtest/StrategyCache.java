@@ -46,8 +46,7 @@ public class StrategyCache {
         Map<String, String> results = new HashMap<>();
         if (codes != null && codes.size() > 0) {
             for (String item: codes) {
-                String SP_NAME_DATA_STR2 = experiment ? SP_NAME_EXP_DATA_STR : SP_NAME_MID_DATA_STR;
-                String result = (String) CryptoUtils.get(context, SP_BIZ_CODE_KEY_STR + item, "", SP_NAME_DATA_STR2);
+                String result = (String) CryptoUtils.get(context, SP_BIZ_CODE_KEY_STR + item, "", SP_NAME_DATA_STR);
                 if (!TextUtils.isEmpty(result)) {
                     results.put(item, result);
                 }

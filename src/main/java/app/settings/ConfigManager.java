@@ -36,8 +36,7 @@ public class ConfigManager {
     }
 
     public boolean isInitialized() {
-        AbTestManager manager = AbTestManager.getInstance();
-        return manager.initialized;
+        return AbTestManager.getInstance().initialized;
     }
 
     public void loadPages(String keys, AbTestManager.StrategyCallback callback) {
@@ -49,17 +48,15 @@ public class ConfigManager {
         AbTestManager manager = AbTestManager.getInstance();
         // Same key parsing as loadPages; a null list is passed on to FetchJob unchanged.
         List<String> list = TextUtils.isEmpty(keys) ? null : Arrays.asList(keys.split(","));
-        AbTestManager.Monitor monitor = manager.monitor;
         // Request and finish events are tracked only while a monitor is set.
-        if (monitor != null) {
+        if (manager.monitor != null) {
             EventTracker.getInstance().trackArkRequest();
         }
         // Before initialization the callback gets code -2 at once and no job starts, so callers
         // must handle this error.
         if (!manager.initialized) {
             callback.onError(-2, new Exception("NoInitializeException"));
-            AbTestManager.Monitor current = manager.monitor;
-            if (current != null) {
+            if (manager.monitor != null) {
                 EventTracker.getInstance().trackArkFinish(false);
             }
         } else {

@@ -65,8 +65,7 @@ public class StrategyTask extends SafeRunnable {
         String basic = Base64.encodeToString(appKeySecret.getBytes(), Base64.NO_WRAP);
         basic = "Basic " + basic;
 
-        HttpRequest.HttpMethod method = HttpRequest.HttpMethod.POST;
-        HttpRequest request = new HttpRequest(url, method);
+        HttpRequest request = new HttpRequest(url, HttpRequest.HttpMethod.POST);
         request.authorization = basic;
 
         String requestData = "";
