@@ -25,8 +25,8 @@ public class FetchJob {
     public int errorCode;
     public Throwable errorCause;
 
-    public static void onPartDone(FetchJob job, boolean isExperimentMode) {
-        if (isExperimentMode) {
+    public static void onPartDone(FetchJob job, boolean failNow) {
+        if (failNow) {
             job.finished = true;
             job.fail(job.errorCode, job.errorCause);
         }
