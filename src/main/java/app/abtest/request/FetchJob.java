@@ -14,7 +14,7 @@ import java.util.Map;
 public class FetchJob {
     public AbTestManager.StrategyCallback callback;
     public Map<String, Object> extraParams;
-    public int retryCount;
+    public int partsDone;
     public boolean finished;
 
     public List<String> bizCodes;
@@ -32,8 +32,8 @@ public class FetchJob {
         }
 
         if (!job.finished) {
-            job.retryCount++;
-            if (job.retryCount >= 2) {
+            job.partsDone++;
+            if (job.partsDone >= 2) {
                 job.finished = true;
                 if (job.experimentResults != null || job.metricResults != null) {
                     if (job.experimentResults != null && job.experimentResults.size() > 0) {
@@ -93,7 +93,7 @@ public class FetchJob {
 
     public void start() {
         finished = false;
-        retryCount = 0;
+        partsDone = 0;
 
         experimentResults = null;
         metricResults = null;
