@@ -19,8 +19,8 @@ public class FetchJob {
 
     public List<String> bizCodes;
 
-    public Map<String, String> experimentResults;
     public Map<String, String> metricResults;
+    public Map<String, String> experimentResults;
 
     public int errorCode;
     public Throwable errorCause;
@@ -35,22 +35,22 @@ public class FetchJob {
             job.partsDone++;
             if (job.partsDone >= 2) {
                 job.finished = true;
-                if (job.experimentResults != null || job.metricResults != null) {
-                    if (job.experimentResults != null && job.experimentResults.size() > 0) {
+                if (job.metricResults != null || job.experimentResults != null) {
+                    if (job.metricResults != null && job.metricResults.size() > 0) {
                         Map<String, String> results = new HashMap<>();
 
                         if (job.bizCodes != null && job.bizCodes.size() > 0) {
                             for (int i = 0; i < job.bizCodes.size(); i++) {
                                 String code = job.bizCodes.get(i);
-                                String experimentResult = job.experimentResults.get(code);
-                                if (!TextUtils.isEmpty(experimentResult)) {
-                                    results.put(code, experimentResult);
+                                String metricResult = job.metricResults.get(code);
+                                if (!TextUtils.isEmpty(metricResult)) {
+                                    results.put(code, metricResult);
                                 }
 
-                                if (job.metricResults != null && job.metricResults.size() > 0) {
-                                    String metricResult = job.metricResults.get(code);
-                                    if (!TextUtils.isEmpty(metricResult)) {
-                                        results.put(code, metricResult);
+                                if (job.experimentResults != null && job.experimentResults.size() > 0) {
+                                    String experimentResult = job.experimentResults.get(code);
+                                    if (!TextUtils.isEmpty(experimentResult)) {
+                                        results.put(code, experimentResult);
                                     }
                                 }
                             }
@@ -61,9 +61,9 @@ public class FetchJob {
                                 job.fail(-1, e);
                             }
                         } else {
-                            results.putAll(job.experimentResults);
-                            if (job.metricResults != null && job.metricResults.size() > 0) {
-                                results.putAll(job.metricResults);
+                            results.putAll(job.metricResults);
+                            if (job.experimentResults != null && job.experimentResults.size() > 0) {
+                                results.putAll(job.experimentResults);
                             }
 
                             job.succeed(results);
@@ -95,8 +95,8 @@ public class FetchJob {
         finished = false;
         partsDone = 0;
 
-        experimentResults = null;
         metricResults = null;
+        experimentResults = null;
         if (AbTestManager.getInstance().monitor != null) {
             AbTestManager.getInstance().monitor.onDelicacyRequest();
         }
@@ -115,7 +115,7 @@ public class FetchJob {
 
             @Override
             public void onSuccess(@NonNull Map<String, String> data, boolean isNetworkData) {
-                FetchJob.this.experimentResults = data;
+                FetchJob.this.metricResults = data;
 
                 if (AbTestManager.getInstance().monitor != null) {
                     AbTestManager.getInstance().monitor.onDelicacyFinish(true, null, isNetworkData);
@@ -145,7 +145,7 @@ public class FetchJob {
 
             @Override
             public void onSuccess(@NonNull Map<String, String> data, boolean isNetworkData) {
-                FetchJob.this.metricResults = data;
+                FetchJob.this.experimentResults = data;
 
                 if (AbTestManager.getInstance().monitor != null) {
                     AbTestManager.getInstance().monitor.onAbTestFinish(true, null, isNetworkData);
