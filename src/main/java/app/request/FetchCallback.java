@@ -16,8 +16,8 @@ public class FetchCallback implements IntCallback<String> {
     }
 
     @Override
-    public void onResult(String config) {
-        this.owner.respBody = config;
+    public void onResult(String groupId) {
+        this.owner.groupId = groupId;
         Executors.ioPool.execute(this.owner);
     }
 }

@@ -38,7 +38,7 @@ public class RemoteFetchTask extends SafeRunnable implements HttpRequest.Callbac
     public CacheStore cacheStore;
     public final boolean notifyEnabled;
     public Context context;
-    public String respBody;
+    public String groupId;
 
     public RemoteFetchTask(IntCallback<Map<String, String>> callback, List<String> ids, boolean notifyEnabled, boolean cacheEnabled) {
         this.callback = callback;
@@ -203,8 +203,8 @@ public class RemoteFetchTask extends SafeRunnable implements HttpRequest.Callbac
 
     public final void sendRequest(List<String> list) {
         HttpRequest httpRequest = new HttpRequest(SyncFetcher.getInstance().config.host, HttpRequest.HttpMethod.POST);
-        // respBody, set by FetchCallback, is the group id sent in the head.
-        PayloadBuilder payloadBuilder = new PayloadBuilder(list, this.respBody);
+        // groupId, set by FetchCallback, is the group id sent in the head.
+        PayloadBuilder payloadBuilder = new PayloadBuilder(list, this.groupId);
         String body;
         try {
             JSONObject jSONObject = new JSONObject();
