@@ -11,8 +11,8 @@ public class FetchCallback implements IntCallback<String> {
 
     public final RemoteFetchTask owner;
 
-    public FetchCallback(RemoteFetchTask dsOwner) {
-        this.owner = dsOwner;
+    public FetchCallback(RemoteFetchTask owner) {
+        this.owner = owner;
     }
 
     @Override
