@@ -26,28 +26,28 @@ public class PayloadBuilder {
      * is removed. Reads config and context from the SyncFetcher singleton, so those must already
      * be set.
      */
-    public PayloadBuilder(List<String> ids, String str) {
-        StringBuilder ids2 = new StringBuilder();
+    public PayloadBuilder(List<String> ids, String groupId) {
+        StringBuilder joined = new StringBuilder();
         if (ids != null && ids.size() > 0) {
             for (String id : ids) {
-                ids2.append(',');
-                ids2.append(id);
+                joined.append(',');
+                joined.append(id);
             }
-            ids2.deleteCharAt(0);
+            joined.deleteCharAt(0);
         }
-        this.ids = ids2.toString();
+        this.ids = joined.toString();
         this.config = SyncFetcher.getInstance().config;
         this.context = SyncFetcher.getInstance().context;
         this.appId = this.config.appId;
         // A debug config sends environment 999, any other sends 1.
         this.environment = this.config.debug ? 999 : 1;
-        this.groupId = str;
-        long longValue = ((Long) CryptoUtils.get(this.context, "install_time", (long) 0, "shared_app_data")).longValue();
+        this.groupId = groupId;
+        long installTime = ((Long) CryptoUtils.get(this.context, "install_time", (long) 0, "shared_app_data")).longValue();
         // whole days since install, a started day counts as one
-        long elapsed = System.currentTimeMillis() - longValue;
+        long elapsed = System.currentTimeMillis() - installTime;
         // Rounds up: 1.5 days since install gives 2, exactly 1 day gives 1. A missing install time
         // (0) gives 0.
-        int daysSinceInstall = longValue > 0 ? (int) (elapsed / 86400000) + (elapsed % 86400000 > 0 ? 1 : 0) : 0;
+        int daysSinceInstall = installTime > 0 ? (int) (elapsed / 86400000) + (elapsed % 86400000 > 0 ? 1 : 0) : 0;
         this.days = daysSinceInstall;
     }
 
@@ -56,7 +56,7 @@ public class PayloadBuilder {
      */
     public final JSONObject buildHead() {
         JSONObject jSONObject = new JSONObject();
-        int intValue;
+        int previousVersion;
         try {
             String language;
             jSONObject.put("pkg", this.context.getApplicationInfo().packageName);
@@ -75,10 +75,10 @@ public class PayloadBuilder {
             jSONObject.put("e", this.environment);
             // Never sends less than 1, even on the install day.
             jSONObject.put("d", this.days > 0 ? this.days : 1);
-            intValue = ((Integer) CryptoUtils.get(this.context, "app_previous_version", 0, "shared_app_data")).intValue();
+            previousVersion = ((Integer) CryptoUtils.get(this.context, "app_previous_version", 0, "shared_app_data")).intValue();
             // 1 only when a previous version is stored and the current version code is higher;
             // otherwise 2.
-            jSONObject.put("u", (intValue <= 0 || CryptoUtils.getVersionCode(this.context) <= intValue) ? 2 : 1);
+            jSONObject.put("u", (previousVersion <= 0 || CryptoUtils.getVersionCode(this.context) <= previousVersion) ? 2 : 1);
             jSONObject.put("gd", this.groupId);
             jSONObject.put("st", 1);
             jSONObject.put("tc", CryptoUtils.get(this.context, "service_time", 0L, "shared_app_data") + "");
