@@ -93,37 +93,37 @@ public class RemoteFetchTask extends SafeRunnable implements HttpRequest.Callbac
     }
 
     @Override
-    public void onSuccess(int count, String body) {
+    public void onSuccess(int responseCode, String body) {
         List<CacheEntry> entries = new ArrayList<>();
         try {
             body = AesCipher.decryptHex(body, SyncFetcher.getInstance().config.getToken(), SyncFetcher.getInstance().config.getRegion());
             if (!TextUtils.isEmpty(body)) {
                 try {
-                    JSONObject jSONObject = new JSONObject(body);
-                    JSONObject optJSONObject = jSONObject.optJSONObject("res_status");
-                    String optString = jSONObject.optString("body");
-                    int i = 0;
-                    long j;
-                    if (optJSONObject != null) {
-                        i = optJSONObject.optInt("resp_code");
-                        j = optJSONObject.optLong("req_id");
+                    JSONObject json = new JSONObject(body);
+                    JSONObject resStatus = json.optJSONObject("res_status");
+                    String content = json.optString("body");
+                    int respCode = 0;
+                    long reqId;
+                    if (resStatus != null) {
+                        respCode = resStatus.optInt("resp_code");
+                        reqId = resStatus.optLong("req_id");
                         // service_time is only written once; after that it keeps the first req_id
                         // the server sent.
                         if (((Long) CryptoUtils.get(this.context, "service_time", (long) 0, "shared_app_data")).longValue() == 0) {
-                            CryptoUtils.put(this.context, "service_time", j, "shared_app_data");
+                            CryptoUtils.put(this.context, "service_time", reqId, "shared_app_data");
                         }
                     }
                     // Entries are read only when the body is non-empty and resp_code is 200.
-                    if (!(TextUtils.isEmpty(optString) || i != 200 || TextUtils.isEmpty(optString))) {
-                        JSONObject jSONObject2 = new JSONObject(optString);
-                        Iterator keys = jSONObject2.keys();
+                    if (!(TextUtils.isEmpty(content) || respCode != 200 || TextUtils.isEmpty(content))) {
+                        JSONObject services = new JSONObject(content);
+                        Iterator keys = services.keys();
                         while (keys.hasNext()) {
-                            String str = (String) keys.next();
-                            if (str.startsWith("service_")) {
-                                JSONObject optJSONObject2 = jSONObject2.optJSONObject(str);
-                                if (optJSONObject2 != null) {
+                            String key = (String) keys.next();
+                            if (key.startsWith("service_")) {
+                                JSONObject service = services.optJSONObject(key);
+                                if (service != null) {
                                     // the key without its "service_" prefix
-                                    CacheEntry entry = new CacheEntry(str.substring(8), optJSONObject2.toString(), System.currentTimeMillis());
+                                    CacheEntry entry = new CacheEntry(key.substring(8), service.toString(), System.currentTimeMillis());
                                     entries.add(entry);
                                 }
                             }
@@ -133,8 +133,8 @@ public class RemoteFetchTask extends SafeRunnable implements HttpRequest.Callbac
                     Logger.logError(e);
                 }
             }
-        } catch (Exception e2) {
-            Logger.logError(e2);
+        } catch (Exception e) {
+            Logger.logError(e);
         }
         // Failure to decrypt, parse, or find any "service_" entries all end in code "10001".
         if (entries.size() == 0) {
@@ -142,8 +142,8 @@ public class RemoteFetchTask extends SafeRunnable implements HttpRequest.Callbac
             return;
         }
         this.cacheStore.save(entries);
-        for (CacheEntry entry2 : entries) {
-            MemoryCache.getInstance().put(entry2.key, entry2);
+        for (CacheEntry entry : entries) {
+            MemoryCache.getInstance().put(entry.key, entry);
         }
         // Answers with every cached entry for the ids, stale ones too, not only what this response
         // held.
@@ -151,66 +151,66 @@ public class RemoteFetchTask extends SafeRunnable implements HttpRequest.Callbac
     }
 
     @Override
-    public void onFailure(int i, Throwable th) {
+    public void onFailure(int responseCode, Throwable error) {
         // A network failure still answers with cached data when there is any; otherwise it reports
         // status 2.
         Map<String, CacheEntry> all = MemoryCache.getInstance().getAll(this.appIds);
         if (all.size() > 0) {
-            publish(all, "10002|" + i + "|" + th.getMessage(), 1);
+            publish(all, "10002|" + responseCode + "|" + error.getMessage(), 1);
             return;
         }
-        publish(null, "10002|" + i + "|" + th.getMessage(), 2);
+        publish(null, "10002|" + responseCode + "|" + error.getMessage(), 2);
     }
 
     @Override
-    public void onError(Throwable th) {
-        publish(MemoryCache.getInstance().getAll(this.appIds), "10005|" + th.getMessage(), 0);
+    public void onError(Throwable error) {
+        publish(MemoryCache.getInstance().getAll(this.appIds), "10005|" + error.getMessage(), 0);
     }
 
     /**
      * Only entries whose data has a non-empty "configs" array reach the caller; if none qualify
      * the result is failure "10003". The callback still gets a map, possibly empty, on every path.
      */
-    public final void publish(Map<String, CacheEntry> map, String str, int i) {
+    public final void publish(Map<String, CacheEntry> entries, String msg, int code) {
         if (this.callback == null) {
             return;
         }
         SyncResult syncResult;
-        Map hashMap = new HashMap();
-        if (map == null || map.size() <= 0) {
+        Map configs = new HashMap();
+        if (entries == null || entries.size() <= 0) {
             // No data at all: failure with the given code string.
-            syncResult = new SyncResult(str, i, this.appIds, this.cacheEnabled);
+            syncResult = new SyncResult(msg, code, this.appIds, this.cacheEnabled);
         } else {
-            for (Map.Entry next : map.entrySet()) {
-                String str2 = ((CacheEntry) next.getValue()).data;
+            for (Map.Entry entry : entries.entrySet()) {
+                String data = ((CacheEntry) entry.getValue()).data;
                 try {
-                    JSONArray optJSONArray = new JSONObject(str2).optJSONArray("configs");
+                    JSONArray optJSONArray = new JSONObject(data).optJSONArray("configs");
                     if (!(optJSONArray == null || optJSONArray.length() == 0)) {
-                        hashMap.put(next.getKey(), str2);
+                        configs.put(entry.getKey(), data);
                     }
                 } catch (JSONException e) {
                     Logger.logError(e);
                 }
             }
-            syncResult = hashMap.size() == 0 ? new SyncResult("10003", i, this.appIds, this.cacheEnabled) : new SyncResult(i, this.appIds, this.cacheEnabled);
+            syncResult = configs.size() == 0 ? new SyncResult("10003", code, this.appIds, this.cacheEnabled) : new SyncResult(code, this.appIds, this.cacheEnabled);
         }
         if (!(SyncFetcher.getInstance().listener == null || !this.notifyEnabled)) {
             SyncFetcher.getInstance().listener.onResult(syncResult);
         }
-        this.callback.onResult(hashMap);
+        this.callback.onResult(configs);
     }
 
 
-    public final void sendRequest(List<String> list) {
+    public final void sendRequest(List<String> ids) {
         HttpRequest httpRequest = new HttpRequest(SyncFetcher.getInstance().config.host, HttpRequest.HttpMethod.POST);
         // groupId, set by FetchCallback, is the group id sent in the head.
-        PayloadBuilder payloadBuilder = new PayloadBuilder(list, this.groupId);
+        PayloadBuilder payloadBuilder = new PayloadBuilder(ids, this.groupId);
         String body;
         try {
-            JSONObject jSONObject = new JSONObject();
-            jSONObject.put("phead", payloadBuilder.buildHead());
-            jSONObject.put("serviceid", 1);
-            body = AesCipher.encryptToHex(jSONObject.toString(), payloadBuilder.config.token, payloadBuilder.config.region);
+            JSONObject payload = new JSONObject();
+            payload.put("phead", payloadBuilder.buildHead());
+            payload.put("serviceid", 1);
+            body = AesCipher.encryptToHex(payload.toString(), payloadBuilder.config.token, payloadBuilder.config.region);
         } catch (Exception e) {
             Logger.logError(e);
             // An encryption failure still sends the request, with an empty body.
