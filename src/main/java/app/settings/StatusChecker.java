@@ -32,10 +32,10 @@ public class StatusChecker {
     }
 
     public void start(final AdSdk.ToggleCallback listener) {
-        ConfigManager cftSdk = ConfigManager.getInstance();
+        ConfigManager configManager = ConfigManager.getInstance();
         // Before initialization the listener is queued and rewound so the next notifyResult
         // delivers to it.
-        if (!cftSdk.isInitialized()) {
+        if (!configManager.isInitialized()) {
             if (listener != null) {
                 RequestQueue.getInstance().enqueue(listener);
                 RequestQueue.getInstance().rewind();
@@ -45,7 +45,7 @@ public class StatusChecker {
             this.listener = listener;
             // Any load error counts as switched on (true). Each answer goes to the listener of its
             // own start, even when a later start has replaced the field.
-            cftSdk.loadPages("4", new AbTestManager.StrategyCallback() {
+            configManager.loadPages("4", new AbTestManager.StrategyCallback() {
                 @Override
                 public void onError(int code, Throwable error) {
                     synchronized (StatusChecker.this) {
@@ -120,8 +120,8 @@ public class StatusChecker {
      * After the first completed fetch, finished stops later results from draining the queue.
      */
     public void fetch() {
-        ConfigManager cftSdk = ConfigManager.getInstance();
-        cftSdk.loadPages("4", new AbTestManager.StrategyCallback() {
+        ConfigManager configManager = ConfigManager.getInstance();
+        configManager.loadPages("4", new AbTestManager.StrategyCallback() {
             @Override
             public void onError(int code, Throwable error) {
                 notifyResult(true);
