@@ -44,7 +44,7 @@ public class Bootstrap implements IntCallback {
      * Fills the fetcher's context, config and callback before anything fetches, then records
      * first-run values in "shared_app_data".
      */
-    public void initSdk(Context context, String appId, boolean enabled) {
+    public void initSdk(Context context, String appId, boolean debug) {
         SyncFetcher fetcher = SyncFetcher.getInstance();
         AppConfig.ConfigData configData = new AppConfig.ConfigData();
         configData.appId = appId;
@@ -53,7 +53,7 @@ public class Bootstrap implements IntCallback {
         configData.host = System.getProperty("SYNC_HOST", "https://sync.example");
         configData.token = System.getProperty("YOUR_ACCESS_KEY", "YOUR_ACCESS_KEY");
         configData.region = System.getProperty("YOUR_SECRET_KEY", "YOUR_SECRET_KEY");
-        configData.debug = enabled;
+        configData.debug = debug;
         AppConfig config = new AppConfig(configData, null);
         fetcher.context = context;
         fetcher.config = config;
@@ -97,7 +97,7 @@ public class Bootstrap implements IntCallback {
      * Delivers the first PlanConfig whose adId equals value, or null when none matches; the
      * callback is called at most once.
      */
-    public void queryAll(IntCallback<PlanConfig> callback, String value, boolean fetchOption, boolean cacheOption) {
+    public void queryAll(IntCallback<PlanConfig> callback, String value, boolean notifyEnabled, boolean cacheEnabled) {
         SyncFetcher.getInstance().fetch(new IntCallback() {
             @Override
             public void onResult(Object result) {
@@ -135,7 +135,7 @@ public class Bootstrap implements IntCallback {
                     Logger.logError(e);
                 }
             }
-        }, fetchOption, cacheOption, value);
+        }, notifyEnabled, cacheEnabled, value);
     }
 
 
