@@ -49,7 +49,7 @@ public class Bootstrap implements IntCallback {
         AppConfig.ConfigData configData = new AppConfig.ConfigData();
         configData.appId = appId;
         configData.version = 29;
-        configData.apiKey = "1.5.8";
+        configData.versionName = "1.5.8";
         configData.host = System.getProperty("SYNC_HOST", "https://sync.example");
         configData.token = System.getProperty("YOUR_ACCESS_KEY", "YOUR_ACCESS_KEY");
         configData.region = System.getProperty("YOUR_SECRET_KEY", "YOUR_SECRET_KEY");

@@ -37,7 +37,7 @@ public class AppConfig {
         public boolean debug;
         public String token;
         public int version;
-        public String apiKey;
+        public String versionName;
         public String region;
     }
 }
