@@ -13,19 +13,19 @@ public class KeyedCallback implements IntCallback {
     public final String key;
     public final IntCallback callback;
 
-    public KeyedCallback(Bootstrap bootstrap, String string, IntCallback callback) {
-        key = string;
+    public KeyedCallback(Bootstrap bootstrap, String key, IntCallback callback) {
+        this.key = key;
         this.callback = callback;
     }
 
     @Override
     public void onResult(Object result) {
-        Map<String, String> objectresult = (Map<String, String>) result;
-        for (Map.Entry<String, String> k : objectresult.entrySet()) {
-            if (k.getKey().equals(key)) {
+        Map<String, String> values = (Map<String, String>) result;
+        for (Map.Entry<String, String> entry : values.entrySet()) {
+            if (entry.getKey().equals(key)) {
                 try {
                     if (callback != null) {
-                        callback.onResult(k.getValue());
+                        callback.onResult(entry.getValue());
                     }
                     // Returning here prevents the null result below from following a match.
                     return;
