@@ -34,13 +34,13 @@ public class AttributionTracker {
             }
             return;
         }
-        String string = getSavedSource();
-        if(TextUtils.isEmpty(string)){
+        String source = getSavedSource();
+        if(TextUtils.isEmpty(source)){
             // Callers never receive an empty source. They receive "unknown" instead.
-            string = "unknown";
+            source = "unknown";
         }
         if(callback != null){
-            callback.onMessage(string);
+            callback.onMessage(source);
         }
     }
 
