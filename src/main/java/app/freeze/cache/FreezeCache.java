@@ -80,7 +80,7 @@ public class FreezeCache {
                 }
             }
         }
-        FreezeInfo freezeInfo1 = new FreezeInfo(freezeDuration, currentTime, freezeReason);
+        FreezeInfo newFreeze = new FreezeInfo(freezeDuration, currentTime, freezeReason);
         // Without a context or with an empty id the freeze is still kept in memory, just not
         // written to the table.
         if (SdkBridge.getInstance().context != null) {
@@ -99,7 +99,7 @@ public class FreezeCache {
                         ContentValues cv = new ContentValues();
                         cv.put("date_id", dateId);
                         // The stored text must stay parseable by JSONObject in loadFromDatabase.
-                        cv.put("data", freezeInfo1.toString());
+                        cv.put("data", newFreeze.toString());
                         cv.put("cache_time", System.currentTimeMillis());
                         long update = writableDatabase.update("motivate_freeze_ad_database", cv, "date_id= ?" , new String[]{dateId});
                         if (update<=0){
@@ -108,7 +108,7 @@ public class FreezeCache {
                     } else {
                         ContentValues cv = new ContentValues();
                         cv.put("date_id", dateId);
-                        cv.put("data", freezeInfo1.toString());
+                        cv.put("data", newFreeze.toString());
                         cv.put("cache_time", System.currentTimeMillis());
                         long insert = writableDatabase.insert("motivate_freeze_ad_database", "date_id", cv);
                         if (insert<=0){
@@ -132,7 +132,7 @@ public class FreezeCache {
         // The map is updated even when the database write failed, so the freeze holds for this
         // process.
         synchronized (lock) {
-            freezeMap.put(dateId, freezeInfo1);
+            freezeMap.put(dateId, newFreeze);
         }
     }
 
