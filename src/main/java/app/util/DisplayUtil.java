@@ -33,7 +33,7 @@ public class DisplayUtil {
     public static int dpToPx(Context context, int dpValue) {
         final float scale = context.getResources().getDisplayMetrics().density;
         // 10 dp at density 2.75 gives 27.5 + 0.5, which truncates to 28 px.
-        return (int) ((double) (dpValue * scale) + 0.5);
+        return (int) (dpValue * scale + 0.5);
     }
 
     /**
