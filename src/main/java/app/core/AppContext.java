@@ -186,9 +186,9 @@ public class AppContext extends AdSdk {
 
     /** The offer wall: runs the unit's placements in order and reports to the tracker. */
     @Override
-    public void loadConfig(Context context, String str, Tracker executor) {
+    public void loadConfig(Context context, String str, Tracker tracker) {
         OfferwallManager manager = OfferwallManager.getInstance(context, str);
-        manager.start(str, new OfferWallListener(OfferWallManager.getInstance(), new MainThreadNotifier(executor)));
+        manager.start(str, new OfferWallListener(OfferWallManager.getInstance(), new MainThreadNotifier(tracker)));
     }
 
     @Override
@@ -198,9 +198,9 @@ public class AppContext extends AdSdk {
 
     /** Hands the device info JSON to the callback. */
     @Override
-    public void setErrorCallback(NameCallback callBackImpl) {
+    public void setErrorCallback(NameCallback callback) {
         LoginManager login = LoginManager.getInstance();
-        CryptoUtils.fetchGaid(login.context, new DeviceInfoCallback(login, callBackImpl, login.context, login.appKey));
+        CryptoUtils.fetchGaid(login.context, new DeviceInfoCallback(login, callback, login.context, login.appKey));
     }
 
     /** The interstitial show. */
@@ -211,20 +211,20 @@ public class AppContext extends AdSdk {
 
     /** The rewarded-video show. */
     @Override
-    public void bindReporter(Reporter reportImpl, String str) {
-        RewardedVideoManager.getInstance().show(str, reportImpl);
+    public void bindReporter(Reporter reporter, String str) {
+        RewardedVideoManager.getInstance().show(str, reporter);
     }
 
     @Override
-    public void setScratchDetailCallback(ScratchDetailCallback listener5) {
+    public void setScratchDetailCallback(ScratchDetailCallback callback) {
         ActivityApi.getInstance().requestScratch(1, null,
-                new AwardStatusHandler(new ScratchDetailHandler(new ScratchResultMainCallback(listener5))));
+                new AwardStatusHandler(new ScratchDetailHandler(new ScratchResultMainCallback(callback))));
     }
 
     @Override
-    public void loadScratchDetail(ScratchDetailCallback listener5, String str) {
+    public void loadScratchDetail(ScratchDetailCallback callback, String str) {
         ActivityApi.getInstance().requestScratch(1, str,
-                new AwardStatusHandler(new ScratchDetailHandler(new ScratchResultMainCallbackB(listener5))));
+                new AwardStatusHandler(new ScratchDetailHandler(new ScratchResultMainCallbackB(callback))));
     }
 
     /** Scratches the card str. */
@@ -241,8 +241,8 @@ public class AppContext extends AdSdk {
     }
 
     @Override
-    public void setCountMapCallback(CountMapCallback callback3) {
-        PromoManager.getInstance().startTimer(callback3);
+    public void setCountMapCallback(CountMapCallback callback) {
+        PromoManager.getInstance().startTimer(callback);
     }
 
     @Override
@@ -262,13 +262,13 @@ public class AppContext extends AdSdk {
     }
 
     @Override
-    public void setPairResultCallback(PairResultCallback callback2, String str) {
-        PromoManager.getInstance().trackAndStartTimer(callback2, str);
+    public void setPairResultCallback(PairResultCallback callback, String str) {
+        PromoManager.getInstance().trackAndStartTimer(callback, str);
     }
 
     @Override
-    public void setLoginCallback(PairCallback callBackImpl2) {
-        LoginManager.getInstance().loginListener = callBackImpl2;
+    public void setLoginCallback(PairCallback callback) {
+        LoginManager.getInstance().loginListener = callback;
     }
 
     /** Nothing in the SDK produces size events. */
@@ -277,76 +277,76 @@ public class AppContext extends AdSdk {
     }
 
     @Override
-    public void setFlagsCallback(FlagsCallback callback4) {
-        PromoManager.getInstance().fetchBoxState(callback4);
+    public void setFlagsCallback(FlagsCallback callback) {
+        PromoManager.getInstance().fetchBoxState(callback);
     }
 
-    /** The native-ad overlay: i is the gravity, i2 the margin and i3 the size in px. */
+    /** The native-ad overlay: the gravity, the margin and the size in px. */
     @Override
-    public void showInterstitial(StartFinishCallback callback6, Activity activity, String str, int i, int i2, int i3) {
-        SdkFacade.getInstance().showNativeAd(callback6, activity, str, i, i2, i3);
+    public void showInterstitial(StartFinishCallback callback, Activity activity, String str, int gravity, int margin, int size) {
+        SdkFacade.getInstance().showNativeAd(callback, activity, str, gravity, margin, size);
     }
 
-    /** The banner: i is the gravity (0 bottom) and i2 the margin in px. */
+    /** The banner: the gravity (0 bottom) and the margin in px. */
     @Override
-    public void showRewardVideo(ShowCloseCallback callback5, Activity activity, String str, int i, int i2) {
-        SdkFacade.getInstance().showBanner(callback5, activity, str, i, i2);
+    public void showRewardVideo(ShowCloseCallback callback, Activity activity, String str, int gravity, int margin) {
+        SdkFacade.getInstance().showBanner(callback, activity, str, gravity, margin);
     }
 
     /** The wheel page. */
     @Override
-    public void loadRange(RangeCallback callback2, String str) {
-        PromoManager.getInstance().openTurntablePage(callback2, str);
+    public void loadRange(RangeCallback callback, String str) {
+        PromoManager.getInstance().openTurntablePage(callback, str);
     }
 
     /** The sign-in page. */
     @Override
-    public void addRangeCallback(RangeCallback callback3) {
-        PromoManager.getInstance().openSignInPage(callback3);
+    public void addRangeCallback(RangeCallback callback) {
+        PromoManager.getInstance().openSignInPage(callback);
     }
 
     /** The treasure box. */
     @Override
-    public void setRangeCallback(RangeCallback callback22) {
-        PromoManager.getInstance().openBox(callback22);
+    public void setRangeCallback(RangeCallback callback) {
+        PromoManager.getInstance().openBox(callback);
     }
 
     @Override
-    public void setRateCallback(RateCallback callback2) {
-        LoginManager.getInstance().setConfigListener(callback2);
+    public void setRateCallback(RateCallback callback) {
+        LoginManager.getInstance().setConfigListener(callback);
     }
 
     @Override
-    public void setTurntableCallback(final TurntableCallback listener3) {
+    public void setTurntableCallback(final TurntableCallback listener) {
         TurntableConfig cached = HomeDataManager.getInstance().turntableConfig;
         if (cached != null) {
-            listener3.onLoaded(cached);
+            listener.onLoaded(cached);
             return;
         }
         TurntableApi.getInstance().fetchTurntableConfig(new ResultCallback<TurntableConfig>() {
             @Override
             public void onSuccess(TurntableConfig config) {
-                listener3.onLoaded(config);
+                listener.onLoaded(config);
             }
 
             @Override
             public void onFailure(String errmsg) {
-                listener3.onFailure();
+                listener.onFailure();
             }
         });
     }
 
     @Override
-    public void setSignInCallback(final SignInCallback listener4) {
+    public void setSignInCallback(final SignInCallback listener) {
         ActivityApi.getInstance().fetchSignInConfig(new ResultCallback<SignInConfig>() {
             @Override
             public void onSuccess(SignInConfig config) {
-                listener4.onLoaded(config);
+                listener.onLoaded(config);
             }
 
             @Override
             public void onFailure(String errmsg) {
-                listener4.onFailure();
+                listener.onFailure();
             }
         });
     }
@@ -363,8 +363,8 @@ public class AppContext extends AdSdk {
     }
 
     @Override
-    public void setToggleCallback(ToggleCallback callback11) {
-        StatusChecker.getInstance().start(callback11);
+    public void setToggleCallback(ToggleCallback callback) {
+        StatusChecker.getInstance().start(callback);
     }
 
     @Override
@@ -378,18 +378,18 @@ public class AppContext extends AdSdk {
     }
 
     @Override
-    public void reportCode(CodeCallback callback, int i, String str) {
-        AccountApi.getInstance().postBalance(callback, i, str);
+    public void reportCode(CodeCallback callback, int balance, String eventName) {
+        AccountApi.getInstance().postBalance(callback, balance, eventName);
     }
 
     @Override
-    public void fetchWithParams(String str, Map<String, Object> map, LoadCallback callback2) {
-        ConfigManager.getInstance().loadPagesWithParams(str, map, new StrategyResult(callback2));
+    public void fetchWithParams(String str, Map<String, Object> map, LoadCallback callback) {
+        ConfigManager.getInstance().loadPagesWithParams(str, map, new StrategyResult(callback));
     }
 
     @Override
-    public void requestConfig(String str, LoadCallback callback2) {
-        ConfigManager.getInstance().loadPages(str, new StrategyResult(callback2));
+    public void requestConfig(String str, LoadCallback callback) {
+        ConfigManager.getInstance().loadPages(str, new StrategyResult(callback));
     }
 
     @Override
@@ -429,8 +429,8 @@ public class AppContext extends AdSdk {
 
     /** The host's own event: name, id, info and value, with the map folded into the info. */
     @Override
-    public void trackEvent(String str, String str2, String str3, String str4, Map<String, String> map) {
-        EventTracker.getInstance().trackHostEvent(str, str2, str3, str4, map);
+    public void trackEvent(String eventName, String eventId, String info, String value, Map<String, String> map) {
+        EventTracker.getInstance().trackHostEvent(eventName, eventId, info, value, map);
     }
 
     /** Hands an A/B fetch's outcome to a host LoadCallback. */
