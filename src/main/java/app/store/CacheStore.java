@@ -26,21 +26,21 @@ public class CacheStore {
 
     /**
      * Builds "date_id in (...)" with one item per id: the given placeholder, or the id quoted when
-     * str is null. For ["a","b"] with "?" it gives "date_id in (?,?)". A null or empty list gives
+     * placeholder is null. For ["a","b"] with "?" it gives "date_id in (?,?)". A null or empty list gives
      * "".
      */
-    public final String buildInClause(List<String> dateID, String str) {
+    public final String buildInClause(List<String> ids, String placeholder) {
         StringBuilder sb = new StringBuilder();
-        if (dateID != null && dateID.size() > 0) {
+        if (ids != null && ids.size() > 0) {
             sb.append("date_id");
             sb.append(" in (");
-            for (String str2 : dateID) {
-                if (str == null) {
+            for (String id : ids) {
+                if (placeholder == null) {
                     sb.append("'");
-                    sb.append(str2);
+                    sb.append(id);
                     sb.append("'");
                 } else {
-                    sb.append(str);
+                    sb.append(placeholder);
                 }
                 sb.append(",");
             }
@@ -58,21 +58,21 @@ public class CacheStore {
     public void load(IntCallback<List<CacheEntry>> callback, List<String> list) {
         Cursor cursor = null;
         try {
-            List<CacheEntry> arrayList = new ArrayList<>();
+            List<CacheEntry> entries = new ArrayList<>();
             // Placeholders and arguments come from the same list, so their counts always match. An
             // empty list would give no selection at all, and so every row: it reads none.
             cursor = list.isEmpty() ? null : DatabaseHelper.getInstance(this.context).query(tableName, new String[]{"date_id", "data", "cache_time"}, buildInClause(list, "?"), list.toArray(new String[0]));
             if (!(cursor == null || cursor.getCount() <= 0)) {
                 cursor.moveToFirst();
                 do {
-                    String string = cursor.getString(cursor.getColumnIndex("date_id"));
-                    String string2 = cursor.getString(cursor.getColumnIndex("data"));
-                    long j = cursor.getLong(cursor.getColumnIndex("cache_time"));
-                    arrayList.add(new CacheEntry(string, string2, j));
+                    String key = cursor.getString(cursor.getColumnIndex("date_id"));
+                    String data = cursor.getString(cursor.getColumnIndex("data"));
+                    long cachedAt = cursor.getLong(cursor.getColumnIndex("cache_time"));
+                    entries.add(new CacheEntry(key, data, cachedAt));
                 } while (cursor.moveToNext());
             }
             if (callback != null) {
-                callback.onResult(arrayList);
+                callback.onResult(entries);
             }
         } catch (Exception e) {
             Logger.logError(e);
@@ -100,7 +100,7 @@ public class CacheStore {
      */
     public void save(List<CacheEntry> list) {
         if (list != null && list.size() != 0) {
-            List<String> arrayList = new ArrayList<>();
+            List<String> storedKeys = new ArrayList<>();
             Cursor cursor = null;
             try {
                 cursor = DatabaseHelper.getInstance(this.context).query(tableName, new String[]{"date_id"}, null, null);
@@ -108,7 +108,7 @@ public class CacheStore {
                 if (!(cursor == null || cursor.getCount() <= 0)) {
                     cursor.moveToFirst();
                     do {
-                        arrayList.add(cursor.getString(cursor.getColumnIndex("date_id")));
+                        storedKeys.add(cursor.getString(cursor.getColumnIndex("date_id")));
                     } while (cursor.moveToNext());
                 }
             } catch (Exception e) {
@@ -121,13 +121,13 @@ public class CacheStore {
                 contentValues.put("date_id", entry.key);
                 contentValues.put("data", entry.data);
                 contentValues.put("cache_time", Long.valueOf(entry.cachedAt));
-                long j;
-                if (arrayList.contains(entry.key)) {
-                    j = this.database.update(tableName, contentValues, "date_id= ?", new String[]{entry.key});
-                    Logger.logInfo("update " + j + "  " + entry.toString());
+                long row;
+                if (storedKeys.contains(entry.key)) {
+                    row = this.database.update(tableName, contentValues, "date_id= ?", new String[]{entry.key});
+                    Logger.logInfo("update " + row + "  " + entry.toString());
                 } else {
-                    j = this.database.insert(tableName, "date_id", contentValues);
-                    Logger.logInfo("insert " + j + "  " + entry.toString());
+                    row = this.database.insert(tableName, "date_id", contentValues);
+                    Logger.logInfo("insert " + row + "  " + entry.toString());
                 }
             }
         }
