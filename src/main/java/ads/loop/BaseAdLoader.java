@@ -1,7 +1,7 @@
 package ads.loop;
 
 import app.abtest.crypto.CryptoUtils;
-import app.core.callback.IntCallback;
+import app.core.callback.ValueCallback;
 import app.core.task.Executors;
 import app.ads.control.ControlConfig;
 import app.ads.control.FreezeConfig;
@@ -346,7 +346,7 @@ public abstract class BaseAdLoader {
 
 
         //获取优先级列表
-        IntCallback intCallback = new IntCallback() {
+        ValueCallback intCallback = new ValueCallback() {
             @Override
             public void onResult(Object o) {
                 Map<String, List<AdConfig2>> priorityConfig = (Map<String, List<AdConfig2>>) o;

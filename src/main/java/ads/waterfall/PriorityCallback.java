@@ -7,13 +7,13 @@ import java.util.List;
 import java.util.Map;
 
 import ads.mediation.loader.AdConfig2;
-import app.core.callback.IntCallback;
+import app.core.callback.ValueCallback;
 
 /**
  * Hands one unit's priority config to the interstitial waterfall as one list, lowest priority
  * first, for the run that asked for it.
  */
-public class PriorityCallback implements IntCallback<Map<String, List<AdConfig2>>> {
+public class PriorityCallback implements ValueCallback<Map<String, List<AdConfig2>>> {
 
     public final WaterfallLoader loader;
     public final String requestId;

@@ -31,7 +31,7 @@ import app.ads.loop.OfferwallManager;
 import app.ads.mediation.MainThreadCallback;
 import app.ads.mediation.MainThreadNotifier;
 import app.ads.mediation.SdkFacade;
-import app.core.callback.IntCallback;
+import app.core.callback.ValueCallback;
 import app.core.callback.ResultCallback;
 import app.launcher.Bootstrap;
 import app.lifecycle.SessionTracker;
@@ -253,7 +253,7 @@ public class AppContext extends AdSdk {
     /** The show plan JSON of one service id. */
     @Override
     public void reportEvent(final TextCallback textCallback, String str) {
-        Bootstrap.getInstance().fetchValue(new IntCallback<String>() {
+        Bootstrap.getInstance().fetchValue(new ValueCallback<String>() {
             @Override
             public void onResult(String value) {
                 textCallback.onText(value);

@@ -1,7 +1,7 @@
 package app.launcher;
 
 import app.abtest.crypto.CryptoUtils;
-import app.core.callback.IntCallback;
+import app.core.callback.ValueCallback;
 import app.util.Logger;
 import analytics.events.EventTracker;
 import app.ads.mediation.control.config.PlanConfig;
@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * Singleton that configures the shared SyncFetcher and receives its results as the fetcher's
  * callback.
  */
-public class Bootstrap implements IntCallback {
+public class Bootstrap implements ValueCallback {
     public static volatile Bootstrap instance;
 
     /**
@@ -97,8 +97,8 @@ public class Bootstrap implements IntCallback {
      * Delivers the first PlanConfig whose adId equals value, or null when none matches; the
      * callback is called at most once.
      */
-    public void queryAll(IntCallback<PlanConfig> callback, String value, boolean notifyEnabled, boolean cacheEnabled) {
-        SyncFetcher.getInstance().fetch(new IntCallback() {
+    public void queryAll(ValueCallback<PlanConfig> callback, String value, boolean notifyEnabled, boolean cacheEnabled) {
+        SyncFetcher.getInstance().fetch(new ValueCallback() {
             @Override
             public void onResult(Object result) {
                 Map<String, String> data = (Map<String, String>) result;
@@ -142,7 +142,7 @@ public class Bootstrap implements IntCallback {
     /**
      * Resolves a single key's value through KeyedCallback, with both fetch options false.
      */
-    public void fetchValue(IntCallback<String> callback, String key) {
+    public void fetchValue(ValueCallback<String> callback, String key) {
         SyncFetcher.getInstance().fetch(new KeyedCallback(this, key, callback), false, false, key);
     }
 }

@@ -1,6 +1,6 @@
 package app.launcher;
 
-import app.core.callback.IntCallback;
+import app.core.callback.ValueCallback;
 import app.util.Logger;
 
 import java.util.Map;
@@ -9,11 +9,11 @@ import java.util.Map;
  * Picks one key's value out of a fetched map, delivering null when the key is absent; the
  * Bootstrap argument is not kept.
  */
-public class KeyedCallback implements IntCallback {
+public class KeyedCallback implements ValueCallback {
     public final String key;
-    public final IntCallback callback;
+    public final ValueCallback callback;
 
-    public KeyedCallback(Bootstrap bootstrap, String key, IntCallback callback) {
+    public KeyedCallback(Bootstrap bootstrap, String key, ValueCallback callback) {
         this.key = key;
         this.callback = callback;
     }

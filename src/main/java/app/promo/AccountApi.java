@@ -9,7 +9,7 @@ import com.calnorex.AdSdk.CountCallback;
 
 import app.abtest.crypto.CryptoUtils;
 import app.core.callback.Callback;
-import app.core.callback.IntCallback;
+import app.core.callback.ValueCallback;
 import app.core.callback.ResultCallback;
 import app.core.callback.ActionCallback;
 import app.core.task.Executors;
@@ -61,7 +61,7 @@ public class AccountApi {
      * totals from CommitFailStore.
      */
     public void fetchBalances(final CountCallback listener) {
-        GoldCallback callback = new GoldCallback(new IntCallback<Integer>() {
+        GoldCallback callback = new GoldCallback(new ValueCallback<Integer>() {
             @Override
             public void onResult(Integer balance) {
                 GoldIncrementCallback pendingCallback = new GoldIncrementCallback(listener, balance);

@@ -6,7 +6,7 @@ import android.os.Build;
 import com.calnorex.AdSdk.NameCallback;
 
 import app.abtest.crypto.CryptoUtils;
-import app.core.callback.IntCallback;
+import app.core.callback.ValueCallback;
 import app.util.Logger;
 
 import org.json.JSONException;
@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Builds a JSON description of the device for the NameCallback once the gaid is known. It does
  * nothing when there is no callback.
  */
-public class DeviceInfoCallback implements IntCallback<String> {
+public class DeviceInfoCallback implements ValueCallback<String> {
 
     public final NameCallback configListener;
     public final Context context;

@@ -2,7 +2,7 @@ package app.promo;
 
 import app.core.AppContext;
 import app.abtest.crypto.CryptoUtils;
-import app.core.callback.IntCallback;
+import app.core.callback.ValueCallback;
 import app.core.callback.ResultCallback;
 import app.util.Logger;
 
@@ -10,9 +10,9 @@ import app.util.Logger;
  * Caches the latest gold total. On error it falls back to the cached value, or 0.
  */
 public final class GoldCallback implements ResultCallback<Integer> {
-    public final IntCallback callback;
+    public final ValueCallback callback;
 
-    public GoldCallback(IntCallback callback) {
+    public GoldCallback(ValueCallback callback) {
         this.callback = callback;
     }
 

@@ -1,6 +1,6 @@
 package app.promo;
 
-import app.core.callback.IntCallback;
+import app.core.callback.ValueCallback;
 
 import com.calnorex.AdSdk;
 
@@ -10,7 +10,7 @@ import android.os.Looper;
 /**
  * Receives the current gold and posts the sum to the main thread.
  */
-public class GoldIncrementCallback implements IntCallback<Integer> {
+public class GoldIncrementCallback implements ValueCallback<Integer> {
     public final AdSdk.CountCallback callback;
     public final Integer amount;
 

@@ -2,7 +2,7 @@ package app.promo;
 
 import com.calnorex.bean.TurntableConfig;
 
-import app.core.callback.IntCallback;
+import app.core.callback.ValueCallback;
 import app.core.callback.PairCallback;
 import app.core.callback.ResultCallback;
 import app.util.Logger;
@@ -70,7 +70,7 @@ public class HomeDataManager {
         scheduler.fetchConfig();
     }
 
-    public void fetchWithdrawTypes(final IntCallback<List<PaymentItem>> listener) {
+    public void fetchWithdrawTypes(final ValueCallback<List<PaymentItem>> listener) {
         fetchWithdrawTypesCached(false, new PairCallback<List<PaymentItem>, String>() {
             @Override
             public void onResult(List<PaymentItem> data, String s) {

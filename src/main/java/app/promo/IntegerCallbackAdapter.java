@@ -1,13 +1,13 @@
 package app.promo;
 
-import app.core.callback.IntCallback;
+import app.core.callback.ValueCallback;
 import app.commit.CommitFailStore;
 
 /**
- * Converts CommitFailStore results to an IntCallback. A failure is reported as a success with 0.
+ * Converts CommitFailStore results to an ValueCallback. A failure is reported as a success with 0.
  */
 public final class IntegerCallbackAdapter implements CommitFailStore.ResultCallback {
-    public final IntCallback callback;
+    public final ValueCallback callback;
 
     @Override
     public void onFailure(String msg) {
@@ -23,7 +23,7 @@ public final class IntegerCallbackAdapter implements CommitFailStore.ResultCallb
         }
     }
 
-    public IntegerCallbackAdapter(IntCallback callback) {
+    public IntegerCallbackAdapter(ValueCallback callback) {
         this.callback = callback;
     }
 

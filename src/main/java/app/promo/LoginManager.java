@@ -7,7 +7,7 @@ import com.calnorex.AdSdk.RateCallback;
 
 import app.abtest.crypto.CryptoUtils;
 import app.core.callback.Callback;
-import app.core.callback.IntCallback;
+import app.core.callback.ValueCallback;
 import app.util.Logger;
 import app.model.AuthInfo;
 import app.model.PaymentItem;
@@ -59,7 +59,7 @@ public class LoginManager {
             loggingIn = true;
         }
         Context context = this.context;
-        CryptoUtils.fetchGaid(context, new IntCallback<String>() {
+        CryptoUtils.fetchGaid(context, new ValueCallback<String>() {
             @Override
             public void onResult(String gaid) {
                 requestVisitorLogin(gaid);
@@ -71,7 +71,7 @@ public class LoginManager {
      * completes every queued callback.
      */
     public final void requestVisitorLogin(String gaid) {
-        final IntCallback<AuthInfo> loginCallback = new IntCallback<AuthInfo>() {
+        final ValueCallback<AuthInfo> loginCallback = new ValueCallback<AuthInfo>() {
             @Override
             public void onResult(AuthInfo authInfo) {
                 if (authInfo != null) {
@@ -114,7 +114,7 @@ public class LoginManager {
      */
     public void setConfigListener(final RateCallback listener) {
         if (this.context != null) {
-            HomeDataManager.getInstance().fetchWithdrawTypes(new IntCallback<List<PaymentItem>>() {
+            HomeDataManager.getInstance().fetchWithdrawTypes(new ValueCallback<List<PaymentItem>>() {
                 @Override
                 public void onResult(List<PaymentItem> paymentItems) {
                     if (listener != null) {

@@ -1,13 +1,13 @@
 package app.request;
 
-import app.core.callback.IntCallback;
+import app.core.callback.ValueCallback;
 import app.core.task.Executors;
 
 /**
  * Carries the fetched group id into the task, then runs the task on the shared executor, off the
  * calling thread.
  */
-public class FetchCallback implements IntCallback<String> {
+public class FetchCallback implements ValueCallback<String> {
 
     public final RemoteFetchTask owner;
 

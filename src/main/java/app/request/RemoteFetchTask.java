@@ -1,6 +1,6 @@
 package app.request;
 
-import app.core.callback.IntCallback;
+import app.core.callback.ValueCallback;
 import app.core.task.SafeRunnable;
 
 import android.text.TextUtils;
@@ -34,13 +34,13 @@ public class RemoteFetchTask extends SafeRunnable implements HttpRequest.Callbac
     public List<String> appIds;
 
     public final boolean cacheEnabled;
-    public final IntCallback<Map<String, String>> callback;
+    public final ValueCallback<Map<String, String>> callback;
     public CacheStore cacheStore;
     public final boolean notifyEnabled;
     public Context context;
     public String groupId;
 
-    public RemoteFetchTask(IntCallback<Map<String, String>> callback, List<String> ids, boolean notifyEnabled, boolean cacheEnabled) {
+    public RemoteFetchTask(ValueCallback<Map<String, String>> callback, List<String> ids, boolean notifyEnabled, boolean cacheEnabled) {
         this.callback = callback;
         this.appIds = ids;
         this.notifyEnabled = notifyEnabled;
@@ -66,7 +66,7 @@ public class RemoteFetchTask extends SafeRunnable implements HttpRequest.Callbac
         } else {
             // Every loaded row is put in memory, stale rows included, so network failures can fall
             // back to them.
-            this.cacheStore.load(new IntCallback() {
+            this.cacheStore.load(new ValueCallback() {
 
                 @Override
                 public void onResult(Object obj) {

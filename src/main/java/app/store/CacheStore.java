@@ -1,6 +1,6 @@
 package app.store;
 
-import app.core.callback.IntCallback;
+import app.core.callback.ValueCallback;
 import app.core.db.DatabaseHelper;
 import app.cache.CacheEntry;
 import app.util.Logger;
@@ -55,7 +55,7 @@ public class CacheStore {
      * Always answers through the callback: with the rows found, possibly an empty list, or with
      * null if the query throws.
      */
-    public void load(IntCallback<List<CacheEntry>> callback, List<String> list) {
+    public void load(ValueCallback<List<CacheEntry>> callback, List<String> list) {
         Cursor cursor = null;
         try {
             List<CacheEntry> entries = new ArrayList<>();

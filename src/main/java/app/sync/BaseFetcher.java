@@ -1,6 +1,6 @@
 package app.sync;
 
-import app.core.callback.IntCallback;
+import app.core.callback.ValueCallback;
 
 import java.util.Map;
 
@@ -9,5 +9,5 @@ public abstract class BaseFetcher {
     /**
      * Takes the ids as varargs; an empty call reaches the task as an empty list.
      */
-    public abstract void fetch(IntCallback<Map<String, String>> callback, boolean notifyEnabled, boolean cacheEnabled, String... appIds);
+    public abstract void fetch(ValueCallback<Map<String, String>> callback, boolean notifyEnabled, boolean cacheEnabled, String... appIds);
 }

@@ -1,6 +1,6 @@
 package app.sync;
 
-import app.core.callback.IntCallback;
+import app.core.callback.ValueCallback;
 
 import android.content.Context;
 
@@ -20,11 +20,11 @@ public class SyncFetcher extends  BaseFetcher {
     public static volatile SyncFetcher instance;
 
     public Context context;
-    public  IntCallback<SyncResult> listener;
+    public  ValueCallback<SyncResult> listener;
     public AppConfig config;
 
     @Override
-    public  void fetch(IntCallback<Map<String, String>> callback, boolean notifyEnabled, boolean cacheEnabled, String... ids) {
+    public  void fetch(ValueCallback<Map<String, String>> callback, boolean notifyEnabled, boolean cacheEnabled, String... ids) {
         RemoteFetchTask remoteFetchTask = new RemoteFetchTask(callback, Arrays.asList(ids), notifyEnabled, cacheEnabled);
         // The listener hears about the request before any work starts, and only when notifyEnabled
         // is true.

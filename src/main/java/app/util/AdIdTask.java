@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import app.abtest.crypto.CryptoUtils;
-import app.core.callback.IntCallback;
+import app.core.callback.ValueCallback;
 
 /**
  * Resolves the advertising id, falling back to the last cached value, and reports it once to the
@@ -14,7 +14,7 @@ public final class AdIdTask implements Runnable {
 
     public final Context context;
 
-    public final IntCallback callback;
+    public final ValueCallback callback;
     @Override
     public void run() {
 
@@ -44,7 +44,7 @@ public final class AdIdTask implements Runnable {
 
     }
 
-    public AdIdTask(Context context, IntCallback callback) {
+    public AdIdTask(Context context, ValueCallback callback) {
         this.context = context;
         this.callback=callback;
     }

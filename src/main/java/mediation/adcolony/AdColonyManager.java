@@ -3,7 +3,7 @@ package mediation.adcolony;
 import app.ads.control.config.ConfigCallback;
 import app.ads.control.config.ConfigRequest;
 import ads.mediation.loader.config.ConfigDispatcher;
-import app.core.callback.IntCallback;
+import app.core.callback.ValueCallback;
 import app.util.Logger;
 
 import android.app.Activity;
@@ -217,7 +217,7 @@ public class AdColonyManager {
 
         // The callback clears initializing whatever the outcome, so a failed attempt can be
         // retried.
-        ConfigCallback listener = new ConfigCallback(new IntCallback() {
+        ConfigCallback listener = new ConfigCallback(new ValueCallback() {
 
             @Override
             public void onResult(Object result) {

@@ -1,6 +1,6 @@
 package mediation.adcolony;
 
-import app.core.callback.IntCallback;
+import app.core.callback.ValueCallback;
 import app.util.Logger;
 
 import android.app.Activity;
@@ -14,7 +14,7 @@ import java.util.List;
  * Runs when the config request finishes: it clears the initializing flag and configures AdColony
  * with the returned zone ids.
  */
-public class PermissionResultCallback implements IntCallback {
+public class PermissionResultCallback implements ValueCallback {
    public final Activity activity;
    public final String appId;
    public final AdColonyManager manager;

@@ -2,7 +2,7 @@ package app.abtest.crypto;
 
 import app.analytics.cache.CacheDatabase;
 import app.analytics.schema.SchemaLogger;
-import app.core.callback.IntCallback;
+import app.core.callback.ValueCallback;
 import app.core.task.Executors;
 import app.util.AdIdTask;
 import app.util.BinderWrapper;
@@ -184,7 +184,7 @@ public final class CryptoUtils {
     }
 
     /** Fetches the advertising id on the IO pool (falling back to the cached one) and hands it on. */
-    public static void fetchGaid(Context context, IntCallback<String> callback) {
+    public static void fetchGaid(Context context, ValueCallback<String> callback) {
         Executors.ioPool.execute(new AdIdTask(context, callback));
     }
 

@@ -1,11 +1,11 @@
 package app.abtest.request;
 
-import app.core.callback.IntCallback;
+import app.core.callback.ValueCallback;
 import app.core.task.Executors;
 
 import androidx.annotation.NonNull;
 
-public class ResponseHandler implements IntCallback {
+public class ResponseHandler implements ValueCallback {
 
     public final StrategyTask task;
 

@@ -1,6 +1,6 @@
 package app.activity.response;
 
-import app.core.callback.IntCallback;
+import app.core.callback.ValueCallback;
 
 import app.model.AuthInfo;
 import app.util.Logger;
@@ -12,9 +12,9 @@ import org.json.JSONObject;
 
 public final class UserInfoHandler implements HttpRequest.Callback {
 
-    public final IntCallback callback;
+    public final ValueCallback callback;
 
-    public UserInfoHandler(IntCallback callback) {
+    public UserInfoHandler(ValueCallback callback) {
         this.callback = callback;
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import java.lang.ref.WeakReference;
 
-import app.core.callback.IntCallback;
+import app.core.callback.ValueCallback;
 import app.core.task.Executors;
 import ads.mediation.loader.AdLoadCallback;
 import app.ads.banner.BannerLoader;
@@ -78,7 +78,7 @@ public class AdLoader implements AdLoadCallback {
     public final void loadPrimaryAd(Activity context, AdLoadCallback listener) {//加载一号位及广告
         // Each slot waits for the load config before starting its adapter, so loads begin only
         // after it arrives.
-        ControlConfig.getInstance().requestMediationControl(new IntCallback() {
+        ControlConfig.getInstance().requestMediationControl(new ValueCallback() {
             @Override
             public void onResult(Object o) {
                 LoadConfig config = (LoadConfig) o;
@@ -101,7 +101,7 @@ public class AdLoader implements AdLoadCallback {
 
 
     public void loadSecondAd(Context context, AdLoadCallback listener) {//加载原生名额及广告
-        ControlConfig.getInstance().requestMediationControl(new IntCallback() {
+        ControlConfig.getInstance().requestMediationControl(new ValueCallback() {
             @Override
             public void onResult(Object o) {
                 LoadConfig config = (LoadConfig) o;
@@ -112,7 +112,7 @@ public class AdLoader implements AdLoadCallback {
     }
 
     public void loadFourthAd(Context context, AdLoadCallback listener) {//banner广告加载
-            ControlConfig.getInstance().requestMediationControl(new IntCallback() {
+            ControlConfig.getInstance().requestMediationControl(new ValueCallback() {
                 @Override
                 public void onResult(Object o) {
                     LoadConfig config = (LoadConfig) o;
@@ -122,7 +122,7 @@ public class AdLoader implements AdLoadCallback {
     }
 
     public final void loadThirdAd(Context context, AdLoadCallback listener) {//第2位加载插屏广告
-        ControlConfig.getInstance().requestMediationControl(new IntCallback() {
+        ControlConfig.getInstance().requestMediationControl(new ValueCallback() {
             @Override
             public void onResult(Object o) {
                 LoadConfig config = (LoadConfig) o;

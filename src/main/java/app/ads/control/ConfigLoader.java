@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.Map;
 
 import ads.mediation.core.ActivityAdListener;
-import app.core.callback.IntCallback;
+import app.core.callback.ValueCallback;
 
 /**
  * What the ads module needs from its host facade (SdkFacade): the remote configs (loadPages), the
@@ -52,7 +52,7 @@ public interface ConfigLoader {
      * Fetches the A/B items of the comma-separated business codes; the callback gets business
      * code to item JSON, or null on failure.
      */
-    void loadPages(IntCallback<Map<String, String>> callback, String value);
+    void loadPages(ValueCallback<Map<String, String>> callback, String value);
 
     void init(Activity context, String murl, String primaryAdapterKey, String ironSourceKey, String extraKey, String secondaryAdapterKey, String chartboostAppId, String chartboostSignature, String fallbackAdapterKey, String auxiliaryAdapterKey, String dualKeyFirst, String dualKeySecond, String adColonyAppId, String offerWallAppId, String offerWallToken, String offerWallUserId, boolean showEnabled, boolean requestEnabled, String adUnitId, String mediationId, String adType, String adPlacement, String requestId, boolean enabled);
 

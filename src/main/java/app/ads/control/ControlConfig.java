@@ -3,7 +3,7 @@ package app.ads.control;
 import android.text.TextUtils;
 
 import app.core.callback.Callback;
-import app.core.callback.IntCallback;
+import app.core.callback.ValueCallback;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -43,7 +43,7 @@ public class ControlConfig {
      * Hands back the mediation config at once when cached. Otherwise the callback runs after the
      * fetch with whatever getMediationControl then returns, and that result can still be null.
      */
-    public void requestMediationControl(IntCallback<LoadConfig> callback) {
+    public void requestMediationControl(ValueCallback<LoadConfig> callback) {
         LoadConfig config = getMediationControl();
         if (config == null) {
             fetchConfig(new Callback() {
@@ -112,7 +112,7 @@ public class ControlConfig {
             // have run.
             loading = true;
         }
-        configLoader.loadPages(new IntCallback() {
+        configLoader.loadPages(new ValueCallback() {
             @Override
             public void onResult(Object value) {
                 Map<String, String> map = (Map<String, String>) value;

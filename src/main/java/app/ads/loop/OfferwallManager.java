@@ -13,7 +13,7 @@ import ads.loop.ElapsedTimer;
 import ads.mediation.loader.config.ConfigDispatcher;
 import ads.mediation.loader.config.ConfigTask;
 import ads.mediation.loader.config.PriorityConfigRequest;
-import app.core.callback.IntCallback;
+import app.core.callback.ValueCallback;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -143,7 +143,7 @@ public class OfferwallManager implements NativeAdapter.LoadCallback{
         this.running = true;
         final PriorityConfigListener configListener = new PriorityConfigListener(this);
         ConfigDispatcher.getInstance().submit(new ConfigTask(new PriorityConfigRequest(adUnitId, placementType,
-                new IntCallback<Map<String, List<AdConfig2>>>() {
+                new ValueCallback<Map<String, List<AdConfig2>>>() {
                     @Override
                     public void onResult(Map<String, List<AdConfig2>> groups) {
                         List<AdConfig2> queue = new ArrayList<>();

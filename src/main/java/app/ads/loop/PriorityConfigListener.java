@@ -1,11 +1,11 @@
 package app.ads.loop;
 
-import app.core.callback.IntCallback;
+import app.core.callback.ValueCallback;
 import ads.mediation.loader.AdConfig2;
 
 import java.util.List;
 
-public class PriorityConfigListener implements IntCallback {
+public class PriorityConfigListener implements ValueCallback {
 
     public final OfferwallManager manager;
 

@@ -5,7 +5,7 @@ import app.abtest.crypto.CryptoUtils;
 import app.ads.control.ConfigLoader;
 import app.ads.control.SdkBridge;
 import ads.mediation.core.ActivityAdListener;
-import app.core.callback.IntCallback;
+import app.core.callback.ValueCallback;
 import app.core.task.Executors;
 import app.util.DisplayUtil;
 import app.ads.mediation.control.AdShowController;
@@ -248,7 +248,7 @@ public class SdkFacade implements ConfigLoader {
     }
 
     @Override
-    public void loadPages(final IntCallback<Map<String, String>> callback, String value) {
+    public void loadPages(final ValueCallback<Map<String, String>> callback, String value) {
         ConfigManager cftSdk = ConfigManager.getInstance();
         // Errors are reported as a null map, so callers cannot tell a failure from an empty
         // result.
@@ -272,7 +272,7 @@ public class SdkFacade implements ConfigLoader {
     public void init(final Activity context, final String murl, final String primaryAdapterKey, final String ironSourceKey, final String extraKey, final String secondaryAdapterKey, final String chartboostAppId, final String chartboostSignature, final String fallbackAdapterKey, final String auxiliaryAdapterKey, final String dualKeyFirst, final String dualKeySecond, final String adColonyAppId, final String offerWallAppId, final String offerWallToken, final String offerWallUserId, final boolean showEnabled, final boolean requestEnabled, final String adUnitId, final String mediationId, final String adType, final String adPlacement, final String requestId, final boolean enabled) {
         // Initialization waits for the fetched key; InitTask then runs on the activity's UI thread
         // and finally sets initialized.
-        CryptoUtils.fetchGaid(context, new IntCallback() {
+        CryptoUtils.fetchGaid(context, new ValueCallback() {
             @Override
             public void onResult(Object result) {
                 String name = (String) result;

@@ -1,6 +1,6 @@
 package app.cache.common;
 
-import app.core.callback.IntCallback;
+import app.core.callback.ValueCallback;
 import app.core.db.DatabaseHelper;
 import app.util.Logger;
 
@@ -44,7 +44,7 @@ public class CommonCache {
         this.database = DatabaseHelper.getInstance(context).getWritableDatabase();
     }
 
-    public void loadData(IntCallback<String> cacheLoadListener, long maxAge) {
+    public void loadData(ValueCallback<String> cacheLoadListener, long maxAge) {
         Cursor cursor = null;
         try {
             cursor = DatabaseHelper.getInstance(this.context).query(this.tableName, new String[]{"data", "cache_time"}, null, null);

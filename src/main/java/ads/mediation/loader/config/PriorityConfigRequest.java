@@ -17,7 +17,7 @@ import ads.mediation.loader.AdConfig2;
 import app.ads.control.ConfigLoader;
 import app.ads.control.ControlConfig;
 import app.ads.control.ListenerRegistry;
-import app.core.callback.IntCallback;
+import app.core.callback.ValueCallback;
 import app.util.Logger;
 
 /**
@@ -31,10 +31,10 @@ public class PriorityConfigRequest {
 
     public final String unitId;
     public final String adType;
-    public final IntCallback callback;
+    public final ValueCallback callback;
     public boolean delivered;
 
-    public PriorityConfigRequest(String unitId, String adType, IntCallback callback) {
+    public PriorityConfigRequest(String unitId, String adType, ValueCallback callback) {
         this.unitId = unitId;
         this.adType = adType;
         this.callback = callback;
@@ -50,7 +50,7 @@ public class PriorityConfigRequest {
             deliver(new ArrayList<AdConfig2>());
             return;
         }
-        loader.loadPages(new IntCallback<Map<String, String>>() {
+        loader.loadPages(new ValueCallback<Map<String, String>>() {
             @Override
             public void onResult(Map<String, String> items) {
                 deliver(parse(items == null ? null : items.get(unitId)));

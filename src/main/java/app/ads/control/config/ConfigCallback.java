@@ -1,6 +1,6 @@
 package app.ads.control.config;
 
-import app.core.callback.IntCallback;
+import app.core.callback.ValueCallback;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -12,10 +12,10 @@ import java.util.List;
  * SDKs are configured.
  */
 public class ConfigCallback {
-    public final IntCallback<List<String>> callback;
+    public final ValueCallback<List<String>> callback;
     public boolean delivered;
 
-    public ConfigCallback(IntCallback<List<String>> callback) {
+    public ConfigCallback(ValueCallback<List<String>> callback) {
         this.callback = callback;
     }
 

@@ -5,7 +5,7 @@ import ads.mediation.loader.config.PriorityConfigRequest;
 import app.ads.control.ConfigLoader;
 import app.ads.control.ControlConfig;
 import app.ads.mediation.control.AdShowController;
-import app.core.callback.IntCallback;
+import app.core.callback.ValueCallback;
 import app.core.task.SafeRunnable;
 import app.util.Logger;
 
@@ -40,7 +40,7 @@ public class ConfigRequest extends SafeRunnable {
             callback.deliver(new ArrayList<String>());
             return;
         }
-        loader.loadPages(new IntCallback<Map<String, String>>() {
+        loader.loadPages(new ValueCallback<Map<String, String>>() {
             @Override
             public void onResult(Map<String, String> items) {
                 callback.deliver(collect(items, units));

@@ -1,6 +1,6 @@
 package app.ads.mediation.control.config;
 
-import app.core.callback.IntCallback;
+import app.core.callback.ValueCallback;
 import app.core.callback.PairCallback;
 
 import app.core.AppContext;
@@ -39,7 +39,7 @@ public class ShowLimiter {
      * count. The result reaches the callback on the query's result thread.
      */
     public void checkLimit(PairCallback<LimitResult, String> callback, String mediationId) {
-        Bootstrap.getInstance().queryAll(new IntCallback() {
+        Bootstrap.getInstance().queryAll(new ValueCallback() {
             @Override
             public void onResult(Object o) {
                 PlanConfig planConfig = (PlanConfig) o;

@@ -3,6 +3,6 @@ package app.core.callback;
 /**
  * Single-value callback of type T, with no failure path.
  */
-public interface IntCallback<T> {
-	void onResult(T id);
+public interface ValueCallback<T> {
+	void onResult(T value);
 }
