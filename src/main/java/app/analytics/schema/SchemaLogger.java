@@ -92,18 +92,18 @@ public class SchemaLogger {
     params.put("logData", logData);
 
     String json = new JSONObject(params).toString();
-    String temp;
+    String encrypted;
 
       try {
           // An encryption failure reaches the caller, like a failed post, and nothing is sent.
-          temp = AesCipher.encryptToHex(json, key, iv);
+          encrypted = AesCipher.encryptToHex(json, key, iv);
       } catch (Exception e) {
           Logger.logError(e);
           throw new IOException(e);
       }
 
       // Any IOException from the post reaches the caller.
-      CryptoUtils.post(uploadUrl, temp, true );
+      CryptoUtils.post(uploadUrl, encrypted, true );
 
   }
 }
