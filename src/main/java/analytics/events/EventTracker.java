@@ -115,16 +115,16 @@ public class EventTracker {
         send("delicacy_request", null, null, null, 1, null);
     }
 
-    public void trackDelicacyFinish(boolean success, boolean cached, String ids) {
-        send("delicacy_finish", null, list(ids), flag(cached), status(success), null);
+    public void trackDelicacyFinish(boolean success, boolean network, String ids) {
+        send("delicacy_finish", null, list(ids), flag(network), status(success), null);
     }
 
     public void trackAbTestRequest() {
         send("ab_test_request", null, null, null, 1, null);
     }
 
-    public void trackAbTestFinish(boolean success, boolean cached, String ids) {
-        send("ab_test_finish", null, list(ids), flag(cached), status(success), null);
+    public void trackAbTestFinish(boolean success, boolean network, String ids) {
+        send("ab_test_finish", null, list(ids), flag(network), status(success), null);
     }
 
     public void trackGetStrategy(String id, boolean enabled) {

@@ -96,11 +96,11 @@ public class AbTestManager {
     public interface Monitor {
         void onDelicacyRequest();
 
-        void onDelicacyFinish(boolean success, String ids, boolean cached);
+        void onDelicacyFinish(boolean success, String ids, boolean network);
 
         void onAbTestRequest();
 
-        void onAbTestFinish(boolean success, String ids, boolean cached);
+        void onAbTestFinish(boolean success, String ids, boolean network);
 
         void onArkFinish(boolean success);
     }

@@ -79,8 +79,8 @@ public class ConfigManager {
         }
 
         @Override
-        public void onDelicacyFinish(boolean success, String ids, boolean cached) {
-            EventTracker.getInstance().trackDelicacyFinish(success, cached, ids);
+        public void onDelicacyFinish(boolean success, String ids, boolean network) {
+            EventTracker.getInstance().trackDelicacyFinish(success, network, ids);
         }
 
         @Override
@@ -89,8 +89,8 @@ public class ConfigManager {
         }
 
         @Override
-        public void onAbTestFinish(boolean success, String ids, boolean cached) {
-            EventTracker.getInstance().trackAbTestFinish(success, cached, ids);
+        public void onAbTestFinish(boolean success, String ids, boolean network) {
+            EventTracker.getInstance().trackAbTestFinish(success, network, ids);
         }
     };
 }
