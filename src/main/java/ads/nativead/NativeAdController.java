@@ -96,7 +96,7 @@ public class NativeAdController extends BaseAdLoader implements BannerAdapter.Lo
             return;
         }
         if (getTimeout(ad.getAdType()) > 0) {
-            Executors.ioConfig.schedule(getTimeout(ad.getAdType()), TimeUnit.SECONDS).execute(new Runnable() {
+            Executors.ioPool.schedule(getTimeout(ad.getAdType()), TimeUnit.SECONDS).execute(new Runnable() {
                 @Override
                 public void run() {
                     if (AdStatusStore.getInstance().isLoading(ad.getPlacementId() + requestCode)) {

@@ -77,7 +77,7 @@ public class InterstitialLoader extends BaseAdLoader implements AdInstance.LoadC
             return;
         }
         if (getTimeout(ad.getAdType()) > 0) {
-            Executors.ioConfig.schedule(getTimeout(ad.getAdType()), TimeUnit.SECONDS).execute(
+            Executors.ioPool.schedule(getTimeout(ad.getAdType()), TimeUnit.SECONDS).execute(
                     new Runnable() {
                         @Override
                         public void run() {

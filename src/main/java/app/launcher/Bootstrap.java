@@ -1,7 +1,7 @@
 package app.launcher;
 
 import app.abtest.crypto.CryptoUtils;
-import app.core.callback.IntCallback;
+import app.core.callback.ValueCallback;
 import app.util.Logger;
 import analytics.events.EventTracker;
 import app.ads.mediation.control.config.PlanConfig;
@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * Singleton that configures the shared SyncFetcher and receives its results as the fetcher's
  * callback.
  */
-public class Bootstrap implements IntCallback {
+public class Bootstrap implements ValueCallback {
     public static volatile Bootstrap instance;
 
     /**
@@ -44,16 +44,16 @@ public class Bootstrap implements IntCallback {
      * Fills the fetcher's context, config and callback before anything fetches, then records
      * first-run values in "shared_app_data".
      */
-    public void initSdk(Context context, String appId, boolean enabled) {
+    public void initSdk(Context context, String appId, boolean debug) {
         SyncFetcher fetcher = SyncFetcher.getInstance();
         AppConfig.ConfigData configData = new AppConfig.ConfigData();
         configData.appId = appId;
         configData.version = 29;
-        configData.apiKey = "1.5.8";
+        configData.versionName = "1.5.8";
         configData.host = System.getProperty("SYNC_HOST", "https://sync.example");
         configData.token = System.getProperty("YOUR_ACCESS_KEY", "YOUR_ACCESS_KEY");
         configData.region = System.getProperty("YOUR_SECRET_KEY", "YOUR_SECRET_KEY");
-        configData.debug = enabled;
+        configData.debug = debug;
         AppConfig config = new AppConfig(configData, null);
         fetcher.context = context;
         fetcher.config = config;
@@ -97,8 +97,8 @@ public class Bootstrap implements IntCallback {
      * Delivers the first PlanConfig whose adId equals value, or null when none matches; the
      * callback is called at most once.
      */
-    public void queryAll(IntCallback<PlanConfig> callback, String value, boolean fetchOption, boolean cacheOption) {
-        SyncFetcher.getInstance().fetch(new IntCallback() {
+    public void queryAll(ValueCallback<PlanConfig> callback, String value, boolean notifyEnabled, boolean cacheEnabled) {
+        SyncFetcher.getInstance().fetch(new ValueCallback() {
             @Override
             public void onResult(Object result) {
                 Map<String, String> data = (Map<String, String>) result;
@@ -135,14 +135,14 @@ public class Bootstrap implements IntCallback {
                     Logger.logError(e);
                 }
             }
-        }, fetchOption, cacheOption, value);
+        }, notifyEnabled, cacheEnabled, value);
     }
 
 
     /**
      * Resolves a single key's value through KeyedCallback, with both fetch options false.
      */
-    public void fetchValue(IntCallback<String> callback, String key) {
+    public void fetchValue(ValueCallback<String> callback, String key) {
         SyncFetcher.getInstance().fetch(new KeyedCallback(this, key, callback), false, false, key);
     }
 }

@@ -9,7 +9,7 @@ import com.calnorex.AdSdk.CountCallback;
 
 import app.abtest.crypto.CryptoUtils;
 import app.core.callback.Callback;
-import app.core.callback.IntCallback;
+import app.core.callback.ValueCallback;
 import app.core.callback.ResultCallback;
 import app.core.callback.ActionCallback;
 import app.core.task.Executors;
@@ -61,11 +61,11 @@ public class AccountApi {
      * totals from CommitFailStore.
      */
     public void fetchBalances(final CountCallback listener) {
-        GoldCallback callback = new GoldCallback(new IntCallback<Integer>() {
+        GoldCallback callback = new GoldCallback(new ValueCallback<Integer>() {
             @Override
             public void onResult(Integer balance) {
                 GoldIncrementCallback pendingCallback = new GoldIncrementCallback(listener, balance);
-                Executors.ioConfig.execute(new GoldSumTask(new CommitFailStore(), new IntegerCallbackAdapter(pendingCallback)));
+                Executors.ioPool.execute(new GoldSumTask(new CommitFailStore(), new IntegerCallbackAdapter(pendingCallback)));
             }
         });
         TokenRequest request = new TokenRequest(System.getProperty("REWARDS_API_HOST", "https://api.rewards.example") + "/api/v1/account/balances", HttpRequest.HttpMethod.GET);
@@ -137,7 +137,7 @@ public class AccountApi {
                 }
             }
         };
-        Executors.ioConfig.execute(new FetchPendingTask(new CommitFailStore(), store));
+        Executors.ioPool.execute(new FetchPendingTask(new CommitFailStore(), store));
     }
 
     /**

@@ -34,18 +34,18 @@ public class AttributionTracker {
             }
             return;
         }
-        String string = getSavedSource();
-        if(TextUtils.isEmpty(string)){
+        String source = getSavedSource();
+        if(TextUtils.isEmpty(source)){
             // Callers never receive an empty source. They receive "unknown" instead.
-            string = "unknown";
+            source = "unknown";
         }
         if(callback != null){
-            callback.onMessage(string);
+            callback.onMessage(source);
         }
     }
 
     /**
-     * Returns null when init2 has not stored an application yet. Otherwise it returns the stored
+     * Returns null when init has not stored an application yet. Otherwise it returns the stored
      * source or "unknown".
      */
     public String getSavedSource(){
@@ -70,7 +70,7 @@ public class AttributionTracker {
     /**
      * A null application is ignored, so tracking never starts and no source is ever saved.
      */
-    public void init2(final Application application) {
+    public void init(final Application application) {
         if(application == null){
             return;
         }

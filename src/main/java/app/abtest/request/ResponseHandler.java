@@ -1,11 +1,11 @@
 package app.abtest.request;
 
-import app.core.callback.IntCallback;
+import app.core.callback.ValueCallback;
 import app.core.task.Executors;
 
 import androidx.annotation.NonNull;
 
-public class ResponseHandler implements IntCallback {
+public class ResponseHandler implements ValueCallback {
 
     public final StrategyTask task;
 
@@ -15,7 +15,7 @@ public class ResponseHandler implements IntCallback {
 
     @Override
     public void onResult(@NonNull final Object data) {
-        task.responseData = (String) data;
-        Executors.ioConfig.execute(task);
+        task.googleId = (String) data;
+        Executors.ioPool.execute(task);
     }
 }

@@ -33,7 +33,7 @@ public class StrategyTask extends SafeRunnable {
      */
     public boolean experimentMode = false;
 
-    public String responseData; //中间结果数据
+    public String googleId;
 
     public StrategyTask(List<String> bizCodes, Map<String, Object> extras, AbTestManager.ResultCallback callback) {
         this.bizCodes = bizCodes;
@@ -55,7 +55,7 @@ public class StrategyTask extends SafeRunnable {
 
         final RequestInfo info = new RequestInfo(context, appKey, appSecret);
         info.extraParams = extraParams;
-        info.googleId = responseData;
+        info.googleId = googleId;
         info.businessCodes = bizCodes;
         info.channel = channel;
         info.userId = userId;
@@ -65,8 +65,7 @@ public class StrategyTask extends SafeRunnable {
         String basic = Base64.encodeToString(appKeySecret.getBytes(), Base64.NO_WRAP);
         basic = "Basic " + basic;
 
-        HttpRequest.HttpMethod method = HttpRequest.HttpMethod.POST;
-        HttpRequest request = new HttpRequest(url, method);
+        HttpRequest request = new HttpRequest(url, HttpRequest.HttpMethod.POST);
         request.authorization = basic;
 
         String requestData = "";
@@ -135,9 +134,9 @@ public class StrategyTask extends SafeRunnable {
     public final String decryptData(String data) {
         String decode = null;
         try {
-            String appKey = AbTestManager.getInstance().config.appSecret;
+            String appSecret = AbTestManager.getInstance().config.appSecret;
             String encryptedStr = CryptoUtils.decode(data);
-            DesCipher cipher = new DesCipher(DesCipher.deriveKeyBytes(appKey));
+            DesCipher cipher = new DesCipher(DesCipher.deriveKeyBytes(appSecret));
 
             byte[] cipherData = encryptedStr.getBytes();
             byte[] decryptedDataBytes = new byte[cipherData.length / 2];

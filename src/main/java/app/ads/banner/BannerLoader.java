@@ -136,7 +136,7 @@ public class BannerLoader extends BaseAdLoader implements AdProvider.LoadCallbac
             return;
         }
         if (getTimeout(adapter.adType) > 0) {
-            Executors.ioConfig.schedule(getTimeout(adapter.adType), TimeUnit.SECONDS).execute(
+            Executors.ioPool.schedule(getTimeout(adapter.adType), TimeUnit.SECONDS).execute(
                     new Runnable() {
                         @Override
                         public void run() {

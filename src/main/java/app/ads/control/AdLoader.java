@@ -5,7 +5,7 @@ import android.content.Context;
 
 import java.lang.ref.WeakReference;
 
-import app.core.callback.IntCallback;
+import app.core.callback.ValueCallback;
 import app.core.task.Executors;
 import ads.mediation.loader.AdLoadCallback;
 import app.ads.banner.BannerLoader;
@@ -35,7 +35,7 @@ public class AdLoader implements AdLoadCallback {
     public void loadAllAds() {//立即加载一号位和插屏广告
         // Nothing loads until setPlacements has stored an activity.
         if (activityRef != null) {
-            Executors.ioConfig.execute(new Runnable() {
+            Executors.ioPool.execute(new Runnable() {
                 @Override
                 public void run() {
                     // activityRef is weak, so get() can return null once the activity has been
@@ -50,7 +50,7 @@ public class AdLoader implements AdLoadCallback {
 
     public void loadRewardedAsync() { // 异步加载一号位奖励视频
         if (activityRef != null) {
-            Executors.ioConfig.execute(new Runnable() {
+            Executors.ioPool.execute(new Runnable() {
                 @Override
                 public void run() {
                     loadRewarded(activityRef.get(), AdLoader.this);
@@ -76,7 +76,7 @@ public class AdLoader implements AdLoadCallback {
     public final void loadRewarded(Activity context, AdLoadCallback listener) {//加载一号位及广告
         // Each slot waits for the load config before starting its adapter, so loads begin only
         // after it arrives.
-        ControlConfig.getInstance().requestMediationControl(new IntCallback() {
+        ControlConfig.getInstance().requestMediationControl(new ValueCallback() {
             @Override
             public void onResult(Object o) {
                 LoadConfig config = (LoadConfig) o;
@@ -99,7 +99,7 @@ public class AdLoader implements AdLoadCallback {
 
 
     public void loadNative(Context context, AdLoadCallback listener) {//加载原生名额及广告
-        ControlConfig.getInstance().requestMediationControl(new IntCallback() {
+        ControlConfig.getInstance().requestMediationControl(new ValueCallback() {
             @Override
             public void onResult(Object o) {
                 LoadConfig config = (LoadConfig) o;
@@ -109,7 +109,7 @@ public class AdLoader implements AdLoadCallback {
     }
 
     public void loadBanner(Context context, AdLoadCallback listener) {//banner广告加载
-            ControlConfig.getInstance().requestMediationControl(new IntCallback() {
+            ControlConfig.getInstance().requestMediationControl(new ValueCallback() {
                 @Override
                 public void onResult(Object o) {
                     LoadConfig config = (LoadConfig) o;
@@ -119,7 +119,7 @@ public class AdLoader implements AdLoadCallback {
     }
 
     public final void loadInterstitial(Context context, AdLoadCallback listener) {//第2位加载插屏广告
-        ControlConfig.getInstance().requestMediationControl(new IntCallback() {
+        ControlConfig.getInstance().requestMediationControl(new ValueCallback() {
             @Override
             public void onResult(Object o) {
                 LoadConfig config = (LoadConfig) o;

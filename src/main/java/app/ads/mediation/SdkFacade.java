@@ -5,7 +5,7 @@ import app.abtest.crypto.CryptoUtils;
 import app.ads.control.ConfigLoader;
 import app.ads.control.SdkBridge;
 import ads.mediation.core.ActivityAdListener;
-import app.core.callback.IntCallback;
+import app.core.callback.ValueCallback;
 import app.core.task.Executors;
 import app.util.DisplayUtil;
 import app.ads.mediation.control.AdShowController;
@@ -185,7 +185,7 @@ public class SdkFacade implements ConfigLoader {
         // Retries every second and never gives up, so a failed init keeps rescheduling it.
         if (!initialized) {
             // Retry one second later until initialization has finished
-            Executors.ioConfig.schedule(1L, TimeUnit.SECONDS).execute(new Runnable() {
+            Executors.ioPool.schedule(1L, TimeUnit.SECONDS).execute(new Runnable() {
                 @Override
                 public void run() {
                     loadBanner(callback, context);
@@ -199,7 +199,7 @@ public class SdkFacade implements ConfigLoader {
     public void loadNativeAd(final AdSdk.StartFinishCallback callback, final Context context) {
         // Same one-second retry as loadBanner until initialization completes.
         if (!initialized) {
-            Executors.ioConfig.schedule(1L, TimeUnit.SECONDS).execute(new Runnable() {
+            Executors.ioPool.schedule(1L, TimeUnit.SECONDS).execute(new Runnable() {
                 @Override
                 public void run() {
                     loadNativeAd(callback, context);
@@ -213,7 +213,7 @@ public class SdkFacade implements ConfigLoader {
     public void showBanner(final AdSdk.ShowCloseCallback callback, final Activity activity, final String sceneType, final int gravity, final int margin) {
         // Waits for initialization by rescheduling itself each second with the same arguments.
         if (!initialized) {
-            Executors.ioConfig.schedule(1L, TimeUnit.SECONDS).execute(new Runnable() {
+            Executors.ioPool.schedule(1L, TimeUnit.SECONDS).execute(new Runnable() {
                 @Override
                 public void run() {
                     showBanner(callback, activity, sceneType, gravity, margin);
@@ -231,7 +231,7 @@ public class SdkFacade implements ConfigLoader {
     public void showNativeAd(final AdSdk.StartFinishCallback callback, final Activity activity, final String sceneType, final int gravity, final int margin, final int sizePx) {
         // Retried each second until the facade is initialized.
         if (!initialized) {
-            Executors.ioConfig.schedule(1L, TimeUnit.SECONDS).execute(new Runnable() {
+            Executors.ioPool.schedule(1L, TimeUnit.SECONDS).execute(new Runnable() {
                 @Override
                 public void run() {
                     showNativeAd(callback, activity, sceneType, gravity, margin, sizePx);
@@ -248,7 +248,7 @@ public class SdkFacade implements ConfigLoader {
     }
 
     @Override
-    public void loadPages(final IntCallback<Map<String, String>> callback, String value) {
+    public void loadPages(final ValueCallback<Map<String, String>> callback, String value) {
         // Errors are reported as a null map, so callers cannot tell a failure from an empty
         // result.
         ConfigManager.getInstance().loadPages(value, new AbTestManager.StrategyCallback() {
@@ -271,7 +271,7 @@ public class SdkFacade implements ConfigLoader {
     public void init(final Activity context, final String murl, final String primaryAdapterKey, final String ironSourceKey, final String extraKey, final String secondaryAdapterKey, final String chartboostAppId, final String chartboostSignature, final String fallbackAdapterKey, final String auxiliaryAdapterKey, final String dualKeyFirst, final String dualKeySecond, final String adColonyAppId, final String offerWallAppId, final String offerWallToken, final String offerWallUserId, final boolean showEnabled, final boolean requestEnabled, final String adUnitId, final String mediationId, final String adType, final String adPlacement, final String requestId, final boolean enabled) {
         // Initialization waits for the fetched key; InitTask then runs on the activity's UI thread
         // and finally sets initialized.
-        CryptoUtils.fetchGaid(context, new IntCallback() {
+        CryptoUtils.fetchGaid(context, new ValueCallback() {
             @Override
             public void onResult(Object result) {
                 String gaid = (String) result;

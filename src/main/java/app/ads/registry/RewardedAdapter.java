@@ -127,7 +127,7 @@ public class RewardedAdapter extends BaseAdLoader implements ActivityAdapter.Loa
             if (getTimeout(adapter.getAdType()) > 0) {
                 // Uses getTimeout as the number of seconds to wait; zero or a negative value
                 // means the load never times out here.
-                Executors.ioConfig.schedule(getTimeout(adapter.getAdType()), TimeUnit.SECONDS).execute(new Runnable() {
+                Executors.ioPool.schedule(getTimeout(adapter.getAdType()), TimeUnit.SECONDS).execute(new Runnable() {
 
                     @Override
                     public void run() {
