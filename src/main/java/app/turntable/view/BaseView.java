@@ -6,7 +6,7 @@ package app.turntable.view;
 public interface BaseView {
     void showLoading();
     void hideLoading();
-    void showErrorToast(int id);
+    void setInputType(int inputType);
     void showToast(int id);
     String getString(int id);
     String getString(int id, Object...args);

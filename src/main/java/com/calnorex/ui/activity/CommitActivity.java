@@ -69,9 +69,9 @@ public class CommitActivity extends Activity implements BaseView {
                 presenter.confirmHint = presenter.view.getString(R.string.gift_edit_confirm_hint);
                 presenter.explainText = presenter.view.getString(R.string.commit_gift_explain,
                         presenter.view.getString(R.string.mail_box));
-                // showErrorToast here only sets the input type of both fields, so gift accounts
+                // setInputType sets the input type of both fields, so gift accounts
                 // get an email keyboard.
-                presenter.view.showErrorToast(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                presenter.view.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             } else if (type == 1) {
                 presenter.emptyTipsRes = R.string.commit_mobile_empty_tips;
                 presenter.editHint = presenter.view.getString(R.string.mobile_edit_hint);
@@ -79,7 +79,7 @@ public class CommitActivity extends Activity implements BaseView {
                 presenter.explainText = presenter.view.getString(R.string.commit_mobile_explain,
                         presenter.view.getString(R.string.mail_box));
                 // Mobile top-ups get a phone keyboard; type 2 leaves the layout's own input type.
-                presenter.view.showErrorToast(InputType.TYPE_CLASS_PHONE);
+                presenter.view.setInputType(InputType.TYPE_CLASS_PHONE);
             } else if (type == 2) {
                 presenter.emptyTipsRes = R.string.commit_pay_empty_tips;
                 presenter.editHint = presenter.view.getString(R.string.pay_edit_hint, symbol);
@@ -167,12 +167,9 @@ public class CommitActivity extends Activity implements BaseView {
         });
     }
 
-    /**
-     * Despite its name, this only switches the keyboard type of both inputs.
-     */
     @Override
-    public void showErrorToast(int errorType) {
-        accountInput.setInputType(errorType);
-        confirmInput.setInputType(errorType);
+    public void setInputType(int inputType) {
+        accountInput.setInputType(inputType);
+        confirmInput.setInputType(inputType);
     }
 }
