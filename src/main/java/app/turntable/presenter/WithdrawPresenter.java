@@ -103,9 +103,9 @@ public class WithdrawPresenter {
                             // give "5USD".
                             EventTracker.getInstance().trackSubmitWithdraw(item.amount + item.assetType, item.paymentType, true, null);
                             view.showToast(R.string.commit_success_tips);
-                            // showLoading is the view's success step: the form reloads the
+                            // onWithdrawSuccess is the view's success step: the form reloads the
                             // balances and closes.
-                            view.showLoading();
+                            view.onWithdrawSuccess();
                         }
 
                         @Override

@@ -4,7 +4,7 @@ package app.turntable.view;
  * Common view operations; the int arguments are string resource ids.
  */
 public interface BaseView {
-    void showLoading();
+    void onWithdrawSuccess();
     void hideLoading();
     void setInputType(int inputType);
     void showToast(int id);

@@ -135,10 +135,10 @@ public class CommitActivity extends Activity implements BaseView {
     }
 
     /**
-     * Reused as the success path: loads withdraw callbacks and closes the form.
+     * The success path: loads withdraw callbacks and closes the form.
      */
     @Override
-    public void showLoading() {
+    public void onWithdrawSuccess() {
         presenter.loadWithdrawCallbacks();
         finish();
     }
