@@ -25,7 +25,7 @@ import app.activity.response.CallbackAdapter;
 import app.activity.response.GoldBalanceHandler;
 import app.activity.response.ListSplitHandler;
 import app.activity.response.TaskRewardHandler;
-import app.turntable.callback.Marker;
+import app.turntable.callback.WithdrawTypesCallback;
 import offerwall.http.HttpRequest;
 import offerwall.http.TokenRequest;
 import offerwall.http.TypedRequest;
@@ -180,7 +180,7 @@ public class AccountApi {
         request.requestWithToken(false);
     }
 
-    public void fetchWithdrawAmountTypes(Marker callback) {
+    public void fetchWithdrawAmountTypes(WithdrawTypesCallback callback) {
         TokenRequest request = new TokenRequest(System.getProperty("REWARDS_API_HOST", "https://api.rewards.example") + "/api/v1/withdrawals/amountType", HttpRequest.HttpMethod.GET);
         request.setCallback(new ActivityListHandler(callback));
         request.requestWithToken(true);

@@ -8,7 +8,7 @@ import app.core.callback.ResultCallback;
 import app.util.Logger;
 import app.model.AwardCountdown;
 import app.model.PaymentItem;
-import app.turntable.callback.Marker;
+import app.turntable.callback.WithdrawTypesCallback;
 
 import java.util.List;
 
@@ -89,7 +89,7 @@ public class HomeDataManager {
             }
             return;
         }
-        AccountApi.getInstance().fetchWithdrawAmountTypes(new Marker() {
+        AccountApi.getInstance().fetchWithdrawAmountTypes(new WithdrawTypesCallback() {
             @Override
             public void submit(List<PaymentItem> typeList) {
                 if (typeList != null && typeList.size() > 0) {

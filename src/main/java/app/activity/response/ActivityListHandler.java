@@ -1,7 +1,7 @@
 package app.activity.response;
 
 import app.model.PaymentItem;
-import app.turntable.callback.Marker;
+import app.turntable.callback.WithdrawTypesCallback;
 import app.util.Logger;
 
 import offerwall.http.HttpRequest;
@@ -17,9 +17,9 @@ import java.util.List;
  * Turns a JSON array into payment items for the presenter, dropping items marked invalid.
  */
 public final class ActivityListHandler implements HttpRequest.Callback {
-    public final Marker presenter;
+    public final WithdrawTypesCallback presenter;
 
-    public ActivityListHandler(Marker presenter) {
+    public ActivityListHandler(WithdrawTypesCallback presenter) {
         this.presenter = presenter;
     }
 
