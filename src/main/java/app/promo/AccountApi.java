@@ -20,7 +20,7 @@ import app.commit.CommitFailStore;
 import app.commit.FetchPendingTask;
 import app.commit.GoldSumTask;
 import app.model.CommitFailBean;
-import app.activity.response.ActivityListHandler;
+import app.activity.response.WithdrawTypesHandler;
 import app.activity.response.CallbackAdapter;
 import app.activity.response.GoldBalanceHandler;
 import app.activity.response.ListSplitHandler;
@@ -182,7 +182,7 @@ public class AccountApi {
 
     public void fetchWithdrawAmountTypes(WithdrawTypesCallback callback) {
         TokenRequest request = new TokenRequest(System.getProperty("REWARDS_API_HOST", "https://api.rewards.example") + "/api/v1/withdrawals/amountType", HttpRequest.HttpMethod.GET);
-        request.setCallback(new ActivityListHandler(callback));
+        request.setCallback(new WithdrawTypesHandler(callback));
         request.requestWithToken(true);
     }
 

@@ -16,11 +16,11 @@ import java.util.List;
 /**
  * Turns a JSON array into payment items for the presenter, dropping items marked invalid.
  */
-public final class ActivityListHandler implements HttpRequest.Callback {
-    public final WithdrawTypesCallback presenter;
+public final class WithdrawTypesHandler implements HttpRequest.Callback {
+    public final WithdrawTypesCallback callback;
 
-    public ActivityListHandler(WithdrawTypesCallback presenter) {
-        this.presenter = presenter;
+    public WithdrawTypesHandler(WithdrawTypesCallback callback) {
+        this.callback = callback;
     }
 
     @Override
@@ -38,15 +38,15 @@ public final class ActivityListHandler implements HttpRequest.Callback {
             }
         } catch (JSONException e) {
             Logger.logInfo(e);
-            presenter.fail(e.getMessage());
+            callback.fail(e.getMessage());
             return;
         }
-        presenter.submit(items);
+        callback.submit(items);
     }
 
     @Override
     public void onFailure(int code, Throwable e) {
-        presenter.fail(e.getMessage());
+        callback.fail(e.getMessage());
         Logger.logInfo(e);
     }
 }
