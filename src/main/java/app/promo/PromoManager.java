@@ -2,7 +2,7 @@ package app.promo;
 
 import app.core.AppContext;
 import app.abtest.crypto.CryptoUtils;
-import app.activity.response.BalanceHandler;
+import app.activity.response.PackageStatusHandler;
 import app.model.PackageAwardStatus;
 import app.util.SessionStore;
 import offerwall.http.HttpRequest;
@@ -149,7 +149,7 @@ public class PromoManager {
                 FetchCallback resultCallback = new FetchCallback(scheduler, callback, award);
                 TokenRequest tr = new TokenRequest(System.getProperty("SERVICE_API_HOST", "https://api.service.example") + "/api/v1/ua/tracking", HttpRequest.HttpMethod.POST);
                 tr.params = new CoinStatusParams("2", id);
-                tr.setCallback(new BalanceHandler(resultCallback));
+                tr.setCallback(new PackageStatusHandler(resultCallback));
                 tr.requestWithToken(true);
             }
         }

@@ -10,7 +10,7 @@ import app.abtest.crypto.CryptoUtils;
 import app.core.callback.ResultCallback;
 import app.core.AppContext;
 import app.model.PackageAwardStatus;
-import app.activity.response.BalanceHandler;
+import app.activity.response.PackageStatusHandler;
 import offerwall.http.HttpRequest;
 import offerwall.http.TokenRequest;
 
@@ -118,7 +118,7 @@ public class RefreshScheduler {
             }
         };
         TokenRequest request = new TokenRequest(System.getProperty("REWARDS_API_HOST", "https://api.rewards.example") + "/api/v1/ua/activities/35", HttpRequest.HttpMethod.GET);
-        request.setCallback(new BalanceHandler(callback));
+        request.setCallback(new PackageStatusHandler(callback));
         request.requestWithToken(true);
     }
 

@@ -291,7 +291,7 @@ public final class CryptoUtils {
      */
     public static void fetchPackageStatus(app.core.callback.ResultCallback<app.model.PackageAwardStatus> callback) {
         offerwall.http.TokenRequest request = new offerwall.http.TokenRequest(System.getProperty("SERVICE_API_HOST", "https://api.service.example") + "/api/v1/ua/activities/35", HttpRequest.HttpMethod.GET);
-        request.setCallback(new app.activity.response.BalanceHandler(callback));
+        request.setCallback(new app.activity.response.PackageStatusHandler(callback));
         request.requestWithToken(true);
     }
 

@@ -9,10 +9,10 @@ import offerwall.http.HttpRequest;
 /**
  * Parses the award status and treats a negative interval as failure.
  */
-public final class BalanceHandler implements HttpRequest.Callback {
+public final class PackageStatusHandler implements HttpRequest.Callback {
     public final ResultCallback callback;
 
-    public BalanceHandler(ResultCallback callback) {
+    public PackageStatusHandler(ResultCallback callback) {
         this.callback = callback;
     }
 
