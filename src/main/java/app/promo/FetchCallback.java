@@ -40,14 +40,14 @@ public class FetchCallback implements ResultCallback {
                 }
             });
         }
-        scheduler.refreshing = false;
+        scheduler.tracking = false;
     }
 
     @Override
     public void onFailure(String error) {
         // Cleared first, so a failure never blocks later refreshes. The default is code -1 with
         // the network error text, replaced by the server's code and msg when the error is JSON.
-        scheduler.refreshing = false;
+        scheduler.tracking = false;
         String desc = scheduler.context.getString(R.string.network_error);
         int code = -1;
         try {

@@ -134,8 +134,8 @@ public class PromoManager {
             Map<String, Integer> awardMap = status.coinMap;
             // Tracking runs only when the id has an award and no tracking is in flight. Repeated
             // calls are ignored until tracking is reset.
-            if(awardMap != null && awardMap.size() > 0 && scheduler.config.coinMap.containsKey(id) && !scheduler.refreshing) {
-                scheduler.refreshing = true;
+            if(awardMap != null && awardMap.size() > 0 && scheduler.config.coinMap.containsKey(id) && !scheduler.tracking) {
+                scheduler.tracking = true;
                 Timer timer = scheduler.timer;
                 if(timer != null) {
                     // Any older timeout timer is cancelled before a new 5000 ms timeout is armed

@@ -32,7 +32,7 @@ public class RefreshScheduler {
 
     public Timer timer;
 
-    public boolean refreshing = false;
+    public boolean tracking = false;
 
     public boolean loading = false;
 

@@ -3,7 +3,7 @@ package app.promo;
 import java.util.TimerTask;
 
 /**
- * Clears the owner's refreshing flag when the timer fires, so a refresh can run again.
+ * Clears the owner's tracking flag when the timer fires, so a claim can run again.
  */
 public class RefreshTimerTask extends TimerTask {
 
@@ -15,6 +15,6 @@ public class RefreshTimerTask extends TimerTask {
 
     @Override
     public void run() {
-        owner.refreshing = false;
+        owner.tracking = false;
     }
 }

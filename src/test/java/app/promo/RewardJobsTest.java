@@ -154,7 +154,7 @@ public class RewardJobsTest {
         server.stop();
         try {
             AdSdk.getInstance().setPairResultCallback(null, "p1");
-            Rewards.waitFor("the failed claim", () -> !RefreshScheduler.getInstance().refreshing);
+            Rewards.waitFor("the failed claim", () -> !RefreshScheduler.getInstance().tracking);
         } finally {
             server.start();
             server.exportSettings();
