@@ -143,7 +143,7 @@ public class PromoManager {
                     timer.cancel();
                 }
                 scheduler.timer = new Timer();
-                scheduler.timer.schedule(new RefreshTimerTask(scheduler), 5000L);
+                scheduler.timer.schedule(new TrackingTimeoutTask(scheduler), 5000L);
                 // The award may be null if the map holds a null value for id.
                 Integer award = scheduler.config.coinMap.get(id);
                 FetchCallback resultCallback = new FetchCallback(scheduler, callback, award);

@@ -5,11 +5,11 @@ import java.util.TimerTask;
 /**
  * Clears the owner's tracking flag when the timer fires, so a claim can run again.
  */
-public class RefreshTimerTask extends TimerTask {
+public class TrackingTimeoutTask extends TimerTask {
 
     public final RefreshScheduler owner;
 
-    public RefreshTimerTask(RefreshScheduler owner) {
+    public TrackingTimeoutTask(RefreshScheduler owner) {
         this.owner = owner;
     }
 
