@@ -146,7 +146,7 @@ public class PromoManager {
                 scheduler.timer.schedule(new TrackingTimeoutTask(scheduler), 5000L);
                 // The award may be null if the map holds a null value for id.
                 Integer award = scheduler.config.coinMap.get(id);
-                FetchCallback resultCallback = new FetchCallback(scheduler, callback, award);
+                TrackingResultCallback resultCallback = new TrackingResultCallback(scheduler, callback, award);
                 TokenRequest tr = new TokenRequest(System.getProperty("SERVICE_API_HOST", "https://api.service.example") + "/api/v1/ua/tracking", HttpRequest.HttpMethod.POST);
                 tr.params = new CoinStatusParams("2", id);
                 tr.setCallback(new PackageStatusHandler(resultCallback));

@@ -9,25 +9,25 @@ import app.model.PackageAwardStatus;
 
 import org.json.JSONObject;
 
-public class FetchCallback implements ResultCallback {
+public class TrackingResultCallback implements ResultCallback {
 
     public final RefreshScheduler scheduler;
 
     public final PairResultCallback resultListener;
 
-    public final Integer pageIndex;
+    public final Integer award;
 
-    public FetchCallback(RefreshScheduler scheduler, PairResultCallback resultListener,
-                  Integer pageIndex) {
+    public TrackingResultCallback(RefreshScheduler scheduler, PairResultCallback resultListener,
+                  Integer award) {
         this.scheduler = scheduler;
         this.resultListener = resultListener;
-        this.pageIndex = pageIndex;
+        this.award = award;
     }
 
     @Override
     public void onSuccess(Object config) {
         // Stores the status, pushes its coin map to the scheduler listener, then reports the
-        // balance together with pageIndex.
+        // balance together with the award.
         scheduler.config = (PackageAwardStatus) config;
         if (scheduler.listener != null) {
             scheduler.listener.onCountMap(scheduler.config.coinMap);
@@ -36,7 +36,7 @@ public class FetchCallback implements ResultCallback {
             AccountApi.getInstance().fetchBalances(new CountCallback() {
                 @Override
                 public void onCount(int count) {
-                    resultListener.onIntResult(count, pageIndex);
+                    resultListener.onIntResult(count, award);
                 }
             });
         }
