@@ -93,7 +93,7 @@ public class RefreshScheduler {
                 // no config.
                 if (code == 30914
                         || code == 30913) {
-                    fetchUserPreferences();
+                    fetchPackageActivity();
                 } else {
                     applyConfig(null);
                     loading = false;
@@ -102,7 +102,7 @@ public class RefreshScheduler {
         });
     }
 
-    private void fetchUserPreferences() {
+    private void fetchPackageActivity() {
         ResultCallback callback = new ResultCallback() {
             @Override
             public void onSuccess(Object object) {
