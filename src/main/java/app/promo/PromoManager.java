@@ -155,8 +155,8 @@ public class PromoManager {
         }
     }
 
-    public void notifyListenerAsync(String coinId, int gold) {
-        AccountApi.getInstance().fetchBalances(new ListenerCallback(this, coinId, gold));
+    public void notifyListenerAsync(String id, int gold) {
+        AccountApi.getInstance().fetchBalances(new ListenerCallback(this, id, gold));
     }
 
     //region Aid BEGIN
