@@ -313,7 +313,7 @@ public class AppContext extends AdSdk {
 
     @Override
     public void setRateCallback(RateCallback callback2) {
-        LoginManager.getInstance().setConfigListener(callback2);
+        LoginManager.getInstance().setRateListener(callback2);
     }
 
     @Override

@@ -31,7 +31,7 @@ public class LoginManager {
 
     public PairCallback loginListener;
 
-    public RateCallback configListener;
+    public RateCallback rateListener;
 
     /**
      * Completes at once when ConfigHolder is enabled, without logging in. Otherwise the callback
@@ -82,10 +82,10 @@ public class LoginManager {
                     if (loginListener != null) {
                         loginListener.onPair(ukStr, accessToken);
                     }
-                    // Replays a rate listener that setConfigListener stored while context was
+                    // Replays a rate listener that setRateListener stored while context was
                     // null.
-                    if (configListener != null) {
-                        setConfigListener(configListener);
+                    if (rateListener != null) {
+                        setRateListener(rateListener);
                     }
                 }
                 // Cleared under the lock login checks it with, before the queue is drained, so a
@@ -112,7 +112,7 @@ public class LoginManager {
      * Without a context the listener is only stored, and login replays it later. The rate uses the
      * first withdraw type only. An empty or null list produces no callback.
      */
-    public void setConfigListener(final RateCallback listener) {
+    public void setRateListener(final RateCallback listener) {
         if (this.context != null) {
             HomeDataManager.getInstance().fetchWithdrawTypes(new IntCallback<List<PaymentItem>>() {
                 @Override
@@ -129,7 +129,7 @@ public class LoginManager {
                 }
             });
         } else {
-            configListener = listener;
+            rateListener = listener;
         }
     }
 

@@ -75,7 +75,7 @@ public final class Rewards {
         login.ukStr = null;
         login.loggingIn = false;
         login.loginListener = null;
-        login.configListener = null;
+        login.rateListener = null;
         PromoManager.getInstance().context = app;
         BoxTimerManager.instance = null;
         RefreshScheduler.instance = null;
