@@ -18,12 +18,12 @@ import org.json.JSONObject;
  */
 public class DeviceInfoCallback implements IntCallback<String> {
 
-    public final NameCallback configListener;
+    public final NameCallback deviceInfoListener;
     public final Context context;
     public final String appKey;
 
     public DeviceInfoCallback(LoginManager loginManager, NameCallback callback, Context context, String appKey) {
-        this.configListener = callback;
+        this.deviceInfoListener = callback;
         this.context = context;
         this.appKey = appKey;
     }
@@ -31,7 +31,7 @@ public class DeviceInfoCallback implements IntCallback<String> {
     @Override
     public void onResult(String gaid) {
 
-        if (configListener != null) {
+        if (deviceInfoListener != null) {
             JSONObject data = new JSONObject();
             // A JSONException stops filling the object. The fields added before it are still
             // delivered.
@@ -73,7 +73,7 @@ public class DeviceInfoCallback implements IntCallback<String> {
             }
 
             String deviceInfo = data.toString();
-            this.configListener.onName(deviceInfo);
+            this.deviceInfoListener.onName(deviceInfo);
         }
     }
 }
