@@ -175,8 +175,7 @@ public class AccountApi {
         array.put(transaction.toJson());
         request.setBody(array.toString());
         request.setData(transaction);
-        TaskRewardHandler handler = new TaskRewardHandler(callback);
-        request.setCallback(handler);
+        request.setCallback(new TaskRewardHandler(callback));
         request.requestWithToken(false);
     }
 

@@ -72,8 +72,7 @@ public class DeviceInfoCallback implements IntCallback<String> {
                 Logger.logError(e);
             }
 
-            String deviceInfo = data.toString();
-            this.deviceInfoListener.onName(deviceInfo);
+            this.deviceInfoListener.onName(data.toString());
         }
     }
 }

@@ -46,8 +46,7 @@ public class HomeDataManager {
         TurntableApi.getInstance().fetchTurntableConfig(new ResultCallback() {
             @Override
             public void onSuccess(Object data) {
-                TurntableConfig turntableConfig=(TurntableConfig)data;
-                HomeDataManager.this.turntableConfig = turntableConfig;
+                turntableConfig = (TurntableConfig) data;
             }
             @Override
             public void onFailure(String error) {
@@ -57,8 +56,7 @@ public class HomeDataManager {
         BoxTimerManager.getInstance().loadCountdown(new ResultCallback() {
             @Override
             public void onSuccess(Object data) {
-                AwardCountdown awardCountdown=(AwardCountdown)data;
-                activityInfo=awardCountdown;
+                activityInfo = (AwardCountdown) data;
             }
 
             @Override

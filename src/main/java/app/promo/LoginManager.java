@@ -58,7 +58,6 @@ public class LoginManager {
             }
             loggingIn = true;
         }
-        Context context = this.context;
         CryptoUtils.fetchGaid(context, new IntCallback<String>() {
             @Override
             public void onResult(String gaid) {
@@ -101,7 +100,6 @@ public class LoginManager {
                 }
             }
         };
-        String appKey = this.appKey;
         HttpRequest request = new HttpRequest(System.getProperty("REWARDS_API_HOST", "https://api.rewards.example") + "/api/v1/login/visitor_lf", HttpRequest.HttpMethod.POST);
         request.params = new AppParams(gaid, CryptoUtils.getAid(context), appKey);
         request.setCallback(new UserInfoHandler(loginCallback));

@@ -56,7 +56,6 @@ public final class ListSplitHandler implements TypedRequest.TypedCallback {
     @Override
     public void onError(int code, Throwable throwable, Object extra) {
         // On error the records are neither deleted nor rescheduled, unlike onFailure.
-        List<String> requestIds = (List<String>) extra;
         Logger.logInfo(throwable);
         if (callback != null) callback.onFailure("");
     }

@@ -39,7 +39,6 @@ public final class TaskRewardHandler implements TypedRequest.TypedCallback {
 
     @Override
     public void onSuccess(int code, String body, Object extra) {
-        GoldTransaction transaction = (GoldTransaction) extra;
         // The extra transaction is not used on success; the count is simply refreshed.
         notifyListener();
     }
@@ -70,7 +69,6 @@ public final class TaskRewardHandler implements TypedRequest.TypedCallback {
         CommitFailStore.ResultCallback failCallback = new CommitFailStore.ResultCallback() {
             @Override
             public void onSuccess(Object result) {
-                String info = (String) result;
                 TaskRewardHandler.notifyListener(TaskRewardHandler.this);
             }
 

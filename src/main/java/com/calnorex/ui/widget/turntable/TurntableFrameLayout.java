@@ -144,8 +144,7 @@ public class TurntableFrameLayout extends FrameLayout {
         startParams.gravity = Gravity.CENTER;
         startButton.setLayoutParams(startParams);
         startButton.setPadding(0, 0, 0, DisplayUtil.dpToPx(getContext(), 20));
-        int res = R.drawable.ic_turan_start_unpress;
-        startButton.setImageResource(res);
+        startButton.setImageResource(R.drawable.ic_turan_start_unpress);
         addView(startButton);
 
 
