@@ -86,7 +86,7 @@ public class AccountApi {
                     // Each batch is sent as its own request. size[0] counts the batches still
                     // open, and the callback fires when the last one finishes, whether it
                     // succeeded or failed.
-                    final List<List<CommitFailBean>> subLists = splitIntoBatches((List<CommitFailBean>)data1);
+                    final List<List<CommitFailBean>> subLists = splitIntoBatches(data1);
                     // A one-element array, so the anonymous callbacks can decrement a shared
                     // counter.
                     final int []size = new int[]{subLists.size()};

@@ -38,7 +38,7 @@ public class LoadingActivity extends Activity {
         spinAnimator = new AnimatorSet();
         // One full 360-degree turn takes 1300 ms and repeats forever; the linear interpolator
         // keeps the speed steady across the loop.
-        spinAnimator.setDuration((long) 1300);
+        spinAnimator.setDuration(1300);
         spinAnimator.setInterpolator(new LinearInterpolator());
         spinAnimator.play(animator);
     }

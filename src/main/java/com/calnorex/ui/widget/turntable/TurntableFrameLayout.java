@@ -2,7 +2,6 @@ package com.calnorex.ui.widget.turntable;
 
 import app.util.DisplayUtil;
 import app.util.Logger;
-import app.turntable.dismiss.TurntableActivityHolder;
 import app.ui.reward.turntable.TurntableSpinListener;
 import app.ui.reward.turntable.TurntableStatusListener;
 import app.ui.reward.turntable.TurntableTickTask;
@@ -182,7 +181,7 @@ public class TurntableFrameLayout extends FrameLayout {
         spinAnimator.start();
 
         if (statusListener != null){
-            ((TurntableActivityHolder) statusListener).notifyDone();
+            statusListener.notifyDone();
         }
         return true;
     }
