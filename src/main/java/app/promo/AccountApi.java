@@ -81,12 +81,12 @@ public class AccountApi {
 
             @Override
             public void onSuccess(Object data) {
-                List<CommitFailBean> data1 = (List<CommitFailBean>) data;
-                if (data1 != null && data1.size() > 0) {
+                List<CommitFailBean> pending = (List<CommitFailBean>) data;
+                if (pending != null && pending.size() > 0) {
                     // Each batch is sent as its own request. size[0] counts the batches still
                     // open, and the callback fires when the last one finishes, whether it
                     // succeeded or failed.
-                    final List<List<CommitFailBean>> subLists = splitIntoBatches(data1);
+                    final List<List<CommitFailBean>> subLists = splitIntoBatches(pending);
                     // A one-element array, so the anonymous callbacks can decrement a shared
                     // counter.
                     final int []size = new int[]{subLists.size()};
