@@ -77,7 +77,7 @@ public class AccountApi {
      */
     public void syncBalances(final Callback callback) {
 
-        CommitFailStore.ResultCallback store = new CommitFailStore.ResultCallback() {
+        CommitFailStore.ResultCallback pendingCallback = new CommitFailStore.ResultCallback() {
 
             @Override
             public void onSuccess(Object data) {
@@ -137,7 +137,7 @@ public class AccountApi {
                 }
             }
         };
-        Executors.ioConfig.execute(new FetchPendingTask(new CommitFailStore(), store));
+        Executors.ioConfig.execute(new FetchPendingTask(new CommitFailStore(), pendingCallback));
     }
 
     /**
