@@ -158,7 +158,7 @@ public class AccountApi {
         return result;
     }
 
-    public void postBalance(final CodeCallback callback, final int balance, final String eventName) {
+    public void postBalance(final CodeCallback callback, final int amount, final String eventName) {
         // When ConfigHolder is enabled the caller gets code 0 and nothing is sent.
         if (ConfigHolder.getInstance().enabled) {
             if (callback != null) {
@@ -170,7 +170,7 @@ public class AccountApi {
         TypedRequest<GoldTransaction> request = new TypedRequest<>(System.getProperty("REWARDS_API_HOST", "https://api.rewards.example") + "/api/v1/account/dbalances", HttpRequest.HttpMethod.POST);
         // A single transaction is still wrapped in a JSON array, the same body shape that
         // syncBalances posts in batches.
-        GoldTransaction transaction = new GoldTransaction(balance, eventName);
+        GoldTransaction transaction = new GoldTransaction(amount, eventName);
         JSONArray array = new JSONArray();
         array.put(transaction.toJson());
         request.setBody(array.toString());
