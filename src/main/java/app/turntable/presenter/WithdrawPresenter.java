@@ -31,7 +31,7 @@ public class WithdrawPresenter {
         this.view = view;
     }
 
-    public String account;
+    public String paymentName;
     public int typeId;
     public String withdrawType;
 
@@ -114,7 +114,7 @@ public class WithdrawPresenter {
                             view.showToast(R.string.commit_failure_tips);
                             view.hideLoading();
                         }
-                    }, withdrawType, String.valueOf(item.amount), account, WithdrawPresenter.this.account, typeId);
+                    }, withdrawType, String.valueOf(item.amount), account, paymentName, typeId);
                 }
             }
         });

@@ -61,7 +61,7 @@ public class CommitActivity extends Activity implements BaseView {
             presenter.withdrawType = symbol;
             // No validateWa flag and no payment name are sent for a form started here.
             presenter.typeId = 0;
-            presenter.account = null;
+            presenter.paymentName = null;
             // Hints, explanation and input type depend on the kind of the selected item
             if (type == 0) {
                 presenter.emptyTipsRes = R.string.commit_gift_empty_tips;
