@@ -32,7 +32,7 @@ public class WithdrawPresenter {
     }
 
     public String paymentName;
-    public int typeId;
+    public int validateWa;
     public String withdrawType;
 
     public int emptyTipsRes;
@@ -114,7 +114,7 @@ public class WithdrawPresenter {
                             view.showToast(R.string.commit_failure_tips);
                             view.hideLoading();
                         }
-                    }, withdrawType, String.valueOf(item.amount), account, paymentName, typeId);
+                    }, withdrawType, String.valueOf(item.amount), account, paymentName, validateWa);
                 }
             }
         });

@@ -60,7 +60,7 @@ public class CommitActivity extends Activity implements BaseView {
             String symbol = item.paymentType;
             presenter.withdrawType = symbol;
             // No validateWa flag and no payment name are sent for a form started here.
-            presenter.typeId = 0;
+            presenter.validateWa = 0;
             presenter.paymentName = null;
             // Hints, explanation and input type depend on the kind of the selected item
             if (type == 0) {
