@@ -57,8 +57,8 @@ public class CommitActivity extends Activity implements BaseView {
             // "key", as start() does.
             item = (WithdrawItem.WithdrawItemTag) intent.getSerializableExtra("key");
             int type = item.payChannel;
-            String symbol = item.paymentType;
-            presenter.withdrawType = symbol;
+            String paymentType = item.paymentType;
+            presenter.withdrawType = paymentType;
             // No validateWa flag and no payment name are sent for a form started here.
             presenter.validateWa = 0;
             presenter.paymentName = null;
@@ -82,9 +82,9 @@ public class CommitActivity extends Activity implements BaseView {
                 presenter.view.setInputType(InputType.TYPE_CLASS_PHONE);
             } else if (type == 2) {
                 presenter.emptyTipsRes = R.string.commit_pay_empty_tips;
-                presenter.editHint = presenter.view.getString(R.string.pay_edit_hint, symbol);
-                presenter.confirmHint = presenter.view.getString(R.string.pay_edit_confirm_hint, symbol);
-                presenter.explainText = presenter.view.getString(R.string.commit_pay_explain, symbol,
+                presenter.editHint = presenter.view.getString(R.string.pay_edit_hint, paymentType);
+                presenter.confirmHint = presenter.view.getString(R.string.pay_edit_confirm_hint, paymentType);
+                presenter.explainText = presenter.view.getString(R.string.commit_pay_explain, paymentType,
                         presenter.view.getString(R.string.mail_box));
             }
             // The tracked value joins amount and currency symbol, for example 5 and "₹" give "5₹".
