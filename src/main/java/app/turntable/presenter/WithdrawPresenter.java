@@ -120,7 +120,7 @@ public class WithdrawPresenter {
         });
     }
 
-    public void trackWithdraw(String orderId, String withdrawType) {
-        EventTracker.getInstance().trackInfoWithdraw(withdrawType, orderId);
+    public void trackWithdraw(String paymentType, String amount) {
+        EventTracker.getInstance().trackInfoWithdraw(amount, paymentType);
     }
 }
