@@ -83,7 +83,7 @@ public class TurntablePresenter {
 
     }
 
-    public void loadDoubleCallbacks() {
+    public void loadCoins() {
         AccountApi.getInstance().fetchBalances(new AdSdk.CountCallback() {
             @Override
             public void onCount(int count) {

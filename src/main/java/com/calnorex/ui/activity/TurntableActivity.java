@@ -67,7 +67,7 @@ public class TurntableActivity extends Activity implements TurntableView {
             businessId = intent.getStringExtra("key_activity_business_id");
         }
         presenter.loadConfig();
-        presenter.loadDoubleCallbacks();
+        presenter.loadCoins();
     }
 
     @Override
