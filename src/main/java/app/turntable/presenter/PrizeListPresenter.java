@@ -44,7 +44,7 @@ public class PrizeListPresenter {
     /**
      * Fetches the count only after the balances have synced.
      */
-    public void loadCallbacks() {
+    public void loadCoins() {
         AccountApi.getInstance().syncBalances(new Callback() {
             @Override
             public void onComplete() {

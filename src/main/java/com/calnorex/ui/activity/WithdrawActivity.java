@@ -54,7 +54,7 @@ public class WithdrawActivity extends Activity implements WithdrawView {
 
         presenter.registerWithdrawCallback();
         presenter.loadPrizes(false);
-        presenter.loadCallbacks();
+        presenter.loadCoins();
     }
 
     public void onBack(View view) {
