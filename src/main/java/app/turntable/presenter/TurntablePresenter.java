@@ -102,7 +102,7 @@ public class TurntablePresenter {
                 "wheel_spin");
     }
 
-    public void onSpinResult() {
+    public void requestSpinResult() {
         TurntableApi.getInstance().reportTrackingPair(new BiCallback() {
             @Override
             public void onSuccess(Object config, Object index) {

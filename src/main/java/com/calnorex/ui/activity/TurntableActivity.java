@@ -101,7 +101,7 @@ public class TurntableActivity extends Activity implements TurntableView {
         Logger.logInfo(null, null, null);
         // The result is requested only when the wheel actually began spinning.
         if (wheel.startSpin()) {
-            presenter.onSpinResult();
+            presenter.requestSpinResult();
         }
     }
 
