@@ -16,6 +16,6 @@ public class TurntableDismissListener implements DialogInterface.OnDismissListen
     @Override
     public void onDismiss(DialogInterface dialog) {
         holder.activity.presenter.trackInsert(holder.activity.businessId);
-        holder.activity.presenter.onSpinDone();
+        holder.activity.presenter.onRewardClosed();
     }
 }

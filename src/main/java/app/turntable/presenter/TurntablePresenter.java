@@ -159,11 +159,11 @@ public class TurntablePresenter {
         view.setConfigs(configs);
     }
 
-    public void onSpinFail() {
+    public void onRewardShown() {
         EventTracker.getInstance().trackWheelSettlement();
     }
 
-    public void onSpinDone() {
+    public void onRewardClosed() {
         EventTracker.getInstance().trackCloseWheelSettlement();
     }
 

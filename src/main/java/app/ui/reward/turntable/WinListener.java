@@ -43,7 +43,7 @@ public class WinListener implements Animator.AnimatorListener {
                 holder.activity.rewardDialog.setOnDismissListener(new TurntableDismissListener(holder));
                 // The amount granted is the same award max that the dialog shows.
                 holder.activity.addCoins(winningConfig.getAwardMax());
-                holder.activity.presenter.onSpinFail();
+                holder.activity.presenter.onRewardShown();
             }
         }
     }
