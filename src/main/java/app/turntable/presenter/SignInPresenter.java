@@ -134,11 +134,11 @@ public class SignInPresenter {
         }
     }
 
-    public void onSignInPending() {
+    public void onRewardShown() {
         EventTracker.getInstance().trackCheckinSettlement();
     }
 
-    public void onSignInError() {
+    public void onRewardClosed() {
         EventTracker.getInstance().trackCloseCheckinSettlement();
     }
 }

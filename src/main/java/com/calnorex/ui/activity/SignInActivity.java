@@ -74,14 +74,14 @@ public class SignInActivity extends Activity implements SignInView {
                 String.format("%s coins", coins),
                 "checkin_native");
         resultDialog.show();
-        // Marked pending while the reward dialog is open; closing the dialog in any way reports an
-        // error to the presenter.
-        presenter.onSignInPending();
+        // Reported as shown while the reward dialog is open; closing the dialog in any way reports
+        // it closed to the presenter.
+        presenter.onRewardShown();
 
         resultDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                presenter.onSignInError();
+                presenter.onRewardClosed();
             }
         });
     }
