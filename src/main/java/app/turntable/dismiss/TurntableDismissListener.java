@@ -15,7 +15,7 @@ public class TurntableDismissListener implements DialogInterface.OnDismissListen
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        holder.activity.presenter.trackInsert(holder.activity.businessId);
+        holder.activity.presenter.showInterstitial(holder.activity.businessId);
         holder.activity.presenter.onRewardClosed();
     }
 }

@@ -170,7 +170,7 @@ public class TurntablePresenter {
     /**
      * Shows the interstitial only after the ad SDK is initialized; otherwise this does nothing.
      */
-    public void trackInsert(String placement) {
+    public void showInterstitial(String placement) {
         if(SdkFacade.getInstance().initialized) {
             InterstitialManager.getInstance().showWithBusinessId("wheel_ins",
                     placement, CryptoUtils.wrapListener((TextListener) null));
