@@ -28,7 +28,7 @@ public class SignInItemView extends FrameLayout {
      * canGetCoins picks the unchecked backgrounds and purple amount text; isLastDay swaps in the
      * big background variants.
      */
-    public void setData(int coins, int day, boolean isTypeOne, boolean canGetCoins, boolean isToday, boolean isLastDay) {
+    public void setData(int coins, int day, boolean isSigned, boolean canGetCoins, boolean isToday, boolean isLastDay) {
         if (isLastDay) {
             findViewById(R.id.rl_parent).setBackground(canGetCoins ? getResources().getDrawable(R.drawable.ic_sign_un_check_in_big) : getResources().getDrawable(R.drawable.ic_sign_check_in_big));
         } else {
@@ -39,7 +39,7 @@ public class SignInItemView extends FrameLayout {
         coinsText.setText(String.format("+%s", coins));
         // INVISIBLE rather than GONE keeps the marker's space, so the item layout does not shift
         // when selection changes.
-        selectedView.setVisibility(isTypeOne ? VISIBLE : INVISIBLE);
+        selectedView.setVisibility(isSigned ? VISIBLE : INVISIBLE);
     }
 
 }
