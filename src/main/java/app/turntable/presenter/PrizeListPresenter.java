@@ -155,8 +155,8 @@ public class PrizeListPresenter {
 
     public AdSdk.IndexCallback withdrawListener = new AdSdk.IndexCallback() {
         @Override
-        public void onIndex(int index) {
-            view.showSelectedIndex(index);
+        public void onIndex(int count) {
+            view.onWithdrawn(count);
         }
     };
 

@@ -12,5 +12,5 @@ public interface WithdrawView {
     String getString(int res, Object... obj);
     void showPrizes(List<PaymentItem> prizes);
     void showCount(int count);
-    void showSelectedIndex(int index);
+    void onWithdrawn(int count);
 }

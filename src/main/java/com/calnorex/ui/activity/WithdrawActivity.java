@@ -75,7 +75,7 @@ public class WithdrawActivity extends Activity implements WithdrawView {
     }
 
     @Override
-    public void showSelectedIndex(int coins) {
+    public void onWithdrawn(int coins) {
         this.coins = coins;
         updateAmount();
         presenter.loadPrizes(true);
