@@ -45,7 +45,7 @@ public class WithdrawPresenter {
      * Pushes the fetched balance count to every IndexCallback stored in the session list, on the
      * main thread. Entries of any other type are skipped.
      */
-    public void loadWithdrawCallbacks() {
+    public void notifyWithdrawCallbacks() {
         AccountApi.getInstance().fetchBalances(new AdSdk.CountCallback() {
             @Override
             public void onCount(final int count) {

@@ -135,11 +135,11 @@ public class CommitActivity extends Activity implements BaseView {
     }
 
     /**
-     * The success path: loads withdraw callbacks and closes the form.
+     * The success path: notifies the withdraw callbacks and closes the form.
      */
     @Override
     public void onWithdrawSuccess() {
-        presenter.loadWithdrawCallbacks();
+        presenter.notifyWithdrawCallbacks();
         finish();
     }
 
