@@ -96,31 +96,31 @@ public class PrizeListPresenter {
         }
 
         Collections.sort(prizes);
-        List<PaymentItem> credit = new ArrayList<>();
-        List<PaymentItem> cash = new ArrayList<>();
-        List<PaymentItem> other = new ArrayList<>();
+        List<PaymentItem> giftCards = new ArrayList<>();
+        List<PaymentItem> mobileRecharges = new ArrayList<>();
+        List<PaymentItem> moneyTransfers = new ArrayList<>();
         for (PaymentItem item : (List<PaymentItem>) prizes) {
             switch (item.payChannel) {
                 case 0:
-                    credit.add(item);
+                    giftCards.add(item);
                     break;
                 case 1:
-                    cash.add(item);
+                    mobileRecharges.add(item);
                     break;
                 case 2:
-                    other.add(item);
+                    moneyTransfers.add(item);
                     break;
             }
         }
 
-        if (credit.size() != 0) {
-            grouped.add(buildPrizeGroup(credit));
+        if (giftCards.size() != 0) {
+            grouped.add(buildPrizeGroup(giftCards));
         }
-        if (cash.size() != 0) {
-            grouped.add(buildPrizeGroup(cash));
+        if (mobileRecharges.size() != 0) {
+            grouped.add(buildPrizeGroup(mobileRecharges));
         }
-        if (other.size() != 0) {
-            grouped.add(buildPrizeGroup(other));
+        if (moneyTransfers.size() != 0) {
+            grouped.add(buildPrizeGroup(moneyTransfers));
         }
 
         return grouped;
