@@ -32,9 +32,9 @@ public class SignInCallback implements ResultCallback {
         //当天签到数增加
         SignInPresenter.getSignInConfig(presenter).signIn();
         //翻倍奖励累加
-        SignInPresenter.setDoubleCoins(presenter, SignInPresenter.getDoubleCoins(presenter) + coins);
+        SignInPresenter.setCoins(presenter, SignInPresenter.getCoins(presenter) + coins);
         presenter.view.showConfig(SignInPresenter.getSignInConfig(presenter));
-        presenter.view.showDoubleCoins(SignInPresenter.getDoubleCoins(presenter));
+        presenter.view.showCoins(SignInPresenter.getCoins(presenter));
     }
 
     @Override

@@ -28,7 +28,7 @@ public class SignInPresenter {
     public final Context context;
     public SignInConfig signInConfig;
     public boolean requesting = false;
-    public int doubleCoins;//已经赚取的金币数量
+    public int coins;//已经赚取的金币数量
     public int currentDay;
 
     public SignInPresenter(SignInView view) {
@@ -43,8 +43,8 @@ public class SignInPresenter {
         });
     }
 
-    public static int setDoubleCoins(SignInPresenter presenter, int coins) {
-        presenter.doubleCoins = coins;
+    public static int setCoins(SignInPresenter presenter, int coins) {
+        presenter.coins = coins;
         return coins;
     }
 
@@ -52,8 +52,8 @@ public class SignInPresenter {
         return presenter.signInConfig;
     }
 
-    public static int getDoubleCoins(SignInPresenter presenter) {
-        return presenter.doubleCoins;
+    public static int getCoins(SignInPresenter presenter) {
+        return presenter.coins;
     }
 
     /**
@@ -108,12 +108,12 @@ public class SignInPresenter {
         });
     }
 
-    public void loadDoubleCoins() {
+    public void loadCoins() {
         AccountApi.getInstance().fetchBalances(new AdSdk.CountCallback() {
             @Override
             public void onCount(int count) {
-                doubleCoins = count;
-                view.showDoubleCoins(count);
+                coins = count;
+                view.showCoins(count);
             }
         });
     }

@@ -11,7 +11,7 @@ public interface SignInView {
 
     void showReward(int num);
 
-    void showDoubleCoins(int coins);
+    void showCoins(int coins);
 
     void showCheckInAvailable();
 }

@@ -40,7 +40,7 @@ public class SignInActivity extends Activity implements SignInView {
         presenter = new SignInPresenter(this);
         // These loads run before the views below are looked up, so their callbacks must not arrive
         // synchronously, or the fields are still null.
-        presenter.loadDoubleCoins();
+        presenter.loadCoins();
         presenter.loadSignIn();
 
         dayText = findViewById(R.id.tv_current_day);
@@ -106,7 +106,7 @@ public class SignInActivity extends Activity implements SignInView {
     }
 
     @Override
-    public void showDoubleCoins(int coins) {
+    public void showCoins(int coins) {
         coinsText.setText(String.valueOf(coins));
     }
 
