@@ -179,17 +179,17 @@ public class TurntablePresenter {
     }
 
     /**
-     * Credits the index as a balance and forwards the server response code to channel "3"
+     * Credits the amount as a balance and forwards the server response code to channel "3"
      * listeners.
      */
-    public final void doubleReward(int index) {
+    public final void doubleReward(int amount) {
         AccountApi.getInstance().postBalance(new AdSdk.CodeCallback() {
             @Override
             public void onCode(int response) {
                 //一次转盘奖励统计
-                PromoManager.getInstance().notifyListener("3", index, response);
+                PromoManager.getInstance().notifyListener("3", amount, response);
             }
-        }, index, "wheel double");
+        }, amount, "wheel double");
     }
 
 }

@@ -9,13 +9,13 @@ import com.calnorex.Reporter;
 public class TurntableSpinCallback implements Reporter {
     public final TurntablePresenter presenter;
     public final boolean doubleMode;
-    public final int rewardIndex;
+    public final int rewardAmount;
 
     public TurntableSpinCallback(TurntablePresenter presenter,
-                                 boolean doubleMode, int rewardIndex) {
+                                 boolean doubleMode, int rewardAmount) {
         this.presenter = presenter;
         this.doubleMode = doubleMode;
-        this.rewardIndex = rewardIndex;
+        this.rewardAmount = rewardAmount;
     }
 
     @Override
@@ -45,8 +45,8 @@ public class TurntableSpinCallback implements Reporter {
         // Reloads the ad, then adds coins locally and posts them to the server.
         if(doubleMode) {
             presenter.view.loadAd();
-            presenter.view.addCoins(rewardIndex);
-            presenter.doubleReward(rewardIndex);
+            presenter.view.addCoins(rewardAmount);
+            presenter.doubleReward(rewardAmount);
         }
     }
 }
