@@ -105,16 +105,16 @@ public class TurntablePresenter {
     public void requestSpinResult() {
         TurntableApi.getInstance().reportTrackingPair(new BiCallback() {
             @Override
-            public void onSuccess(Object config, Object index) {
-                String name = (String) config;
-                int num = (Integer) index;
+            public void onSuccess(Object id, Object amount) {
+                String columnId = (String) id;
+                int award = (Integer) amount;
                 //有一次转盘任务统计
                 EventTracker.getInstance().trackWheelTracking(true, null);
                 view.setSpinEnabled(true);
-                view.onSpinResult(name, num);
+                view.onSpinResult(columnId, award);
                 // Channel "3" carries wheel rewards; the same channel is used by doubleReward.
                 PromoManager.getInstance().notifyListenerAsync(
-                        "3", num);
+                        "3", award);
                 // Increments the cached used count so applyConfig treats the next entry as a
                 // repeat visit.
                 TurntableConfig configBean = HomeDataManager.getInstance().turntableConfig;

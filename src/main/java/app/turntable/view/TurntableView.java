@@ -18,7 +18,7 @@ public interface TurntableView {
 
     void showMessage(String message);
 
-    void onSpinResult(String name, int index);
+    void onSpinResult(String columnId, int award);
 
     void startSpin();
 

@@ -119,11 +119,11 @@ public class TurntableActivity extends Activity implements TurntableView {
     }
 
     @Override
-    public void onSpinResult(final String unit, final int addSize) {
+    public void onSpinResult(final String columnId, final int award) {
         if (wheel.isSpinning()) {
-            wheel.selectWinner(true, unit);
+            wheel.selectWinner(true, columnId);
         }
-        Logger.logInfo(String.valueOf(addSize));
+        Logger.logInfo(String.valueOf(award));
     }
 
     @Override
