@@ -45,13 +45,13 @@ public class SlowDownListener implements Animator.AnimatorListener {
             final float spinDuration = turntable.spinDuration;
             final float endRotation = 360.0f * turntable.spinTurns;
             turntable.startRotation = startRotation;
-            turntable.fadeAnimator = ObjectAnimator.ofFloat(turntable.wheelView, "rotation", 0, endRotation + startRotation);
-            turntable.fadeAnimator.setInterpolator(new DecelerateInterpolator());
-            turntable.fadeAnimator.addListener(new WinListener(turntable));
+            turntable.stopAnimator = ObjectAnimator.ofFloat(turntable.wheelView, "rotation", 0, endRotation + startRotation);
+            turntable.stopAnimator.setInterpolator(new DecelerateInterpolator());
+            turntable.stopAnimator.addListener(new WinListener(turntable));
             // The extra time keeps the same pace for the partial turn: 5 turns is 1800 degrees,
             // and 3000 + 3000 / 1800 * 150 = 3250 ms.
-            turntable.fadeAnimator.setDuration(turntable.spinDuration + (long) ((spinDuration / endRotation) * startRotation));
-            turntable.fadeAnimator.start();
+            turntable.stopAnimator.setDuration(turntable.spinDuration + (long) ((spinDuration / endRotation) * startRotation));
+            turntable.stopAnimator.start();
         }
     }
 }

@@ -36,7 +36,7 @@ public class TurntableFrameLayout extends FrameLayout {
     // 转盘启动动画
     public ObjectAnimator spinAnimator;
     public ObjectAnimator pulseAnimator;
-    public ObjectAnimator fadeAnimator;
+    public ObjectAnimator stopAnimator;
 
     public ImageView startButton;
     public ImageView glowImage;
@@ -263,8 +263,8 @@ public class TurntableFrameLayout extends FrameLayout {
         if (pulseAnimator != null) {
             pulseAnimator.cancel();
         }
-        if (fadeAnimator != null) {
-            fadeAnimator.cancel();
+        if (stopAnimator != null) {
+            stopAnimator.cancel();
         }
         resetWheel();
     }
