@@ -24,15 +24,15 @@ public class TurntableSpinListener implements Animator.AnimatorListener {
     public void onAnimationEnd(Animator animation) {
         // Built once and reused on later spins. Each cycle is a whole number of turns, so
         // restarting from 0 on repeat shows no jump.
-        if (turntable.pulseAnimator == null) {
-            turntable.pulseAnimator = ObjectAnimator.ofFloat(turntable.wheelView, "rotation", 0, 360.0f * turntable.spinTurns * 2);
-            turntable.pulseAnimator.setInterpolator(new LinearInterpolator());
-            turntable.pulseAnimator.setDuration(turntable.spinDuration);
-            turntable.pulseAnimator.addListener(new SlowDownListener(turntable));
+        if (turntable.loopAnimator == null) {
+            turntable.loopAnimator = ObjectAnimator.ofFloat(turntable.wheelView, "rotation", 0, 360.0f * turntable.spinTurns * 2);
+            turntable.loopAnimator.setInterpolator(new LinearInterpolator());
+            turntable.loopAnimator.setDuration(turntable.spinDuration);
+            turntable.loopAnimator.addListener(new SlowDownListener(turntable));
             // Repeats until SlowDownListener cancels it on a repeat after a result is forced.
-            turntable.pulseAnimator.setRepeatCount(ValueAnimator.INFINITE);
+            turntable.loopAnimator.setRepeatCount(ValueAnimator.INFINITE);
         }
-        turntable.pulseAnimator.start();
+        turntable.loopAnimator.start();
     }
 
     @Override

@@ -35,7 +35,7 @@ public class TurntableFrameLayout extends FrameLayout {
     public boolean spinning;
     // 转盘启动动画
     public ObjectAnimator spinAnimator;
-    public ObjectAnimator pulseAnimator;
+    public ObjectAnimator loopAnimator;
     public ObjectAnimator stopAnimator;
 
     public ImageView startButton;
@@ -260,8 +260,8 @@ public class TurntableFrameLayout extends FrameLayout {
         if (spinAnimator != null) {
             spinAnimator.cancel();
         }
-        if (pulseAnimator != null) {
-            pulseAnimator.cancel();
+        if (loopAnimator != null) {
+            loopAnimator.cancel();
         }
         if (stopAnimator != null) {
             stopAnimator.cancel();
