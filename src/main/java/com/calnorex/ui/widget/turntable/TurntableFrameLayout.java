@@ -80,15 +80,15 @@ public class TurntableFrameLayout extends FrameLayout {
     public int sectorAngle;
 
     /**
-     * totalStyleCount must be non-zero, because it divides 360. For example, 8 sectors give 45
+     * sectorCount must be non-zero, because it divides 360. For example, 8 sectors give 45
      * degrees each. The remainder is dropped, so 7 sectors give 51.
      */
-    public void setWheelConfigs(int totalStyleCount,List<TurntableConfig.Config> configs) {
+    public void setWheelConfigs(int sectorCount,List<TurntableConfig.Config> configs) {
         // 设置数据
         this.configs = configs;
-        this.sectorCount = totalStyleCount;
-        this.sectorAngle = 360 / totalStyleCount;
-        wheelView.awardCount = totalStyleCount;
+        this.sectorCount = sectorCount;
+        this.sectorAngle = 360 / sectorCount;
+        wheelView.awardCount = sectorCount;
         wheelView.sectorAngle = this.sectorAngle;
         wheelView.awards = configs;
         wheelView.invalidate();
