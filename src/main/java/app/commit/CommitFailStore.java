@@ -142,17 +142,17 @@ public class CommitFailStore {
         }
     }
 
-    public final void incrementRetry(List<String> shareIds) {
+    public final void incrementRetry(List<String> dateIds) {
         try {
             StringBuilder where = new StringBuilder();
             where.append("UPDATE ").append(tableName).append(" SET ").append("retry_time").append("=")
                     .append("retry_time").append(" + 1");
-            where.append(" WHERE ").append(buildInClause(shareIds, "?"));
+            where.append(" WHERE ").append(buildInClause(dateIds, "?"));
 
             DatabaseHelper helper = DatabaseHelper.getInstance(context);
-            // The placeholder count matches shareIds.size(), because buildInClause emits one "?"
+            // The placeholder count matches dateIds.size(), because buildInClause emits one "?"
             // per id.
-            helper.getWritableDatabase().execSQL(where.toString(), shareIds.toArray());
+            helper.getWritableDatabase().execSQL(where.toString(), dateIds.toArray());
         } catch (Exception e) {
             Logger.logError(e);
         }
