@@ -61,9 +61,9 @@ public final class ListSplitHandler implements TypedRequest.TypedCallback {
     }
 
     @Override
-    public void onFailure(int code, Throwable load, Object extra) {
+    public void onFailure(int code, Throwable throwable, Object extra) {
         List<String> requestIds = (List<String>) extra;
-        Logger.logInfo(load);
+        Logger.logInfo(throwable);
         CommitFailStore store = new CommitFailStore();
         // 稍后继续上传
         store.scheduleIncrement(requestIds);

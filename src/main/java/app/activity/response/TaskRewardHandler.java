@@ -55,8 +55,8 @@ public final class TaskRewardHandler implements TypedRequest.TypedCallback {
     }
 
     @Override
-    public void onFailure(int code, Throwable load, Object extra) {
-        handleFailure(load, (GoldTransaction) extra);
+    public void onFailure(int code, Throwable throwable, Object extra) {
+        handleFailure(throwable, (GoldTransaction) extra);
     }
 
     /**
