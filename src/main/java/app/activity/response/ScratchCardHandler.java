@@ -30,11 +30,11 @@ public final class ScratchCardHandler implements AwardStatusListener {
             if (!waitingForServer) {
                 try {
                     ScratchDetailBean detail = new ScratchDetailBean(uaJson, curAwardAmount);
-                    ScratchDetailBean.ScratchCard filtedCard = new ScratchDetailBean.ScratchCard(new JSONObject(curJson));
+                    ScratchDetailBean.ScratchCard currentCard = new ScratchDetailBean.ScratchCard(new JSONObject(curJson));
                     if (detail.getCard() != null && !TextUtils.isEmpty(detail.getCard().getCardId())) {
-                        if (!TextUtils.isEmpty(filtedCard.getCardId())) {
-                            // The filtered card comes first and the full detail second.
-                            callback.onSuccess(filtedCard, detail);
+                        if (!TextUtils.isEmpty(currentCard.getCardId())) {
+                            // The current card comes first and the full detail second.
+                            callback.onSuccess(currentCard, detail);
                             return;
                         }
                     }
