@@ -26,8 +26,8 @@ public final class ScratchCardHandler implements AwardStatusListener {
         if (callback != null) {
             // Null or empty strings, as sent after a network failure, skip parsing and fall to
             // onFailure.
-            boolean waitingForServer = TextUtils.isEmpty(curJson) || TextUtils.isEmpty(uaJson);
-            if (!waitingForServer) {
+            boolean missingStatus = TextUtils.isEmpty(curJson) || TextUtils.isEmpty(uaJson);
+            if (!missingStatus) {
                 try {
                     ScratchDetailBean detail = new ScratchDetailBean(uaJson, curAwardAmount);
                     ScratchDetailBean.ScratchCard currentCard = new ScratchDetailBean.ScratchCard(new JSONObject(curJson));

@@ -20,8 +20,8 @@ public final class ScratchDetailHandler implements AwardStatusListener {
     public void onStatus(String curJson, String uaJson, int curAwardAmount) {
         if (callback != null) {
             // Null or empty uaJson, as sent on network failure, means no detail can be built.
-            boolean waitingForServer = TextUtils.isEmpty(uaJson);
-            if (!waitingForServer) {
+            boolean missingStatus = TextUtils.isEmpty(uaJson);
+            if (!missingStatus) {
                 ScratchDetailBean detail = new ScratchDetailBean(uaJson, curAwardAmount);
                 if (detail.getCard() != null && !TextUtils.isEmpty(detail.getCard().getCardId())) {
                     callback.onSuccess(detail);
