@@ -28,47 +28,47 @@ public abstract class AdSdk {
 
     public abstract void init(Activity activity, AdConfig2 config);
 
-    public abstract void loadConfig(Context context, String str, Tracker executor);
+    public abstract void loadConfig(Context context, String str, Tracker tracker);
 
     public abstract void attachContext(Context context);
 
     public abstract void setTracker(CountCallback countCallback);
 
-    public abstract void setErrorCallback(NameCallback callBackImpl);
+    public abstract void setErrorCallback(NameCallback callback);
     public abstract void bindListener(TextListener textListener, String str);
 
-    public abstract void setScratchDetailCallback(ScratchDetailCallback listener5);
+    public abstract void setScratchDetailCallback(ScratchDetailCallback callback);
     public abstract void bindReporter(Reporter reportImpl, String str);
-    public abstract void setCountMapCallback(CountMapCallback callback3);
+    public abstract void setCountMapCallback(CountMapCallback callback);
 
-    public abstract void loadScratchDetail(ScratchDetailCallback listener5, String str);
+    public abstract void loadScratchDetail(ScratchDetailCallback callback, String str);
 
     public abstract void setMessageCallback(MessageCallback messageCallback);
     public abstract void reportEvent(TextCallback textCallback, String str);
 
-    public abstract void setPairResultCallback(PairResultCallback callback2, String str);
+    public abstract void setPairResultCallback(PairResultCallback callback, String str);
 
-    public abstract void setLoginCallback(PairCallback callBackImpl2);
+    public abstract void setLoginCallback(PairCallback callback);
 
     public abstract void setSizeCallback(SizeCallback callback);
 
-    public abstract void setFlagsCallback(FlagsCallback callback4);
+    public abstract void setFlagsCallback(FlagsCallback callback);
 
     /**
      * The three int arguments are passed through unnamed. Their meaning is defined by the
      * implementation.
      */
-    public abstract void showInterstitial(StartFinishCallback callback6, Activity activity, String str, int i, int i2, int i3);
+    public abstract void showInterstitial(StartFinishCallback callback, Activity activity, String str, int i, int i2, int i3);
 
-    public abstract void loadRange(RangeCallback callback2, String str);
+    public abstract void loadRange(RangeCallback callback, String str);
 
-    public abstract void addRangeCallback(RangeCallback callback3);
+    public abstract void addRangeCallback(RangeCallback callback);
 
-    public abstract void setRateCallback(RateCallback callback2);
+    public abstract void setRateCallback(RateCallback callback);
 
-    public abstract void setTurntableCallback(TurntableCallback listener3);
+    public abstract void setTurntableCallback(TurntableCallback callback);
 
-    public abstract void setSignInCallback(SignInCallback listener4);
+    public abstract void setSignInCallback(SignInCallback callback);
 
     public abstract void setProgressCallback(ProgressCallback progressCallback);
 
@@ -76,19 +76,19 @@ public abstract class AdSdk {
 
     public abstract void setScratchCallback(ScratchCallback scratchCallback, String str);
 
-    public abstract void setRangeCallback(RangeCallback callback22);
+    public abstract void setRangeCallback(RangeCallback callback);
 
-    public abstract void setToggleCallback(ToggleCallback callback11);
+    public abstract void setToggleCallback(ToggleCallback callback);
 
     public abstract void setTestMode(boolean flag);
 
     public abstract void reportCode(CodeCallback callback, int i, String str);
 
-    public abstract void fetchWithParams(String str, Map<String, Object> map, LoadCallback callback2);
+    public abstract void fetchWithParams(String str, Map<String, Object> map, LoadCallback callback);
 
     public abstract void loadDetail(ScratchCallback scratchCallback, String str);
 
-    public abstract void requestConfig(String str, LoadCallback callback2);
+    public abstract void requestConfig(String str, LoadCallback callback);
 
     public abstract void sendEvent(String event);
 
@@ -130,7 +130,7 @@ public abstract class AdSdk {
     /**
      * The two int arguments are passed through unnamed, as in showInterstitial.
      */
-    public abstract void showRewardVideo(ShowCloseCallback callback5, Activity activity, String str, int i, int i2);
+    public abstract void showRewardVideo(ShowCloseCallback callback, Activity activity, String str, int i, int i2);
 
     public abstract void trackEvent(String str, String str2, String str3, String str4, Map<String, String> map);
 
