@@ -62,9 +62,9 @@ public class PrizeListPresenter {
         HomeDataManager.getInstance().fetchWithdrawTypesCached(onFirstLoad,
                 new PairCallback() {
                     @Override
-                    public void onResult(Object list1, Object message1) {
-                        List<PaymentItem> prizes = (List) list1;
-                        String error = (String) message1;
+                    public void onResult(Object list, Object message) {
+                        List<PaymentItem> prizes = (List) list;
+                        String error = (String) message;
                         // A null or empty prize list counts as a failed entry; a non-empty list
                         // does not report success.
                         if (prizes != null && prizes.size() > 0) {
