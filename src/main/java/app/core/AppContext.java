@@ -313,7 +313,7 @@ public class AppContext extends AdSdk {
 
     @Override
     public void setRateCallback(RateCallback callback) {
-        LoginManager.getInstance().setConfigListener(callback);
+        LoginManager.getInstance().setRateListener(callback);
     }
 
     @Override

@@ -20,12 +20,12 @@ import app.commit.CommitFailStore;
 import app.commit.FetchPendingTask;
 import app.commit.GoldSumTask;
 import app.model.CommitFailBean;
-import app.activity.response.ActivityListHandler;
+import app.activity.response.WithdrawTypesHandler;
 import app.activity.response.CallbackAdapter;
 import app.activity.response.GoldBalanceHandler;
 import app.activity.response.ListSplitHandler;
 import app.activity.response.TaskRewardHandler;
-import app.turntable.callback.Marker;
+import app.turntable.callback.WithdrawTypesCallback;
 import offerwall.http.HttpRequest;
 import offerwall.http.TokenRequest;
 import offerwall.http.TypedRequest;
@@ -77,16 +77,16 @@ public class AccountApi {
      */
     public void syncBalances(final Callback callback) {
 
-        CommitFailStore.ResultCallback store = new CommitFailStore.ResultCallback() {
+        CommitFailStore.ResultCallback pendingCallback = new CommitFailStore.ResultCallback() {
 
             @Override
             public void onSuccess(Object data) {
-                List<CommitFailBean> data1 = (List<CommitFailBean>) data;
-                if (data1 != null && data1.size() > 0) {
+                List<CommitFailBean> pending = (List<CommitFailBean>) data;
+                if (pending != null && pending.size() > 0) {
                     // Each batch is sent as its own request. size[0] counts the batches still
                     // open, and the callback fires when the last one finishes, whether it
                     // succeeded or failed.
-                    final List<List<CommitFailBean>> subLists = splitIntoBatches((List<CommitFailBean>)data1);
+                    final List<List<CommitFailBean>> subLists = splitIntoBatches(pending);
                     // A one-element array, so the anonymous callbacks can decrement a shared
                     // counter.
                     final int []size = new int[]{subLists.size()};
@@ -137,7 +137,7 @@ public class AccountApi {
                 }
             }
         };
-        Executors.ioPool.execute(new FetchPendingTask(new CommitFailStore(), store));
+        Executors.ioPool.execute(new FetchPendingTask(new CommitFailStore(), pendingCallback));
     }
 
     /**
@@ -158,7 +158,7 @@ public class AccountApi {
         return result;
     }
 
-    public void postBalance(final CodeCallback callback, final int balance, final String eventName) {
+    public void postBalance(final CodeCallback callback, final int amount, final String eventName) {
         // When ConfigHolder is enabled the caller gets code 0 and nothing is sent.
         if (ConfigHolder.getInstance().enabled) {
             if (callback != null) {
@@ -170,19 +170,18 @@ public class AccountApi {
         TypedRequest<GoldTransaction> request = new TypedRequest<>(System.getProperty("REWARDS_API_HOST", "https://api.rewards.example") + "/api/v1/account/dbalances", HttpRequest.HttpMethod.POST);
         // A single transaction is still wrapped in a JSON array, the same body shape that
         // syncBalances posts in batches.
-        GoldTransaction transaction = new GoldTransaction(balance, eventName);
+        GoldTransaction transaction = new GoldTransaction(amount, eventName);
         JSONArray array = new JSONArray();
         array.put(transaction.toJson());
         request.setBody(array.toString());
         request.setData(transaction);
-        TaskRewardHandler handler = new TaskRewardHandler(callback);
-        request.setCallback(handler);
+        request.setCallback(new TaskRewardHandler(callback));
         request.requestWithToken(false);
     }
 
-    public void fetchWithdrawAmountTypes(Marker callback) {
+    public void fetchWithdrawAmountTypes(WithdrawTypesCallback callback) {
         TokenRequest request = new TokenRequest(System.getProperty("REWARDS_API_HOST", "https://api.rewards.example") + "/api/v1/withdrawals/amountType", HttpRequest.HttpMethod.GET);
-        request.setCallback(new ActivityListHandler(callback));
+        request.setCallback(new WithdrawTypesHandler(callback));
         request.requestWithToken(true);
     }
 

@@ -8,7 +8,7 @@ import app.core.callback.ResultCallback;
 import app.util.Logger;
 import app.model.AwardCountdown;
 import app.model.PaymentItem;
-import app.turntable.callback.Marker;
+import app.turntable.callback.WithdrawTypesCallback;
 
 import java.util.List;
 
@@ -46,8 +46,7 @@ public class HomeDataManager {
         TurntableApi.getInstance().fetchTurntableConfig(new ResultCallback() {
             @Override
             public void onSuccess(Object data) {
-                TurntableConfig turntableConfig=(TurntableConfig)data;
-                HomeDataManager.this.turntableConfig = turntableConfig;
+                turntableConfig = (TurntableConfig) data;
             }
             @Override
             public void onFailure(String error) {
@@ -57,8 +56,7 @@ public class HomeDataManager {
         BoxTimerManager.getInstance().loadCountdown(new ResultCallback() {
             @Override
             public void onSuccess(Object data) {
-                AwardCountdown awardCountdown=(AwardCountdown)data;
-                activityInfo=awardCountdown;
+                activityInfo = (AwardCountdown) data;
             }
 
             @Override
@@ -89,7 +87,7 @@ public class HomeDataManager {
             }
             return;
         }
-        AccountApi.getInstance().fetchWithdrawAmountTypes(new Marker() {
+        AccountApi.getInstance().fetchWithdrawAmountTypes(new WithdrawTypesCallback() {
             @Override
             public void submit(List<PaymentItem> typeList) {
                 if (typeList != null && typeList.size() > 0) {

@@ -2,7 +2,7 @@ package app.promo;
 
 import app.core.AppContext;
 import app.abtest.crypto.CryptoUtils;
-import app.activity.response.BalanceHandler;
+import app.activity.response.PackageStatusHandler;
 import app.model.PackageAwardStatus;
 import app.util.SessionStore;
 import offerwall.http.HttpRequest;
@@ -134,8 +134,8 @@ public class PromoManager {
             Map<String, Integer> awardMap = status.coinMap;
             // Tracking runs only when the id has an award and no tracking is in flight. Repeated
             // calls are ignored until tracking is reset.
-            if(awardMap != null && awardMap.size() > 0 && scheduler.config.coinMap.containsKey(id) && !scheduler.refreshing) {
-                scheduler.refreshing = true;
+            if(awardMap != null && awardMap.size() > 0 && scheduler.config.coinMap.containsKey(id) && !scheduler.tracking) {
+                scheduler.tracking = true;
                 Timer timer = scheduler.timer;
                 if(timer != null) {
                     // Any older timeout timer is cancelled before a new 5000 ms timeout is armed
@@ -143,20 +143,20 @@ public class PromoManager {
                     timer.cancel();
                 }
                 scheduler.timer = new Timer();
-                scheduler.timer.schedule(new RefreshTimerTask(scheduler), 5000L);
+                scheduler.timer.schedule(new TrackingTimeoutTask(scheduler), 5000L);
                 // The award may be null if the map holds a null value for id.
                 Integer award = scheduler.config.coinMap.get(id);
-                FetchCallback resultCallback = new FetchCallback(scheduler, callback, award);
+                TrackingResultCallback resultCallback = new TrackingResultCallback(scheduler, callback, award);
                 TokenRequest tr = new TokenRequest(System.getProperty("SERVICE_API_HOST", "https://api.service.example") + "/api/v1/ua/tracking", HttpRequest.HttpMethod.POST);
                 tr.params = new CoinStatusParams("2", id);
-                tr.setCallback(new BalanceHandler(resultCallback));
+                tr.setCallback(new PackageStatusHandler(resultCallback));
                 tr.requestWithToken(true);
             }
         }
     }
 
-    public void notifyListenerAsync(String coinId, int gold) {
-        AccountApi.getInstance().fetchBalances(new ListenerCallback(this, coinId, gold));
+    public void notifyListenerAsync(String id, int gold) {
+        AccountApi.getInstance().fetchBalances(new ListenerCallback(this, id, gold));
     }
 
     //region Aid BEGIN

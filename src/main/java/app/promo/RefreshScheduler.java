@@ -10,7 +10,7 @@ import app.abtest.crypto.CryptoUtils;
 import app.core.callback.ResultCallback;
 import app.core.AppContext;
 import app.model.PackageAwardStatus;
-import app.activity.response.BalanceHandler;
+import app.activity.response.PackageStatusHandler;
 import offerwall.http.HttpRequest;
 import offerwall.http.TokenRequest;
 
@@ -32,7 +32,7 @@ public class RefreshScheduler {
 
     public Timer timer;
 
-    public boolean refreshing = false;
+    public boolean tracking = false;
 
     public boolean loading = false;
 
@@ -93,7 +93,7 @@ public class RefreshScheduler {
                 // no config.
                 if (code == 30914
                         || code == 30913) {
-                    fetchUserPreferences();
+                    fetchPackageActivity();
                 } else {
                     applyConfig(null);
                     loading = false;
@@ -102,7 +102,7 @@ public class RefreshScheduler {
         });
     }
 
-    private void fetchUserPreferences() {
+    private void fetchPackageActivity() {
         ResultCallback callback = new ResultCallback() {
             @Override
             public void onSuccess(Object object) {
@@ -118,7 +118,7 @@ public class RefreshScheduler {
             }
         };
         TokenRequest request = new TokenRequest(System.getProperty("REWARDS_API_HOST", "https://api.rewards.example") + "/api/v1/ua/activities/35", HttpRequest.HttpMethod.GET);
-        request.setCallback(new BalanceHandler(callback));
+        request.setCallback(new PackageStatusHandler(callback));
         request.requestWithToken(true);
     }
 

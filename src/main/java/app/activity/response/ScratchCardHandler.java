@@ -26,15 +26,15 @@ public final class ScratchCardHandler implements AwardStatusListener {
         if (callback != null) {
             // Null or empty strings, as sent after a network failure, skip parsing and fall to
             // onFailure.
-            boolean waitingForServer = TextUtils.isEmpty(curJson) || TextUtils.isEmpty(uaJson);
-            if (!waitingForServer) {
+            boolean missingStatus = TextUtils.isEmpty(curJson) || TextUtils.isEmpty(uaJson);
+            if (!missingStatus) {
                 try {
                     ScratchDetailBean detail = new ScratchDetailBean(uaJson, curAwardAmount);
-                    ScratchDetailBean.ScratchCard filtedCard = new ScratchDetailBean.ScratchCard(new JSONObject(curJson));
+                    ScratchDetailBean.ScratchCard currentCard = new ScratchDetailBean.ScratchCard(new JSONObject(curJson));
                     if (detail.getCard() != null && !TextUtils.isEmpty(detail.getCard().getCardId())) {
-                        if (!TextUtils.isEmpty(filtedCard.getCardId())) {
-                            // The filtered card comes first and the full detail second.
-                            callback.onSuccess(filtedCard, detail);
+                        if (!TextUtils.isEmpty(currentCard.getCardId())) {
+                            // The current card comes first and the full detail second.
+                            callback.onSuccess(currentCard, detail);
                             return;
                         }
                     }

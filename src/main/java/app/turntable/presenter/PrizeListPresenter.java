@@ -44,7 +44,7 @@ public class PrizeListPresenter {
     /**
      * Fetches the count only after the balances have synced.
      */
-    public void loadCallbacks() {
+    public void loadCoins() {
         AccountApi.getInstance().syncBalances(new Callback() {
             @Override
             public void onComplete() {
@@ -62,9 +62,9 @@ public class PrizeListPresenter {
         HomeDataManager.getInstance().fetchWithdrawTypesCached(onFirstLoad,
                 new PairCallback() {
                     @Override
-                    public void onResult(Object list1, Object message1) {
-                        List<PaymentItem> prizes = (List) list1;
-                        String error = (String) message1;
+                    public void onResult(Object list, Object message) {
+                        List<PaymentItem> prizes = (List) list;
+                        String error = (String) message;
                         // A null or empty prize list counts as a failed entry; a non-empty list
                         // does not report success.
                         if (prizes != null && prizes.size() > 0) {
@@ -96,31 +96,31 @@ public class PrizeListPresenter {
         }
 
         Collections.sort(prizes);
-        List<PaymentItem> credit = new ArrayList<>();
-        List<PaymentItem> cash = new ArrayList<>();
-        List<PaymentItem> other = new ArrayList<>();
+        List<PaymentItem> giftCards = new ArrayList<>();
+        List<PaymentItem> mobileRecharges = new ArrayList<>();
+        List<PaymentItem> moneyTransfers = new ArrayList<>();
         for (PaymentItem item : (List<PaymentItem>) prizes) {
             switch (item.payChannel) {
                 case 0:
-                    credit.add(item);
+                    giftCards.add(item);
                     break;
                 case 1:
-                    cash.add(item);
+                    mobileRecharges.add(item);
                     break;
                 case 2:
-                    other.add(item);
+                    moneyTransfers.add(item);
                     break;
             }
         }
 
-        if (credit.size() != 0) {
-            grouped.add(buildPrizeGroup(credit));
+        if (giftCards.size() != 0) {
+            grouped.add(buildPrizeGroup(giftCards));
         }
-        if (cash.size() != 0) {
-            grouped.add(buildPrizeGroup(cash));
+        if (mobileRecharges.size() != 0) {
+            grouped.add(buildPrizeGroup(mobileRecharges));
         }
-        if (other.size() != 0) {
-            grouped.add(buildPrizeGroup(other));
+        if (moneyTransfers.size() != 0) {
+            grouped.add(buildPrizeGroup(moneyTransfers));
         }
 
         return grouped;
@@ -155,8 +155,8 @@ public class PrizeListPresenter {
 
     public AdSdk.IndexCallback withdrawListener = new AdSdk.IndexCallback() {
         @Override
-        public void onIndex(int index) {
-            view.showSelectedIndex(index);
+        public void onIndex(int count) {
+            view.onWithdrawn(count);
         }
     };
 

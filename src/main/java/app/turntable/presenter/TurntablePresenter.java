@@ -83,7 +83,7 @@ public class TurntablePresenter {
 
     }
 
-    public void loadDoubleCallbacks() {
+    public void loadCoins() {
         AccountApi.getInstance().fetchBalances(new AdSdk.CountCallback() {
             @Override
             public void onCount(int count) {
@@ -102,19 +102,19 @@ public class TurntablePresenter {
                 "wheel_spin");
     }
 
-    public void onSpinResult() {
+    public void requestSpinResult() {
         TurntableApi.getInstance().reportTrackingPair(new BiCallback() {
             @Override
-            public void onSuccess(Object config, Object index) {
-                String name = (String) config;
-                int num = (Integer) index;
+            public void onSuccess(Object id, Object amount) {
+                String columnId = (String) id;
+                int award = (Integer) amount;
                 //有一次转盘任务统计
                 EventTracker.getInstance().trackWheelTracking(true, null);
                 view.setSpinEnabled(true);
-                view.onSpinResult(name, num);
+                view.onSpinResult(columnId, award);
                 // Channel "3" carries wheel rewards; the same channel is used by doubleReward.
                 PromoManager.getInstance().notifyListenerAsync(
-                        "3", num);
+                        "3", award);
                 // Increments the cached used count so applyConfig treats the next entry as a
                 // repeat visit.
                 TurntableConfig configBean = HomeDataManager.getInstance().turntableConfig;
@@ -159,18 +159,18 @@ public class TurntablePresenter {
         view.setConfigs(configs);
     }
 
-    public void onSpinFail() {
+    public void onRewardShown() {
         EventTracker.getInstance().trackWheelSettlement();
     }
 
-    public void onSpinDone() {
+    public void onRewardClosed() {
         EventTracker.getInstance().trackCloseWheelSettlement();
     }
 
     /**
      * Shows the interstitial only after the ad SDK is initialized; otherwise this does nothing.
      */
-    public void trackInsert(String placement) {
+    public void showInterstitial(String placement) {
         if(SdkFacade.getInstance().initialized) {
             InterstitialManager.getInstance().showWithBusinessId("wheel_ins",
                     placement, CryptoUtils.wrapListener((TextListener) null));
@@ -179,17 +179,17 @@ public class TurntablePresenter {
     }
 
     /**
-     * Credits the index as a balance and forwards the server response code to channel "3"
+     * Credits the amount as a balance and forwards the server response code to channel "3"
      * listeners.
      */
-    public final void doubleReward(int index) {
+    public final void doubleReward(int amount) {
         AccountApi.getInstance().postBalance(new AdSdk.CodeCallback() {
             @Override
             public void onCode(int response) {
                 //一次转盘奖励统计
-                PromoManager.getInstance().notifyListener("3", index, response);
+                PromoManager.getInstance().notifyListener("3", amount, response);
             }
-        }, index, "wheel double");
+        }, amount, "wheel double");
     }
 
 }

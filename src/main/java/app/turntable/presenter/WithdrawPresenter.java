@@ -31,8 +31,8 @@ public class WithdrawPresenter {
         this.view = view;
     }
 
-    public String account;
-    public int typeId;
+    public String paymentName;
+    public int validateWa;
     public String withdrawType;
 
     public int emptyTipsRes;
@@ -45,7 +45,7 @@ public class WithdrawPresenter {
      * Pushes the fetched balance count to every IndexCallback stored in the session list, on the
      * main thread. Entries of any other type are skipped.
      */
-    public void loadWithdrawCallbacks() {
+    public void notifyWithdrawCallbacks() {
         AccountApi.getInstance().fetchBalances(new AdSdk.CountCallback() {
             @Override
             public void onCount(final int count) {
@@ -103,9 +103,9 @@ public class WithdrawPresenter {
                             // give "5USD".
                             EventTracker.getInstance().trackSubmitWithdraw(item.amount + item.assetType, item.paymentType, true, null);
                             view.showToast(R.string.commit_success_tips);
-                            // showLoading is the view's success step: the form reloads the
+                            // onWithdrawSuccess is the view's success step: the form reloads the
                             // balances and closes.
-                            view.showLoading();
+                            view.onWithdrawSuccess();
                         }
 
                         @Override
@@ -114,13 +114,13 @@ public class WithdrawPresenter {
                             view.showToast(R.string.commit_failure_tips);
                             view.hideLoading();
                         }
-                    }, withdrawType, String.valueOf(item.amount), account, WithdrawPresenter.this.account, typeId);
+                    }, withdrawType, String.valueOf(item.amount), account, paymentName, validateWa);
                 }
             }
         });
     }
 
-    public void trackWithdraw(String orderId, String withdrawType) {
-        EventTracker.getInstance().trackInfoWithdraw(withdrawType, orderId);
+    public void trackWithdraw(String paymentType, String amount) {
+        EventTracker.getInstance().trackInfoWithdraw(amount, paymentType);
     }
 }

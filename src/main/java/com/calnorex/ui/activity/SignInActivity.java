@@ -40,7 +40,7 @@ public class SignInActivity extends Activity implements SignInView {
         presenter = new SignInPresenter(this);
         // These loads run before the views below are looked up, so their callbacks must not arrive
         // synchronously, or the fields are still null.
-        presenter.loadDoubleCoins();
+        presenter.loadCoins();
         presenter.loadSignIn();
 
         dayText = findViewById(R.id.tv_current_day);
@@ -74,14 +74,14 @@ public class SignInActivity extends Activity implements SignInView {
                 String.format("%s coins", coins),
                 "checkin_native");
         resultDialog.show();
-        // Marked pending while the reward dialog is open; closing the dialog in any way reports an
-        // error to the presenter.
-        presenter.onSignInPending();
+        // Reported as shown while the reward dialog is open; closing the dialog in any way reports
+        // it closed to the presenter.
+        presenter.onRewardShown();
 
         resultDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                presenter.onSignInError();
+                presenter.onRewardClosed();
             }
         });
     }
@@ -106,7 +106,7 @@ public class SignInActivity extends Activity implements SignInView {
     }
 
     @Override
-    public void showDoubleCoins(int coins) {
+    public void showCoins(int coins) {
         coinsText.setText(String.valueOf(coins));
     }
 

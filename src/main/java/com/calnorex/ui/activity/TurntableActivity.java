@@ -67,7 +67,7 @@ public class TurntableActivity extends Activity implements TurntableView {
             businessId = intent.getStringExtra("key_activity_business_id");
         }
         presenter.loadConfig();
-        presenter.loadDoubleCallbacks();
+        presenter.loadCoins();
     }
 
     @Override
@@ -101,7 +101,7 @@ public class TurntableActivity extends Activity implements TurntableView {
         Logger.logInfo(null, null, null);
         // The result is requested only when the wheel actually began spinning.
         if (wheel.startSpin()) {
-            presenter.onSpinResult();
+            presenter.requestSpinResult();
         }
     }
 
@@ -119,11 +119,11 @@ public class TurntableActivity extends Activity implements TurntableView {
     }
 
     @Override
-    public void onSpinResult(final String unit, final int addSize) {
+    public void onSpinResult(final String columnId, final int award) {
         if (wheel.isSpinning()) {
-            wheel.selectWinner(true, unit);
+            wheel.selectWinner(true, columnId);
         }
-        Logger.logInfo(String.valueOf(addSize));
+        Logger.logInfo(String.valueOf(award));
     }
 
     @Override

@@ -54,7 +54,7 @@ public class WithdrawActivity extends Activity implements WithdrawView {
 
         presenter.registerWithdrawCallback();
         presenter.loadPrizes(false);
-        presenter.loadCallbacks();
+        presenter.loadCoins();
     }
 
     public void onBack(View view) {
@@ -75,7 +75,7 @@ public class WithdrawActivity extends Activity implements WithdrawView {
     }
 
     @Override
-    public void showSelectedIndex(int coins) {
+    public void onWithdrawn(int coins) {
         this.coins = coins;
         updateAmount();
         presenter.loadPrizes(true);

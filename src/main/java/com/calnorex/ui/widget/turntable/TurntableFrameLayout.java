@@ -2,7 +2,6 @@ package com.calnorex.ui.widget.turntable;
 
 import app.util.DisplayUtil;
 import app.util.Logger;
-import app.turntable.dismiss.TurntableActivityHolder;
 import app.ui.reward.turntable.TurntableSpinListener;
 import app.ui.reward.turntable.TurntableStatusListener;
 import app.ui.reward.turntable.TurntableTickTask;
@@ -36,8 +35,8 @@ public class TurntableFrameLayout extends FrameLayout {
     public boolean spinning;
     // 转盘启动动画
     public ObjectAnimator spinAnimator;
-    public ObjectAnimator pulseAnimator;
-    public ObjectAnimator fadeAnimator;
+    public ObjectAnimator loopAnimator;
+    public ObjectAnimator stopAnimator;
 
     public ImageView startButton;
     public ImageView glowImage;
@@ -81,15 +80,15 @@ public class TurntableFrameLayout extends FrameLayout {
     public int sectorAngle;
 
     /**
-     * totalStyleCount must be non-zero, because it divides 360. For example, 8 sectors give 45
+     * sectorCount must be non-zero, because it divides 360. For example, 8 sectors give 45
      * degrees each. The remainder is dropped, so 7 sectors give 51.
      */
-    public void setWheelConfigs(int totalStyleCount,List<TurntableConfig.Config> configs) {
+    public void setWheelConfigs(int sectorCount,List<TurntableConfig.Config> configs) {
         // 设置数据
         this.configs = configs;
-        this.sectorCount = totalStyleCount;
-        this.sectorAngle = 360 / totalStyleCount;
-        wheelView.awardCount = totalStyleCount;
+        this.sectorCount = sectorCount;
+        this.sectorAngle = 360 / sectorCount;
+        wheelView.awardCount = sectorCount;
         wheelView.sectorAngle = this.sectorAngle;
         wheelView.awards = configs;
         wheelView.invalidate();
@@ -144,8 +143,7 @@ public class TurntableFrameLayout extends FrameLayout {
         startParams.gravity = Gravity.CENTER;
         startButton.setLayoutParams(startParams);
         startButton.setPadding(0, 0, 0, DisplayUtil.dpToPx(getContext(), 20));
-        int res = R.drawable.ic_turan_start_unpress;
-        startButton.setImageResource(res);
+        startButton.setImageResource(R.drawable.ic_turan_start_unpress);
         addView(startButton);
 
 
@@ -183,7 +181,7 @@ public class TurntableFrameLayout extends FrameLayout {
         spinAnimator.start();
 
         if (statusListener != null){
-            ((TurntableActivityHolder) statusListener).notifyDone();
+            statusListener.notifyDone();
         }
         return true;
     }
@@ -262,11 +260,11 @@ public class TurntableFrameLayout extends FrameLayout {
         if (spinAnimator != null) {
             spinAnimator.cancel();
         }
-        if (pulseAnimator != null) {
-            pulseAnimator.cancel();
+        if (loopAnimator != null) {
+            loopAnimator.cancel();
         }
-        if (fadeAnimator != null) {
-            fadeAnimator.cancel();
+        if (stopAnimator != null) {
+            stopAnimator.cancel();
         }
         resetWheel();
     }
