@@ -135,7 +135,7 @@ public class AdEventReporter {
                 EventTracker.getInstance().trackEventWithExtras("showfinish_mediation2sdk", "312", 0, action, key, message, code, parseSdkName(armType), stripSdkName(armType), armValue, batchNum, code2, armType2, 0);
             }
 
-            // No event is sent for a show. This callback is the only one left empty.
+            // No event is sent for a dismissal. This callback is the only one left empty.
             @Override
             public void onDismissed(String action, String key, String message, String code, String armType, String armValue, String batchNum, String code2) {
             }

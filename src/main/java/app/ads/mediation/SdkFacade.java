@@ -137,7 +137,7 @@ public class SdkFacade implements ConfigLoader {
         final Activity activity;
     }
     /**
-     * Each override below returns one SdkBridge counter, whatever the override's name suggests.
+     * Each override below returns the SdkBridge count of the same name.
      */
     @Override
     public int getRewardedCount() {
