@@ -1,7 +1,7 @@
 package adapter.tapjoy;
 
 import ads.mediation.core.AdError2;
-import ads.mediation.core.NativeAdapter;
+import ads.mediation.core.BaseOfferWallAdapter;
 
 import android.content.Context;
 
@@ -15,10 +15,10 @@ import com.tapjoy.Tapjoy;
 import java.util.Map;
 
 /**
- * Adapter that loads and shows a Tapjoy placement through the NativeAdapter load and show
+ * Adapter that loads and shows a Tapjoy placement through the BaseOfferWallAdapter load and show
  * callbacks.
  */
-public class TapjoyOfferwallAdapter extends NativeAdapter {
+public class TapjoyOfferwallAdapter extends BaseOfferWallAdapter {
 
     public LoadCallback loadListener;
 

@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import ads.mediation.core.BannerAdapter;
+import ads.mediation.core.BaseNativeAdapter;
 import ads.mediation.loader.AdStateFilter;
 import app.ads.waterfall.AdStatusStore;
 
@@ -39,10 +39,10 @@ public class NativeAdCache implements AdStateFilter {
         public final String networkName;
         public final String adType;
         public final int priority;
-        public final BannerAdapter ad;
+        public final BaseNativeAdapter ad;
         public final String adId;
 
-        public Entry(String placementId, String networkName, String adType, int priority, BannerAdapter ad, String adId) {
+        public Entry(String placementId, String networkName, String adType, int priority, BaseNativeAdapter ad, String adId) {
             this.placementId = placementId;
             this.networkName = networkName;
             this.adType = adType;

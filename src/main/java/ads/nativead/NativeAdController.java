@@ -8,7 +8,7 @@ import java.util.concurrent.TimeUnit;
 
 import ads.loop.BaseAdLoader;
 import ads.mediation.core.AdError2;
-import ads.mediation.core.BannerAdapter;
+import ads.mediation.core.BaseNativeAdapter;
 import ads.mediation.loader.AdStateFilter;
 import app.ads.control.LoadConfig;
 import app.ads.facebook.NativeAdapter;
@@ -21,7 +21,7 @@ import app.core.task.Executors;
  * Loads native ads by type into NativeAdCache and reports each request to the loop; request state
  * lives in AdStatusStore under placementId + requestCode.
  */
-public class NativeAdController extends BaseAdLoader implements BannerAdapter.LoadCallback {
+public class NativeAdController extends BaseAdLoader implements BaseNativeAdapter.LoadCallback {
 
     public static volatile NativeAdController instance;
 
@@ -56,7 +56,7 @@ public class NativeAdController extends BaseAdLoader implements BannerAdapter.Lo
         String placementId = item.get("placement_id");
         String adType = item.get("ad_type");
         String requestCode = (String) extras.get("requestCode");
-        BannerAdapter ad = null;
+        BaseNativeAdapter ad = null;
         if (!TextUtils.isEmpty(adType)) {
             switch (adType) {
                 case "facebook_native":
@@ -89,7 +89,7 @@ public class NativeAdController extends BaseAdLoader implements BannerAdapter.Lo
      * The network request started: arms the timeout of the ad type and reports the start.
      */
     @Override
-    public void onAdRequest(final BannerAdapter ad) {
+    public void onAdRequest(final BaseNativeAdapter ad) {
         final Map<String, Object> extras = ad.getServerData();
         final String requestCode = (String) extras.get("requestCode");
         if (!AdStatusStore.getInstance().isLoading(ad.getPlacementId() + requestCode)) {
@@ -114,7 +114,7 @@ public class NativeAdController extends BaseAdLoader implements BannerAdapter.Lo
     }
 
     @Override
-    public void onAdLoaded(BannerAdapter ad, boolean fromCache) {
+    public void onAdLoaded(BaseNativeAdapter ad, boolean fromCache) {
         Map<String, Object> extras = ad.getServerData();
         String requestCode = (String) extras.get("requestCode");
         if (AdStatusStore.getInstance().isFinished(ad.getPlacementId() + requestCode)) {
@@ -129,7 +129,7 @@ public class NativeAdController extends BaseAdLoader implements BannerAdapter.Lo
     }
 
     @Override
-    public void onAdFailed(BannerAdapter ad, boolean fromCache, AdError2 error) {
+    public void onAdFailed(BaseNativeAdapter ad, boolean fromCache, AdError2 error) {
         Map<String, Object> extras = ad.getServerData();
         String requestCode = (String) extras.get("requestCode");
         if (AdStatusStore.getInstance().isFinished(ad.getPlacementId() + requestCode)) {

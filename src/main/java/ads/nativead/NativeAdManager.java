@@ -6,7 +6,7 @@ import com.calnorex.R;
 
 import java.util.Map;
 
-import ads.mediation.core.BannerAdapter;
+import ads.mediation.core.BaseNativeAdapter;
 import ads.mediation.core.NativeViewConfig;
 import app.ads.core.AdStateCallback;
 import app.ads.waterfall.BaseAdManager;
@@ -15,11 +15,11 @@ import app.ads.waterfall.BaseAdManager;
  * Shows the best cached native ad in the layout of its network and size, and forwards its click
  * and impression as reports; one shared instance per process.
  */
-public class NativeAdManager extends BaseAdManager implements BannerAdapter.ShowCallback {
+public class NativeAdManager extends BaseAdManager implements BaseNativeAdapter.ShowCallback {
 
     public static volatile NativeAdManager instance;
 
-    public BannerAdapter ad;
+    public BaseNativeAdapter ad;
 
     public NativeAdManager(String unitId) {
         super(unitId);
@@ -111,7 +111,7 @@ public class NativeAdManager extends BaseAdManager implements BannerAdapter.Show
      * Called by the network adapter when the ad is clicked.
      */
     @Override
-    public void onNativeAdClicked(BannerAdapter adapter) {
+    public void onNativeAdClicked(BaseNativeAdapter adapter) {
         ad = adapter;
         Map<String, Object> extras = adapter.getServerData();
         reportClick(adapter.getPlacementId(), adapter.getAdType(), (String) extras.get("requestCode"), (String) extras.get("loopRequestCode"));
@@ -121,7 +121,7 @@ public class NativeAdManager extends BaseAdManager implements BannerAdapter.Show
      * Called by the network adapter when the ad is seen.
      */
     @Override
-    public void onNativeAdImpression(BannerAdapter adapter) {
+    public void onNativeAdImpression(BaseNativeAdapter adapter) {
         ad = adapter;
         Map<String, Object> extras = adapter.getServerData();
         reportImpression(adapter.getPlacementId(), adapter.getAdType(), (String) extras.get("requestCode"), (String) extras.get("loopRequestCode"));

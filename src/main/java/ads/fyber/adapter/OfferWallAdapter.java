@@ -1,7 +1,7 @@
 package ads.fyber.adapter;
 
 import ads.mediation.core.AdError2;
-import ads.mediation.core.NativeAdapter;
+import ads.mediation.core.BaseOfferWallAdapter;
 
 import android.app.Activity;
 import android.content.Context;
@@ -9,7 +9,7 @@ import android.content.Intent;
 
 import java.util.Map;
 
-public class OfferWallAdapter extends NativeAdapter {
+public class OfferWallAdapter extends BaseOfferWallAdapter {
 
     public String placementId;
     public String adType;

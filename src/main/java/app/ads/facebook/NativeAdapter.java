@@ -1,7 +1,7 @@
 package app.ads.facebook;
 
 import ads.mediation.core.AdLayout;
-import ads.mediation.core.BannerAdapter;
+import ads.mediation.core.BaseNativeAdapter;
 import ads.mediation.core.NativeViewConfig;
 import ads.nativead.NativeAdController;
 import ads.nativead.NativeAdManager;
@@ -33,7 +33,7 @@ import java.util.Map;
 /**
  * Reuses cached native ads through AdCache and fills a caller-supplied layout in createView.
  */
-public class NativeAdapter extends BannerAdapter {
+public class NativeAdapter extends BaseNativeAdapter {
     public NativeAd nativeAd;
     public Context context;
     public String placementId;

@@ -1,7 +1,7 @@
 package app.ads.facebook;
 
 import ads.mediation.core.AdLayout;
-import ads.mediation.core.BannerAdapter;
+import ads.mediation.core.BaseNativeAdapter;
 import ads.mediation.core.NativeViewConfig;
 import ads.nativead.NativeAdController;
 import ads.nativead.NativeAdManager;
@@ -32,7 +32,7 @@ import java.util.Map;
  * Same flow as NativeAdapter but for NativeBannerAd, which has no media content and uses no
  * preloaded icon size.
  */
-public class NativeBannerAdapter extends BannerAdapter {
+public class NativeBannerAdapter extends BaseNativeAdapter {
     public NativeBannerAd nativeBannerAd;
     public String placementId;
     public Map<String, Object> extras;

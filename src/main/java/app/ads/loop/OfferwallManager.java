@@ -7,7 +7,7 @@ import app.ads.core.OfferWallCallback;
 import ads.fyber.adapter.OfferWallAdapter;
 import adapter.tapjoy.TapjoyOfferwallAdapter;
 import ads.mediation.core.AdError2;
-import ads.mediation.core.NativeAdapter;
+import ads.mediation.core.BaseOfferWallAdapter;
 import ads.loop.ElapsedTimer;
 
 import ads.mediation.loader.config.ConfigDispatcher;
@@ -30,7 +30,7 @@ import java.util.UUID;
  * Tries each PlacementConfig in adQueue in order until one loads, then shows it; one shared timeout
  * covers the whole run and the running flag ends it.
  */
-public class OfferwallManager implements NativeAdapter.LoadCallback{
+public class OfferwallManager implements BaseOfferWallAdapter.LoadCallback{
 
     public static volatile OfferwallManager instance = null;
 
@@ -43,7 +43,7 @@ public class OfferwallManager implements NativeAdapter.LoadCallback{
 
     public List<PlacementConfig> adQueue;
     public int loopIndex;
-    public NativeAdapter adNetwork;
+    public BaseOfferWallAdapter adNetwork;
     public Timer timeoutTimer;
     public boolean running;
     public PlacementConfig currentAd;
@@ -200,7 +200,7 @@ public class OfferwallManager implements NativeAdapter.LoadCallback{
     public final void showAd(OfferwallCallback callback, Map<String, String> data, Map<String, Object> serverData) {
         String placementId = data.get("placement_id");
         String adType = data.get("ad_type");
-        NativeAdapter adNetwork = null;
+        BaseOfferWallAdapter adNetwork = null;
 
         if (!TextUtils.isEmpty(adType)) {
             switch (adType) {
@@ -303,10 +303,10 @@ public class OfferwallManager implements NativeAdapter.LoadCallback{
                 networkPlacementId, adType, true, null, TextUtils.isEmpty(networkPlacementId)? null : "", null, loopRequestCode, this.requestCode
         );
 
-        this.adNetwork.setListener(new NativeAdapter.EventListener() {
+        this.adNetwork.setListener(new BaseOfferWallAdapter.EventListener() {
 
             @Override
-            public void onImpression(NativeAdapter adapter) {
+            public void onImpression(BaseOfferWallAdapter adapter) {
                 String networkPlacementId = adapter.getPlacementId();
                 String adType = adapter.getAdType();
                 ListenerRegistry.getInstance().getAdEventListener().onWaterfallShowFinished(adUnitId, "", placementId, networkPlacementId, adType, "", loopRequestCode, OfferwallManager.this.requestCode);
@@ -317,7 +317,7 @@ public class OfferwallManager implements NativeAdapter.LoadCallback{
             }
 
             @Override
-            public void onClicked(NativeAdapter adapter) {
+            public void onClicked(BaseOfferWallAdapter adapter) {
                 String networkPlacementId = adapter.getPlacementId();
                 String adType = adapter.getAdType();
                 ListenerRegistry.getInstance().getAdEventListener().onShowFinished(adUnitId, "", placementId, networkPlacementId, adType, "", loopRequestCode, OfferwallManager.this.requestCode);
@@ -328,7 +328,7 @@ public class OfferwallManager implements NativeAdapter.LoadCallback{
             }
 
             @Override
-            public void onDismissed(NativeAdapter adapter) {
+            public void onDismissed(BaseOfferWallAdapter adapter) {
                 String networkPlacementId = adapter.getPlacementId();
                 String adType = adapter.getAdType();
                 ListenerRegistry.getInstance().getAdEventListener().onClicked(adUnitId, "", placementId, networkPlacementId, adType, "", loopRequestCode, OfferwallManager.this.requestCode);
@@ -339,7 +339,7 @@ public class OfferwallManager implements NativeAdapter.LoadCallback{
             }
 
             @Override
-            public void onShowFailed(NativeAdapter adapter) {
+            public void onShowFailed(BaseOfferWallAdapter adapter) {
                 String networkPlacementId = adapter.getPlacementId();
                 String adType = adapter.getAdType();
                 ListenerRegistry.getInstance().getAdEventListener().onWaterfallShowFailed(adUnitId, "", placementId, networkPlacementId, adType, "", "", loopRequestCode, OfferwallManager.this.requestCode);
@@ -368,7 +368,7 @@ public class OfferwallManager implements NativeAdapter.LoadCallback{
      * elapsed-time mark.
      */
     @Override
-    public void handleLoad(NativeAdapter adNetwork) {
+    public void handleLoad(BaseOfferWallAdapter adNetwork) {
         OfferwallCallback callback = this.callback;
         if (callback != null) {
             callback.onShown(adNetwork.getPlacementId(), adNetwork.getAdType(), adNetwork.getServerData());
@@ -376,7 +376,7 @@ public class OfferwallManager implements NativeAdapter.LoadCallback{
     }
 
     @Override
-    public void notifySuccess(NativeAdapter adNetwork, boolean isShown) {
+    public void notifySuccess(BaseOfferWallAdapter adNetwork, boolean isShown) {
         // Success with isShown false is passed on as isFailed true.
         Map<String, Object> serverData = adNetwork.getServerData();
 
@@ -390,7 +390,7 @@ public class OfferwallManager implements NativeAdapter.LoadCallback{
     }
 
     @Override
-    public void notifyFailure(NativeAdapter adNetwork, boolean isFinished, AdError2 error) {
+    public void notifyFailure(BaseOfferWallAdapter adNetwork, boolean isFinished, AdError2 error) {
         Map<String, Object> serverData = adNetwork.getServerData();
 
         OfferwallCallback callback = this.callback;

@@ -2,7 +2,7 @@ package app.ads.mediation.mintegral;
 
 import ads.mediation.core.AdError2;
 import ads.mediation.core.AdLayout;
-import ads.mediation.core.BannerAdapter;
+import ads.mediation.core.BaseNativeAdapter;
 import ads.mediation.core.NativeViewConfig;
 
 import android.content.Context;
@@ -32,7 +32,7 @@ import java.util.Map;
  * Native adapter that loads a single Mintegral campaign. It builds the view from the ids in a
  * NativeViewConfig layout, inside a NativeAdLayout container.
  */
-public class MintegralNativeAdapter extends BannerAdapter {
+public class MintegralNativeAdapter extends BaseNativeAdapter {
     public LoadCallback loadListener;
     public ShowCallback showListener;
     public MtgNativeHandler nativeHandler;

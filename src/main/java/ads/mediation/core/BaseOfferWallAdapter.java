@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.Map;
 
-public abstract class NativeAdapter {
+public abstract class BaseOfferWallAdapter {
     public abstract void load(Context context, LoadCallback loadCallback, Map<String, Object> serverData, Map<String, String> params);
     public abstract void setListener(EventListener eventListener);
 
@@ -18,15 +18,15 @@ public abstract class NativeAdapter {
      * Load phase: handleLoad when the request starts, then one result.
      */
     public interface LoadCallback {
-        void handleLoad(NativeAdapter adapter);
-        void notifySuccess(NativeAdapter adapter, boolean fromCache);
-        void notifyFailure(NativeAdapter adapter, boolean isFinished, AdError2 error);
+        void handleLoad(BaseOfferWallAdapter adapter);
+        void notifySuccess(BaseOfferWallAdapter adapter, boolean fromCache);
+        void notifyFailure(BaseOfferWallAdapter adapter, boolean isFinished, AdError2 error);
     }
 
     public interface EventListener {
-        void onImpression(NativeAdapter adapter);
-        void onClicked(NativeAdapter adapter);
-        void onDismissed(NativeAdapter adapter);
-        void onShowFailed(NativeAdapter adapter);
+        void onImpression(BaseOfferWallAdapter adapter);
+        void onClicked(BaseOfferWallAdapter adapter);
+        void onDismissed(BaseOfferWallAdapter adapter);
+        void onShowFailed(BaseOfferWallAdapter adapter);
     }
 }

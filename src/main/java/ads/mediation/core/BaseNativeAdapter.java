@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import java.util.Map;
 
-public abstract class BannerAdapter {
+public abstract class BaseNativeAdapter {
     public abstract void load(Context context, LoadCallback loadCallback, Map<String, Object> serverData, Map<String, String> params);
     public abstract boolean isReady();
     public abstract ViewGroup createView(ShowCallback showCallback, AdLayout adLayout);
@@ -20,16 +20,16 @@ public abstract class BannerAdapter {
      * Show phase of a native ad, after createView.
      */
     public interface ShowCallback {
-        void onNativeAdClicked(BannerAdapter adapter);
-        void onNativeAdImpression(BannerAdapter adapter);
+        void onNativeAdClicked(BaseNativeAdapter adapter);
+        void onNativeAdImpression(BaseNativeAdapter adapter);
     }
 
     /**
      * Load phase of a native ad: onAdRequest when the request starts, then one result.
      */
     public interface LoadCallback {
-        void onAdRequest(BannerAdapter adapter);
-        void onAdLoaded(BannerAdapter adapter, boolean fromCache);
-        void onAdFailed(BannerAdapter adapter, boolean isFinished, AdError2 error);
+        void onAdRequest(BaseNativeAdapter adapter);
+        void onAdLoaded(BaseNativeAdapter adapter, boolean fromCache);
+        void onAdFailed(BaseNativeAdapter adapter, boolean isFinished, AdError2 error);
     }
 }
