@@ -18,7 +18,6 @@ import com.applovin.sdk.AppLovinSdk;
 import java.util.Map;
 
 import app.ads.registry.RewardedShowManager;
-import app.ads.registry.RewardedAdapter;
 
 public class AppLovinRewardedAdapter extends BaseActivityAdapter
 {
@@ -64,14 +63,14 @@ public class AppLovinRewardedAdapter extends BaseActivityAdapter
             // already reports one ready for display.
             if (this.isReady()) {
                 if (null != this.listener) {
-                    ((RewardedAdapter) this.listener).notifySuccess(this, true);
+                    this.listener.notifySuccess(this, true);
                     return;
                 }
             }
         }
 
         // Load start is reported only on the network path; the cached path returned above.
-        if (null != listener) ((RewardedAdapter) listener).handleLoad(this);
+        if (null != listener) listener.handleLoad(this);
 
         AppLovinAdLoadListener adLoadListener = new AppLovinAdLoadListener()
         {
@@ -84,7 +83,7 @@ public class AppLovinRewardedAdapter extends BaseActivityAdapter
 
                 if (AppLovinRewardedAdapter.this.listener != null)
                 {
-                    ((RewardedAdapter) AppLovinRewardedAdapter.this.listener).notifySuccess(AppLovinRewardedAdapter.this, false);
+                    AppLovinRewardedAdapter.this.listener.notifySuccess(AppLovinRewardedAdapter.this, false);
                 }
             }
 
@@ -93,7 +92,7 @@ public class AppLovinRewardedAdapter extends BaseActivityAdapter
             {
                 if (null != AppLovinRewardedAdapter.this.listener)
                 {
-                    ((RewardedAdapter) AppLovinRewardedAdapter.this.listener).notifyFailure(AppLovinRewardedAdapter.this, false, new AdError2("failedToReceiveAd", errorCode));
+                    AppLovinRewardedAdapter.this.listener.notifyFailure(AppLovinRewardedAdapter.this, false, new AdError2("failedToReceiveAd", errorCode));
                 }
             }
 
@@ -168,7 +167,7 @@ public class AppLovinRewardedAdapter extends BaseActivityAdapter
                     // send nothing.
                     if (showListener != null && fullyWatched)
                     {
-                        ((RewardedShowManager)showListener).notifyRewarded(AppLovinRewardedAdapter.this);
+                        showListener.notifyRewarded(AppLovinRewardedAdapter.this);
                     }
                 }
             };
@@ -182,7 +181,7 @@ public class AppLovinRewardedAdapter extends BaseActivityAdapter
 
                     if (showListener != null)
                     {
-                        ((RewardedShowManager)showListener).notifyImpression(AppLovinRewardedAdapter.this);
+                        showListener.notifyImpression(AppLovinRewardedAdapter.this);
                     }
                 }
 
@@ -191,7 +190,7 @@ public class AppLovinRewardedAdapter extends BaseActivityAdapter
                 {
                     if (showListener != null)
                     {
-                        ((RewardedShowManager)showListener).notifyDismissed(AppLovinRewardedAdapter.this);
+                        showListener.notifyDismissed(AppLovinRewardedAdapter.this);
                     }
                 }
             };
@@ -202,7 +201,7 @@ public class AppLovinRewardedAdapter extends BaseActivityAdapter
                 {
                     if (showListener != null)
                     {
-                        ((RewardedShowManager)showListener).notifyClicked(AppLovinRewardedAdapter.this);
+                        showListener.notifyClicked(AppLovinRewardedAdapter.this);
                     }
                 }
             };
@@ -218,7 +217,7 @@ public class AppLovinRewardedAdapter extends BaseActivityAdapter
         {
             if (showListener != null)
             {
-                ((RewardedShowManager) showListener).notifyShowFailed(this);
+                showListener.notifyShowFailed(this);
             }
         }
     }

@@ -5,8 +5,6 @@ import ads.mediation.core.AdError2;
 import adapter.chartboost.ChartboostInterstitialAdapter.InterstitialCallbackAdapter;
 import adapter.chartboost.ChartboostRewardedAdapter.RewardedCallbackAdapter;
 
-import app.ads.registry.RewardedShowManager;
-import app.ads.registry.RewardedAdapter;
 import app.util.Logger;
 
 import android.app.Activity;
@@ -194,7 +192,7 @@ public class ChartboostManager
             if (null != callback)
             {
                 RewardedCallbackAdapter adapter = (RewardedCallbackAdapter) callback;
-                if (null != adapter.getInstance().listener) ((RewardedAdapter) adapter.getInstance().listener).notifySuccess(adapter.getInstance(), false);
+                if (null != adapter.getInstance().listener) adapter.getInstance().listener.notifySuccess(adapter.getInstance(), false);
             }
         }
 
@@ -204,7 +202,7 @@ public class ChartboostManager
             if (null != callback)
             {
                 RewardedCallbackAdapter adapter = (RewardedCallbackAdapter) callback;
-                if (null != adapter.getInstance().listener) ((RewardedAdapter) adapter.getInstance().listener).notifyFailure(adapter.getInstance(), false, new AdError2(error.toString(), -1));
+                if (null != adapter.getInstance().listener) adapter.getInstance().listener.notifyFailure(adapter.getInstance(), false, new AdError2(error.toString(), -1));
             }
 
         }
@@ -224,10 +222,10 @@ public class ChartboostManager
                     // After a display the close becomes notifyDismissed; without one it becomes
                     // notifyShowFailed, the same call used when no video is ready.
                     if (adapter.getInstance().shown){
-                        ((RewardedShowManager)adapter.getInstance().showListener).notifyDismissed(adapter.getInstance());
+                        adapter.getInstance().showListener.notifyDismissed(adapter.getInstance());
                     }
                     else {
-                        ((RewardedShowManager)adapter.getInstance().showListener).notifyShowFailed(adapter.getInstance());
+                        adapter.getInstance().showListener.notifyShowFailed(adapter.getInstance());
                     }
                 }
 
@@ -240,7 +238,7 @@ public class ChartboostManager
             if (null != callback)
             {
                 RewardedCallbackAdapter adapter = (RewardedCallbackAdapter) callback;
-                if (null != adapter.getInstance().showListener) ((RewardedShowManager) adapter.getInstance().showListener).notifyClicked(adapter.getInstance());
+                if (null != adapter.getInstance().showListener) adapter.getInstance().showListener.notifyClicked(adapter.getInstance());
             }
         }
 
@@ -252,7 +250,7 @@ public class ChartboostManager
                 RewardedCallbackAdapter adapter = (RewardedCallbackAdapter) callback;
                 // Completion is reported as notifyRewarded, as the AppLovin adapter does for a fully
                 // watched video; the reward amount is ignored.
-                if (null != adapter.getInstance().showListener) ((RewardedShowManager) adapter.getInstance().showListener).notifyRewarded(adapter.getInstance());
+                if (null != adapter.getInstance().showListener) adapter.getInstance().showListener.notifyRewarded(adapter.getInstance());
             }
 
         }
@@ -265,7 +263,7 @@ public class ChartboostManager
                 RewardedCallbackAdapter adapter = (RewardedCallbackAdapter) callback;
                 // Set before notifying, so a later close is treated as dismissal.
                 adapter.getInstance().shown= true;
-                if (null != adapter.getInstance().showListener) ((RewardedShowManager) adapter.getInstance().showListener).notifyImpression(adapter.getInstance());
+                if (null != adapter.getInstance().showListener) adapter.getInstance().showListener.notifyImpression(adapter.getInstance());
             }
         }
 

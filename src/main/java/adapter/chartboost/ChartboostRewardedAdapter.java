@@ -6,7 +6,6 @@ import ads.mediation.core.BaseActivityAdapter;
 import android.app.Activity;
 
 import app.ads.registry.RewardedShowManager;
-import app.ads.registry.RewardedAdapter;
 
 import com.chartboost.sdk.Chartboost;
 
@@ -53,7 +52,7 @@ public class ChartboostRewardedAdapter extends BaseActivityAdapter
 
         // Load start is reported before the cache check, so it is sent even when a cached video
         // returns success at once.
-        if (null != listener) ((RewardedAdapter) listener).handleLoad(this);
+        if (null != listener) listener.handleLoad(this);
 
         // Registered before caching so didCacheRewardedVideo reaches this adapter; a later adapter
         // for the same placement replaces it.
@@ -61,7 +60,7 @@ public class ChartboostRewardedAdapter extends BaseActivityAdapter
 
         if (Chartboost.hasRewardedVideo(placementId))
         {
-            if (null != this.listener) ((RewardedAdapter) this.listener).notifySuccess(this, true);
+            if (null != this.listener) this.listener.notifySuccess(this, true);
             return;
         }
 
@@ -89,7 +88,7 @@ public class ChartboostRewardedAdapter extends BaseActivityAdapter
         }
         else
         {
-            if (null != showListener) ((RewardedShowManager) showListener).notifyShowFailed(this);
+            if (null != showListener) showListener.notifyShowFailed(this);
         }
     }
 

@@ -4,7 +4,6 @@ import ads.mediation.core.ActivityAdapter;
 import ads.mediation.core.BaseActivityAdapter;
 import ads.mediation.core.AdError2;
 import app.ads.registry.RewardedShowManager;
-import app.ads.registry.RewardedAdapter;
 
 import android.app.Activity;
 
@@ -41,7 +40,7 @@ public class TapjoyRewardedAdapter extends BaseActivityAdapter {
             // success is reported only from onContentReady.
             if (!placement.isContentAvailable()) {
                 if (null != loadListener) {
-                    ((RewardedAdapter) loadListener).notifyFailure(TapjoyRewardedAdapter.this, false, new AdError2("is not ContentAvailable", -1));
+                    loadListener.notifyFailure(TapjoyRewardedAdapter.this, false, new AdError2("is not ContentAvailable", -1));
                 }
             }
         }
@@ -49,21 +48,21 @@ public class TapjoyRewardedAdapter extends BaseActivityAdapter {
         @Override
         public void onContentReady(TJPlacement placement) {
             if (null != loadListener) {
-                ((RewardedAdapter) loadListener).notifySuccess(TapjoyRewardedAdapter.this, false);
+                loadListener.notifySuccess(TapjoyRewardedAdapter.this, false);
             }
         }
 
         @Override
         public void onContentShow(TJPlacement placement) {
             if (null != showListener) {
-                ((RewardedShowManager) showListener).notifyImpression(TapjoyRewardedAdapter.this);
+                showListener.notifyImpression(TapjoyRewardedAdapter.this);
             }
         }
 
         @Override
         public void onContentDismiss(TJPlacement placement) {
             if (null != showListener) {
-                ((RewardedShowManager) showListener).notifyDismissed(TapjoyRewardedAdapter.this);
+                showListener.notifyDismissed(TapjoyRewardedAdapter.this);
             }
         }
 
@@ -80,7 +79,7 @@ public class TapjoyRewardedAdapter extends BaseActivityAdapter {
         @Override
         public void onClick(TJPlacement placement) {
             if (null != showListener) {
-                ((RewardedShowManager) showListener).notifyClicked(TapjoyRewardedAdapter.this);
+                showListener.notifyClicked(TapjoyRewardedAdapter.this);
             }
         }
 
@@ -88,7 +87,7 @@ public class TapjoyRewardedAdapter extends BaseActivityAdapter {
         public void onRequestFailure(TJPlacement placement, TJError error) {
             if (null != loadListener) {
                 // The SDK's error message and code are passed through unchanged.
-                ((RewardedAdapter) loadListener).notifyFailure(TapjoyRewardedAdapter.this, false, new AdError2(error.message, error.code));
+                loadListener.notifyFailure(TapjoyRewardedAdapter.this, false, new AdError2(error.message, error.code));
             }
         }
     };
@@ -107,7 +106,7 @@ public class TapjoyRewardedAdapter extends BaseActivityAdapter {
         @Override
         public void onVideoComplete(TJPlacement tjPlacement) {
             if (null != showListener) {
-                ((RewardedShowManager) showListener).notifyRewarded(TapjoyRewardedAdapter.this);
+                showListener.notifyRewarded(TapjoyRewardedAdapter.this);
             }
         }
     };
@@ -126,7 +125,7 @@ public class TapjoyRewardedAdapter extends BaseActivityAdapter {
             }
         } else {
             if (null != showListener) {
-                ((RewardedShowManager) showListener).notifyShowFailed(TapjoyRewardedAdapter.this);
+                showListener.notifyShowFailed(TapjoyRewardedAdapter.this);
             }
         }
     }
@@ -146,13 +145,13 @@ public class TapjoyRewardedAdapter extends BaseActivityAdapter {
         if (null != loadListener) {
             // handleLoad runs before the readiness check, so the listener sees the load begin even
             // when content is already ready.
-            ((RewardedAdapter) loadListener).handleLoad(this);
+            loadListener.handleLoad(this);
         }
 
         if (isReady()) {
             if (null != loadListener) {
                 // true marks success from content that was already ready, with no new request.
-                ((RewardedAdapter) loadListener).notifySuccess(this, true);
+                loadListener.notifySuccess(this, true);
             }
         } else {
             // requestContent returns at once; the outcome arrives through placementListener.

@@ -1,7 +1,5 @@
 package mediation.adcolony;
 
-import app.ads.banner.BannerAdapter;
-import app.ads.banner.BannerLoader;
 import ads.mediation.core.AdError2;
 import ads.mediation.core.AdProvider;
 
@@ -44,7 +42,7 @@ public class AdColonyBannerAdapter extends AdProvider {
 
          if(requestListener != null) {
             AdError2 error = new AdError2("on Request Not Filled", -1);
-            ((BannerLoader) requestListener).onAdFailed(AdColonyBannerAdapter.this, false, error);
+            requestListener.onAdFailed(AdColonyBannerAdapter.this, false, error);
          }
       }
 
@@ -54,7 +52,7 @@ public class AdColonyBannerAdapter extends AdProvider {
          // that callback.
          adView = view;
          if(requestListener != null) {
-            ((BannerLoader) requestListener).onAdLoaded(AdColonyBannerAdapter.this, false);
+            requestListener.onAdLoaded(AdColonyBannerAdapter.this, false);
          }
       }
 
@@ -62,7 +60,7 @@ public class AdColonyBannerAdapter extends AdProvider {
       @Override
       public void b(AdColonyAdView view) {
          if(callback != null) {
-            ((BannerAdapter) callback).onClicked(AdColonyBannerAdapter.this);
+            callback.onClicked(AdColonyBannerAdapter.this);
          }
       }
 
@@ -102,7 +100,7 @@ public class AdColonyBannerAdapter extends AdProvider {
       // The timeout is started before the request is posted, so a request that never reports back
       // still ends.
       if(requestListener != null) {
-         ((BannerLoader) requestListener).startTimeout(this);
+         requestListener.startTimeout(this);
       }
 
       // Registration and the request run on the main thread; the listener is put first so no

@@ -1,7 +1,6 @@
 package mediation.adcolony;
 
 import app.ads.registry.RewardedShowManager;
-import app.ads.registry.RewardedAdapter;
 import ads.mediation.core.ActivityAdapter;
 import ads.mediation.core.AdError2;
 import ads.mediation.core.BaseActivityAdapter;
@@ -38,7 +37,7 @@ public class AdColonyRewardedAdapter extends BaseActivityAdapter {
         public void a(AdColonyInterstitial ad) {
             rewardedAd = ad;
             if(loadCallback != null) {
-                ((RewardedAdapter) loadCallback).notifySuccess(AdColonyRewardedAdapter.this, false);
+                loadCallback.notifySuccess(AdColonyRewardedAdapter.this, false);
             }
         }
 
@@ -50,7 +49,7 @@ public class AdColonyRewardedAdapter extends BaseActivityAdapter {
         @Override
         public void b(AdColonyInterstitial ad) {
             if (showCallback != null) {
-                ((RewardedShowManager) showCallback).notifyImpression(AdColonyRewardedAdapter.this);
+                showCallback.notifyImpression(AdColonyRewardedAdapter.this);
             }
         }
 
@@ -64,14 +63,14 @@ public class AdColonyRewardedAdapter extends BaseActivityAdapter {
             // Cleared so isReady is false and the next load requests a new ad.
             rewardedAd = null;
             if (showCallback != null) {
-                ((RewardedShowManager) showCallback).notifyDismissed(AdColonyRewardedAdapter.this);
+                showCallback.notifyDismissed(AdColonyRewardedAdapter.this);
             }
         }
 
         @Override
         public void d(AdColonyInterstitial ad) {
             if (showCallback != null) {
-                ((RewardedShowManager) showCallback).notifyClicked(AdColonyRewardedAdapter.this);
+                showCallback.notifyClicked(AdColonyRewardedAdapter.this);
             }
         }
 
@@ -84,7 +83,7 @@ public class AdColonyRewardedAdapter extends BaseActivityAdapter {
         public void onRequestNotFilled(AdColonyZone zone) {
             if(loadCallback != null) {
                 AdError2 error = new AdError2("on Request Not Filled", -2);
-                ((RewardedAdapter) loadCallback).notifyFailure(AdColonyRewardedAdapter.this, false, error);
+                loadCallback.notifyFailure(AdColonyRewardedAdapter.this, false, error);
             }
         }
         @Override
@@ -100,7 +99,7 @@ public class AdColonyRewardedAdapter extends BaseActivityAdapter {
             // Removed after the first reward, so one show delivers a reward only once.
             AdColonyManager.getInstance().rewardedListeners.remove(placementId);
             if (showCallback != null) {
-                ((RewardedShowManager) showCallback).notifyRewarded(AdColonyRewardedAdapter.this);
+                showCallback.notifyRewarded(AdColonyRewardedAdapter.this);
             }
         }
 
@@ -115,13 +114,13 @@ public class AdColonyRewardedAdapter extends BaseActivityAdapter {
         adType = serverData.get("ad_type");
 
         if(loadCallback != null) {
-            ((RewardedAdapter) loadCallback).handleLoad(this);
+            loadCallback.handleLoad(this);
         }
 
         if ( !AdColonyManager.getInstance().initialized ) {
             if(loadCallback != null) {
                 AdError2 error = new AdError2("No Initialized", -1);
-                ((RewardedAdapter) loadCallback).notifyFailure(this, false, error);
+                loadCallback.notifyFailure(this, false, error);
             }
 
             // Initialization is started for later loads; this load has already failed.
@@ -135,7 +134,7 @@ public class AdColonyRewardedAdapter extends BaseActivityAdapter {
 
         if (isReady()) {
             if(loadCallback != null) {
-                ((RewardedAdapter) loadCallback).notifySuccess(this, true);
+                loadCallback.notifySuccess(this, true);
             }
         } else {
 
@@ -173,7 +172,7 @@ public class AdColonyRewardedAdapter extends BaseActivityAdapter {
             }
         } else {
             if (showCallback != null) {
-                ((RewardedShowManager) showCallback).notifyShowFailed(AdColonyRewardedAdapter.this);
+                showCallback.notifyShowFailed(AdColonyRewardedAdapter.this);
             }
         }
 

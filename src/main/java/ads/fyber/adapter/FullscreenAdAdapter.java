@@ -4,7 +4,6 @@ import ads.mediation.core.ActivityAdapter;
 import ads.mediation.core.AdError2;
 import ads.mediation.core.BaseActivityAdapter;
 import app.ads.registry.RewardedShowManager;
-import app.ads.registry.RewardedAdapter;
 
 import android.app.Activity;
 import android.content.Context;
@@ -65,7 +64,7 @@ public class FullscreenAdAdapter extends BaseActivityAdapter {
 
         this.context = context;
         if (this.loadCallback != null) {
-            ((RewardedAdapter) this.loadCallback).handleLoad(this);
+            this.loadCallback.handleLoad(this);
         }
 
         // Spots are shared across adapters by placement id, so a ready cached spot skips a new
@@ -77,7 +76,7 @@ public class FullscreenAdAdapter extends BaseActivityAdapter {
             // is destroyed and replaced.
             if (isReady()) {
                 if (loadCallback != null) {
-                    ((RewardedAdapter) loadCallback).notifySuccess(this, true);
+                    loadCallback.notifySuccess(this, true);
                     return;
                 }
             }
@@ -102,7 +101,7 @@ public class FullscreenAdAdapter extends BaseActivityAdapter {
                 // this loaded spot.
                 CacheStore.getInstance().put(placementId, inneractiveAdSpot);
                 if (loadCallback != null) {
-                    ((RewardedAdapter) loadCallback).notifySuccess(FullscreenAdAdapter.this, false);
+                    loadCallback.notifySuccess(FullscreenAdAdapter.this, false);
                 }
             }
 
@@ -110,7 +109,7 @@ public class FullscreenAdAdapter extends BaseActivityAdapter {
             public void onInneractiveFailedAdRequest(InneractiveAdSpot inneractiveAdSpot, InneractiveErrorCode inneractiveErrorCode) {
                 if (loadCallback != null) {
                     AdError2 error = new AdError2(inneractiveErrorCode.toString(), -1);
-                    ((RewardedAdapter) loadCallback).notifyFailure(FullscreenAdAdapter.this, false, error);
+                    loadCallback.notifyFailure(FullscreenAdAdapter.this, false, error);
                 }
             }
         });
@@ -142,7 +141,7 @@ public class FullscreenAdAdapter extends BaseActivityAdapter {
 
         } else {
             if (this.showCallback != null) {
-                ((RewardedShowManager) this.showCallback).notifyShowFailed(this);
+                this.showCallback.notifyShowFailed(this);
             }
         }
     }
@@ -155,7 +154,7 @@ public class FullscreenAdAdapter extends BaseActivityAdapter {
         @Override
         public void onAdDismissed(InneractiveAdSpot inneractiveAdSpot) {
             if (showCallback != null) {
-                ((RewardedShowManager) showCallback).notifyDismissed(FullscreenAdAdapter.this);
+                showCallback.notifyDismissed(FullscreenAdAdapter.this);
             }
             // The dismissed spot is destroyed; its cache entry was already removed at impression.
             if (spot != null) {
@@ -170,14 +169,14 @@ public class FullscreenAdAdapter extends BaseActivityAdapter {
             // been shown.
             CacheStore.getInstance().remove(placementId);
             if (showCallback != null) {
-                ((RewardedShowManager) showCallback).notifyImpression(FullscreenAdAdapter.this);
+                showCallback.notifyImpression(FullscreenAdAdapter.this);
             }
         }
 
         @Override
         public void onAdClicked(InneractiveAdSpot inneractiveAdSpot) {
             if (showCallback != null) {
-                ((RewardedShowManager) showCallback).notifyClicked(FullscreenAdAdapter.this);
+                showCallback.notifyClicked(FullscreenAdAdapter.this);
             }
         }
 
@@ -198,7 +197,7 @@ public class FullscreenAdAdapter extends BaseActivityAdapter {
         @Override
         public void onCompleted() {
             if (showCallback != null) {
-                ((RewardedShowManager) showCallback).notifyRewarded(FullscreenAdAdapter.this);
+                showCallback.notifyRewarded(FullscreenAdAdapter.this);
             }
         }
 

@@ -17,7 +17,7 @@ import java.util.Map;
 
 /**
  * Activity-bound IronSource adapter, registered by placement id in
- * IronSourceManager.interstitialListeners; callbacks are cast to the registry handler types.
+ * IronSourceManager.interstitialListeners.
  */
 public class IronSourceInterstitialInstance extends BaseActivityAdapter {
 
@@ -25,21 +25,17 @@ public class IronSourceInterstitialInstance extends BaseActivityAdapter {
     public ActivityAdapter.LoadCallback loadCallback;
     public ActivityAdapter.EventListener eventListener;
     public String placementId, adType;
-    /**
-     * Every callback casts to RewardedAdapter or RewardedShowManager, so a callback of any other type
-     * throws ClassCastException.
-     */
     public h ironSourceListener = new h() {
         @Override
         public void a(String s) {
             if (loadCallback != null) {
-                ((RewardedAdapter) loadCallback).notifySuccess(IronSourceInterstitialInstance.this, false);
+                loadCallback.notifySuccess(IronSourceInterstitialInstance.this, false);
             }
         }
         @Override
         public void a(String s, com.ironsource.c.d.b_2 error) {
             if (loadCallback != null) {
-                ((RewardedAdapter) loadCallback).notifyFailure(IronSourceInterstitialInstance.this, false, new AdError2(error.b(), error.a()));
+                loadCallback.notifyFailure(IronSourceInterstitialInstance.this, false, new AdError2(error.b(), error.a()));
             }
         }
         // Closing resets the placement flag to false so the next isReady check can succeed.
@@ -47,7 +43,7 @@ public class IronSourceInterstitialInstance extends BaseActivityAdapter {
         public void b(String s) {
             IronSourceManager.getInstance().showFailures.put(s, false);
             if (eventListener != null) {
-                ((RewardedShowManager) eventListener).notifyDismissed(IronSourceInterstitialInstance.this);
+                eventListener.notifyDismissed(IronSourceInterstitialInstance.this);
             }
         }
         // Setting the flag true makes isReady false until a later close clears it.
@@ -55,27 +51,27 @@ public class IronSourceInterstitialInstance extends BaseActivityAdapter {
         public void b(String s, com.ironsource.c.d.b_2 error) {
             IronSourceManager.getInstance().showFailures.put(s, true);
             if (eventListener != null) {
-                ((RewardedShowManager) eventListener).notifyShowFailed(IronSourceInterstitialInstance.this);
+                eventListener.notifyShowFailed(IronSourceInterstitialInstance.this);
             }
         }
         @Override
         public void c(String s) {
             if (eventListener != null) {
-                ((RewardedShowManager) eventListener).notifyClicked(IronSourceInterstitialInstance.this);
+                eventListener.notifyClicked(IronSourceInterstitialInstance.this);
             }
         }
 
         @Override
         public void d(String s) {
             if (eventListener != null) {
-                ((RewardedShowManager) eventListener).notifyImpression(IronSourceInterstitialInstance.this);
+                eventListener.notifyImpression(IronSourceInterstitialInstance.this);
             }
         }
 
         @Override
         public void e(String s) {
             if (eventListener != null) {
-                ((RewardedShowManager) eventListener).notifyRewarded(IronSourceInterstitialInstance.this);
+                eventListener.notifyRewarded(IronSourceInterstitialInstance.this);
             }
         }
     };
@@ -93,14 +89,14 @@ public class IronSourceInterstitialInstance extends BaseActivityAdapter {
         adType = params.get("ad_type");
 
         if (this.loadCallback != null) {
-            ((RewardedAdapter) this.loadCallback).handleLoad(this);
+            this.loadCallback.handleLoad(this);
         }
         // Registered before the SDK request so early callbacks reach this instance.
         IronSourceManager.getInstance().interstitialListeners.put(placementId, ironSourceListener);
 
         if (isReady()) {
             if (this.loadCallback != null) {
-                ((RewardedAdapter) this.loadCallback).notifySuccess(this, true);
+                this.loadCallback.notifySuccess(this, true);
             }
         } else {
             // Drops a leftover true flag so this placement is not held as not ready.
@@ -129,7 +125,7 @@ public class IronSourceInterstitialInstance extends BaseActivityAdapter {
             }
         } else {
             if (this.eventListener != null) {
-                ((RewardedShowManager) this.eventListener).notifyShowFailed(this);
+                this.eventListener.notifyShowFailed(this);
             }
         }
     }

@@ -3,8 +3,6 @@ package app.ads.facebook;
 import ads.mediation.core.AdLayout;
 import ads.mediation.core.BaseNativeAdapter;
 import ads.mediation.core.NativeViewConfig;
-import ads.nativead.NativeAdController;
-import ads.nativead.NativeAdManager;
 
 import android.content.Context;
 import android.os.Handler;
@@ -60,7 +58,7 @@ public class NativeAdapter extends BaseNativeAdapter {
             nativeAd = (NativeAd) object;
             if (isReady() && loadCallback != null) {
                 nativeAd.setAdListener(adListener);
-                ((NativeAdController) loadCallback).onAdLoaded(this, true);
+                loadCallback.onAdLoaded(this, true);
                 return;
             }
         }
@@ -77,7 +75,7 @@ public class NativeAdapter extends BaseNativeAdapter {
                         .withAdListener(adListener)
                         .build();
                 if (loadCallback != null) {
-                    ((NativeAdController) loadCallback).onAdRequest(NativeAdapter.this);
+                    loadCallback.onAdRequest(NativeAdapter.this);
                 }
                 nativeAd.loadAd(config);
             }
@@ -89,7 +87,7 @@ public class NativeAdapter extends BaseNativeAdapter {
         public void onError(Ad ad, AdError adError) {
             if (loadCallback != null) {
                 ads.mediation.core.AdError2 error = new ads.mediation.core.AdError2(adError.getErrorMessage(), adError.getErrorCode());
-                ((NativeAdController) loadCallback).onAdFailed(NativeAdapter.this, false, error);
+                loadCallback.onAdFailed(NativeAdapter.this, false, error);
             }
         }
 
@@ -97,14 +95,14 @@ public class NativeAdapter extends BaseNativeAdapter {
         public void onAdLoaded(Ad ad) {
             AdCache.getInstance().put(placementId, nativeAd);
             if (loadCallback != null) {
-                ((NativeAdController) loadCallback).onAdLoaded(NativeAdapter.this, false);
+                loadCallback.onAdLoaded(NativeAdapter.this, false);
             }
         }
 
         @Override
         public void onAdClicked(Ad ad) {
             if (showCallback != null) {
-                ((NativeAdManager) showCallback).onNativeAdClicked(NativeAdapter.this);
+                showCallback.onNativeAdClicked(NativeAdapter.this);
             }
         }
 
@@ -113,7 +111,7 @@ public class NativeAdapter extends BaseNativeAdapter {
             // The shown ad leaves the cache so it is never handed out again.
             AdCache.getInstance().remove(placementId);
             if (showCallback != null) {
-                ((NativeAdManager) showCallback).onNativeAdImpression(NativeAdapter.this);
+                showCallback.onNativeAdImpression(NativeAdapter.this);
             }
         }
 

@@ -3,8 +3,6 @@ package app.ads.facebook;
 import ads.mediation.core.AdLayout;
 import ads.mediation.core.BaseNativeAdapter;
 import ads.mediation.core.NativeViewConfig;
-import ads.nativead.NativeAdController;
-import ads.nativead.NativeAdManager;
 
 import android.content.Context;
 import android.os.Handler;
@@ -59,7 +57,7 @@ public class NativeBannerAdapter extends BaseNativeAdapter {
             nativeBannerAd = (NativeBannerAd) ad;
             if (isReady() && loadCallback != null) {
                 nativeBannerAd.setAdListener(adListener);
-                ((NativeAdController) loadCallback).onAdLoaded(NativeBannerAdapter.this, true);
+                loadCallback.onAdLoaded(NativeBannerAdapter.this, true);
                 return;
             }
         }
@@ -74,7 +72,7 @@ public class NativeBannerAdapter extends BaseNativeAdapter {
                         .withAdListener(adListener)
                         .build();
                 if (loadCallback != null) {
-                    ((NativeAdController) loadCallback).onAdRequest(NativeBannerAdapter.this);
+                    loadCallback.onAdRequest(NativeBannerAdapter.this);
                 }
                 nativeBannerAd.loadAd(config);
             }
@@ -86,7 +84,7 @@ public class NativeBannerAdapter extends BaseNativeAdapter {
         public void onError(Ad ad, AdError adError) {
             if (loadCallback != null) {
                 ads.mediation.core.AdError2 error = new ads.mediation.core.AdError2(adError.getErrorMessage(), adError.getErrorCode());
-                ((NativeAdController) loadCallback).onAdFailed(NativeBannerAdapter.this, false, error);
+                loadCallback.onAdFailed(NativeBannerAdapter.this, false, error);
             }
         }
 
@@ -95,14 +93,14 @@ public class NativeBannerAdapter extends BaseNativeAdapter {
             // The loaded banner is cached for reuse by later loads of this placement.
             AdCache.getInstance().put(placementId, nativeBannerAd);
             if (loadCallback != null) {
-                ((NativeAdController) loadCallback).onAdLoaded(NativeBannerAdapter.this, false);
+                loadCallback.onAdLoaded(NativeBannerAdapter.this, false);
             }
         }
 
         @Override
         public void onAdClicked(Ad ad) {
             if (showCallback != null) {
-                ((NativeAdManager) showCallback).onNativeAdClicked(NativeBannerAdapter.this);
+                showCallback.onNativeAdClicked(NativeBannerAdapter.this);
             }
         }
 
@@ -111,7 +109,7 @@ public class NativeBannerAdapter extends BaseNativeAdapter {
             // Removing after an impression keeps an already shown ad from being reused.
             AdCache.getInstance().remove(placementId);
             if (showCallback != null) {
-                ((NativeAdManager) showCallback).onNativeAdImpression(NativeBannerAdapter.this);
+                showCallback.onNativeAdImpression(NativeBannerAdapter.this);
             }
         }
 

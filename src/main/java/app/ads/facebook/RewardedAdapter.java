@@ -14,8 +14,7 @@ import com.facebook.ads.RewardedVideoAdListener;
 import java.util.Map;
 
 /**
- * Rewarded video adapter; callbacks are cast to registry types, so other implementations throw
- * ClassCastException.
+ * Rewarded video adapter.
  */
 public class RewardedAdapter extends BaseActivityAdapter {
     public RewardedVideoAd rewardedVideoAd;
@@ -40,7 +39,7 @@ public class RewardedAdapter extends BaseActivityAdapter {
             }
         } else {
             if (showCallback != null) {
-                ((RewardedShowManager) showCallback).notifyShowFailed(this);
+                showCallback.notifyShowFailed(this);
             }
         }
     }
@@ -66,7 +65,7 @@ public class RewardedAdapter extends BaseActivityAdapter {
                 // The listener is moved onto this adapter so later callbacks reach the current
                 // callbacks.
                 rewardedVideoAd.setAdListener(adListener);
-                ((app.ads.registry.RewardedAdapter) loadCallback).notifySuccess(this, true);
+                loadCallback.notifySuccess(this, true);
                 return;
             }
         }
@@ -77,7 +76,7 @@ public class RewardedAdapter extends BaseActivityAdapter {
                 .withAdListener(adListener)
                 .build();
         if (loadCallback != null) {
-            ((app.ads.registry.RewardedAdapter) loadCallback).handleLoad(this);
+            loadCallback.handleLoad(this);
         }
         rewardedVideoAd.loadAd(config);
     }
@@ -107,7 +106,7 @@ public class RewardedAdapter extends BaseActivityAdapter {
 
             if (loadCallback != null) {
                 ads.mediation.core.AdError2 error = new ads.mediation.core.AdError2(adError.getErrorMessage(), adError.getErrorCode());
-                ((app.ads.registry.RewardedAdapter) loadCallback).notifyFailure(RewardedAdapter.this, false, error);
+                loadCallback.notifyFailure(RewardedAdapter.this, false, error);
             }
         }
 
@@ -116,14 +115,14 @@ public class RewardedAdapter extends BaseActivityAdapter {
             // Cached so a later load for this placement can skip the network request.
             AdCache.getInstance().put(placementId, rewardedVideoAd);
             if (loadCallback != null) {
-                ((app.ads.registry.RewardedAdapter) loadCallback).notifySuccess(RewardedAdapter.this, false);
+                loadCallback.notifySuccess(RewardedAdapter.this, false);
             }
         }
 
         @Override
         public void onAdClicked(Ad ad) {
             if (showCallback!=null) {
-                ((RewardedShowManager) showCallback).notifyClicked(RewardedAdapter.this);
+                showCallback.notifyClicked(RewardedAdapter.this);
             }
         }
 
@@ -132,21 +131,21 @@ public class RewardedAdapter extends BaseActivityAdapter {
             // The shown ad leaves the cache to prevent a second display.
             AdCache.getInstance().remove(placementId);
             if (showCallback != null) {
-                ((RewardedShowManager) showCallback).notifyImpression(RewardedAdapter.this);
+                showCallback.notifyImpression(RewardedAdapter.this);
             }
         }
 
         @Override
         public void onRewardedVideoCompleted() {
             if (showCallback != null) {
-                ((RewardedShowManager) showCallback).notifyRewarded(RewardedAdapter.this);
+                showCallback.notifyRewarded(RewardedAdapter.this);
             }
         }
 
         @Override
         public void onRewardedVideoClosed() {
             if (showCallback != null) {
-                ((RewardedShowManager) showCallback).notifyDismissed(RewardedAdapter.this);
+                showCallback.notifyDismissed(RewardedAdapter.this);
             }
         }
     };

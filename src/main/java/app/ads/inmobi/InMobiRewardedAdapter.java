@@ -45,12 +45,10 @@ public class InMobiRewardedAdapter extends BaseActivityAdapter {
         Object cachedAd = InMobiCache.getInstance().get(placementId);
         if (cachedAd instanceof InMobiInterstitial) {
             this.ad = (InMobiInterstitial)cachedAd;
-            // The load callback must be a RewardedAdapter; any other LoadCallback fails with
-            // ClassCastException here and at the later casts. Without a callback the cached ad is
-            // not reused.
+            // Without a load callback the cached ad is not reused.
             if (isReady() && loadListener != null) {
                 ad.setListener(this.listener);
-                ((RewardedAdapter) loadListener).notifySuccess(this, true);
+                loadListener.notifySuccess(this, true);
                 return;
             }
         }
@@ -61,7 +59,7 @@ public class InMobiRewardedAdapter extends BaseActivityAdapter {
         this.ad = new InMobiInterstitial(activity, placement, listener);
 
         // handleLoad is reported only for a new request.
-        if (loadHandler != null) ((RewardedAdapter) loadHandler).handleLoad(this);
+        if (loadHandler != null) loadHandler.handleLoad(this);
         ad.load();
     }
 
@@ -79,10 +77,10 @@ public class InMobiRewardedAdapter extends BaseActivityAdapter {
                     ad.show();
                 }
             });
-            // Every event callback of this class casts the listener to RewardedShowManager.
+            // The listener must be a RewardedShowManager, which records this as its current ad.
             if (listener != null) ((RewardedShowManager) listener).currentAd = InMobiRewardedAdapter.this;
         } else {
-            if (listener != null) ((RewardedShowManager) listener).notifyShowFailed(InMobiRewardedAdapter.this);
+            if (listener != null) listener.notifyShowFailed(InMobiRewardedAdapter.this);
         }
     }
 
@@ -94,14 +92,14 @@ public class InMobiRewardedAdapter extends BaseActivityAdapter {
             // request.
             InMobiCache.getInstance().put(placementId, InMobiRewardedAdapter.this.ad);
             if (loadListener != null)
-                ((RewardedAdapter) loadListener).notifySuccess(InMobiRewardedAdapter.this, false);
+                loadListener.notifySuccess(InMobiRewardedAdapter.this, false);
         }
         @Override
         public void onAdLoadFailed(InMobiInterstitial inMobiInterstitial, InMobiAdRequestStatus inMobiAdRequestStatus) {
             // The error text is message and status joined by ";". The code is the status enum
             // ordinal.
             if (loadListener != null)
-                ((RewardedAdapter) loadListener).notifyFailure(InMobiRewardedAdapter.this, false, new AdError2(inMobiAdRequestStatus.getMessage() + ";" + inMobiAdRequestStatus.getStatusCode(), inMobiAdRequestStatus.getStatusCode().ordinal()));
+                loadListener.notifyFailure(InMobiRewardedAdapter.this, false, new AdError2(inMobiAdRequestStatus.getMessage() + ";" + inMobiAdRequestStatus.getStatusCode(), inMobiAdRequestStatus.getStatusCode().ordinal()));
 
         }
         @Override
@@ -112,25 +110,25 @@ public class InMobiRewardedAdapter extends BaseActivityAdapter {
         }
         @Override
         public void onRewardsUnlocked(InMobiInterstitial inMobiInterstitial, Map<Object, Object> map) {
-            if (eventListener != null) ((RewardedShowManager) eventListener).notifyRewarded(InMobiRewardedAdapter.this);
+            if (eventListener != null) eventListener.notifyRewarded(InMobiRewardedAdapter.this);
         }
         @Override
         public void onAdDisplayed(InMobiInterstitial ad) {
             // Dropped from the cache once displayed, so a shown ad is not handed out again.
             InMobiCache.getInstance().remove(placementId);
-            if (eventListener != null) ((RewardedShowManager) eventListener).notifyImpression(InMobiRewardedAdapter.this);
+            if (eventListener != null) eventListener.notifyImpression(InMobiRewardedAdapter.this);
         }
         @Override
         public void onAdDisplayFailed(InMobiInterstitial inMobiInterstitial) {
-            if (eventListener != null) ((RewardedShowManager) eventListener).notifyShowFailed(InMobiRewardedAdapter.this);
+            if (eventListener != null) eventListener.notifyShowFailed(InMobiRewardedAdapter.this);
         }
         @Override
         public void onAdDismissed(InMobiInterstitial ad) {
-            if (eventListener != null) ((RewardedShowManager) eventListener).notifyDismissed(InMobiRewardedAdapter.this);
+            if (eventListener != null) eventListener.notifyDismissed(InMobiRewardedAdapter.this);
         }
         @Override
         public void onAdClicked(InMobiInterstitial ad, Map<Object, Object> map) {
-            if (eventListener != null) ((RewardedShowManager) eventListener).notifyClicked(InMobiRewardedAdapter.this);
+            if (eventListener != null) eventListener.notifyClicked(InMobiRewardedAdapter.this);
         }
         @Override
         public void onUserLeftApplication(InMobiInterstitial inMobiInterstitial) {

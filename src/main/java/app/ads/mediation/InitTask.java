@@ -116,7 +116,7 @@ public class InitTask implements Runnable {
       listeners.add(OfferWallManager.getInstance().lifecycleCallbacks);
       ConfigLoader loader = bridge.configLoader;
       if (loader != null) {
-         ((SdkFacade) loader).addModules(listeners);
+         loader.addModules(listeners);
       }
 
       AdShowController controller = AdShowController.getInstance();

@@ -5,7 +5,6 @@ import ads.mediation.core.AdError2;
 import ads.mediation.core.BaseActivityAdapter;
 
 import app.ads.registry.RewardedShowManager;
-import app.ads.registry.RewardedAdapter;
 
 import android.app.Activity;
 import android.os.Handler;
@@ -43,7 +42,7 @@ public class MintegralInteractiveAdapter extends BaseActivityAdapter {
 
         // handleLoad is reported before the posted work runs, even when a cached handler is then
         // reused.
-        if (loadHandler != null) ((RewardedAdapter) loadHandler).handleLoad(this);
+        if (loadHandler != null) loadHandler.handleLoad(this);
         // Cache lookup and handler creation run later on the main looper, so load returns before
         // either happens.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -59,7 +58,7 @@ public class MintegralInteractiveAdapter extends BaseActivityAdapter {
                     interactiveHandler = (MTGInteractiveHandler)cachedAd;
                     if (isReady() && loadListener != null) {
                         interactiveHandler.setInteractiveAdsListener(listener);
-                        ((RewardedAdapter) loadListener).notifySuccess(MintegralInteractiveAdapter.this, true);
+                        loadListener.notifySuccess(MintegralInteractiveAdapter.this, true);
                         return;
                     }
                 }
@@ -90,7 +89,7 @@ public class MintegralInteractiveAdapter extends BaseActivityAdapter {
                     interactiveHandler.show();
                     if (eventListener != null) ((RewardedShowManager) eventListener).currentAd = MintegralInteractiveAdapter.this;
                 } else {
-                    if (eventListener != null) ((RewardedShowManager) eventListener).notifyShowFailed(MintegralInteractiveAdapter.this);
+                    if (eventListener != null) eventListener.notifyShowFailed(MintegralInteractiveAdapter.this);
                 }
             }
         });
@@ -105,37 +104,37 @@ public class MintegralInteractiveAdapter extends BaseActivityAdapter {
             // The handler is cached only after a successful load.
             MintegralCache.getInstance().put(placementId, interactiveHandler);
             if (loadListener != null)
-                ((RewardedAdapter) loadListener).notifySuccess(MintegralInteractiveAdapter.this, false);
+                loadListener.notifySuccess(MintegralInteractiveAdapter.this, false);
         }
         @Override
         public void onInteractiveLoadFail(String s) {
             // The SDK supplies only a message, so the error code is always -1.
             if (loadListener != null)
-                ((RewardedAdapter) loadListener).notifyFailure(MintegralInteractiveAdapter.this, false, new AdError2(s, -1));
+                loadListener.notifyFailure(MintegralInteractiveAdapter.this, false, new AdError2(s, -1));
         }
         @Override
         public void onInteractiveShowSuccess() {
             // Removed from the cache once shown, so the same handler is not reused.
             MintegralCache.getInstance().remove(placementId);
-            if (eventListener != null) ((RewardedShowManager) eventListener).notifyImpression(MintegralInteractiveAdapter.this);
+            if (eventListener != null) eventListener.notifyImpression(MintegralInteractiveAdapter.this);
         }
         @Override
         public void onInteractiveShowFail(String s) {
-            if (eventListener != null) ((RewardedShowManager) eventListener).notifyShowFailed(MintegralInteractiveAdapter.this);
+            if (eventListener != null) eventListener.notifyShowFailed(MintegralInteractiveAdapter.this);
         }
         @Override
         public void onInteractiveClosed() {
-            if (eventListener != null) ((RewardedShowManager) eventListener).notifyDismissed(MintegralInteractiveAdapter.this);
+            if (eventListener != null) eventListener.notifyDismissed(MintegralInteractiveAdapter.this);
         }
         @Override
         public void onInteractiveAdClick() {
-            if (eventListener != null) ((RewardedShowManager) eventListener).notifyClicked(MintegralInteractiveAdapter.this);
+            if (eventListener != null) eventListener.notifyClicked(MintegralInteractiveAdapter.this);
         }
         @Override
         public void onInteractivePlayingComplete(boolean complete) {
             // Only a completed play is reported. An incomplete play produces no callback.
             if (complete) {
-                if (eventListener != null) ((RewardedShowManager) eventListener).notifyRewarded(MintegralInteractiveAdapter.this);
+                if (eventListener != null) eventListener.notifyRewarded(MintegralInteractiveAdapter.this);
             }
         }
     };

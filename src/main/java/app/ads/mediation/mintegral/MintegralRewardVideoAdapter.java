@@ -60,12 +60,11 @@ public class MintegralRewardVideoAdapter extends BaseActivityAdapter {
                     // listener of an earlier adapter.
                     rewardHandler.setRewardVideoListener(rewardVideoListener);
                     rewardHandler.show("1");
-                    // Every show callback casts the listener to RewardedShowManager. On success, this
-                    // adapter is recorded as its current ad.
+                    // On success, this adapter is recorded as the RewardedShowManager's current ad.
                     if (showListener != null)
                         ((RewardedShowManager) showListener).currentAd = MintegralRewardVideoAdapter.this;
                 } else if (showListener != null)
-                    ((RewardedShowManager) showListener).notifyShowFailed(MintegralRewardVideoAdapter.this);
+                    showListener.notifyShowFailed(MintegralRewardVideoAdapter.this);
             }
         });
     }
@@ -78,7 +77,7 @@ public class MintegralRewardVideoAdapter extends BaseActivityAdapter {
         adType = manifest.get("ad_type");
         // The load listener has to be a RewardedAdapter. handleLoad is reported before the posted
         // load starts.
-        if (loadListener != null) ((RewardedAdapter) loadListener).handleLoad(MintegralRewardVideoAdapter.this);
+        if (loadListener != null) loadListener.handleLoad(MintegralRewardVideoAdapter.this);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -91,7 +90,7 @@ public class MintegralRewardVideoAdapter extends BaseActivityAdapter {
                     rewardHandler = (MTGRewardVideoHandler) obj;
                     if (isReady() && loadListener != null) {
                         rewardHandler.setRewardVideoListener(rewardVideoListener);
-                        ((RewardedAdapter) loadListener).notifySuccess(MintegralRewardVideoAdapter.this, true);
+                        loadListener.notifySuccess(MintegralRewardVideoAdapter.this, true);
                         return;
                     }
                 }
@@ -114,14 +113,14 @@ public class MintegralRewardVideoAdapter extends BaseActivityAdapter {
             // placement can reuse it.
             MintegralCache.getInstance().put(placementId, rewardHandler);
             if (loadListener != null)
-                ((RewardedAdapter) loadListener).notifySuccess(MintegralRewardVideoAdapter.this, false);
+                loadListener.notifySuccess(MintegralRewardVideoAdapter.this, false);
         }
 
         @Override
         public void onVideoLoadFail(String errorMsg) {
             if (loadListener != null) {
                 AdError2 error = new AdError2("on Video Load Fail", -1);
-                ((RewardedAdapter) loadListener).notifyFailure(MintegralRewardVideoAdapter.this, false, error);
+                loadListener.notifyFailure(MintegralRewardVideoAdapter.this, false, error);
             }
         }
 
@@ -131,32 +130,32 @@ public class MintegralRewardVideoAdapter extends BaseActivityAdapter {
             // just shown.
             MintegralCache.getInstance().remove(placementId);
             if (showListener != null)
-                ((RewardedShowManager) showListener).notifyImpression(MintegralRewardVideoAdapter.this);
+                showListener.notifyImpression(MintegralRewardVideoAdapter.this);
         }
 
         @Override
         public void onAdClose(boolean b, String s, float v) {
             // The close arguments are not forwarded; only the dismissal is reported.
             if (showListener != null)
-                ((RewardedShowManager) showListener).notifyDismissed(MintegralRewardVideoAdapter.this);
+                showListener.notifyDismissed(MintegralRewardVideoAdapter.this);
         }
 
         @Override
         public void onShowFail(String s) {
             if (showListener != null)
-                ((RewardedShowManager) showListener).notifyShowFailed(MintegralRewardVideoAdapter.this);
+                showListener.notifyShowFailed(MintegralRewardVideoAdapter.this);
         }
 
         @Override
         public void onVideoAdClicked(String s) {
             if (showListener != null)
-                ((RewardedShowManager) showListener).notifyClicked(MintegralRewardVideoAdapter.this);
+                showListener.notifyClicked(MintegralRewardVideoAdapter.this);
         }
 
         @Override
         public void onVideoComplete(String s) {
             if (showListener != null)
-                ((RewardedShowManager) showListener).notifyRewarded(MintegralRewardVideoAdapter.this);
+                showListener.notifyRewarded(MintegralRewardVideoAdapter.this);
         }
 
         @Override
