@@ -1,6 +1,6 @@
 package adapter.applovin;
 
-import ads.mediation.core.AdError2;
+import ads.mediation.core.LoadError;
 import ads.mediation.core.AdInstance;
 
 import android.content.Context;
@@ -88,7 +88,7 @@ public class AppLovinInterstitialAdapter extends AdInstance
             {
                 if (null != loadListener)
                 {
-                    loadListener.onLoadFailed(AppLovinInterstitialAdapter.this, false, new AdError2("failedToReceiveAd", errorCode));
+                    loadListener.onLoadFailed(AppLovinInterstitialAdapter.this, false, new LoadError("failedToReceiveAd", errorCode));
                 }
             }
 

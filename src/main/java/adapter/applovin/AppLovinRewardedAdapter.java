@@ -1,7 +1,7 @@
 package adapter.applovin;
 
 import ads.mediation.core.ActivityAdapter;
-import ads.mediation.core.AdError2;
+import ads.mediation.core.LoadError;
 import ads.mediation.core.BaseActivityAdapter;
 
 import android.app.Activity;
@@ -92,7 +92,7 @@ public class AppLovinRewardedAdapter extends BaseActivityAdapter
             {
                 if (null != AppLovinRewardedAdapter.this.listener)
                 {
-                    AppLovinRewardedAdapter.this.listener.notifyFailure(AppLovinRewardedAdapter.this, false, new AdError2("failedToReceiveAd", errorCode));
+                    AppLovinRewardedAdapter.this.listener.notifyFailure(AppLovinRewardedAdapter.this, false, new LoadError("failedToReceiveAd", errorCode));
                 }
             }
 

@@ -1,6 +1,6 @@
 package adapter.chartboost;
 
-import ads.mediation.core.AdError2;
+import ads.mediation.core.LoadError;
 
 import adapter.chartboost.ChartboostInterstitialAdapter.InterstitialCallbackAdapter;
 import adapter.chartboost.ChartboostRewardedAdapter.RewardedCallbackAdapter;
@@ -109,7 +109,7 @@ public class ChartboostManager
             {
                 InterstitialCallbackAdapter adapter = (InterstitialCallbackAdapter) callback;
                 // Chartboost gives no numeric code here, so -1 is used.
-                if (null != adapter.getInstance().loadListener) adapter.getInstance().loadListener.onLoadFailed(adapter.getInstance(), false, new AdError2(error.toString(), -1));
+                if (null != adapter.getInstance().loadListener) adapter.getInstance().loadListener.onLoadFailed(adapter.getInstance(), false, new LoadError(error.toString(), -1));
             }
 
         }
@@ -202,7 +202,7 @@ public class ChartboostManager
             if (null != callback)
             {
                 RewardedCallbackAdapter adapter = (RewardedCallbackAdapter) callback;
-                if (null != adapter.getInstance().listener) adapter.getInstance().listener.notifyFailure(adapter.getInstance(), false, new AdError2(error.toString(), -1));
+                if (null != adapter.getInstance().listener) adapter.getInstance().listener.notifyFailure(adapter.getInstance(), false, new LoadError(error.toString(), -1));
             }
 
         }

@@ -1,6 +1,6 @@
 package adapter.presage;
 
-import ads.mediation.core.AdError2;
+import ads.mediation.core.LoadError;
 import ads.mediation.core.AdInstance;
 
 import android.content.Context;
@@ -116,7 +116,7 @@ public class PresageInterstitialAd extends AdInstance {
         public void onAdNotAvailable() {
             if (null != loadListener) {
                 // The fixed codes 1001 and 1000 tell "not available" apart from "not loaded".
-                loadListener.onLoadFailed(PresageInterstitialAd.this, false, new AdError2("onAdNotAvailable", 1001));
+                loadListener.onLoadFailed(PresageInterstitialAd.this, false, new LoadError("onAdNotAvailable", 1001));
             }
         }
 
@@ -134,7 +134,7 @@ public class PresageInterstitialAd extends AdInstance {
         @Override
         public void onAdNotLoaded() {
             if (null != loadListener) {
-                loadListener.onLoadFailed(PresageInterstitialAd.this, false, new AdError2("onAdNotLoaded", 1000));
+                loadListener.onLoadFailed(PresageInterstitialAd.this, false, new LoadError("onAdNotLoaded", 1000));
             }
         }
 
@@ -157,7 +157,7 @@ public class PresageInterstitialAd extends AdInstance {
         public void onAdError(int code) {
             if (null != loadListener) {
                 // All SDK errors go to the load listener with the SDK's own code.
-                loadListener.onLoadFailed(PresageInterstitialAd.this, false, new AdError2("onAdError", code));
+                loadListener.onLoadFailed(PresageInterstitialAd.this, false, new LoadError("onAdError", code));
             }
         }
     };

@@ -1,6 +1,6 @@
 package adapter.tapjoy;
 
-import ads.mediation.core.AdError2;
+import ads.mediation.core.LoadError;
 import ads.mediation.core.BaseOfferWallAdapter;
 
 import android.content.Context;
@@ -39,7 +39,7 @@ public class TapjoyOfferwallAdapter extends BaseOfferWallAdapter {
             // with code -1, and success comes only from onContentReady.
             if (!placement.isContentAvailable()) {
                 if (null != loadListener) {
-                    loadListener.notifyFailure(TapjoyOfferwallAdapter.this, false, new AdError2("is not ContentAvailable", -1));
+                    loadListener.notifyFailure(TapjoyOfferwallAdapter.this, false, new LoadError("is not ContentAvailable", -1));
                 }
             }
         }
@@ -86,7 +86,7 @@ public class TapjoyOfferwallAdapter extends BaseOfferWallAdapter {
         public void onRequestFailure(TJPlacement placement, TJError error) {
             if (null != loadListener) {
                 // The SDK's own error message and code are passed through unchanged.
-                loadListener.notifyFailure(TapjoyOfferwallAdapter.this, false, new AdError2(error.message, error.code));
+                loadListener.notifyFailure(TapjoyOfferwallAdapter.this, false, new LoadError(error.message, error.code));
             }
         }
     };

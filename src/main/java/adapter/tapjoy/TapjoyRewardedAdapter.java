@@ -2,7 +2,7 @@ package adapter.tapjoy;
 
 import ads.mediation.core.ActivityAdapter;
 import ads.mediation.core.BaseActivityAdapter;
-import ads.mediation.core.AdError2;
+import ads.mediation.core.LoadError;
 import app.ads.registry.RewardedShowManager;
 
 import android.app.Activity;
@@ -40,7 +40,7 @@ public class TapjoyRewardedAdapter extends BaseActivityAdapter {
             // success is reported only from onContentReady.
             if (!placement.isContentAvailable()) {
                 if (null != loadListener) {
-                    loadListener.notifyFailure(TapjoyRewardedAdapter.this, false, new AdError2("is not ContentAvailable", -1));
+                    loadListener.notifyFailure(TapjoyRewardedAdapter.this, false, new LoadError("is not ContentAvailable", -1));
                 }
             }
         }
@@ -87,7 +87,7 @@ public class TapjoyRewardedAdapter extends BaseActivityAdapter {
         public void onRequestFailure(TJPlacement placement, TJError error) {
             if (null != loadListener) {
                 // The SDK's error message and code are passed through unchanged.
-                loadListener.notifyFailure(TapjoyRewardedAdapter.this, false, new AdError2(error.message, error.code));
+                loadListener.notifyFailure(TapjoyRewardedAdapter.this, false, new LoadError(error.message, error.code));
             }
         }
     };

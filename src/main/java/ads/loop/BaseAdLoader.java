@@ -7,7 +7,7 @@ import app.ads.control.ControlConfig;
 import app.ads.control.FreezeConfig;
 import app.ads.control.ListenerRegistry;
 import app.ads.control.LoadConfig;
-import ads.mediation.core.AdError2;
+import ads.mediation.core.LoadError;
 import ads.mediation.loader.PlacementConfig;
 import ads.mediation.loader.AdLoadCallback;
 import ads.mediation.loader.AdStateFilter;
@@ -169,7 +169,7 @@ public abstract class BaseAdLoader {
     public LoadListener adListener = new LoadListener() {
 
         @Override
-        public void onAdResult(String placementId, String adType, boolean isShown, boolean showLoadEvent, AdError2 sdkError, Map<String,Object> otherMap) {
+        public void onAdResult(String placementId, String adType, boolean isShown, boolean showLoadEvent, LoadError sdkError, Map<String,Object> otherMap) {
             // otherMap must carry requestCode, loopRequestCode, gradient and isFirstLoad; a
             // missing isFirstLoad throws on unboxing.
             String requestCode = (String) otherMap.get("requestCode");
@@ -529,7 +529,7 @@ public abstract class BaseAdLoader {
 
                         //被限制则直接回调失败
                         if(!TextUtils.isEmpty(limit)){
-                            adListener.onAdResult(adConfig.placementId, adConfig.adType, false,true,new AdError2(limit,-1),otherInfo);
+                            adListener.onAdResult(adConfig.placementId, adConfig.adType, false,true,new LoadError(limit,-1),otherInfo);
                         } else{
                             requestAd(adListener,adInfo,otherInfo);
                         }
@@ -860,7 +860,7 @@ public abstract class BaseAdLoader {
          * 广告加载失败
          * @param sdkError 错误信息
          */
-        void onAdResult(String placementId, String adType, boolean isShown, boolean showLoadEvent, AdError2 sdkError, Map<String,Object> otherMap);
+        void onAdResult(String placementId, String adType, boolean isShown, boolean showLoadEvent, LoadError sdkError, Map<String,Object> otherMap);
 
 
         /**

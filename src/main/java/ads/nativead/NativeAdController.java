@@ -7,7 +7,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import ads.loop.BaseAdLoader;
-import ads.mediation.core.AdError2;
+import ads.mediation.core.LoadError;
 import ads.mediation.core.BaseNativeAdapter;
 import ads.mediation.loader.AdStateFilter;
 import app.ads.control.LoadConfig;
@@ -78,10 +78,10 @@ public class NativeAdController extends BaseAdLoader implements BaseNativeAdapte
                 ad.load(context, this, extras, item);
             } catch (Exception e) {
                 AdStatusStore.getInstance().setStatus(placementId + requestCode, 4);
-                listener.onAdResult(placementId, adType, false, false, new AdError2(e.getMessage(), -1), extras);
+                listener.onAdResult(placementId, adType, false, false, new LoadError(e.getMessage(), -1), extras);
             }
         } else {
-            listener.onAdResult(placementId, adType, false, false, new AdError2("priority config error", -1), extras);
+            listener.onAdResult(placementId, adType, false, false, new LoadError("priority config error", -1), extras);
         }
     }
 
@@ -102,7 +102,7 @@ public class NativeAdController extends BaseAdLoader implements BaseNativeAdapte
                     if (AdStatusStore.getInstance().isLoading(ad.getPlacementId() + requestCode)) {
                         AdStatusStore.getInstance().setStatus(ad.getPlacementId() + requestCode, 5);
                         if (listener != null) {
-                            listener.onAdResult(ad.getPlacementId(), ad.getAdType(), true, true, new AdError2("timeOut", -1000), extras);
+                            listener.onAdResult(ad.getPlacementId(), ad.getAdType(), true, true, new LoadError("timeOut", -1000), extras);
                         }
                     }
                 }
@@ -129,7 +129,7 @@ public class NativeAdController extends BaseAdLoader implements BaseNativeAdapte
     }
 
     @Override
-    public void onAdFailed(BaseNativeAdapter ad, boolean fromCache, AdError2 error) {
+    public void onAdFailed(BaseNativeAdapter ad, boolean fromCache, LoadError error) {
         Map<String, Object> extras = ad.getServerData();
         String requestCode = (String) extras.get("requestCode");
         if (AdStatusStore.getInstance().isFinished(ad.getPlacementId() + requestCode)) {

@@ -5,7 +5,7 @@ import ads.mediation.loader.AdStateFilter;
 import app.ads.waterfall.AdStatusStore;
 
 import ads.loop.BaseAdLoader;
-import ads.mediation.core.AdError2;
+import ads.mediation.core.LoadError;
 import ads.mediation.core.AdInstance;
 
 import app.abtest.crypto.CryptoUtils;
@@ -61,10 +61,10 @@ public class InterstitialLoader extends BaseAdLoader implements AdInstance.LoadC
                 // A failure thrown by load is marked failed first, so a timeout or late callback
                 // for it is ignored.
                 AdStatusStore.getInstance().setStatus(placementId + requestCode, 4);
-                listener.onAdResult(placementId, adType, false, false, new AdError2(e.getMessage(), -1), extras);
+                listener.onAdResult(placementId, adType, false, false, new LoadError(e.getMessage(), -1), extras);
             }
         } else {
-            listener.onAdResult(placementId, adType, false, false, new AdError2("priority config error", -1), extras);
+            listener.onAdResult(placementId, adType, false, false, new LoadError("priority config error", -1), extras);
         }
     }
 
@@ -86,7 +86,7 @@ public class InterstitialLoader extends BaseAdLoader implements AdInstance.LoadC
                             if (AdStatusStore.getInstance().isLoading(ad.getPlacementId() + requestCode)) {
                                 AdStatusStore.getInstance().setStatus(ad.getPlacementId() + requestCode, 5);
                                 if (listener != null) {
-                                    listener.onAdResult(ad.getPlacementId(), ad.getAdType(), true, true, new AdError2("timeOut", -1000), extras);
+                                    listener.onAdResult(ad.getPlacementId(), ad.getAdType(), true, true, new LoadError("timeOut", -1000), extras);
                                 }
                             }
                         }
@@ -125,7 +125,7 @@ public class InterstitialLoader extends BaseAdLoader implements AdInstance.LoadC
     }
 
     @Override
-    public void onLoadFailed(AdInstance ad, boolean onlyCache, AdError2 adError) {
+    public void onLoadFailed(AdInstance ad, boolean onlyCache, LoadError adError) {
         Map<String, Object> extras = ad.getExtras();
         String requestCode = (String) extras.get("requestCode");
         if (AdStatusStore.getInstance().isFinished(ad.getPlacementId() + requestCode)) {

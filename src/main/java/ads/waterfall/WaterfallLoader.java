@@ -10,7 +10,7 @@ import java.util.TimerTask;
 import java.util.UUID;
 
 import ads.loop.ElapsedTimer;
-import ads.mediation.core.AdError2;
+import ads.mediation.core.LoadError;
 import ads.mediation.core.AdInstance;
 import ads.mediation.loader.PlacementConfig;
 import app.abtest.crypto.CryptoUtils;
@@ -125,7 +125,7 @@ public class WaterfallLoader implements AdInstance.LoadCallback {
         ListenerRegistry.getInstance().getShowListener().onHide(adUnitId, currentAd.placementId, currentAd.adType, currentAd.gradient, loopRequestCode, requestId);
         AdInstance ad = CryptoUtils.findInstance(currentAd.adType);
         if (ad == null) {
-            trackFailure(currentAd.placementId, currentAd.adType, new AdError2("priority config error", -1), serverData);
+            trackFailure(currentAd.placementId, currentAd.adType, new LoadError("priority config error", -1), serverData);
             loadNext();
             return;
         }
@@ -134,7 +134,7 @@ public class WaterfallLoader implements AdInstance.LoadCallback {
             ad.load(context, this, serverData, data);
         } catch (Exception e) {
             AdStatusStore.getInstance().setStatus(currentAd.placementId + requestId, 4);
-            trackFailure(currentAd.placementId, currentAd.adType, new AdError2(e.getMessage(), -1), serverData);
+            trackFailure(currentAd.placementId, currentAd.adType, new LoadError(e.getMessage(), -1), serverData);
             loadNext();
         }
     }
@@ -166,7 +166,7 @@ public class WaterfallLoader implements AdInstance.LoadCallback {
     }
 
     @Override
-    public synchronized void onLoadFailed(AdInstance ad, boolean fromCache, AdError2 adError) {
+    public synchronized void onLoadFailed(AdInstance ad, boolean fromCache, LoadError adError) {
         Map<String, Object> extras = ad.getExtras();
         String requestCode = (String) extras.get("requestCode");
         if (AdStatusStore.getInstance().isFinished(ad.getPlacementId() + requestCode)) {
@@ -231,7 +231,7 @@ public class WaterfallLoader implements AdInstance.LoadCallback {
                         serverData.put("gradient", ad.gradient);
                         serverData.put("requestCode", requestId);
                         serverData.put("loopRequestCode", loopRequestCode);
-                        trackFailure(ad.placementId, ad.adType, new AdError2("timeOut", -1000), serverData);
+                        trackFailure(ad.placementId, ad.adType, new LoadError("timeOut", -1000), serverData);
                     }
                     fail("time out", requestId);
                 }
@@ -239,7 +239,7 @@ public class WaterfallLoader implements AdInstance.LoadCallback {
         }, delayTime);
     }
 
-    public final void trackFailure(String placementId, String adType, AdError2 error, Map<String, Object> serverData) {
+    public final void trackFailure(String placementId, String adType, LoadError error, Map<String, Object> serverData) {
         String requestCode = (String) serverData.get("requestCode");
         ListenerRegistry.getInstance().getTrackingListener().onTrackEnd(adUnitId, placementId, adType, false, false,
                 ElapsedTimer.getInstance().elapsedSeconds(placementId + requestCode),

@@ -1,6 +1,6 @@
 package mediation.adcolony;
 
-import ads.mediation.core.AdError2;
+import ads.mediation.core.LoadError;
 import ads.mediation.core.AdProvider;
 
 import android.content.Context;
@@ -41,7 +41,7 @@ public class AdColonyBannerAdapter extends AdProvider {
       public void onRequestNotFilled(AdColonyZone zone) {
 
          if(requestListener != null) {
-            AdError2 error = new AdError2("on Request Not Filled", -1);
+            LoadError error = new LoadError("on Request Not Filled", -1);
             requestListener.onAdFailed(AdColonyBannerAdapter.this, false, error);
          }
       }

@@ -1,6 +1,6 @@
 package mediation.adcolony;
 
-import ads.mediation.core.AdError2;
+import ads.mediation.core.LoadError;
 import ads.mediation.core.AdInstance;
 
 import android.app.Activity;
@@ -81,7 +81,7 @@ public class AdColonyInterstitialAdapter extends AdInstance {
             if(loadCallback != null) {
                 // Uses code -2 to keep a no-fill apart from the -1 not-initialized failure in
                 // load.
-                AdError2 error = new AdError2("on Request Not Filled", -2);
+                LoadError error = new LoadError("on Request Not Filled", -2);
                 loadCallback.onLoadFailed(AdColonyInterstitialAdapter.this, false, error);
             }
         }
@@ -108,7 +108,7 @@ public class AdColonyInterstitialAdapter extends AdInstance {
         // a later attempt; this load itself is not retried.
         if ( !AdColonyManager.getInstance().initialized ) {
             if(loadCallback != null) {
-                AdError2 error = new AdError2("No Initialized", -1);
+                LoadError error = new LoadError("No Initialized", -1);
                 loadCallback.onLoadFailed(this, false, error);
             }
 

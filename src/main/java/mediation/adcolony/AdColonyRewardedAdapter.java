@@ -2,7 +2,7 @@ package mediation.adcolony;
 
 import app.ads.registry.RewardedShowManager;
 import ads.mediation.core.ActivityAdapter;
-import ads.mediation.core.AdError2;
+import ads.mediation.core.LoadError;
 import ads.mediation.core.BaseActivityAdapter;
 
 import android.app.Activity;
@@ -82,7 +82,7 @@ public class AdColonyRewardedAdapter extends BaseActivityAdapter {
         @Override
         public void onRequestNotFilled(AdColonyZone zone) {
             if(loadCallback != null) {
-                AdError2 error = new AdError2("on Request Not Filled", -2);
+                LoadError error = new LoadError("on Request Not Filled", -2);
                 loadCallback.notifyFailure(AdColonyRewardedAdapter.this, false, error);
             }
         }
@@ -119,7 +119,7 @@ public class AdColonyRewardedAdapter extends BaseActivityAdapter {
 
         if ( !AdColonyManager.getInstance().initialized ) {
             if(loadCallback != null) {
-                AdError2 error = new AdError2("No Initialized", -1);
+                LoadError error = new LoadError("No Initialized", -1);
                 loadCallback.notifyFailure(this, false, error);
             }
 

@@ -38,7 +38,7 @@ import java.util.function.BooleanSupplier;
 import ad.nativead.ui.NativeAdLoader;
 import ads.loop.BaseAdLoader;
 import ads.loop.LoopStateManager;
-import ads.mediation.core.AdError2;
+import ads.mediation.core.LoadError;
 import app.abtest.crypto.CryptoUtils;
 import app.ads.banner.BannerManager;
 import app.ads.control.ControlConfig;
@@ -235,7 +235,7 @@ public class AdJobsTest {
                 ControlConfig.getInstance().getMediationControl());
         final BaseAdLoader.LoadListener core = loader.adListener;
         loader.adListener = new BaseAdLoader.LoadListener() {
-            public void onAdResult(String id, String type, boolean shown, boolean event, AdError2 error, Map<String, Object> other) {
+            public void onAdResult(String id, String type, boolean shown, boolean event, LoadError error, Map<String, Object> other) {
                 heard.add("failed " + id);
                 core.onAdResult(id, type, shown, event, error, other);
             }

@@ -25,7 +25,7 @@ import java.util.Map;
 import adapter.applovin.AppLovinInterstitialAdapter;
 import adapter.applovin.AppLovinRewardedAdapter;
 import ads.loop.BaseAdLoader;
-import ads.mediation.core.AdError2;
+import ads.mediation.core.LoadError;
 import ads.nativead.NativeAdController;
 import ads.nativead.NativeAdManager;
 import ads.waterfall.InterstitialCache;
@@ -47,7 +47,7 @@ public class AdLoadersTest {
         final List<String> events = new ArrayList<>();
 
         @Override
-        public void onAdResult(String placementId, String adType, boolean isShown, boolean showLoadEvent, AdError2 sdkError, Map<String, Object> otherMap) {
+        public void onAdResult(String placementId, String adType, boolean isShown, boolean showLoadEvent, LoadError sdkError, Map<String, Object> otherMap) {
             events.add("failed " + placementId + " " + (sdkError == null ? "" : sdkError.message));
         }
 

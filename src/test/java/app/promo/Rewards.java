@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import ads.loop.BaseAdLoader;
-import ads.mediation.core.AdError2;
+import ads.mediation.core.LoadError;
 import app.ads.control.SdkBridge;
 import app.ads.registry.AdRegistry;
 import app.ads.registry.RewardedAdapter;
@@ -127,7 +127,7 @@ public final class Rewards {
         new RewardedAdapter(activity, "rewarded-unit", "rewarded", null).requestAd(new BaseAdLoader.LoadListener() {
             @Override
             public void onAdResult(String placementId, String adType, boolean isShown, boolean showLoadEvent,
-                                   AdError2 sdkError, Map<String, Object> otherMap) {
+                                   LoadError sdkError, Map<String, Object> otherMap) {
             }
 
             @Override

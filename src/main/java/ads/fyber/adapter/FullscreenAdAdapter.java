@@ -1,7 +1,7 @@
 package ads.fyber.adapter;
 
 import ads.mediation.core.ActivityAdapter;
-import ads.mediation.core.AdError2;
+import ads.mediation.core.LoadError;
 import ads.mediation.core.BaseActivityAdapter;
 import app.ads.registry.RewardedShowManager;
 
@@ -108,7 +108,7 @@ public class FullscreenAdAdapter extends BaseActivityAdapter {
             @Override
             public void onInneractiveFailedAdRequest(InneractiveAdSpot inneractiveAdSpot, InneractiveErrorCode inneractiveErrorCode) {
                 if (loadCallback != null) {
-                    AdError2 error = new AdError2(inneractiveErrorCode.toString(), -1);
+                    LoadError error = new LoadError(inneractiveErrorCode.toString(), -1);
                     loadCallback.notifyFailure(FullscreenAdAdapter.this, false, error);
                 }
             }

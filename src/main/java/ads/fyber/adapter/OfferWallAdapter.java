@@ -1,6 +1,6 @@
 package ads.fyber.adapter;
 
-import ads.mediation.core.AdError2;
+import ads.mediation.core.LoadError;
 import ads.mediation.core.BaseOfferWallAdapter;
 
 import android.app.Activity;
@@ -43,7 +43,7 @@ public class OfferWallAdapter extends BaseOfferWallAdapter {
                 OfferWallManager.getInstance().launchOfferWall((Activity) context);
             else {
                 if (this.listener != null) {
-                    AdError2 error = new AdError2("No InitOfferWall", -1);
+                    LoadError error = new LoadError("No InitOfferWall", -1);
                     this.listener.notifyFailure(this, false, error);
                     return;
                 }
@@ -92,7 +92,7 @@ public class OfferWallAdapter extends BaseOfferWallAdapter {
                 }
             } else {
                 if (OfferWallAdapter.this.listener != null) {
-                    AdError2 error = new AdError2("is not offer wall intent", -1);
+                    LoadError error = new LoadError("is not offer wall intent", -1);
                     OfferWallAdapter.this.listener.notifyFailure(OfferWallAdapter.this, false, error);
                 }
             }
@@ -102,7 +102,7 @@ public class OfferWallAdapter extends BaseOfferWallAdapter {
         public void a(com.fyber.e.d exception) {
             if (OfferWallAdapter.this.listener != null) {
                 // Code -3 marks SDK request errors, apart from the -1 used for local failures.
-                AdError2 error = new AdError2(exception.a(), -3);
+                LoadError error = new LoadError(exception.a(), -3);
                 OfferWallAdapter.this.listener.notifyFailure(OfferWallAdapter.this, false, error);
             }
         }

@@ -21,7 +21,7 @@ public abstract class ActivityAdapter {
     public interface LoadCallback {
         void handleLoad(ActivityAdapter adapter);
         void notifySuccess(ActivityAdapter adapter, boolean fromCache);
-        void notifyFailure(ActivityAdapter adapter, boolean isFinished, AdError2 error);
+        void notifyFailure(ActivityAdapter adapter, boolean isFinished, LoadError error);
     }
 
     /**

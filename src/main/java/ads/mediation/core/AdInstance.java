@@ -18,7 +18,7 @@ public abstract class AdInstance implements ExtrasProvider {
     public interface LoadCallback {
         void onLoadStarted(AdInstance adInstance);
         void onLoadResult(AdInstance adInstance, boolean fromCache);
-        void onLoadFailed(AdInstance adInstance, boolean fromCache, AdError2 adError);
+        void onLoadFailed(AdInstance adInstance, boolean fromCache, LoadError adError);
     }
 
     /**

@@ -20,6 +20,6 @@ public abstract class AdProvider {
     public interface LoadCallback {
         void startTimeout(AdProvider ad);
         void onAdLoaded(AdProvider ad, boolean fromCache);
-        void onAdFailed(AdProvider ad, boolean isFinished, AdError2 error);
+        void onAdFailed(AdProvider ad, boolean isFinished, LoadError error);
     }
 }

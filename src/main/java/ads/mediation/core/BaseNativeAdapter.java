@@ -30,6 +30,6 @@ public abstract class BaseNativeAdapter {
     public interface LoadCallback {
         void onAdRequest(BaseNativeAdapter adapter);
         void onAdLoaded(BaseNativeAdapter adapter, boolean fromCache);
-        void onAdFailed(BaseNativeAdapter adapter, boolean isFinished, AdError2 error);
+        void onAdFailed(BaseNativeAdapter adapter, boolean isFinished, LoadError error);
     }
 }

@@ -20,7 +20,7 @@ public abstract class BaseOfferWallAdapter {
     public interface LoadCallback {
         void handleLoad(BaseOfferWallAdapter adapter);
         void notifySuccess(BaseOfferWallAdapter adapter, boolean fromCache);
-        void notifyFailure(BaseOfferWallAdapter adapter, boolean isFinished, AdError2 error);
+        void notifyFailure(BaseOfferWallAdapter adapter, boolean isFinished, LoadError error);
     }
 
     public interface EventListener {

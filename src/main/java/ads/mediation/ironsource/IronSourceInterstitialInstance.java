@@ -1,7 +1,7 @@
 package ads.mediation.ironsource;
 
 import ads.mediation.core.ActivityAdapter;
-import ads.mediation.core.AdError2;
+import ads.mediation.core.LoadError;
 import ads.mediation.core.BaseActivityAdapter;
 import app.ads.registry.RewardedShowManager;
 import app.ads.registry.RewardedAdapter;
@@ -35,7 +35,7 @@ public class IronSourceInterstitialInstance extends BaseActivityAdapter {
         @Override
         public void a(String s, com.ironsource.c.d.b_2 error) {
             if (loadCallback != null) {
-                loadCallback.notifyFailure(IronSourceInterstitialInstance.this, false, new AdError2(error.b(), error.a()));
+                loadCallback.notifyFailure(IronSourceInterstitialInstance.this, false, new LoadError(error.b(), error.a()));
             }
         }
         // Closing resets the placement flag to false so the next isReady check can succeed.

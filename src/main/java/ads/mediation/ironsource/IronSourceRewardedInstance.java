@@ -1,6 +1,6 @@
 package ads.mediation.ironsource;
 
-import ads.mediation.core.AdError2;
+import ads.mediation.core.LoadError;
 import ads.mediation.core.AdInstance;
 
 import android.content.Context;
@@ -32,7 +32,7 @@ public class IronSourceRewardedInstance extends AdInstance {
         @Override
         public void a(String s, com.ironsource.c.d.b_2 error) {
             if (loadCallback != null) {
-                loadCallback.onLoadFailed(IronSourceRewardedInstance.this, false, new AdError2(error.b(), error.a()));
+                loadCallback.onLoadFailed(IronSourceRewardedInstance.this, false, new LoadError(error.b(), error.a()));
             }
         }
         // Closing sets showFailures to false for the placement, so isReady can pass again once the

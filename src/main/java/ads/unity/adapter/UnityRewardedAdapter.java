@@ -1,7 +1,7 @@
 package ads.unity.adapter;
 
 import ads.mediation.core.ActivityAdapter;
-import ads.mediation.core.AdError2;
+import ads.mediation.core.LoadError;
 import ads.mediation.core.BaseActivityAdapter;
 
 import android.app.Activity;
@@ -93,7 +93,7 @@ public class UnityRewardedAdapter extends BaseActivityAdapter {
                 return;
             }
             loadReported = true;
-            if (listener != null) listener.notifyFailure(UnityRewardedAdapter.this, false, new AdError2("no fill", newState.ordinal()));
+            if (listener != null) listener.notifyFailure(UnityRewardedAdapter.this, false, new LoadError("no fill", newState.ordinal()));
         }
 
         @Override
@@ -129,7 +129,7 @@ public class UnityRewardedAdapter extends BaseActivityAdapter {
         public void onUnityAdsError(UnityAds.UnityAdsError error, String message) {
             if (!loadReported && listener != null) {
                 loadReported = true;
-                listener.notifyFailure(UnityRewardedAdapter.this, false, new AdError2(message, error.ordinal()));
+                listener.notifyFailure(UnityRewardedAdapter.this, false, new LoadError(message, error.ordinal()));
             }
         }
     };

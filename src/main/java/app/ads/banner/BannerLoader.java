@@ -5,7 +5,7 @@ import ads.mediation.loader.AdStateFilter;
 import app.ads.waterfall.AdStatusStore;
 
 import ads.loop.BaseAdLoader;
-import ads.mediation.core.AdError2;
+import ads.mediation.core.LoadError;
 import ads.mediation.core.AdProvider;
 
 import app.ads.control.LoadConfig;
@@ -70,10 +70,10 @@ public class BannerLoader extends BaseAdLoader implements AdProvider.LoadCallbac
                 // A failure thrown by load is marked failed first, so a timeout or late callback
                 // for it is ignored.
                 AdStatusStore.getInstance().setStatus(placementId + requestCode, 4);
-                listener.onAdResult(placementId, adType, false, false, new AdError2(e.getMessage(), -1), extras);
+                listener.onAdResult(placementId, adType, false, false, new LoadError(e.getMessage(), -1), extras);
             }
         } else {
-            listener.onAdResult(placementId, adType, false, false, new AdError2("priority config error", -1), extras);
+            listener.onAdResult(placementId, adType, false, false, new LoadError("priority config error", -1), extras);
         }
     }
 
@@ -109,7 +109,7 @@ public class BannerLoader extends BaseAdLoader implements AdProvider.LoadCallbac
     }
 
     @Override
-    public void onAdFailed(AdProvider ad, boolean onlyCache, AdError2 adError) {
+    public void onAdFailed(AdProvider ad, boolean onlyCache, LoadError adError) {
         AdColonyBannerAdapter adapter = (AdColonyBannerAdapter) ad;
         Map<String, Object> extras = adapter.extras;
         String requestCode = (String) extras.get("requestCode");
@@ -146,7 +146,7 @@ public class BannerLoader extends BaseAdLoader implements AdProvider.LoadCallbac
 
                                 AdStatusStore.getInstance().setStatus(adapter.placementId + requestCode, 5);
                                 if (listener != null) {
-                                    listener.onAdResult(adapter.placementId, adapter.adType, true, true, new AdError2("timeOut", -1000), extras);
+                                    listener.onAdResult(adapter.placementId, adapter.adType, true, true, new LoadError("timeOut", -1000), extras);
                                 }
                             }
                         }

@@ -121,7 +121,7 @@ public class InterstitialAdapter extends AdInstance {
             interstitialAd.destroy();
 
             if (loadCallback != null) {
-                ads.mediation.core.AdError2 error = new ads.mediation.core.AdError2(adError.getErrorMessage(),
+                ads.mediation.core.LoadError error = new ads.mediation.core.LoadError(adError.getErrorMessage(),
                         adError.getErrorCode());
                 loadCallback.onLoadFailed(InterstitialAdapter.this, false, error);
             }

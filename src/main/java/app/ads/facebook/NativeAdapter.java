@@ -86,7 +86,7 @@ public class NativeAdapter extends BaseNativeAdapter {
         @Override
         public void onError(Ad ad, AdError adError) {
             if (loadCallback != null) {
-                ads.mediation.core.AdError2 error = new ads.mediation.core.AdError2(adError.getErrorMessage(), adError.getErrorCode());
+                ads.mediation.core.LoadError error = new ads.mediation.core.LoadError(adError.getErrorMessage(), adError.getErrorCode());
                 loadCallback.onAdFailed(NativeAdapter.this, false, error);
             }
         }

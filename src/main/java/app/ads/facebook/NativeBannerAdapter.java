@@ -83,7 +83,7 @@ public class NativeBannerAdapter extends BaseNativeAdapter {
         @Override
         public void onError(Ad ad, AdError adError) {
             if (loadCallback != null) {
-                ads.mediation.core.AdError2 error = new ads.mediation.core.AdError2(adError.getErrorMessage(), adError.getErrorCode());
+                ads.mediation.core.LoadError error = new ads.mediation.core.LoadError(adError.getErrorMessage(), adError.getErrorCode());
                 loadCallback.onAdFailed(NativeBannerAdapter.this, false, error);
             }
         }

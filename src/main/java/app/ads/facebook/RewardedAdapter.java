@@ -105,7 +105,7 @@ public class RewardedAdapter extends BaseActivityAdapter {
             rewardedVideoAd.destroy();
 
             if (loadCallback != null) {
-                ads.mediation.core.AdError2 error = new ads.mediation.core.AdError2(adError.getErrorMessage(), adError.getErrorCode());
+                ads.mediation.core.LoadError error = new ads.mediation.core.LoadError(adError.getErrorMessage(), adError.getErrorCode());
                 loadCallback.notifyFailure(RewardedAdapter.this, false, error);
             }
         }

@@ -1,6 +1,6 @@
 package app.ads.inmobi;
 
-import ads.mediation.core.AdError2;
+import ads.mediation.core.LoadError;
 import ads.mediation.core.AdInstance;
 
 import android.content.Context;
@@ -65,7 +65,7 @@ public class InMobiInterstitialAdapter extends AdInstance {
             // Message and status are joined with ";". The numeric code is the status enum ordinal,
             // so it depends on the SDK's enum order.
             if (loadListener != null)
-                loadListener.onLoadFailed(InMobiInterstitialAdapter.this, false, new AdError2(inMobiAdRequestStatus.getMessage() + ";" + inMobiAdRequestStatus.getStatusCode(), inMobiAdRequestStatus.getStatusCode().ordinal()));
+                loadListener.onLoadFailed(InMobiInterstitialAdapter.this, false, new LoadError(inMobiAdRequestStatus.getMessage() + ";" + inMobiAdRequestStatus.getStatusCode(), inMobiAdRequestStatus.getStatusCode().ordinal()));
 
         }
         @Override

@@ -1,7 +1,7 @@
 package app.ads.inmobi;
 
 import ads.mediation.core.ActivityAdapter;
-import ads.mediation.core.AdError2;
+import ads.mediation.core.LoadError;
 import ads.mediation.core.BaseActivityAdapter;
 
 import app.ads.registry.RewardedShowManager;
@@ -99,7 +99,7 @@ public class InMobiRewardedAdapter extends BaseActivityAdapter {
             // The error text is message and status joined by ";". The code is the status enum
             // ordinal.
             if (loadListener != null)
-                loadListener.notifyFailure(InMobiRewardedAdapter.this, false, new AdError2(inMobiAdRequestStatus.getMessage() + ";" + inMobiAdRequestStatus.getStatusCode(), inMobiAdRequestStatus.getStatusCode().ordinal()));
+                loadListener.notifyFailure(InMobiRewardedAdapter.this, false, new LoadError(inMobiAdRequestStatus.getMessage() + ";" + inMobiAdRequestStatus.getStatusCode(), inMobiAdRequestStatus.getStatusCode().ordinal()));
 
         }
         @Override

@@ -6,7 +6,7 @@ import ads.mediation.loader.PlacementConfig;
 import app.ads.core.OfferWallCallback;
 import ads.fyber.adapter.OfferWallAdapter;
 import adapter.tapjoy.TapjoyOfferwallAdapter;
-import ads.mediation.core.AdError2;
+import ads.mediation.core.LoadError;
 import ads.mediation.core.BaseOfferWallAdapter;
 import ads.loop.ElapsedTimer;
 
@@ -76,7 +76,7 @@ public class OfferwallManager implements BaseOfferWallAdapter.LoadCallback{
         }
 
         @Override
-        public void onResult(String placementId, String adType, boolean success, boolean isFinished, AdError2 error, Map<String, Object> data) {
+        public void onResult(String placementId, String adType, boolean success, boolean isFinished, LoadError error, Map<String, Object> data) {
             String requestCode = (String)data.get("requestCode");
             String gradient = (String)data.get("gradient");
             String loopRequestCode = (String)data.get("loopRequestCode");
@@ -121,7 +121,7 @@ public class OfferwallManager implements BaseOfferWallAdapter.LoadCallback{
     public interface OfferwallCallback {
 
         void onResult(String placementId, String adType, boolean isFailed, Map<String, Object> data);
-        void onResult(String placementId, String adType, boolean success, boolean isFinished, AdError2 error, Map<String, Object> data);
+        void onResult(String placementId, String adType, boolean success, boolean isFinished, LoadError error, Map<String, Object> data);
 
         void onShown(String placementId, String adType, Map<String, Object> data);
 
@@ -226,10 +226,10 @@ public class OfferwallManager implements BaseOfferWallAdapter.LoadCallback{
             } catch (Exception e) {
                 // A synchronous throw from load is turned into a normal failure result instead of
                 // escaping the background task.
-                callback.onResult(placementId, adType, false, false, new AdError2(e.getMessage(), -1), serverData);
+                callback.onResult(placementId, adType, false, false, new LoadError(e.getMessage(), -1), serverData);
             }
         } else {
-            callback.onResult(placementId, adType,false, false, new AdError2("priority config error", -1), serverData);
+            callback.onResult(placementId, adType,false, false, new LoadError("priority config error", -1), serverData);
         }
     }
 
@@ -390,7 +390,7 @@ public class OfferwallManager implements BaseOfferWallAdapter.LoadCallback{
     }
 
     @Override
-    public void notifyFailure(BaseOfferWallAdapter adNetwork, boolean isFinished, AdError2 error) {
+    public void notifyFailure(BaseOfferWallAdapter adNetwork, boolean isFinished, LoadError error) {
         Map<String, Object> serverData = adNetwork.getServerData();
 
         OfferwallCallback callback = this.callback;

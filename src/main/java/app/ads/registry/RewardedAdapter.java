@@ -1,7 +1,7 @@
 package app.ads.registry;
 
 import ads.mediation.core.ActivityAdapter;
-import ads.mediation.core.AdError2;
+import ads.mediation.core.LoadError;
 import ads.loop.BaseAdLoader;
 import app.core.task.Executors;
 import app.ads.control.LoadConfig;
@@ -108,10 +108,10 @@ public class RewardedAdapter extends BaseAdLoader implements ActivityAdapter.Loa
                 // A synchronous throw is reported as a failed, unfinished result, the same as an
                 // unknown type.
                 AdStatusStore.getInstance().setStatus(placementId + requestCode, 4);
-                callback.onAdResult(placementId, adType, false, false, new AdError2(e.getMessage(), -1), serverData);
+                callback.onAdResult(placementId, adType, false, false, new LoadError(e.getMessage(), -1), serverData);
             }
         } else {
-            callback.onAdResult(placementId, adType, false, false, new AdError2("priority config error", -1), serverData);
+            callback.onAdResult(placementId, adType, false, false, new LoadError("priority config error", -1), serverData);
         }
     }
 
@@ -140,7 +140,7 @@ public class RewardedAdapter extends BaseAdLoader implements ActivityAdapter.Loa
                             AdStatusStore.getInstance().setStatus(adapter.getPlacementId() + requestCode, 5);
 
                             if (null != listener) {
-                                listener.onAdResult(adapter.getPlacementId(), adapter.getAdType(), true, true, new AdError2("timeOut", -1000), serverData);
+                                listener.onAdResult(adapter.getPlacementId(), adapter.getAdType(), true, true, new LoadError("timeOut", -1000), serverData);
                             }
                         }
 
@@ -185,7 +185,7 @@ public class RewardedAdapter extends BaseAdLoader implements ActivityAdapter.Loa
     }
 
     @Override
-    public void notifyFailure(ActivityAdapter adapter, boolean isFinished, AdError2 error) {
+    public void notifyFailure(ActivityAdapter adapter, boolean isFinished, LoadError error) {
         Map<String, Object> serverData = adapter.getServerData();
         String requestCode = (String)serverData.get("requestCode");
 

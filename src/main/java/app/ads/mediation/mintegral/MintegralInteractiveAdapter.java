@@ -1,7 +1,7 @@
 package app.ads.mediation.mintegral;
 
 import ads.mediation.core.ActivityAdapter;
-import ads.mediation.core.AdError2;
+import ads.mediation.core.LoadError;
 import ads.mediation.core.BaseActivityAdapter;
 
 import app.ads.registry.RewardedShowManager;
@@ -110,7 +110,7 @@ public class MintegralInteractiveAdapter extends BaseActivityAdapter {
         public void onInteractiveLoadFail(String s) {
             // The SDK supplies only a message, so the error code is always -1.
             if (loadListener != null)
-                loadListener.notifyFailure(MintegralInteractiveAdapter.this, false, new AdError2(s, -1));
+                loadListener.notifyFailure(MintegralInteractiveAdapter.this, false, new LoadError(s, -1));
         }
         @Override
         public void onInteractiveShowSuccess() {

@@ -1,6 +1,6 @@
 package app.ads.mediation.mintegral;
 
-import ads.mediation.core.AdError2;
+import ads.mediation.core.LoadError;
 import ads.mediation.core.AdInstance;
 
 import android.content.Context;
@@ -59,7 +59,7 @@ public class MintegralInterstitialAdapter extends AdInstance {
         public void onInterstitialLoadFail(String s) {
             // The SDK reports only a message, so the error code is always -1.
             if (loadListener != null)
-                loadListener.onLoadFailed(MintegralInterstitialAdapter.this, false, new AdError2(s, -1));
+                loadListener.onLoadFailed(MintegralInterstitialAdapter.this, false, new LoadError(s, -1));
 
         }
         @Override

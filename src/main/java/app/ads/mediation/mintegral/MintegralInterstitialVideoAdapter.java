@@ -1,6 +1,6 @@
 package app.ads.mediation.mintegral;
 
-import ads.mediation.core.AdError2;
+import ads.mediation.core.LoadError;
 import ads.mediation.core.AdInstance;
 
 import android.content.Context;
@@ -113,7 +113,7 @@ public class MintegralInterstitialVideoAdapter extends AdInstance {
         @Override
         public void onVideoLoadFail(String errorMessage) {
             if (loadListener != null) {
-                AdError2 error = new AdError2("on Video Load Fail", -1);
+                LoadError error = new LoadError("on Video Load Fail", -1);
                 loadListener.onLoadFailed(MintegralInterstitialVideoAdapter.this, false, error);
             }
         }

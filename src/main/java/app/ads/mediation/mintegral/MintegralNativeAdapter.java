@@ -1,6 +1,6 @@
 package app.ads.mediation.mintegral;
 
-import ads.mediation.core.AdError2;
+import ads.mediation.core.LoadError;
 import ads.mediation.core.AdLayout;
 import ads.mediation.core.BaseNativeAdapter;
 import ads.mediation.core.NativeViewConfig;
@@ -145,7 +145,7 @@ public class MintegralNativeAdapter extends BaseNativeAdapter {
         @Override
         public void onAdLoadError(String error) {
             if (loadListener != null) {
-                AdError2 adError = new AdError2(error, -1);
+                LoadError adError = new LoadError(error, -1);
                 loadListener.onAdFailed(MintegralNativeAdapter.this, false, adError);
             }
         }

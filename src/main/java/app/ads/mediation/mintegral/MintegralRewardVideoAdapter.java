@@ -1,7 +1,7 @@
 package app.ads.mediation.mintegral;
 
 import ads.mediation.core.ActivityAdapter;
-import ads.mediation.core.AdError2;
+import ads.mediation.core.LoadError;
 import ads.mediation.core.BaseActivityAdapter;
 import app.ads.registry.RewardedShowManager;
 import app.ads.registry.RewardedAdapter;
@@ -119,7 +119,7 @@ public class MintegralRewardVideoAdapter extends BaseActivityAdapter {
         @Override
         public void onVideoLoadFail(String errorMsg) {
             if (loadListener != null) {
-                AdError2 error = new AdError2("on Video Load Fail", -1);
+                LoadError error = new LoadError("on Video Load Fail", -1);
                 loadListener.notifyFailure(MintegralRewardVideoAdapter.this, false, error);
             }
         }
