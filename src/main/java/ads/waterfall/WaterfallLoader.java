@@ -187,7 +187,7 @@ public class WaterfallLoader implements AdInstance.LoadCallback {
         Map<String, String> config = new HashMap<>();
         config.put("sceneType", sceneType);
         config.put("requestId", requestId);
-        if (!InterstitialAdapter.getInstance(adUnitId).showAd(showListener, config) && stateListener != null) {
+        if (!InterstitialShowManager.getInstance(adUnitId).showAd(showListener, config) && stateListener != null) {
             stateListener.onFinished();
         }
     }

@@ -1,6 +1,5 @@
 package mediation.adcolony;
 
-import app.ads.banner.BannerAdapter;
 
 import android.content.Context;
 import android.view.Gravity;
@@ -34,7 +33,7 @@ public class AdColonyBannerView extends FrameLayout {
                 AdColonyBannerAdapter.setAdReady(((BannerVisibilityHandler) listener).adapter, true);
 
                 if(((BannerVisibilityHandler) this.listener).adapter.callback != null) {
-                    ((BannerAdapter) ((BannerVisibilityHandler) listener).adapter.callback).onImpression(((BannerVisibilityHandler) this.listener).adapter);
+                    ((BannerVisibilityHandler) listener).adapter.callback.onImpression(((BannerVisibilityHandler) this.listener).adapter);
                 }
             }
         } else if(visibility == INVISIBLE || visibility == GONE) {

@@ -44,7 +44,7 @@ import app.ads.banner.BannerManager;
 import app.ads.control.ControlConfig;
 import app.ads.fullscreen.InterstitialManager;
 import app.ads.registry.AdRegistry;
-import app.ads.registry.RewardedAdapter;
+import app.ads.registry.RewardedLoader;
 import app.freeze.cache.FreezeCache;
 import localserver.LocalServer;
 import mediation.adcolony.AdColonyManager;
@@ -58,10 +58,10 @@ public class AdJobsTest {
     /** The ad module's singletons: each test starts the SDK afresh. */
     static final String[] SINGLETONS = {"app.ads.mediation.SdkFacade", "app.ads.control.SdkBridge",
             "app.ads.control.AdLoader", "app.ads.mediation.control.AdShowController", "app.ads.control.ControlConfig",
-            "app.ads.control.AdQueue", "app.ads.registry.RewardedAdapter", "app.ads.registry.RewardedShowManager",
-            "app.ads.registry.AdRegistry", "ads.waterfall.InterstitialLoader", "ads.waterfall.InterstitialAdapter",
+            "app.ads.control.AdQueue", "app.ads.registry.RewardedLoader", "app.ads.registry.RewardedShowManager",
+            "app.ads.registry.AdRegistry", "ads.waterfall.InterstitialLoader", "ads.waterfall.InterstitialShowManager",
             "ads.waterfall.InterstitialCache", "ads.waterfall.WaterfallLoader", "app.ads.banner.BannerLoader",
-            "app.ads.banner.BannerAdapter", "app.ads.banner.BannerCache", "app.ads.banner.BannerManager",
+            "app.ads.banner.BannerShowManager", "app.ads.banner.BannerCache", "app.ads.banner.BannerManager",
             "app.ads.banner.LoadCallbackQueue", "ads.nativead.NativeAdController", "ads.nativead.NativeAdManager",
             "ads.nativead.NativeAdCache", "ad.nativead.ui.NativeAdLoader", "app.ads.loop.OfferwallManager",
             "ads.fyber.adapter.OfferWallManager", "app.ads.waterfall.AdStatusStore", "ads.mediation.loader.LoopStatusStore",
@@ -231,7 +231,7 @@ public class AdJobsTest {
     public void waterfallLoadsEachGroupInPriorityOrderUpToItsLimitAndEachPlacementOnce() throws Exception {
         AdRegistry.getInstance().adsByKey.clear();
         FreezeCache.getInstance().saveFreeze("wf_t1a", 60000, "in request freeze no fill");
-        RewardedAdapter loader = new RewardedAdapter(activity, "waterfall_unit", "rewarded",
+        RewardedLoader loader = new RewardedLoader(activity, "waterfall_unit", "rewarded",
                 ControlConfig.getInstance().getMediationControl());
         final BaseAdLoader.LoadListener core = loader.adListener;
         loader.adListener = new BaseAdLoader.LoadListener() {

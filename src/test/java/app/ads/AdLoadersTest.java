@@ -34,7 +34,7 @@ import ads.waterfall.InterstitialLoader;
 import app.ads.control.SdkBridge;
 import app.ads.registry.AdRegistry;
 import app.ads.registry.PriorityAd;
-import app.ads.registry.RewardedAdapter;
+import app.ads.registry.RewardedLoader;
 import app.ads.waterfall.AdStatusStore;
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,7 +85,7 @@ public class AdLoadersTest {
         SdkBridge.getInstance().context = activity;
 
         Recorder rewarded = new Recorder();
-        RewardedAdapter rewardedLoader = new RewardedAdapter(activity, "rewarded-unit", "rewarded", null);
+        RewardedLoader rewardedLoader = new RewardedLoader(activity, "rewarded-unit", "rewarded", null);
         rewardedLoader.requestAd(rewarded, adInfo("rv-zone", "applovin_rewarded"), otherInfo("loop-rv"));
 
         Recorder interstitial = new Recorder();

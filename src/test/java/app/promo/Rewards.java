@@ -21,7 +21,7 @@ import ads.loop.BaseAdLoader;
 import ads.mediation.core.LoadError;
 import app.ads.control.SdkBridge;
 import app.ads.registry.AdRegistry;
-import app.ads.registry.RewardedAdapter;
+import app.ads.registry.RewardedLoader;
 import app.core.AppContext;
 import app.core.db.DatabaseHelper;
 import app.util.SessionStore;
@@ -124,7 +124,7 @@ public final class Rewards {
         otherInfo.put("requestCode", "rewards-test");
         otherInfo.put("loopRequestCode", "round-1");
         otherInfo.put("isFirstLoad", true);
-        new RewardedAdapter(activity, "rewarded-unit", "rewarded", null).requestAd(new BaseAdLoader.LoadListener() {
+        new RewardedLoader(activity, "rewarded-unit", "rewarded", null).requestAd(new BaseAdLoader.LoadListener() {
             @Override
             public void onAdResult(String placementId, String adType, boolean isShown, boolean showLoadEvent,
                                    LoadError sdkError, Map<String, Object> otherMap) {

@@ -121,11 +121,11 @@ public class BannerManager {
         Map<String, String> params = new HashMap<>();
         params.put("sceneType", sceneType);
         // The cached path skips the load queue entirely.
-        if (BannerAdapter.getInstance(AdShowController.getInstance().requestId).isReady()) {
+        if (BannerShowManager.getInstance(AdShowController.getInstance().requestId).isReady()) {
             EventTracker.getInstance().trackShowCp2(sceneType, null, AdShowController.getInstance().requestId, "ban", true, null);
             if (callback != null) {
                 log("banner ad has been cached");
-                View view = BannerAdapter.getInstance(AdShowController.getInstance().requestId).showAd(null, null, params);
+                View view = BannerShowManager.getInstance(AdShowController.getInstance().requestId).showAd(null, null, params);
                 if (view != null) {
                     callback.onViewReady(view);
                 } else {
@@ -138,7 +138,7 @@ public class BannerManager {
                 public void onShow() {
                     EventTracker.getInstance().trackShowCp2(sceneType, null, AdShowController.getInstance().requestId, "ban", true, null);
                     if (callback != null) {
-                        View view = BannerAdapter.getInstance(AdShowController.getInstance().requestId).showAd(null, null, params);
+                        View view = BannerShowManager.getInstance(AdShowController.getInstance().requestId).showAd(null, null, params);
                         if (view != null) {
                             callback.onViewReady(view);
                         } else {

@@ -9,7 +9,7 @@ import app.core.callback.ValueCallback;
 import app.core.task.Executors;
 import ads.mediation.loader.AdLoadCallback;
 import app.ads.banner.BannerLoader;
-import app.ads.registry.RewardedAdapter;
+import app.ads.registry.RewardedLoader;
 import ads.nativead.NativeAdController;
 import ads.waterfall.InterstitialLoader;
 
@@ -80,7 +80,7 @@ public class AdLoader implements AdLoadCallback {
             @Override
             public void onResult(Object o) {
                 LoadConfig config = (LoadConfig) o;
-                RewardedAdapter.getInstance(context, rewardedPlacement, config).load(listener);
+                RewardedLoader.getInstance(context, rewardedPlacement, config).load(listener);
             }
         });
     }

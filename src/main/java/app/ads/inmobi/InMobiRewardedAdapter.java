@@ -5,7 +5,6 @@ import ads.mediation.core.LoadError;
 import ads.mediation.core.BaseActivityAdapter;
 
 import app.ads.registry.RewardedShowManager;
-import app.ads.registry.RewardedAdapter;
 
 import android.app.Activity;
 import android.os.Handler;

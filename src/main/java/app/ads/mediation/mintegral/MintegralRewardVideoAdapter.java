@@ -4,7 +4,6 @@ import ads.mediation.core.ActivityAdapter;
 import ads.mediation.core.LoadError;
 import ads.mediation.core.BaseActivityAdapter;
 import app.ads.registry.RewardedShowManager;
-import app.ads.registry.RewardedAdapter;
 
 import android.app.Activity;
 import android.os.Handler;
@@ -75,8 +74,7 @@ public class MintegralRewardVideoAdapter extends BaseActivityAdapter {
         loadListener = listener;
         placementId = manifest.get("placement_id");
         adType = manifest.get("ad_type");
-        // The load listener has to be a RewardedAdapter. handleLoad is reported before the posted
-        // load starts.
+        // handleLoad is reported before the posted load starts.
         if (loadListener != null) loadListener.handleLoad(MintegralRewardVideoAdapter.this);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

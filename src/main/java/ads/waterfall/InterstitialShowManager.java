@@ -16,15 +16,15 @@ import java.util.Map;
  * Shows the best cached interstitial and forwards its lifecycle events as reports; one shared
  * instance per process.
  */
-public class InterstitialAdapter extends BaseAdManager implements AdInstance.InstanceListener {
-    public static volatile InterstitialAdapter instance;
+public class InterstitialShowManager extends BaseAdManager implements AdInstance.InstanceListener {
+    public static volatile InterstitialShowManager instance;
     public AdInstance ad;
 
-    public static InterstitialAdapter getInstance(String unitId) {
+    public static InterstitialShowManager getInstance(String unitId) {
         if (instance == null) {
-            synchronized (InterstitialAdapter.class) {
+            synchronized (InterstitialShowManager.class) {
                 if (instance == null) {
-                    instance = new InterstitialAdapter(unitId);
+                    instance = new InterstitialShowManager(unitId);
                 }
             }
         }
@@ -46,7 +46,7 @@ public class InterstitialAdapter extends BaseAdManager implements AdInstance.Ins
         return null;
     }
 
-    public InterstitialAdapter(String unitId) {
+    public InterstitialShowManager(String unitId) {
         super(unitId);
     }
 
@@ -87,7 +87,7 @@ public class InterstitialAdapter extends BaseAdManager implements AdInstance.Ins
                     pendingCallback.onResult(new Callback() {
                         @Override
                         public void onComplete() {
-                            finalAd.setListener(InterstitialAdapter.this);
+                            finalAd.setListener(InterstitialShowManager.this);
                         }
                     }, finalAd.getAdType());
                     pendingCallback = null;

@@ -28,9 +28,9 @@ import java.util.concurrent.TimeUnit;
  * Loads rewarded ads by type, tracks every request's state under placementId + requestCode, and
  * puts successes into AdRegistry.
  */
-public class RewardedAdapter extends BaseAdLoader implements ActivityAdapter.LoadCallback {
+public class RewardedLoader extends BaseAdLoader implements ActivityAdapter.LoadCallback {
 
-    public static volatile RewardedAdapter instance = null;
+    public static volatile RewardedLoader instance = null;
 
     public final Activity activity;
 
@@ -201,7 +201,7 @@ public class RewardedAdapter extends BaseAdLoader implements ActivityAdapter.Loa
     }
 
     // Constructors
-    public RewardedAdapter(Activity activity, String unitId, String unitName, LoadConfig loadConfig) {
+    public RewardedLoader(Activity activity, String unitId, String unitName, LoadConfig loadConfig) {
         super(activity, unitId, unitName, loadConfig);
         this.activity = activity;
     }
@@ -210,11 +210,11 @@ public class RewardedAdapter extends BaseAdLoader implements ActivityAdapter.Loa
      * Double-checked lazy singleton; the activity and config from the first call are kept, and
      * "rewarded" is fixed as the unit name.
      */
-    public static RewardedAdapter getInstance(Activity activity, String unitId, LoadConfig loadConfig) {
+    public static RewardedLoader getInstance(Activity activity, String unitId, LoadConfig loadConfig) {
         if (null == instance) {
-            synchronized (RewardedAdapter.class) {
+            synchronized (RewardedLoader.class) {
                 if (null == instance) {
-                    instance = new RewardedAdapter(activity, unitId, "rewarded", loadConfig);
+                    instance = new RewardedLoader(activity, unitId, "rewarded", loadConfig);
                 }
             }
         }

@@ -18,19 +18,19 @@ import java.util.Map;
  * Serves a cached banner view and forwards its load and show outcomes to the base manager; one
  * shared instance per process.
  */
-public class BannerAdapter extends BaseAdManager implements AdProvider.ProviderCallback {
-    public static volatile BannerAdapter instance;
+public class BannerShowManager extends BaseAdManager implements AdProvider.ProviderCallback {
+    public static volatile BannerShowManager instance;
     public AdProvider ad;
 
     /**
      * The unit id only takes effect on the first call; later calls return the existing instance
      * whatever they pass.
      */
-    public static BannerAdapter getInstance(String unitId) {
+    public static BannerShowManager getInstance(String unitId) {
         if (instance == null) {
-            synchronized (BannerAdapter.class) {
+            synchronized (BannerShowManager.class) {
                 if (instance == null) {
-                    instance = new BannerAdapter(unitId);
+                    instance = new BannerShowManager(unitId);
                 }
             }
         }
@@ -80,7 +80,7 @@ public class BannerAdapter extends BaseAdManager implements AdProvider.ProviderC
         );
     }
 
-    public BannerAdapter(String unitId) {
+    public BannerShowManager(String unitId) {
         super(unitId);
     }
 
