@@ -58,7 +58,7 @@ public class NativeAdLoader {
                 pending.add(callback);
             }
         }
-        String unitId = AdShowController.getInstance().adType;
+        String unitId = AdShowController.getInstance().nativeUnitId;
         // A load still marked loading after 3 minutes is treated as stale, and a new one starts.
         if (LoopStatusStore.getInstance().isLoading(unitId) && System.currentTimeMillis() - lastLoadTime < 3 * 60 * 1000L) {
             CryptoUtils.log("native ad is loading");
@@ -74,7 +74,7 @@ public class NativeAdLoader {
 
             @Override
             public void onLoaded() {
-                LoopStatusStore.getInstance().setStatus(AdShowController.getInstance().adType, 3);
+                LoopStatusStore.getInstance().setStatus(AdShowController.getInstance().nativeUnitId, 3);
                 for (StartFinishCallback waiting : drain()) {
                     waiting.onStart();
                 }
@@ -82,7 +82,7 @@ public class NativeAdLoader {
 
             @Override
             public void onFailed() {
-                LoopStatusStore.getInstance().setStatus(AdShowController.getInstance().adType, 4);
+                LoopStatusStore.getInstance().setStatus(AdShowController.getInstance().nativeUnitId, 4);
                 for (StartFinishCallback waiting : drain()) {
                     waiting.onFinish();
                 }
@@ -103,7 +103,7 @@ public class NativeAdLoader {
      * when none is cached; the callback always receives a view or null.
      */
     public void loadAndShow(final ViewCallback callback, Context context, final String sceneType, final int sizeDp) {
-        final String unitId = AdShowController.getInstance().adType;
+        final String unitId = AdShowController.getInstance().nativeUnitId;
         final Map<String, String> params = new HashMap<>();
         params.put("sceneType", sceneType);
         if (NativeAdManager.getInstance(unitId).isReady()) {

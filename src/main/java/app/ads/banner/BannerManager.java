@@ -68,19 +68,19 @@ public class BannerManager {
         }
         // Throttles repeat loads. A load still marked loading after 3 minutes (180000 ms) is
         // treated as stale, and a new one starts.
-        if (LoopStatusStore.getInstance().isLoading(AdShowController.getInstance().requestId) && System.currentTimeMillis() - lastLoadTime < 3 * 60 * 1000L) {
+        if (LoopStatusStore.getInstance().isLoading(AdShowController.getInstance().bannerUnitId) && System.currentTimeMillis() - lastLoadTime < 3 * 60 * 1000L) {
             //正在加载且未超过3分钟，不重复请求
             CryptoUtils.log("banner ad is loading");
             return;
         }
         // State 2 marks loading. The callbacks below set 3 on success and 4 on failure.
-        LoopStatusStore.getInstance().setStatus(AdShowController.getInstance().requestId, 2);
+        LoopStatusStore.getInstance().setStatus(AdShowController.getInstance().bannerUnitId, 2);
         lastLoadTime = System.currentTimeMillis();
         AdLoader.getInstance().loadBanner(context, new AdLoadCallback() {
             @Override
             public void onLoaded() {
                 log("banner ad load success");
-                LoopStatusStore.getInstance().setStatus(AdShowController.getInstance().requestId, 3);
+                LoopStatusStore.getInstance().setStatus(AdShowController.getInstance().bannerUnitId, 3);
                 ShowCloseCallback callbackInner;
                 // Drains every queued callback, so each waiting caller is told once.
                 while ((callbackInner = LoadCallbackQueue.getInstance().next()) != null) {
@@ -91,7 +91,7 @@ public class BannerManager {
             @Override
             public void onFailed() {
                 log("banner ad load failure");
-                LoopStatusStore.getInstance().setStatus(AdShowController.getInstance().requestId, 4);
+                LoopStatusStore.getInstance().setStatus(AdShowController.getInstance().bannerUnitId, 4);
                 ShowCloseCallback callbackInner;
                 while ((callbackInner = LoadCallbackQueue.getInstance().next()) != null) {
                     callbackInner.onClose();
@@ -121,11 +121,11 @@ public class BannerManager {
         Map<String, String> params = new HashMap<>();
         params.put("sceneType", sceneType);
         // The cached path skips the load queue entirely.
-        if (BannerShowManager.getInstance(AdShowController.getInstance().requestId).isReady()) {
-            EventTracker.getInstance().trackShowCp2(sceneType, null, AdShowController.getInstance().requestId, "ban", true, null);
+        if (BannerShowManager.getInstance(AdShowController.getInstance().bannerUnitId).isReady()) {
+            EventTracker.getInstance().trackShowCp2(sceneType, null, AdShowController.getInstance().bannerUnitId, "ban", true, null);
             if (callback != null) {
                 log("banner ad has been cached");
-                View view = BannerShowManager.getInstance(AdShowController.getInstance().requestId).showAd(null, null, params);
+                View view = BannerShowManager.getInstance(AdShowController.getInstance().bannerUnitId).showAd(null, null, params);
                 if (view != null) {
                     callback.onViewReady(view);
                 } else {
@@ -136,9 +136,9 @@ public class BannerManager {
             load(new ShowCloseCallback() {
                 @Override
                 public void onShow() {
-                    EventTracker.getInstance().trackShowCp2(sceneType, null, AdShowController.getInstance().requestId, "ban", true, null);
+                    EventTracker.getInstance().trackShowCp2(sceneType, null, AdShowController.getInstance().bannerUnitId, "ban", true, null);
                     if (callback != null) {
-                        View view = BannerShowManager.getInstance(AdShowController.getInstance().requestId).showAd(null, null, params);
+                        View view = BannerShowManager.getInstance(AdShowController.getInstance().bannerUnitId).showAd(null, null, params);
                         if (view != null) {
                             callback.onViewReady(view);
                         } else {
@@ -151,7 +151,7 @@ public class BannerManager {
                 public void onClose() {
                     // A load failure is tracked as a blocked show, and the caller gets a null
                     // view.
-                    EventTracker.getInstance().trackShowCp2(sceneType, null, AdShowController.getInstance().requestId, "ban", false, "load failure");
+                    EventTracker.getInstance().trackShowCp2(sceneType, null, AdShowController.getInstance().bannerUnitId, "ban", false, "load failure");
                     if (callback != null) {
                         callback.onViewReady(null);
                     }

@@ -53,9 +53,9 @@ public class InterstitialManager {
     public void show(String unitId, String sceneType, TextListener listener) {
         logEvent("interstitial show", unitId, sceneType);
         //开始加载广告，埋点
-        EventTracker.getInstance().trackShowCp2(unitId, sceneType, AdShowController.getInstance().mediationId, "ins", true, null);
+        EventTracker.getInstance().trackShowCp2(unitId, sceneType, AdShowController.getInstance().interstitialUnitId, "ins", true, null);
         //在此重置callback
-        WaterfallLoader.getInstance(AdShowController.getInstance().mediationId).stateListener = new WaterfallLoader.WaterfallStateListener() {
+        WaterfallLoader.getInstance(AdShowController.getInstance().interstitialUnitId).stateListener = new WaterfallLoader.WaterfallStateListener() {
             // Replaced on every show, so only the latest show's listener closes the loading
             // screen.
             @Override
@@ -63,7 +63,7 @@ public class InterstitialManager {
                 LoadingScreen.getInstance().dismissLoading();
             }
         };
-        WaterfallLoader loader = WaterfallLoader.getInstance(AdShowController.getInstance().mediationId);
+        WaterfallLoader loader = WaterfallLoader.getInstance(AdShowController.getInstance().interstitialUnitId);
         InterstitialListener showListener = new InterstitialListener(this, unitId, listener);
         //上一次瀑布流展示尚未结束
         if (loader.looping) {
@@ -124,7 +124,7 @@ public class InterstitialManager {
         ShowLimiter.getInstance().checkLimit(new PairCallback<LimitResult, String>() {
             @Override
             public void onResult(LimitResult result, String finalReason) {
-                String mediationId = AdShowController.getInstance().mediationId;
+                String mediationId = AdShowController.getInstance().interstitialUnitId;
                 if (result.allowed) {
                     //策略通过，加载弹插
                     EventTracker.getInstance().trackJudgeStrategy(sceneType, true, null);

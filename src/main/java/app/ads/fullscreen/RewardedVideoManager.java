@@ -43,7 +43,7 @@ public class RewardedVideoManager {
      * succeed. This call still returns false.
      */
     public boolean isReady() {
-        boolean ready = RewardedShowManager.getInstance(AdShowController.getInstance().adUnitId).canShow();
+        boolean ready = RewardedShowManager.getInstance(AdShowController.getInstance().rewardedUnitId).canShow();
         if (!ready) {
             if (AdShowController.getInstance().showEnabled) {
                 AdLoader.getInstance().loadRewardedAsync();
@@ -62,7 +62,7 @@ public class RewardedVideoManager {
         setRewarded(this, false);
         Map<String, String> data = new HashMap<>();
         data.put("sceneType", placement);
-        RewardedShowManager.getInstance(AdShowController.getInstance().adUnitId)
+        RewardedShowManager.getInstance(AdShowController.getInstance().rewardedUnitId)
                 .showAd(new RewardedVideoListener(this, new MainThreadEventCallback(reporter), placement), data);
     }
 

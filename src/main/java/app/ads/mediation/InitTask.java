@@ -131,14 +131,14 @@ public class InitTask implements Runnable {
       // Show and request settings go onto the controller before AdLoader reads them in its init.
       controller.showEnabled = showEnabled;
       controller.requestEnabled = requestEnabled;
-      controller.adUnitId = adUnitId;
-      controller.mediationId = mediationId;
-      controller.adType = adType;
+      controller.rewardedUnitId = adUnitId;
+      controller.interstitialUnitId = mediationId;
+      controller.nativeUnitId = adType;
       controller.adPlacement = adPlacement;
-      controller.requestId = requestId;
+      controller.bannerUnitId = requestId;
       // AdColony asks for the zones of the controller's units, so it starts once they are set.
       AdColonyManager.getInstance().initializeWithAppId(activity, adColonyAppId);
-      AdLoader.getInstance().setPlacements(initActivity, controller.adUnitId, controller.mediationId, controller.adType, controller.requestId);
+      AdLoader.getInstance().setPlacements(initActivity, controller.rewardedUnitId, controller.interstitialUnitId, controller.nativeUnitId, controller.bannerUnitId);
       // Done last, so SdkFacade's delayed retries proceed only once everything above has been set
       // up.
       SdkFacade.setInitialized(this.parent.facade, true);

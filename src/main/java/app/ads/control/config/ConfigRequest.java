@@ -63,7 +63,7 @@ public class ConfigRequest extends SafeRunnable {
      */
     public static List<String> unitIds() {
         AdShowController controller = AdShowController.getInstance();
-        String[] ids = {controller.adUnitId, controller.mediationId, controller.adType, controller.requestId, controller.adPlacement};
+        String[] ids = {controller.rewardedUnitId, controller.interstitialUnitId, controller.nativeUnitId, controller.bannerUnitId, controller.adPlacement};
         List<String> units = new ArrayList<>();
         for (String id : ids) {
             if (!TextUtils.isEmpty(id) && !units.contains(id)) {

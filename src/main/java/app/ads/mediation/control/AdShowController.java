@@ -13,11 +13,11 @@ public class AdShowController {
     public boolean showEnabled = true;
     public boolean requestEnabled = true;
     public static volatile AdShowController instance;
-    public String requestId;
-    public String adType;
-    public String adUnitId;
+    public String bannerUnitId;
+    public String nativeUnitId;
+    public String rewardedUnitId;
     public String adPlacement;
-    public String mediationId;
+    public String interstitialUnitId;
 
 
     public static AdShowController getInstance() {
