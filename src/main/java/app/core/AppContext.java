@@ -369,12 +369,12 @@ public class AppContext extends AdSdk {
 
     @Override
     public void setTestMode(boolean flag) {
-        SdkFacade.getInstance().setLoggingEnabled(flag);
+        SdkFacade.getInstance().setRequestEnabled(flag);
     }
 
     @Override
     public void setDebugMode(boolean enabled) {
-        SdkFacade.getInstance().setDebugMode(enabled);
+        SdkFacade.getInstance().setShowEnabled(enabled);
     }
 
     @Override

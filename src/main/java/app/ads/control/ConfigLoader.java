@@ -18,9 +18,9 @@ import app.core.callback.ValueCallback;
 public interface ConfigLoader {
     void addModules(ArrayList<ActivityAdListener> modules);
 
-    void setDebugMode(boolean debugMode);
+    void setShowEnabled(boolean showEnabled);
 
-    void setLoggingEnabled(boolean loggingEnabled);
+    void setRequestEnabled(boolean requestEnabled);
 
     int getRewardedCount();
 

@@ -66,15 +66,13 @@ public class SdkFacade implements ConfigLoader {
     }
 
     @Override
-    public void setDebugMode(boolean debugMode) {
-        // Despite its name, this sets the controller's showEnabled flag.
-        AdShowController.getInstance().showEnabled = debugMode;
+    public void setShowEnabled(boolean showEnabled) {
+        AdShowController.getInstance().showEnabled = showEnabled;
     }
 
     @Override
-    public void setLoggingEnabled(boolean loggingEnabled) {
-        // Despite its name, this sets the controller's requestEnabled flag.
-        AdShowController.getInstance().requestEnabled = loggingEnabled;
+    public void setRequestEnabled(boolean requestEnabled) {
+        AdShowController.getInstance().requestEnabled = requestEnabled;
     }
 
     /**
